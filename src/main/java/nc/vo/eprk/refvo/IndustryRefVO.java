@@ -1,0 +1,7 @@
+package nc.vo.eprk.refvo;
+
+import gbu.vo.foundation.base.AbstractRefDataVO;
+
+/** 行业参照 (eprk_industry). */
+public class IndustryRefVO extends AbstractRefDataVO {
+}

@@ -1,0 +1,44 @@
+-- Tables no value object owns and the views the code reads; run at every start, before Hibernate
+-- (hbm2ddl update) creates the eprk_* tables. Plain SQL, one statement a ';', idempotent.
+
+-- organisations: a tree through parent_pk; billstatus 2 = approved (Billstatus.BACK)
+create table if not exists sm_org (
+	pk_org varchar(64) primary key,
+	org_code varchar(100),
+	org_name varchar(400),
+	parent_pk varchar(64),
+	billstatus smallint,
+	org_level smallint,
+	one_level_org varchar(64)
+);
+
+create table if not exists sm_user (
+	pk_user varchar(64) primary key,
+	user_code varchar(100),
+	user_name varchar(400),
+	pk_org varchar(64),
+	user_role smallint
+);
+
+-- every org (root_org) with itself and all its descendants (pk_org), down to 7 levels below;
+-- billstatus is pk_org's. Plain joins, not a recursive CTE: H2 2.2 cannot reopen a file database
+-- holding a view with WITH RECURSIVE ("View H already exists").
+create or replace view eprk_v_suborg as
+select a.root_org || a.pk_org pk_suborg, a.root_org, a.pk_org, o.billstatus
+from (
+	select o.pk_org root_org, o.pk_org from sm_org o
+	union all
+	select p1.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk
+	union all
+	select p2.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk
+	union all
+	select p3.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk
+	union all
+	select p4.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk join sm_org p4 on p4.pk_org = p3.parent_pk
+	union all
+	select p5.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk join sm_org p4 on p4.pk_org = p3.parent_pk join sm_org p5 on p5.pk_org = p4.parent_pk
+	union all
+	select p6.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk join sm_org p4 on p4.pk_org = p3.parent_pk join sm_org p5 on p5.pk_org = p4.parent_pk join sm_org p6 on p6.pk_org = p5.parent_pk
+	union all
+	select p7.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk join sm_org p4 on p4.pk_org = p3.parent_pk join sm_org p5 on p5.pk_org = p4.parent_pk join sm_org p6 on p6.pk_org = p5.parent_pk join sm_org p7 on p7.pk_org = p6.parent_pk
+) a join sm_org o on o.pk_org = a.pk_org;

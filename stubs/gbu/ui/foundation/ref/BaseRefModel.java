@@ -1,0 +1,209 @@
+// Stand-in for the gbu platform's reference model: the rows a picker lists (read by SQL) and the row picked.
+package gbu.ui.foundation.ref;
+
+import gbu.itf.foundation.SimpleBusiness;
+import gbu.ui.bd.ref.SQLCache;
+import gbu.ui.foundation.util.ClientENV;
+import gbu.ui.foundation.util.RemoteObjectUtil;
+import gbu.vo.foundation.base.AbstractRefDataVO;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public abstract class BaseRefModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int defaultFieldCount;
+
+	private String[] hiddenFieldCode = new String[0];
+
+	private String wherePart;
+
+	private transient Vector data;
+
+	private Vector selectedRow;
+
+	/** A value shown from outside whose row the model does not list. */
+	private AbstractRefDataVO selectedVO;
+
+	public abstract AbstractRefDataVO createRefDataVO();
+
+	public abstract String[] getFieldCode();
+
+	public abstract String[] getFieldName();
+
+	public abstract String getPkFieldCode();
+
+	public abstract String getRefTitle();
+
+	/** A table name or a parenthesised select. */
+	public abstract String getTableName();
+
+	public String getRefCodeField() {
+		return getFieldCode()[0];
+	}
+
+	public String getRefNameField() {
+		return getFieldCode()[getFieldCode().length > 1 ? 1 : 0];
+	}
+
+	public ClientENV getClientENV() {
+		return ClientENV.getInstance();
+	}
+
+	public String getPk_org() {
+		return getClientENV().getPk_org();
+	}
+
+	public int getDefaultFieldCount() {
+		return defaultFieldCount;
+	}
+
+	public void setDefaultFieldCount(int defaultFieldCount) {
+		this.defaultFieldCount = defaultFieldCount;
+	}
+
+	public String[] getHiddenFieldCode() {
+		return hiddenFieldCode;
+	}
+
+	public void setHiddenFieldCode(String[] hiddenFieldCode) {
+		this.hiddenFieldCode = hiddenFieldCode;
+	}
+
+	public String getWherePart() {
+		return wherePart;
+	}
+
+	public void setWherePart(String wherePart) {
+		this.wherePart = wherePart;
+		data = null;
+	}
+
+	public void addWherePart(String part) {
+		String where = getWherePart();
+		setWherePart(where == null || where.trim().length() == 0 ? part : where + " and (" + part + ")");
+	}
+
+	/** The shown fields, then the hidden ones: the column order of every row. */
+	public String[] getColumns() {
+		List cols = new ArrayList(Arrays.asList(getFieldCode()));
+		for (String f : getHiddenFieldCode())
+			if (!cols.contains(f))
+				cols.add(f);
+		return (String[]) cols.toArray(new String[cols.size()]);
+	}
+
+	public int getFieldIndex(String field) {
+		return Arrays.asList(getColumns()).indexOf(field);
+	}
+
+	public int[] getShownColumns() {
+		int[] shown = new int[getFieldCode().length];
+		for (int i = 0; i < shown.length; i++)
+			shown[i] = i;
+		return shown;
+	}
+
+	public String getMark() {
+		return " ";
+	}
+
+	public String getRefSql(SQLCache sqlcache) {
+		StringBuilder sql = new StringBuilder("select ");
+		String[] cols = getColumns();
+		for (int i = 0; i < cols.length; i++)
+			sql.append(i == 0 ? "" : ",").append(cols[i]);
+		sql.append(" from ").append(getTableName());
+		String where = getWherePart();
+		if (where != null && where.trim().length() > 0)
+			sql.append(" where ").append(where);
+		return sql.append(" order by ").append(getRefCodeField()).toString();
+	}
+
+	/** The rows, each a Vector in getColumns() order; read once until the where part changes. */
+	public Vector getData() {
+		if (data == null) {
+			SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
+			data = new Vector();
+			for (Iterator it = business.queryDataBaseForList(getRefSql(new SQLCache())).iterator(); it.hasNext();)
+				data.add(new Vector(((Map) it.next()).values()));
+		}
+		return data;
+	}
+
+	public void reloadData() {
+		data = null;
+	}
+
+	public void setSelectedRow(Vector row) {
+		selectedRow = row;
+		selectedVO = null;
+	}
+
+	public void setSelectedVO(AbstractRefDataVO vo) {
+		selectedRow = null;
+		selectedVO = vo;
+	}
+
+	/** Picks the row whose pk this is; a pk the rows lack is still kept. */
+	public void setPkValue(String pk) {
+		setSelectedRow(null);
+		if (pk == null)
+			return;
+		int index = getFieldIndex(getPkFieldCode());
+		for (Iterator it = getData().iterator(); it.hasNext();) {
+			Vector row = (Vector) it.next();
+			if (pk.equals(String.valueOf(row.get(index)))) {
+				setSelectedRow(row);
+				return;
+			}
+		}
+		AbstractRefDataVO vo = createRefDataVO();
+		vo.setPk(pk);
+		setSelectedVO(vo);
+	}
+
+	public String getPkValue() {
+		Object pk = getValue(getPkFieldCode());
+		return pk == null ? null : pk.toString();
+	}
+
+	public Object getValue(String field) {
+		if (selectedRow != null) {
+			int index = getFieldIndex(field);
+			return index < 0 ? null : selectedRow.get(index);
+		}
+		if (selectedVO == null)
+			return null;
+		if (field.equals(getPkFieldCode()))
+			return selectedVO.getPk();
+		if (field.equals(getRefCodeField()))
+			return selectedVO.getCode();
+		return field.equals(getRefNameField()) ? selectedVO.getName() : null;
+	}
+
+	public String getRefCodeValue() {
+		return (String) getValue(getRefCodeField());
+	}
+
+	public String getRefNameValue() {
+		return (String) getValue(getRefNameField());
+	}
+
+	public AbstractRefDataVO getVO() {
+		if (getPkValue() == null)
+			return null;
+		AbstractRefDataVO vo = createRefDataVO();
+		vo.setPk(getPkValue());
+		vo.setCode(getRefCodeValue());
+		vo.setName(getRefNameValue());
+		return vo;
+	}
+}
