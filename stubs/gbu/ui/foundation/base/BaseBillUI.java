@@ -192,7 +192,7 @@ public abstract class BaseBillUI extends ToftPanel {
 
 	private void checkNotNull(Object obj) throws BusinessException {
 		for (FieldDef def : getFieldDefSource().getFieldDefs()) {
-			Object v = def.isNotNull() ? ValueObjectUtil.getProperty(obj, def.getField()) : "";
+			Object v = def.isNotNull() ? ValueObjectUtil.getProperty(obj, def.getField()) : "-";
 			if (v == null || v.toString().trim().length() == 0)
 				throw new BusinessException("[" + def.getLabel() + "]不能为空！");
 		}

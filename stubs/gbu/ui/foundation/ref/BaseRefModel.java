@@ -27,6 +27,9 @@ public abstract class BaseRefModel implements Serializable {
 
 	private transient Vector data;
 
+	/** Column labels of the rows read, lower case. */
+	private transient List labels;
+
 	private Vector selectedRow;
 
 	/** A value shown from outside whose row the model does not list. */
@@ -100,7 +103,10 @@ public abstract class BaseRefModel implements Serializable {
 		return (String[]) cols.toArray(new String[cols.size()]);
 	}
 
+	/** The column's place in a row: by the labels the rows were read with, else in getColumns(). */
 	public int getFieldIndex(String field) {
+		if (labels != null && labels.contains(field.toLowerCase()))
+			return labels.indexOf(field.toLowerCase());
 		return Arrays.asList(getColumns()).indexOf(field);
 	}
 
@@ -115,12 +121,13 @@ public abstract class BaseRefModel implements Serializable {
 		return " ";
 	}
 
+	/** getColumns() first, then the table's other columns, which getVO overrides may read. */
 	public String getRefSql(SQLCache sqlcache) {
 		StringBuilder sql = new StringBuilder("select ");
 		String[] cols = getColumns();
 		for (int i = 0; i < cols.length; i++)
 			sql.append(i == 0 ? "" : ",").append(cols[i]);
-		sql.append(" from ").append(getTableName());
+		sql.append(", refdata.* from ").append(getTableName()).append(" refdata");
 		String where = getWherePart();
 		if (where != null && where.trim().length() > 0)
 			sql.append(" where ").append(where);
@@ -132,8 +139,13 @@ public abstract class BaseRefModel implements Serializable {
 		if (data == null) {
 			SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
 			data = new Vector();
-			for (Iterator it = business.queryDataBaseForList(getRefSql(new SQLCache())).iterator(); it.hasNext();)
-				data.add(new Vector(((Map) it.next()).values()));
+			for (Iterator it = business.queryDataBaseForList(getRefSql(new SQLCache())).iterator(); it.hasNext();) {
+				Map row = (Map) it.next();
+				labels = new ArrayList();
+				for (Object label : row.keySet())
+					labels.add(label.toString().toLowerCase());
+				data.add(new Vector(row.values()));
+			}
 		}
 		return data;
 	}

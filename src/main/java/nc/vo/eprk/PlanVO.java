@@ -12,6 +12,9 @@ public class PlanVO extends AbstractValueObject {
 
 	private String name;
 
+	/** 计划序号; PlanRef reads it. */
+	private String serial_no;
+
 	private OrgRefVO pk_org;
 
 	private Short billstatus;
@@ -44,6 +47,14 @@ public class PlanVO extends AbstractValueObject {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getSerial_no() {
+		return serial_no;
+	}
+
+	public void setSerial_no(String serial_no) {
+		this.serial_no = serial_no;
 	}
 
 	public OrgRefVO getPk_org() {

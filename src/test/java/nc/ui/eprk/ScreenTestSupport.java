@@ -7,9 +7,14 @@ import gbu.vo.sm.FuncRegisterVO;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -24,6 +29,33 @@ public class ScreenTestSupport {
 
 	static {
 		DeskTop.login();
+		// A dialog no test answers is printed and closed after a few seconds, so the test fails instead of hanging.
+		Thread closer = new Thread() {
+			public void run() {
+				Map seen = new HashMap();
+				while (true) {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof JDialog && w.isShowing()) {
+							Long first = (Long) seen.get(w);
+							if (first == null)
+								seen.put(w, Long.valueOf(System.currentTimeMillis()));
+							else if (System.currentTimeMillis() - first.longValue() > 5000) {
+								Component c = ((JDialog) w).getContentPane().getComponent(0);
+								System.err.println("unanswered dialog: " + (c instanceof JOptionPane ? ((JOptionPane) c).getMessage() : ((JDialog) w).getTitle()));
+								w.dispose();
+							}
+						}
+					}
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		closer.setDaemon(true);
+		closer.start();
 	}
 
 	public static ToftPanel open(Class uiClass) {
@@ -35,16 +67,15 @@ public class ScreenTestSupport {
 		throw new AssertionError("no menu entry for " + uiClass.getName());
 	}
 
-	/** Runs the action; the first dialog it shows is handed to the answer, which must close it. */
-	public static boolean withDialog(final DialogAnswer answer, Runnable action) {
-		final boolean[] seen = new boolean[1];
+	/** Runs the action; each dialog it shows is handed to the answer, which must close it. Returns how many were. */
+	public static int withDialog(final DialogAnswer answer, Runnable action) {
+		final Set answered = new HashSet();
+		final boolean[] done = new boolean[1];
 		Thread watcher = new Thread() {
 			public void run() {
-				long end = System.currentTimeMillis() + 10000;
-				while (!seen[0] && System.currentTimeMillis() < end) {
+				while (!done[0]) {
 					for (final Window w : Window.getWindows()) {
-						if (w instanceof JDialog && w.isShowing() && !seen[0]) {
-							seen[0] = true;
+						if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
 							try {
 								SwingUtilities.invokeAndWait(new Runnable() {
 									public void run() {
@@ -65,19 +96,19 @@ public class ScreenTestSupport {
 			}
 		};
 		watcher.start();
-		action.run();
 		try {
-			watcher.join();
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+			action.run();
+		} finally {
+			done[0] = true;
 		}
-		return seen[0];
+		return answered.size();
 	}
 
-	/** Clicks the dialog's first button: Yes / OK. */
+	/** Clicks OK (确定) where the dialog has it, else its first button: Yes / OK. */
 	public static final DialogAnswer YES = new DialogAnswer() {
 		public void answer(JDialog dialog) {
-			click(dialog, null);
+			if (!click(dialog, "确定"))
+				click(dialog, null);
 		}
 	};
 
