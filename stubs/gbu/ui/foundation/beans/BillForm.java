@@ -67,6 +67,10 @@ public class BillForm extends JPanel {
 			c.weightx = 1;
 			add(comp, c);
 		}
+		GridBagConstraints rest = new GridBagConstraints();
+		rest.gridy = items.length;
+		rest.weighty = 1;
+		add(new JPanel(), rest);
 		setEditable(false);
 	}
 
