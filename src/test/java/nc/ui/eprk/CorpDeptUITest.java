@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import gbu.bs.foundation.HibernateUtil;
 import gbu.ui.foundation.beans.UIRefPane;
-import gbu.vo.eprk.refvo.OrgRefVO;
+import gbu.ui.foundation.ref.RefDialog;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Vector;
+
+import javax.swing.JDialog;
 
 import nc.vo.eprk.Corp_deptVO;
 
@@ -36,7 +38,21 @@ public class CorpDeptUITest {
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("dept_code", "T01");
 		ui.getBillForm().setValue("dept_name", "测试部");
-		ui.getBillForm().setValue("pk_org", new OrgRefVO("0003"));
+		final UIRefPane picker = orgRef;
+		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+			public void answer(JDialog dialog) {
+				RefDialog ref = (RefDialog) dialog;
+				for (int i = 0; i < ref.getTable().getRowCount(); i++)
+					if ("000102".equals(ref.getTable().getValueAt(i, 0)))
+						ref.getTable().setRowSelectionInterval(i, i);
+				ScreenTestSupport.click(dialog, "确定");
+			}
+		}, new Runnable() {
+			public void run() {
+				ScreenTestSupport.click(picker, "...");
+			}
+		});
+		assertEquals("示例集团上海分公司", picker.getUITextField().getText());
 		ui.onButtonClicked("Save");
 		assertEquals("示例集团上海分公司", ((Corp_deptVO) ui.getBillObject()).getPk_org().getName());
 		ui.onButtonClicked("Refresh");
