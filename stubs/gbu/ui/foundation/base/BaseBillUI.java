@@ -141,6 +141,10 @@ public abstract class BaseBillUI extends ToftPanel {
 		return new String[0];
 	}
 
+	/** Locks or frees fields once the form is open for editing; nothing by default. */
+	public void setFieldState() {
+	}
+
 	public void set(Object obj, String field, Object value) {
 		ValueObjectUtil.setProperty(obj, field, value);
 	}
@@ -165,6 +169,7 @@ public abstract class BaseBillUI extends ToftPanel {
 		setCreatingNew(false);
 		getBillForm().setFormObject(ValueObjectUtil.cloneBean(billObject));
 		getBillForm().setEditable(true);
+		setFieldState();
 	}
 
 	/** Commits the form, checks required fields, the screen's rules and the key fields, then stores the object. */

@@ -107,6 +107,7 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		setCreatingNew(true);
 		switchToCardView(newFormObject());
 		getBillForm().setEditable(true);
+		setFieldState();
 	}
 
 	public void onEdit() {
@@ -117,6 +118,7 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		setCreatingNew(false);
 		switchToCardView(ValueObjectUtil.cloneBean(billObject));
 		getBillForm().setEditable(true);
+		setFieldState();
 	}
 
 	protected void afterSave(Object saved) {

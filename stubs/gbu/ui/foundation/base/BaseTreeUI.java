@@ -88,6 +88,7 @@ public abstract class BaseTreeUI extends BaseBillUI {
 		setCreatingNew(true);
 		getBillForm().setFormObject(newFormObject());
 		getBillForm().setEditable(true);
+		setFieldState();
 		tree.setEnabled(false);
 	}
 
