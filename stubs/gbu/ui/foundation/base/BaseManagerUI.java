@@ -3,7 +3,6 @@ package gbu.ui.foundation.base;
 
 import gbu.ui.foundation.query.QueryDialog;
 import gbu.ui.foundation.table.BillTable;
-import gbu.vo.foundation.base.ValueObjectUtil;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -110,15 +109,13 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		setFieldState();
 	}
 
+	/** The base edit, shown in the card. */
 	public void onEdit() {
-		if (billObject == null) {
-			show_MSG_DLG("请先选择一条记录");
-			return;
+		if (billObject != null) {
+			cardView = true;
+			cards.show(views, "card");
 		}
-		setCreatingNew(false);
-		switchToCardView(ValueObjectUtil.cloneBean(billObject));
-		getBillForm().setEditable(true);
-		setFieldState();
+		super.onEdit();
 	}
 
 	protected void afterSave(Object saved) {

@@ -13,6 +13,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.math.BigDecimal;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,13 +89,8 @@ public class BillForm extends JPanel {
 		if (def != null && def.getEnumType() != null) {
 			JComboBox box = new JComboBox();
 			box.addItem("");
-			try {
-				Iterator it = new StaticLabeledEnumResolver().getLabeledEnumSet(Class.forName(def.getEnumType())).iterator();
-				while (it.hasNext())
-					box.addItem(it.next());
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException(e);
-			}
+			for (Iterator it = getLabeledEnums(def.getEnumType()).iterator(); it.hasNext();)
+				box.addItem(it.next());
 			return box;
 		}
 		if (type == Boolean.class || type == boolean.class)
@@ -103,6 +99,15 @@ public class BillForm extends JPanel {
 		if (def != null && def.getTooltip() != null)
 			text.setToolTipText(def.getTooltip());
 		return text;
+	}
+
+	/** The values of a labeled enum class. */
+	public static Collection getLabeledEnums(String enumType) {
+		try {
+			return new StaticLabeledEnumResolver().getLabeledEnumSet(Class.forName(enumType));
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public JComponent getFormComponent(String field) {

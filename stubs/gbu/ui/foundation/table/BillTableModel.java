@@ -1,6 +1,7 @@
 // Stand-in for the gbu platform's bill table model over a list of value objects.
 package gbu.ui.foundation.table;
 
+import gbu.ui.foundation.beans.BillForm;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.vo.foundation.base.AbstractValueObject;
@@ -13,7 +14,6 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 import org.springframework.core.enums.LabeledEnum;
-import org.springframework.core.enums.StaticLabeledEnumResolver;
 
 public class BillTableModel extends AbstractTableModel {
 
@@ -48,15 +48,10 @@ public class BillTableModel extends AbstractTableModel {
 		Object v = ValueObjectUtil.getProperty(rows.get(row), properties[column]);
 		FieldDef def = fds.getFieldDef(properties[column]);
 		if (v != null && def != null && def.getEnumType() != null) {
-			try {
-				Iterator it = new StaticLabeledEnumResolver().getLabeledEnumSet(Class.forName(def.getEnumType())).iterator();
-				while (it.hasNext()) {
-					LabeledEnum e = (LabeledEnum) it.next();
-					if (String.valueOf(e.getCode()).equals(v.toString()))
-						return e.getLabel();
-				}
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException(e);
+			for (Iterator it = BillForm.getLabeledEnums(def.getEnumType()).iterator(); it.hasNext();) {
+				LabeledEnum e = (LabeledEnum) it.next();
+				if (String.valueOf(e.getCode()).equals(v.toString()))
+					return e.getLabel();
 			}
 		}
 		return v == null ? "" : v.toString();
