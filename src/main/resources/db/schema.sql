@@ -1,7 +1,7 @@
 -- Tables no value object owns and the views the code reads; run at every start, before Hibernate
 -- (hbm2ddl update) creates the eprk_* tables. Plain SQL, one statement a ';', idempotent.
 
--- organisations: a tree through parent_pk; billstatus 2 = approved (Billstatus.BACK)
+-- organisations: a tree through parent_pk; billstatus 5 = approved (Billstatus.BACK)
 create table if not exists sm_org (
 	pk_org varchar(64) primary key,
 	org_code varchar(100),

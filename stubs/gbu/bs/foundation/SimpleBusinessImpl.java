@@ -20,7 +20,7 @@ import org.hibernate.jdbc.ReturningWork;
 
 public class SimpleBusinessImpl extends BaseBusinessImpl implements SimpleBusiness {
 
-	/** One LinkedHashMap a row: column label as JDBC returns it -> value, in column order. */
+	/** One LinkedHashMap a row: column label in lower case -> value, in column order. */
 	public List queryDataBaseForList(final String sql) {
 		return execute(new Work<List>() {
 			public List run(Session s) {
@@ -37,7 +37,7 @@ public class SimpleBusinessImpl extends BaseBusinessImpl implements SimpleBusine
 										v = ((Clob) v).getSubString(1, (int) ((Clob) v).length());
 									else if (v instanceof Blob)
 										v = ((Blob) v).getBytes(1, (int) ((Blob) v).length());
-									row.put(md.getColumnLabel(i), v);
+									row.put(md.getColumnLabel(i).toLowerCase(), v);
 								}
 								rows.add(row);
 							}

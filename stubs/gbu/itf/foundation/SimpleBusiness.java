@@ -5,6 +5,6 @@ import java.util.List;
 
 public interface SimpleBusiness extends BaseBusiness {
 
-	/** Runs a SQL select; one ordered map (column label -> value) a row. */
+	/** Runs a SQL select; one ordered map (column label in lower case -> value) a row. */
 	List queryDataBaseForList(String sql);
 }

@@ -2,19 +2,23 @@
 package gbu.ui.foundation.base;
 
 import gbu.itf.foundation.BaseBusiness;
+import gbu.itf.foundation.SimpleBusiness;
 import gbu.ui.foundation.beans.BillForm;
 import gbu.ui.foundation.def.BillDef;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.frame.ToftPanel;
+import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.util.foundation.config.ConfigFactory;
 import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -83,10 +87,27 @@ public abstract class BaseBillUI extends ToftPanel {
 		return Character.toLowerCase(name.charAt(0)) + name.substring(1);
 	}
 
+	/**
+	 * The public field named getBusinessName(); where the class has none, its one service field other than
+	 * simpleBusiness; else the shared service simpleBusiness.
+	 */
 	public BaseBusiness getBusinessProxy() {
 		try {
-			return (BaseBusiness) getClass().getField(getBusinessName()).get(this);
-		} catch (Exception ex) {
+			Field named = null, other = null;
+			int others = 0;
+			for (Field f : getClass().getFields()) {
+				if (!BaseBusiness.class.isAssignableFrom(f.getType()))
+					continue;
+				if (f.getName().equals(getBusinessName()))
+					named = f;
+				else if (f.getType() != SimpleBusiness.class && others++ == 0)
+					other = f;
+			}
+			Field f = named != null ? named : others == 1 ? other : null;
+			if (f != null)
+				return (BaseBusiness) f.get(this);
+			return (BaseBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
+		} catch (IllegalAccessException ex) {
 			throw new RuntimeException(ex);
 		}
 	}
@@ -136,7 +157,7 @@ public abstract class BaseBillUI extends ToftPanel {
 		super.validate();
 	}
 
-	/** Fields whose values no two rows may share. */
+	/** Fields that together identify a row: checked before a save, locked when a stored row is edited; null = no key. */
 	public String[] getKeyFields() {
 		return new String[0];
 	}
@@ -169,26 +190,29 @@ public abstract class BaseBillUI extends ToftPanel {
 		setCreatingNew(false);
 		getBillForm().setFormObject(ValueObjectUtil.cloneBean(billObject));
 		getBillForm().setEditable(true);
+		String[] keys = getKeyFields();
+		for (int i = 0; keys != null && i < keys.length; i++)
+			if (getBillForm().getFormComponent(keys[i]) != null)
+				getBillForm().setFieldEditable(keys[i], false);
 		setFieldState();
 	}
 
-	/** Commits the form, checks required fields, the screen's rules and the key fields, then stores the object. */
+	/**
+	 * Commits the form, checks required fields, the screen's rules and the key fields, then stores the object.
+	 * A refusal leaves the form as the user typed it and is thrown on, to the button that was clicked.
+	 */
 	public void onSave() {
-		try {
-			getBillForm().commit();
-			Object obj = getBillForm().getFormObject();
-			checkNotNull(obj);
-			validate();
-			checkKeyFields(obj);
-			Object saved = getBusinessProxy().save(obj);
-			afterSave(saved);
-			billObject = saved;
-			setCreatingNew(false);
-			getBillForm().setFormObject(saved);
-			getBillForm().setEditable(false);
-		} catch (BusinessException e) {
-			show_Err_DLG(e.getMessage());
-		}
+		getBillForm().commit();
+		Object obj = getBillForm().getFormObject();
+		checkNotNull(obj);
+		validate();
+		checkKeyFields(obj);
+		Object saved = getBusinessProxy().save(obj);
+		afterSave(saved);
+		billObject = saved;
+		setCreatingNew(false);
+		getBillForm().setFormObject(saved);
+		getBillForm().setEditable(false);
 	}
 
 	/** Shows the stored object in the screen's list; nothing by default. */
@@ -203,20 +227,24 @@ public abstract class BaseBillUI extends ToftPanel {
 		}
 	}
 
+	/** The key fields together identify a row: another row with the same values refuses the save. */
 	private void checkKeyFields(Object obj) throws BusinessException {
+		String[] keys = getKeyFields();
+		if (keys == null || keys.length == 0)
+			return;
 		String pk = ((AbstractValueObject) obj).getPrimaryKey();
-		String pkField = ((AbstractValueObject) obj).getPKFieldName();
-		for (String key : getKeyFields()) {
+		StringBuilder where = new StringBuilder(pk == null ? "1=1" : "vo." + ((AbstractValueObject) obj).getPKFieldName() + " <> '" + pk + "'");
+		StringBuilder labels = new StringBuilder(), values = new StringBuilder();
+		for (String key : keys) {
 			Object v = ValueObjectUtil.getProperty(obj, key);
-			if (v == null)
-				continue;
-			String hql = getFinalSql("vo." + key + " = '" + v.toString().replace("'", "''") + "'"
-					+ (pk == null ? "" : " and vo." + pkField + " <> '" + pk + "'"));
-			if (getBusinessProxy().queryCount(getBillObjectClass(), hql) > 0) {
-				FieldDef def = getFieldDefSource().getFieldDef(key);
-				throw new BusinessException("[" + (def == null ? key : def.getLabel()) + "]" + v + "已存在！");
-			}
+			where.append(" and vo.").append(key).append(v instanceof AbstractRefDataVO ? ".pk" : "")
+					.append(v == null ? " is null" : " = '" + v.toString().replace("'", "''") + "'");
+			FieldDef def = getFieldDefSource().getFieldDef(key);
+			labels.append(labels.length() == 0 ? "" : ",").append(def == null ? key : def.getLabel());
+			values.append(values.length() == 0 ? "" : ",").append(v instanceof AbstractRefDataVO ? ((AbstractRefDataVO) v).getShowName() : v);
 		}
+		if (getBusinessProxy().queryCount(getBillObjectClass(), getFinalSql(where.toString())) > 0)
+			throw new BusinessException("[" + labels + "]" + values + "已存在！");
 	}
 
 	public void onCancel() {

@@ -102,7 +102,9 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		return cardView;
 	}
 
+	/** The new object is not the bill object until it is saved. */
 	public void onAdd() {
+		billObject = null;
 		setCreatingNew(true);
 		switchToCardView(newFormObject());
 		getBillForm().setEditable(true);
@@ -129,6 +131,8 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		if (isCreatingNew()) {
 			setCreatingNew(false);
 			getBillForm().setEditable(false);
+			Object[] selected = getBillTable().getSelectedObjects();
+			billObject = selected.length == 0 ? null : selected[0];
 			switchToListView();
 		} else {
 			super.onCancel();

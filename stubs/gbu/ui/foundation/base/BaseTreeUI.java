@@ -36,6 +36,9 @@ public abstract class BaseTreeUI extends BaseBillUI {
 		setLayout(new BorderLayout());
 		add(createToolBar(getBillDef().getButtons()), BorderLayout.NORTH);
 		tree = new JTree(new DefaultMutableTreeNode(getBillDef().getTitle()));
+		// the title node is hidden: row 0 is the first row's node
+		tree.setRootVisible(false);
+		tree.setShowsRootHandles(true);
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
 				DefaultMutableTreeNode node = e.getPath() == null || tree.getSelectionPath() == null ? null
@@ -65,7 +68,7 @@ public abstract class BaseTreeUI extends BaseBillUI {
 					StringBuilder sb = new StringBuilder();
 					for (String f : getValueFieldName()) {
 						Object v = ValueObjectUtil.getProperty(vo, f);
-						sb.append(sb.length() == 0 ? "" : " ").append(v == null ? "" : v);
+						sb.append(sb.length() == 0 ? "" : " ").append(v instanceof AbstractRefDataVO ? ((AbstractRefDataVO) v).getShowName() : v == null ? "" : v);
 					}
 					return sb.toString();
 				}
@@ -81,10 +84,14 @@ public abstract class BaseTreeUI extends BaseBillUI {
 		}
 		tree.setModel(new DefaultTreeModel(root));
 		DefaultMutableTreeNode selected = (DefaultMutableTreeNode) nodes.get(selectedPk);
-		tree.setSelectionPath(new TreePath((selected == null ? root : selected).getPath()));
+		if (selected == null)
+			tree.clearSelection();
+		else
+			tree.setSelectionPath(new TreePath(selected.getPath()));
 	}
 
 	public void onAdd() {
+		billObject = null;
 		setCreatingNew(true);
 		getBillForm().setFormObject(newFormObject());
 		getBillForm().setEditable(true);
@@ -102,7 +109,11 @@ public abstract class BaseTreeUI extends BaseBillUI {
 		tree.setEnabled(!getBillForm().isEditable());
 	}
 
+	/** Shows the selected node again. */
 	public void onCancel() {
+		TreePath path = tree.getSelectionPath();
+		DefaultMutableTreeNode node = path == null ? null : (DefaultMutableTreeNode) path.getLastPathComponent();
+		billObject = node == null || node.isRoot() ? null : node.getUserObject();
 		super.onCancel();
 		tree.setEnabled(true);
 	}

@@ -77,7 +77,7 @@ public class UIRefPane extends JPanel {
 		showSelected();
 		if (vo != null && refModel.getPkValue() == null) {
 			refModel.setSelectedVO(vo);
-			textField.setText(vo.toString());
+			textField.setText(vo.getShowName());
 		}
 	}
 

@@ -8,12 +8,15 @@ import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public abstract class BaseRefModel implements Serializable {
 
@@ -24,6 +27,9 @@ public abstract class BaseRefModel implements Serializable {
 	private String[] hiddenFieldCode = new String[0];
 
 	private String wherePart;
+
+	/** The condition a caller added; the next addWherePart replaces it. */
+	private String addedWherePart;
 
 	private transient Vector data;
 
@@ -89,9 +95,14 @@ public abstract class BaseRefModel implements Serializable {
 		data = null;
 	}
 
+	/** Replaces the condition added before; the model's own getWherePart() stays and is joined with it. */
 	public void addWherePart(String part) {
-		String where = getWherePart();
-		setWherePart(where == null || where.trim().length() == 0 ? part : where + " and (" + part + ")");
+		addedWherePart = part;
+		data = null;
+	}
+
+	public void addWherePart(String part, boolean replace) {
+		addWherePart(part);
 	}
 
 	/** The shown fields, then the hidden ones: the column order of every row. */
@@ -121,20 +132,32 @@ public abstract class BaseRefModel implements Serializable {
 		return " ";
 	}
 
-	/** getColumns() first, then the table's other columns, which getVO overrides may read. */
+	/**
+	 * getColumns() first, then the table's other columns, which getVO overrides may read. A table that
+	 * ends in its own alias ("(select ...) vo") keeps it.
+	 */
 	public String getRefSql(SQLCache sqlcache) {
 		StringBuilder sql = new StringBuilder("select ");
 		String[] cols = getColumns();
 		for (int i = 0; i < cols.length; i++)
 			sql.append(i == 0 ? "" : ",").append(cols[i]);
-		sql.append(", refdata.* from ").append(getTableName()).append(" refdata");
-		String where = getWherePart();
-		if (where != null && where.trim().length() > 0)
+		String table = getTableName().trim();
+		Matcher alias = Pattern.compile("(?s).*[\\w)]\\s+(\\w+)$").matcher(table);
+		boolean hasAlias = alias.matches() && !alias.group(1).equalsIgnoreCase("dual");
+		String name = hasAlias ? alias.group(1) : "refdata";
+		sql.append(", ").append(name).append(".* from ").append(table).append(hasAlias ? "" : " refdata");
+		String where = join(getWherePart(), addedWherePart);
+		if (where.length() > 0)
 			sql.append(" where ").append(where);
 		return sql.append(" order by ").append(getRefCodeField()).toString();
 	}
 
-	/** The rows, each a Vector in getColumns() order; read once until the where part changes. */
+	private static String join(String a, String b) {
+		boolean hasA = a != null && a.trim().length() > 0, hasB = b != null && b.trim().length() > 0;
+		return hasA && hasB ? "(" + a + ") and (" + b + ")" : hasA ? a : hasB ? b : "";
+	}
+
+	/** The rows, each a Vector of texts in getColumns() order; read once until the where part changes. */
 	public Vector getData() {
 		if (data == null) {
 			SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
@@ -144,7 +167,10 @@ public abstract class BaseRefModel implements Serializable {
 				labels = new ArrayList();
 				for (Object label : row.keySet())
 					labels.add(label.toString().toLowerCase());
-				data.add(new Vector(row.values()));
+				Vector values = new Vector();
+				for (Object v : row.values())
+					values.add(v == null ? null : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString());
+				data.add(values);
 			}
 		}
 		return data;

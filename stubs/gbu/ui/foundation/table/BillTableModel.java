@@ -4,6 +4,7 @@ package gbu.ui.foundation.table;
 import gbu.ui.foundation.beans.BillForm;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
+import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.base.ValueObjectUtil;
 
@@ -54,6 +55,8 @@ public class BillTableModel extends AbstractTableModel {
 					return e.getLabel();
 			}
 		}
+		if (v instanceof AbstractRefDataVO)
+			return ((AbstractRefDataVO) v).getShowName();
 		return v == null ? "" : v.toString();
 	}
 

@@ -45,7 +45,13 @@ public abstract class AbstractRefDataVO implements Serializable {
 		return pk == null ? 0 : pk.hashCode();
 	}
 
+	/** The pk: the code builds SQL from a reference value's text. Forms and lists show getShowName(). */
 	public String toString() {
+		return pk == null ? "" : pk;
+	}
+
+	/** What a form, a list or a picker field shows: the name, else the code. */
+	public String getShowName() {
 		return name == null ? (code == null ? "" : code) : name;
 	}
 }

@@ -59,4 +59,19 @@ public class BankUITest {
 		assertEquals(0, ui.getBillTable().getModel().getRowCount());
 		assertNull(ui.bank.load(BankVO.class, saved.getPk_bank()));
 	}
+
+	@Test
+	public void addWhileARowIsSelectedSavesANewRow() {
+		BankUI ui = (BankUI) ScreenTestSupport.open(BankUI.class);
+		ui.getBillTable().getTable().setRowSelectionInterval(0, 0);
+		BankVO selected = (BankVO) ui.getBillObject();
+		int rows = ui.getBillTable().getModel().getRowCount();
+		ui.onButtonClicked("Add");
+		assertNull(ui.getBillObject());
+		ui.getBillForm().setValue("bank_code", "T902");
+		ui.getBillForm().setValue("bank_name", "新增银行");
+		ui.onButtonClicked("Save");
+		assertEquals(rows + 1, ui.getBillTable().getModel().getRowCount());
+		assertEquals(selected.getBank_name(), ((BankVO) ui.bank.load(BankVO.class, selected.getPk_bank())).getBank_name());
+	}
 }

@@ -34,6 +34,23 @@ public class ContrTypeUITest {
 	}
 
 	@Test
+	public void codeAndNameTogetherIdentifyAType() {
+		final ContrTypeUI ui = (ContrTypeUI) ScreenTestSupport.open(ContrTypeUI.class);
+		for (String name : new String[] { "单位缴费", "单位缴费", "个人缴费" }) {
+			ui.onButtonClicked("Add");
+			ui.getBillForm().setValue("code", "C903");
+			ui.getBillForm().setValue("name", name);
+			ScreenTestSupport.withDialog(ScreenTestSupport.YES, new Runnable() {
+				public void run() {
+					ui.onButtonClicked("Save");
+				}
+			});
+		}
+		assertEquals(2, ui.contrType.queryCount(ContrTypeVO.class, "from ContrTypeVO vo where vo.code = 'C903'"));
+		assertEquals("个人缴费", ((ContrTypeVO) ui.getBillObject()).getName());
+	}
+
+	@Test
 	public void editClearsCheckFieldsAlterationKeepsThem() {
 		ContrTypeUI ui = (ContrTypeUI) ScreenTestSupport.open(ContrTypeUI.class);
 		ContrTypeVO vo = new ContrTypeVO();

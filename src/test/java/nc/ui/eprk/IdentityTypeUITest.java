@@ -24,6 +24,10 @@ public class IdentityTypeUITest {
 		ui.getBillForm().setValue("identity_name", "测试证件");
 		ui.onButtonClicked("Save");
 		assertEquals("T7", ((Identity_typeVO) ui.getBillObject()).getIdentity_code());
+		ui.onButtonClicked("Edit");
+		assertFalse(ui.getBillForm().getFormComponent("identity_code").isEnabled());
+		assertTrue(ui.getBillForm().getFormComponent("identity_name").isEnabled());
+		ui.onButtonClicked("Cancel");
 
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("identity_code", "T7");

@@ -2,7 +2,6 @@ package nc.ui.eprk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTree;
@@ -38,14 +37,35 @@ public class IndustryUITest {
 	}
 
 	@Test
-	public void addWithNothingSelectedTakesTheRootRow() {
+	public void addWithNothingSelectedPutsTheNodeUnderTheFirstRow() {
 		IndustryUI ui = (IndustryUI) ScreenTestSupport.open(IndustryUI.class);
 		ui.getTree().clearSelection();
 		ui.onButtonClicked("Add");
 		assertEquals(0, ui.getTree().getRowForPath(ui.getTree().getSelectionPath()));
-		assertNull(((IndustryVO) ui.getBillForm().getFormObject()).getPk_super());
+		assertEquals("IND0000", ((IndustryVO) ui.getBillForm().getFormObject()).getPk_super().getPk());
 		ui.onButtonClicked("Cancel");
 		assertTrue(ui.getTree().isEnabled());
+		assertEquals("全部行业", ((IndustryVO) ui.getBillObject()).getName());
+	}
+
+	@Test
+	public void refusedSaveKeepsWhatWasTypedAndAddsTheNodeOnceCompleted() {
+		final IndustryUI ui = (IndustryUI) ScreenTestSupport.open(IndustryUI.class);
+		JTree tree = ui.getTree();
+		tree.setSelectionPath(new TreePath(find((DefaultMutableTreeNode) tree.getModel().getRoot(), "IND0100").getPath()));
+		ui.onButtonClicked("Add");
+		ui.getBillForm().setValue("code", "C14");
+		assertEquals(1, ScreenTestSupport.withDialog(ScreenTestSupport.YES, new Runnable() {
+			public void run() {
+				ui.onButtonClicked("Save");
+			}
+		}));
+		assertTrue(ui.getBillForm().isEditable());
+		assertEquals("C14", ui.getBillForm().getValue("code"));
+		ui.getBillForm().setValue("name", "化学纤维制造业");
+		ui.onButtonClicked("Save");
+		assertEquals("制造业", ((IndustryVO) ui.industry.load(IndustryVO.class, "IND0100")).getName());
+		assertEquals("IND0100", ((IndustryVO) ui.getBillObject()).getPk_super().getPk());
 	}
 
 	static DefaultMutableTreeNode find(DefaultMutableTreeNode node, String pk) {

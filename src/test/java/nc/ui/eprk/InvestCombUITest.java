@@ -21,6 +21,10 @@ public class InvestCombUITest {
 			ui.onButtonClicked("Save");
 			assertEquals("示例集团企业年金计划", ((Invest_combVO) ui.getBillObject()).getPk_plan().getName());
 		}
+		// a reference prints as its pk; the list shows its name
+		assertEquals("PLAN0001", ((Invest_combVO) ui.getBillObject()).getPk_plan().toString());
+		int column = ui.getBillTable().getTable().getColumnModel().getColumnIndex("计划");
+		assertEquals("示例集团企业年金计划", ui.getBillTable().getTable().getValueAt(0, column));
 		ui.onButtonClicked("Return");
 		int rows = ui.getBillTable().getModel().getRowCount();
 		ui.getBillTable().getTable().setRowSelectionInterval(rows - 2, rows - 1);

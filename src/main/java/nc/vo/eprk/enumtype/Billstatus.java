@@ -9,7 +9,7 @@ public class Billstatus extends ShortCodedLabeledEnum {
 
 	public static final Billstatus UNBACK = new Billstatus(1, "未审核");
 
-	public static final Billstatus BACK = new Billstatus(2, "已审核");
+	public static final Billstatus BACK = new Billstatus(5, "已审核");
 
 	public static final Billstatus UNSUM = new Billstatus(3, "未汇总");
 

@@ -86,6 +86,15 @@ public class RefModelTest {
 	}
 
 	@Test
+	public void addedWherePartReplacesTheOneBeforeAndJoinsTheRefsOwn() {
+		PlanRef ref = new PlanRef();
+		ref.addWherePart("pk_org = '9999'");
+		assertEquals(0, ref.getData().size());
+		ref.addWherePart("pk_org = '0001'", true);
+		assertTrue(column(ref, "code").contains(" P0001 "));
+	}
+
+	@Test
 	public void industryRefBuildsTreeByParent() {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) new IndustryRef().getTreeModel().getRoot();
 		ExTreeNode all = (ExTreeNode) root.getChildAt(0);
