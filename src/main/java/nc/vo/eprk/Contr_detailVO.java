@@ -1,0 +1,109 @@
+package nc.vo.eprk;
+
+import gbu.vo.eprk.refvo.OrgRefVO;
+import gbu.vo.foundation.base.ParentValueObject;
+
+import java.util.Set;
+
+/** 缴费计算 (eprk_contr_detail). */
+public class Contr_detailVO extends ParentValueObject {
+
+	private String pk_contr_detail;
+
+	private OrgRefVO pk_org;
+
+	/** yyyyMM. */
+	private String period;
+
+	private Short sumstatus;
+
+	private String test_rule;
+
+	private String rule_key_values;
+
+	private Short billstatus;
+
+	private Short datastatus;
+
+	private Set<Contr_person_detailVO> contr_person_detailset;
+
+	public String getPKFieldName() {
+		return "pk_contr_detail";
+	}
+
+	public Set[] getChildren() {
+		return new Set[] { contr_person_detailset };
+	}
+
+	public String getPk_contr_detail() {
+		return pk_contr_detail;
+	}
+
+	public void setPk_contr_detail(String pk_contr_detail) {
+		this.pk_contr_detail = pk_contr_detail;
+	}
+
+	public OrgRefVO getPk_org() {
+		return pk_org;
+	}
+
+	public void setPk_org(OrgRefVO pk_org) {
+		this.pk_org = pk_org;
+	}
+
+	public String getPeriod() {
+		return period;
+	}
+
+	public void setPeriod(String period) {
+		this.period = period;
+	}
+
+	public Short getSumstatus() {
+		return sumstatus;
+	}
+
+	public void setSumstatus(Short sumstatus) {
+		this.sumstatus = sumstatus;
+	}
+
+	public String getTest_rule() {
+		return test_rule;
+	}
+
+	public void setTest_rule(String test_rule) {
+		this.test_rule = test_rule;
+	}
+
+	public String getRule_key_values() {
+		return rule_key_values;
+	}
+
+	public void setRule_key_values(String rule_key_values) {
+		this.rule_key_values = rule_key_values;
+	}
+
+	public Short getBillstatus() {
+		return billstatus;
+	}
+
+	public void setBillstatus(Short billstatus) {
+		this.billstatus = billstatus;
+	}
+
+	public Short getDatastatus() {
+		return datastatus;
+	}
+
+	public void setDatastatus(Short datastatus) {
+		this.datastatus = datastatus;
+	}
+
+	public Set<Contr_person_detailVO> getContr_person_detailset() {
+		return contr_person_detailset;
+	}
+
+	public void setContr_person_detailset(Set contr_person_detailset) {
+		this.contr_person_detailset = contr_person_detailset;
+	}
+}
