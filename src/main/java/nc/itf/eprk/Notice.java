@@ -1,0 +1,7 @@
+package nc.itf.eprk;
+
+import gbu.itf.foundation.BaseBusiness;
+
+/** 公告服务. */
+public interface Notice extends BaseBusiness {
+}
