@@ -2,6 +2,7 @@
 package gbu.vo.sm;
 
 import java.io.Serializable;
+import java.util.Map;
 
 public class FuncRegisterVO implements Serializable {
 
@@ -14,6 +15,9 @@ public class FuncRegisterVO implements Serializable {
 	private String className;
 
 	private String funGroup;
+
+	/** The node's parameters: funcnode.txt's 5th column, key=value;key=value. */
+	private Map nodeMap;
 
 	public String getFunCode() {
 		return funCode;
@@ -45,5 +49,13 @@ public class FuncRegisterVO implements Serializable {
 
 	public void setFunGroup(String funGroup) {
 		this.funGroup = funGroup;
+	}
+
+	public Map getNodeMap() {
+		return nodeMap;
+	}
+
+	public void setNodeMap(Map nodeMap) {
+		this.nodeMap = nodeMap;
 	}
 }

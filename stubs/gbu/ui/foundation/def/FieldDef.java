@@ -15,12 +15,18 @@ public class FieldDef {
 
 	private boolean notNull;
 
+	/** Written by the required-field settings; when set it stands over notNull. */
+	private Boolean allowNull;
+
 	private Boolean editable;
 
 	private String tooltip;
 
 	/** Component kind: "textarea" or "password"; by default it follows the property's type. */
 	private String component;
+
+	/** A free parameter of the field, e.g. "Percent" or an enum class for an export. */
+	private String parameter;
 
 	public String getField() {
 		return field;
@@ -39,11 +45,23 @@ public class FieldDef {
 	}
 
 	public boolean isNotNull() {
-		return notNull;
+		return !isAllowNull();
+	}
+
+	public boolean isAllowNull() {
+		return allowNull == null ? !notNull : allowNull.booleanValue();
+	}
+
+	public void setAllowNull(boolean allowNull) {
+		this.allowNull = Boolean.valueOf(allowNull);
 	}
 
 	public boolean isEditable() {
 		return editable == null || editable.booleanValue();
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = Boolean.valueOf(editable);
 	}
 
 	public String getTooltip() {
@@ -52,5 +70,9 @@ public class FieldDef {
 
 	public String getComponent() {
 		return component;
+	}
+
+	public String getParameter() {
+		return parameter;
 	}
 }

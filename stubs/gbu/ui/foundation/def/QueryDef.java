@@ -8,6 +8,9 @@ public class QueryDef {
 
 	private QueryItemDef[] queryItemDefs;
 
+	/** true: the list shows the query fields above it and Query runs from them; else Query opens a dialog. */
+	private boolean card;
+
 	public QueryItemDef[] getQueryItemDefs() {
 		if (queryItemDefs == null && items != null) {
 			String[] fields = items.split(",");
@@ -16,5 +19,13 @@ public class QueryDef {
 				queryItemDefs[i] = new QueryItemDef(fields[i].trim());
 		}
 		return queryItemDefs == null ? new QueryItemDef[0] : queryItemDefs;
+	}
+
+	public void setQueryItemDef(QueryItemDef[] queryItemDefs) {
+		this.queryItemDefs = queryItemDefs;
+	}
+
+	public boolean isCard() {
+		return card;
 	}
 }

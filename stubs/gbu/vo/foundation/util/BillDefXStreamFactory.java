@@ -2,6 +2,7 @@
 package gbu.vo.foundation.util;
 
 import gbu.ui.foundation.def.BillDef;
+import gbu.ui.foundation.def.ButtonDef;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.FormDef;
@@ -13,18 +14,33 @@ import gbu.ui.foundation.def.TableDef;
 import com.thoughtworks.xstream.XStream;
 
 /**
- * The format:
+ * The format of billdef/&lt;name&gt;.xml (every string or boolean member is an attribute):
  * <pre>
- * &lt;bill title="银行信息" vo="nc.vo.eprk.BankVO" buttons="Add,Edit,Delete,Save,Cancel,Query,Refresh,Card,Return,Export"&gt;
- *   &lt;fields&gt;
+ * &lt;bill title="银行信息" vo="nc.vo.eprk.BankVO" buttons="Add,Edit,Delete,Save,Cancel,Query,Refresh,Card,Return,Export,Affirm:确认"&gt;
+ *   &lt;button code="Link" name="联查"&gt;                      (a button with child buttons, shown as a menu)
+ *     &lt;button code="AlterateLog" name="变更日志" link="nc.ui.eprk.AlteratelogLinkUI" para="billObject.primaryKey"/&gt;
+ *   &lt;/button&gt;
+ *   &lt;button code="IssuedPayNotification" name="下发" able="isPayNotificationAble"/&gt;
+ *   &lt;fields&gt;                                           (field source 0: the head)
  *     &lt;field field="bank_code" label="银行编码" notNull="true"/&gt;
  *     &lt;field field="pk_org" label="机构" ref="nc.ui.eprk.ref.OrgRef" editable="false"/&gt;
+ *     &lt;field field="billstatus" label="状态" enumType="nc.vo.eprk.enumtype.Billstatus"/&gt;
+ *     &lt;field field="percent" label="比例" parameter="Percent" allowNull="true" tooltip="..." component="textarea"/&gt;
  *   &lt;/fields&gt;
- *   &lt;form items="bank_code,pk_org"/&gt;   (or &lt;form&gt;&lt;item field="bank_code" layout="..."/&gt;&lt;/form&gt;)
- *   &lt;table items="bank_code"/&gt;
- *   &lt;query items="bank_code"/&gt;
+ *   &lt;fields&gt; ... &lt;/fields&gt;                             (field source i+1: the fields of child table i)
+ *   &lt;form name="银行" items="bank_code,pk_org"/&gt;   (or &lt;form&gt;&lt;item field="bank_code" layout="..." parameter="..." formItemType="..."/&gt;&lt;/form&gt;)
+ *   &lt;table items="bank_code"/&gt;                       (table 0: the list)
+ *   &lt;table title="受益人" property="beneficiary_set" vo="nc.vo.eprk.BeneficiaryVO" items="name,percent"/&gt;  (table i+1: child table i)
+ *   &lt;query items="bank_code" card="true"/&gt;           (or &lt;query&gt;&lt;queryItem field="vo.pk_org" colCode="pk_org"/&gt;&lt;/query&gt;)
  * &lt;/bill&gt;
  * </pre>
+ * Buttons: a generic code (Add, Edit, Delete, Save, Cancel, Query, Refresh, Card, Return, Export, Import, Addline,
+ * Deleteline, AlterSave, Link, InfoAdd, InfoEdit, InfoSave, InfoCancel, InfoCard, InfoReturn, InfoQuery, InfoDelete,
+ * InfoDiscard, Commit, Report) takes its usual name; "Code:名称" names any other. A click calls the screen's
+ * before&lt;Code&gt;() (false stops), on&lt;Code&gt;(), after&lt;Code&gt;(); is&lt;Code&gt;able() or the method named by
+ * able enables the button; a link button opens its screen with the key para gives. A child table's rows are the
+ * head's Set property named by property; by default the head's Set fields in the order the class declares them.
+ * Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
  */
 public class BillDefXStreamFactory {
 
@@ -32,6 +48,7 @@ public class BillDefXStreamFactory {
 		XStream xs = new XStream();
 		xs.allowTypesByWildcard(new String[] { "gbu.**", "nc.**" });
 		xs.alias("bill", BillDef.class);
+		xs.alias("button", ButtonDef.class);
 		xs.alias("fields", FieldDefSource.class);
 		xs.alias("field", FieldDef.class);
 		xs.alias("form", FormDef.class);
@@ -39,6 +56,8 @@ public class BillDefXStreamFactory {
 		xs.alias("table", TableDef.class);
 		xs.alias("query", QueryDef.class);
 		xs.alias("queryItem", QueryItemDef.class);
+		xs.addImplicitArray(BillDef.class, "buttonDefs", "button");
+		xs.addImplicitArray(ButtonDef.class, "children", "button");
 		xs.addImplicitArray(BillDef.class, "fieldDefSources", "fields");
 		xs.addImplicitArray(BillDef.class, "formDefs", "form");
 		xs.addImplicitArray(BillDef.class, "tableDefs", "table");
@@ -46,7 +65,7 @@ public class BillDefXStreamFactory {
 		xs.addImplicitArray(FieldDefSource.class, "fieldDefs", "field");
 		xs.addImplicitArray(FormDef.class, "formItemDefs", "item");
 		xs.addImplicitArray(QueryDef.class, "queryItemDefs", "queryItem");
-		Class[] types = { BillDef.class, FieldDefSource.class, FieldDef.class, FormDef.class,
+		Class[] types = { BillDef.class, ButtonDef.class, FieldDefSource.class, FieldDef.class, FormDef.class,
 				FormItemDef.class, TableDef.class, QueryDef.class, QueryItemDef.class };
 		for (Class type : types)
 			for (java.lang.reflect.Field f : type.getDeclaredFields())
