@@ -74,6 +74,16 @@ public class BillDef {
 		return queryDefs == null ? new QueryDef[0] : queryDefs;
 	}
 
+	/** After reading (XStream): the query items take their labels and editors from field source 0. */
+	private Object readResolve() {
+		for (int i = 0; i < getQueryDefs().length && getFieldDefSources().length > 0; i++) {
+			QueryItemDef[] items = getQueryDefs()[i].getQueryItemDefs();
+			for (int j = 0; j < items.length; j++)
+				items[j].fill(getFieldDefSources()[0].getFieldDef(items[j].getColCode()));
+		}
+		return this;
+	}
+
 	/** The generic name of a button code, or the code. */
 	public static String getButtonName(String code) {
 		for (int i = 0; i < GENERIC.length; i++)

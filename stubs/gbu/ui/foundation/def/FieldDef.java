@@ -7,7 +7,7 @@ public class FieldDef {
 
 	private String label;
 
-	/** Class name of a reference model (gbu.ui.foundation.ref.BaseRefModel) that picks the value. */
+	/** Class name of a reference model (gbu.ui.foundation.ref.BaseRefModel) that picks the value; "日历" a date. */
 	private String ref;
 
 	/** Class name of a labeled enum whose codes the field holds. */
@@ -22,7 +22,7 @@ public class FieldDef {
 
 	private String tooltip;
 
-	/** Component kind: "textarea" or "password"; by default it follows the property's type. */
+	/** Component kind: "textarea", "password" or "checkbox"; by default it follows the property's type. */
 	private String component;
 
 	/** A free parameter of the field, e.g. "Percent" or an enum class for an export. */

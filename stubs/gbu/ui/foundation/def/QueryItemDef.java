@@ -9,6 +9,18 @@ public class QueryItemDef {
 	/** The field's column; by default the field without its alias. */
 	private String colCode;
 
+	private String label;
+
+	/** As FieldDef: a reference model class ("日历" a date), a labeled enum, a component kind. */
+	private String ref;
+
+	private String enumType;
+
+	private String component;
+
+	/** "=" by default; "like", "&gt;=", "&lt;=", ... */
+	private String operator;
+
 	public QueryItemDef(String field) {
 		this.field = field;
 	}
@@ -19,5 +31,35 @@ public class QueryItemDef {
 
 	public String getColCode() {
 		return colCode != null ? colCode : field.substring(field.lastIndexOf('.') + 1);
+	}
+
+	public String getLabel() {
+		return label == null ? getColCode() : label;
+	}
+
+	public String getRef() {
+		return ref;
+	}
+
+	public String getEnumType() {
+		return enumType;
+	}
+
+	public String getComponent() {
+		return component;
+	}
+
+	public String getOperator() {
+		return operator == null ? "=" : operator;
+	}
+
+	/** Takes what the item does not say from the field of its column. */
+	void fill(FieldDef def) {
+		if (def == null)
+			return;
+		label = label == null ? def.getLabel() : label;
+		ref = ref == null ? def.getRef() : ref;
+		enumType = enumType == null ? def.getEnumType() : enumType;
+		component = component == null ? def.getComponent() : component;
 	}
 }

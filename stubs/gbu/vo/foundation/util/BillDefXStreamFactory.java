@@ -31,7 +31,8 @@ import com.thoughtworks.xstream.XStream;
  *   &lt;form name="银行" items="bank_code,pk_org"/&gt;   (or &lt;form&gt;&lt;item field="bank_code" layout="..." parameter="..." formItemType="..."/&gt;&lt;/form&gt;)
  *   &lt;table items="bank_code"/&gt;                       (table 0: the list)
  *   &lt;table title="受益人" property="beneficiary_set" vo="nc.vo.eprk.BeneficiaryVO" items="name,percent"/&gt;  (table i+1: child table i)
- *   &lt;query items="bank_code" card="true"/&gt;           (or &lt;query&gt;&lt;queryItem field="vo.pk_org" colCode="pk_org"/&gt;&lt;/query&gt;)
+ *   &lt;query items="bank_code" card="true"/&gt;
+ *   &lt;query&gt;&lt;queryItem field="vo.pk_org" colCode="pk_org" label="机构" ref="..." enumType="..." component="checkbox" operator="like"/&gt;&lt;/query&gt;
  * &lt;/bill&gt;
  * </pre>
  * Buttons: a generic code (Add, Edit, Delete, Save, Cancel, Query, Refresh, Card, Return, Export, Import, Addline,
@@ -41,6 +42,7 @@ import com.thoughtworks.xstream.XStream;
  * able enables the button; a link button opens its screen with the key para gives. A child table's rows are the
  * head's Set property named by property; by default the head's Set fields in the order the class declares them.
  * Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
+ * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0.
  */
 public class BillDefXStreamFactory {
 
