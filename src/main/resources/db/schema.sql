@@ -9,7 +9,8 @@ create table if not exists sm_org (
 	parent_pk varchar(64),
 	billstatus smallint,
 	org_level smallint,
-	one_level_org varchar(64)
+	one_level_org varchar(64),
+	need_sum boolean
 );
 
 create table if not exists sm_user (
@@ -17,7 +18,14 @@ create table if not exists sm_user (
 	user_code varchar(100),
 	user_name varchar(400),
 	pk_org varchar(64),
-	user_role smallint
+	user_role smallint,
+	tel_no varchar(100),
+	pk_identity_type varchar(64),
+	identity_no varchar(100),
+	email varchar(200),
+	email_password varchar(200),
+	email_srv_addr varchar(200),
+	email_srv_port varchar(20)
 );
 
 -- every org (root_org) with itself and all its descendants (pk_org), down to 7 levels below;

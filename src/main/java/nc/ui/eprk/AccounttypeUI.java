@@ -3,7 +3,7 @@ package nc.ui.eprk;
 import gbu.ui.foundation.base.BaseManagerUI;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.util.ComponentUtil;
-import gbu.vo.eprk.enumtype.Datastatus;
+import nc.vo.eprk.enumtype.Datastatus;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 

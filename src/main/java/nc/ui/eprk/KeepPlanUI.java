@@ -1,7 +1,7 @@
 package nc.ui.eprk;
 
 import gbu.ui.foundation.base.BaseManagerUI;
-import gbu.vo.eprk.enumtype.Datastatus;
+import nc.vo.eprk.enumtype.Datastatus;
 import gbu.vo.foundation.BusinessException;
 
 import nc.itf.eprk.KeepPlan;

@@ -3,7 +3,7 @@ package nc.ui.eprk.ref;
 import gbu.itf.foundation.SimpleBusiness;
 import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.foundation.util.RemoteObjectUtil;
-import gbu.vo.eprk.refvo.PlanRefVO;
+import nc.vo.eprk.refvo.PlanRefVO;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 
 /**

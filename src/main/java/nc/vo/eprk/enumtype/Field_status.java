@@ -1,0 +1,17 @@
+package nc.vo.eprk.enumtype;
+
+import org.springframework.core.enums.ShortCodedLabeledEnum;
+
+/** 自定义字段状态. */
+public class Field_status extends ShortCodedLabeledEnum {
+
+	public static final Field_status VALID = new Field_status(0, "有效");
+
+	private Field_status(int code, String label) {
+		super(code, label);
+	}
+
+	public Short getShort() {
+		return Short.valueOf(getShortCode());
+	}
+}

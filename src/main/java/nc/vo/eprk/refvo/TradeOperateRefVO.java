@@ -1,0 +1,7 @@
+package nc.vo.eprk.refvo;
+
+import gbu.vo.foundation.base.AbstractRefDataVO;
+
+/** 业务操作参照 (eprk_trade_operate). */
+public class TradeOperateRefVO extends AbstractRefDataVO {
+}
