@@ -1,16 +1,18 @@
 // Stand-in for the gbu platform's tree screen: the rows as a tree linked by a parent field, the selected node's card beside it.
 package gbu.ui.foundation.base;
 
+import gbu.ui.foundation.pagination.NewPageNavigationBar;
+import gbu.ui.foundation.table.BillTable;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.base.ValueObjectUtil;
 
-import java.awt.BorderLayout;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -26,15 +28,19 @@ public abstract class BaseTreeUI extends BaseBillUI {
 
 	private JTree tree;
 
+	private BillTable billTable;
+
+	private MyTaskPanelGroup listPanel;
+
+	private NewPageNavigationBar pnbar;
+
 	/** The fields a node shows, joined by a space. */
 	public abstract String[] getValueFieldName();
 
 	/** The field that points at the parent row (a reference or a pk). */
 	public abstract String getParentName();
 
-	protected void initUI() {
-		setLayout(new BorderLayout());
-		add(createToolBar(getBillDef().getButtons()), BorderLayout.NORTH);
+	protected JComponent createControl() {
 		tree = new JTree(new DefaultMutableTreeNode(getBillDef().getTitle()));
 		// the title node is hidden: row 0 is the first row's node
 		tree.setRootVisible(false);
@@ -47,19 +53,40 @@ public abstract class BaseTreeUI extends BaseBillUI {
 				getBillForm().setFormObject(billObject);
 			}
 		});
-		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JScrollPane(getBillForm())),
-				BorderLayout.CENTER);
+		return new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JScrollPane(getBillForm().getControl()));
 	}
 
 	public JTree getTree() {
 		return tree;
 	}
 
+	/** The rows as a list (a screen that shows this one's rows fills it). */
+	public BillTable getBillTable() {
+		if (billTable == null)
+			billTable = new BillTable(getBillDef().getTableDefs()[0], getFieldDefSource(), getBillObjectClass());
+		return billTable;
+	}
+
+	public MyTaskPanelGroup getListMainPanel() {
+		if (listPanel == null) {
+			listPanel = new MyTaskPanelGroup();
+			listPanel.setTitle(getBillDef().getTitle(), null);
+			listPanel.addComponent(new JScrollPane(getBillTable().getTable()));
+		}
+		return listPanel;
+	}
+
+	public NewPageNavigationBar getMainPagenavigationBar() {
+		if (pnbar == null)
+			pnbar = new NewPageNavigationBar();
+		return pnbar;
+	}
+
 	/** Rebuilds the tree from the rows of getInitWhere() and selects again the node selected before. */
 	public void refresh() {
 		String selectedPk = billObject == null ? null : ((AbstractValueObject) billObject).getPrimaryKey();
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(getBillDef().getTitle());
-		List list = query(getInitWhere());
+		List list = query(null);
 		Map nodes = new HashMap();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			final Object vo = it.next();

@@ -12,8 +12,7 @@ public class SimpleBillUI extends ToftPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	protected void initUI() {
-		setLayout(new BorderLayout());
+	public SimpleBillUI() {
 		add(getConstomComponent(), BorderLayout.CENTER);
 	}
 

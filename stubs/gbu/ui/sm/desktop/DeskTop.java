@@ -3,6 +3,7 @@ package gbu.ui.sm.desktop;
 
 import gbu.itf.foundation.BaseBusiness;
 import gbu.itf.foundation.SimpleBusiness;
+import gbu.ui.foundation.base.BaseBillUI;
 import gbu.ui.foundation.frame.ToftPanel;
 import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.util.RemoteObjectUtil;
@@ -16,9 +17,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +82,7 @@ public class DeskTop extends JFrame {
 		env.setUserExportDir(new File(p.getProperty("export.dir", System.getProperty("user.home"))));
 	}
 
-	/** The function nodes of funcnode.txt: code,name,class,menu group a line. */
+	/** The function nodes of funcnode.txt: code,name,class,menu group[,key=value;key=value] a line. */
 	public static List getFuncRegisterVOs() {
 		List list = new ArrayList();
 		try {
@@ -92,6 +96,13 @@ public class DeskTop extends JFrame {
 				vo.setFunName(cols[1].trim());
 				vo.setClassName(cols[2].trim());
 				vo.setFunGroup(cols[3].trim());
+				Map params = new HashMap();
+				for (int i = 0; cols.length > 4 && i < cols[4].split(";").length; i++) {
+					String[] pair = cols[4].split(";")[i].split("=", 2);
+					if (pair.length == 2)
+						params.put(pair[0].trim(), pair[1].trim());
+				}
+				vo.setNodeMap(params);
 				list.add(vo);
 			}
 			in.close();
@@ -101,19 +112,54 @@ public class DeskTop extends JFrame {
 		return list;
 	}
 
-	/** Creates the node's screen, sets each service field by its name, then runs its init hooks. */
+	/** The node whose screen is being built; the screen takes it (ToftPanel) so its parameters are known at once. */
+	private static FuncRegisterVO openingNode;
+
+	public static FuncRegisterVO takeOpeningNode() {
+		FuncRegisterVO vo = openingNode;
+		openingNode = null;
+		return vo;
+	}
+
+	/**
+	 * Creates the node's screen, then sets its services and runs its init hooks (initPanel). The node's parameters
+	 * are also put in tempNodeMap, where an import screen opened as a node reads its id.
+	 */
 	public static ToftPanel createPanel(FuncRegisterVO vo) {
 		try {
+			if (vo.getNodeMap() != null)
+				BaseBillUI.tempNodeMap.putAll(vo.getNodeMap());
+			openingNode = vo;
 			ToftPanel ui = (ToftPanel) Class.forName(vo.getClassName()).getDeclaredConstructor().newInstance();
 			ui.setFuncRegisterVO(vo);
-			for (Field f : ui.getClass().getFields())
-				if (f.getType().isInterface() && BaseBusiness.class.isAssignableFrom(f.getType()))
-					f.set(ui, RemoteObjectUtil.getRemoteObjec(f.getName(), f.getType()));
-			ui.initialize();
+			initPanel(ui);
 			return ui;
 		} catch (RuntimeException e) {
 			throw e;
+		} catch (InvocationTargetException e) {
+			throw e.getTargetException() instanceof RuntimeException ? (RuntimeException) e.getTargetException()
+					: new RuntimeException(e.getTargetException());
 		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			openingNode = null;
+		}
+	}
+
+	/** Sets each public service field of the screen by its name, then runs ui.initialize(). */
+	public static void initPanel(ToftPanel ui) {
+		setServices(ui);
+		ui.initialize();
+	}
+
+	/** Sets each public field whose type is a service interface to the service registered under the field's name. */
+	public static void setServices(Object ui) {
+		try {
+			for (Field f : ui.getClass().getFields())
+				if (f.getType().isInterface() && BaseBusiness.class.isAssignableFrom(f.getType())
+						&& !Modifier.isStatic(f.getModifiers()))
+					f.set(ui, RemoteObjectUtil.getRemoteObjec(f.getName(), f.getType()));
+		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -152,8 +198,17 @@ public class DeskTop extends JFrame {
 		setLocationRelativeTo(null);
 	}
 
-	/** Opens the node in a window of its own. */
+	/** Opens the node in a window of its own; a node given by code or class alone takes the rest from funcnode.txt. */
 	public void onMenuitem_opennew(FuncRegisterVO vo) {
+		if (vo.getFunName() == null) {
+			for (Object o : getFuncRegisterVOs()) {
+				FuncRegisterVO node = (FuncRegisterVO) o;
+				if (node.getFunCode().equals(vo.getFunCode()) || vo.getFunCode() == null && node.getClassName().equals(vo.getClassName())) {
+					vo.setFunName(node.getFunName());
+					vo.setNodeMap(node.getNodeMap());
+				}
+			}
+		}
 		ToftPanel ui = createPanel(vo);
 		JFrame frame = new JFrame(ui.getTitle());
 		frame.getContentPane().add(ui);
