@@ -7,11 +7,12 @@ public abstract class AbstractRefDataVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String pk;
+	/** public: screens read ref.pk and ref.name directly. */
+	public String pk;
 
 	private String code;
 
-	private String name;
+	public String name;
 
 	public String getPk() {
 		return pk;
