@@ -1,0 +1,3 @@
+-- Views over the eprk_* tables, run at every start after Hibernate (hbm2ddl update) has created them.
+-- Plain SQL, one statement a ';', idempotent (create or replace view). A view mapped as a class takes
+-- a name eprk_v_*: such a class is read only and hbm2ddl creates no table for it.
