@@ -50,3 +50,32 @@ from (
 	union all
 	select p7.pk_org root_org, o.pk_org from sm_org o join sm_org p1 on p1.pk_org = o.parent_pk join sm_org p2 on p2.pk_org = p1.parent_pk join sm_org p3 on p3.pk_org = p2.parent_pk join sm_org p4 on p4.pk_org = p3.parent_pk join sm_org p5 on p5.pk_org = p4.parent_pk join sm_org p6 on p6.pk_org = p5.parent_pk join sm_org p7 on p7.pk_org = p6.parent_pk
 ) a join sm_org o on o.pk_org = a.pk_org;
+
+-- users linked to orgs other than their own (UserOrgRef lists them with the login org's users)
+create table if not exists sm_userorgration (
+	pk_user varchar(64) not null,
+	pk_org varchar(64) not null,
+	primary key (pk_user, pk_org)
+);
+
+-- stored files that a Pub_blobRefVO refers to (pk, code and name: the file name): the bytes in data,
+-- or a file of the file store (file.dir) named in filepath; the generic save adds a row for a chosen file
+create table if not exists eprk_pub_blob (
+	pk_pub_blob varchar(64) primary key,
+	code varchar(400),
+	name varchar(400),
+	data blob,
+	filepath varchar(1000)
+);
+
+-- field settings of a business type's screens, kept for an org (the group): required flags (a
+-- FieldDefSource), list column order (a TableDef) and form order (a FormDef), as XML of the bill
+-- definition format; SimpleBusiness.getBillDef applies them
+create table if not exists eprk_billdef_custom (
+	pk_org varchar(64) not null,
+	pk_businesstype varchar(64) not null,
+	fielddefsource clob,
+	tabledef clob,
+	formdef clob,
+	primary key (pk_org, pk_businesstype)
+);
