@@ -1,9 +1,12 @@
 // Stand-in for the gbu platform's client session: who is signed in, where, and on which work date.
 package gbu.ui.foundation.util;
 
+import gbu.util.foundation.config.ConfigFactory;
 import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,5 +90,22 @@ public class ClientENV {
 
 	public void setValue(String key, Object value) {
 		values.put(key, value);
+	}
+
+	/**
+	 * Whether the client runs beside a development server that keeps the bill definitions in its own
+	 * clientconfig/ folder; never here: the definitions come through ConfigFactory.
+	 */
+	public boolean isLocalhost() {
+		return false;
+	}
+
+	/** The server's configuration folder (config.dir of eprk.properties) as a file: URL. */
+	public URL getUrl() {
+		try {
+			return ConfigFactory.getConfigDir().getAbsoluteFile().toURI().toURL();
+		} catch (MalformedURLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -1,6 +1,9 @@
-// Stand-in for the gbu platform's configuration access: files are read from the class path.
+// Stand-in for the gbu platform's configuration access: files are read from the configuration folder, else from the class path.
 package gbu.util.foundation.config;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -8,8 +11,31 @@ import java.util.Properties;
 
 public class ConfigFactory {
 
-	/** The resource, or null when there is none. */
+	/** The configuration folder (config.dir of eprk.properties, default ./config): its files stand over those of the class path. */
+	public static File getConfigDir() {
+		String dir = System.getProperty("config.dir");
+		if (dir == null) {
+			Properties p = new Properties();
+			try (InputStream in = ConfigFactory.class.getClassLoader().getResourceAsStream("eprk.properties")) {
+				if (in != null)
+					p.load(in);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			dir = p.getProperty("config.dir", "./config");
+		}
+		return new File(dir);
+	}
+
+	/** The file of the configuration folder, else the resource; null when there is none. */
 	public static InputStream getInputStream(String path) {
+		File file = new File(getConfigDir(), path);
+		if (file.isFile())
+			try {
+				return new FileInputStream(file);
+			} catch (FileNotFoundException e) {
+				throw new RuntimeException(e);
+			}
 		return ConfigFactory.class.getClassLoader().getResourceAsStream(path);
 	}
 
