@@ -469,6 +469,28 @@ public abstract class BaseBillUI extends ToftPanel {
 		getBillForm().setEditable(false);
 	}
 
+	public void onAlterSave() {
+		onSave();
+	}
+
+	/** Revokes the bill object (撤销) through the service's revocation(Object) and shows what it returns. */
+	public void onRevocation() {
+		if (billObject == null) {
+			show_MSG_DLG("请先选择一条记录");
+			return;
+		}
+		refreshBillObject(process("revocation", new Object[] { billObject }));
+	}
+
+	/** Makes the bill object invalid (作废) through the service's invalid(Object) and shows what it returns. */
+	public void onInvalid() {
+		if (billObject == null) {
+			show_MSG_DLG("请先选择一条记录");
+			return;
+		}
+		refreshBillObject(process("invalid", new Object[] { billObject }));
+	}
+
 	/** Shows the stored object in the screen's list; nothing by default. */
 	protected void showSaved(Object saved) {
 	}
