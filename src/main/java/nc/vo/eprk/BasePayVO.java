@@ -8,10 +8,10 @@ import java.util.Set;
 import nc.vo.eprk.refvo.BankRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
 
-/** 待遇领取 (eprk_base_pay). */
+/** 待遇领取: a draw row (eprk_draw). */
 public class BasePayVO extends ParentValueObject {
 
-	private String pk_base_pay;
+	private String pk_draw;
 
 	private Info_manageVO pk_info_manage;
 
@@ -50,19 +50,19 @@ public class BasePayVO extends ParentValueObject {
 	private Set<PayApplyVO> pay_apply;
 
 	public String getPKFieldName() {
-		return "pk_base_pay";
+		return "pk_draw";
 	}
 
 	public Set[] getChildren() {
 		return new Set[] { belong_proportion, beneficiary_infoset, pay_apply };
 	}
 
-	public String getPk_base_pay() {
-		return pk_base_pay;
+	public String getPk_draw() {
+		return pk_draw;
 	}
 
-	public void setPk_base_pay(String pk_base_pay) {
-		this.pk_base_pay = pk_base_pay;
+	public void setPk_draw(String pk_draw) {
+		this.pk_draw = pk_draw;
 	}
 
 	public Info_manageVO getPk_info_manage() {
@@ -207,5 +207,10 @@ public class BasePayVO extends ParentValueObject {
 
 	public void setPay_apply(Set pay_apply) {
 		this.pay_apply = pay_apply;
+	}
+
+	/** The draw's pk under the name BasePayUI reads. */
+	public String getPk_base_pay() {
+		return pk_draw;
 	}
 }
