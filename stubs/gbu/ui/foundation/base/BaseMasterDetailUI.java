@@ -18,6 +18,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -262,11 +264,16 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 		return childBillTables;
 	}
 
+	/** The table's vo, else the element type of the head's Set (Set&lt;ChildVO&gt;), else the class of a new row. */
 	private Class getChildClass(int i) {
 		try {
 			String vo = getBillDef().getTableDefs()[i + 1].getVo();
 			if (vo != null)
 				return Class.forName(vo);
+			String property = getChildProperty(i);
+			Type type = property == null ? null : getBillObjectClass().getDeclaredField(property).getGenericType();
+			if (type instanceof ParameterizedType && ((ParameterizedType) type).getActualTypeArguments()[0] instanceof Class)
+				return (Class) ((ParameterizedType) type).getActualTypeArguments()[0];
 			Object child = newChildFormObject(null, i);
 			return child == null ? Object.class : child.getClass();
 		} catch (Exception e) {
