@@ -56,6 +56,7 @@ import org.hibernate.id.IdentifierGenerator;
  * nc.vo.eprk.BankVO=eprk_bank                                         value object: table
  * nc.vo.eprk.refvo.BankRefVO=eprk_bank pk_bank bank_code bank_name    reference: table, pk, code, name columns
  * nc.vo.eprk.File_upVO=eprk_file_up files=file1                       property=column: a column of another name
+ * nc.vo.eprk.PayBackVO=eprk_draw pk_ram_draw=pk_draw                  (the pk too: two classes over one table)
  * nc.vo.eprk.PayVO=eprk_pay belong_proportion=source_bill             set=child property (or column) holding the head's pk
  * </pre>
  * A Set property whose element class is a mapped value object (Set&lt;ChildVO&gt;) is a one-to-many, loaded
@@ -238,7 +239,8 @@ public class HibernateUtil {
 				skip.addAll(Arrays.asList("pk", "code", "name"));
 			} else {
 				pk = pkName(cls);
-				x.append("<id name=\"").append(pk).append("\" column=\"").append(pk).append("\" type=\"string\"><generator class=\"")
+				x.append("<id name=\"").append(pk).append("\" column=\"").append(renamed.containsKey(pk) ? renamed.get(pk) : pk)
+						.append("\" type=\"string\"><generator class=\"")
 						.append(UuidGenerator.class.getName()).append("\"/></id>\n");
 				skip.add(pk);
 			}
@@ -297,8 +299,11 @@ public class HibernateUtil {
 		if (list == null)
 			CHILDREN.put(head, list = new ArrayList<Children>());
 		list.add(new Children(pd, child, key));
+		String order = pkName(child);
+		if (renames.get(child).containsKey(order))
+			order = renames.get(child).get(order);
 		return "<set name=\"" + pd.getName() + "\" lazy=\"false\" inverse=\"" + (key != null) + "\" cascade=\"all-delete-orphan\" order-by=\""
-				+ pkName(child) + "\"><key column=\"" + column + "\" foreign-key=\"none\"/><one-to-many class=\"" + child.getName() + "\"/></set>\n";
+				+ order + "\"><key column=\"" + column + "\" foreign-key=\"none\"/><one-to-many class=\"" + child.getName() + "\"/></set>\n";
 	}
 
 	/** A <property>, a <many-to-one> to a mapped value object or reference, or nothing for other types. */
