@@ -189,10 +189,21 @@ public class BaseBusinessImpl implements BaseBusiness {
 			for (Iterator it = rows == null ? new HashSet().iterator() : rows.iterator(); it.hasNext();) {
 				Object row = it.next();
 				if (set.key != null)
-					set.key.getWriteMethod().invoke(row, set.key.getPropertyType() == String.class ? head.getPrimaryKey() : head);
+					set.key.getWriteMethod().invoke(row, keyValue(set.key.getPropertyType(), head));
 				prepare(s, row);
 			}
 		}
+	}
+
+	/** What a child's key property of this type holds for head: its pk, itself, or a reference to it. */
+	private static Object keyValue(Class type, AbstractValueObject head) throws Exception {
+		if (type == String.class)
+			return head.getPrimaryKey();
+		if (!AbstractRefDataVO.class.isAssignableFrom(type))
+			return head;
+		AbstractRefDataVO ref = (AbstractRefDataVO) type.getDeclaredConstructor().newInstance();
+		ref.setPk(head.getPrimaryKey());
+		return ref;
 	}
 
 	/** Stores the file chosen in ref (its name and bytes) as a new row of eprk_pub_blob and gives ref that row's pk. */

@@ -302,7 +302,9 @@ public class HibernateUtil {
 		String order = pkName(child);
 		if (renames.get(child).containsKey(order))
 			order = renames.get(child).get(order);
-		return "<set name=\"" + pd.getName() + "\" lazy=\"false\" inverse=\"" + (key != null) + "\" cascade=\"all-delete-orphan\" order-by=\""
+		// the set writes the key itself unless the child's key property does: a reference to a new head is not found when merged
+		boolean inverse = key != null && !AbstractRefDataVO.class.isAssignableFrom(key.getPropertyType());
+		return "<set name=\"" + pd.getName() + "\" lazy=\"false\" inverse=\"" + inverse + "\" cascade=\"all-delete-orphan\" order-by=\""
 				+ order + "\"><key column=\"" + column + "\" foreign-key=\"none\"/><one-to-many class=\"" + child.getName() + "\"/></set>\n";
 	}
 
