@@ -1,200 +1,248 @@
-// Stand-in for the gbu platform's card form: one labelled component per form item, bound to a value object.
+// Stand-in for the gbu platform's card form: one labelled component per form item, bound to a form model over the bill's value object.
 package gbu.ui.foundation.beans;
 
+import gbu.ui.foundation.base.BaseBillUI;
+import gbu.ui.foundation.base.MyTaskPanelGroup;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.FormDef;
 import gbu.ui.foundation.def.FormItemDef;
 import gbu.ui.foundation.frame.ToftPanel;
-import gbu.vo.foundation.base.AbstractRefDataVO;
-import gbu.vo.foundation.base.ValueObjectUtil;
+import gbu.ui.foundation.rule.BillRuleSource;
+import gbu.vo.foundation.BusinessException;
 
+import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.math.BigDecimal;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
+import javax.swing.JScrollPane;
+import javax.swing.JSeparator;
+import javax.swing.JTextArea;
 
-import org.springframework.core.enums.LabeledEnum;
-import org.springframework.core.enums.StaticLabeledEnumResolver;
+import org.springframework.beans.BeanUtils;
+import org.springframework.binding.form.support.DefaultFormModel;
+import org.springframework.binding.validation.ValidationMessage;
+import org.springframework.binding.value.ValueModel;
+import org.springframework.richclient.form.FormModelHelper;
+import org.springframework.richclient.form.binding.Binder;
 
+/**
+ * The form edits the form model's bean: the components show and set the value models of its properties (buffered
+ * until commit()); a user's finished change of a field calls the screen's afterFieldChanger(field). Items of
+ * formItemType "Separator" draw a titled line (their parameter) instead of a field.
+ */
 public class BillForm extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private FieldDefSource fds;
+	protected FormDef formDef;
 
-	private Class voClass;
+	protected FieldDefSource fds;
 
-	private ToftPanel ui;
+	protected DefaultFormModel formModel;
 
-	private Object formObject;
+	protected ToftPanel ui;
 
 	private boolean editable;
 
-	/** field -> component, in form order */
-	private Map components = new LinkedHashMap();
+	/** field -> binding, in form order */
+	private Map bindings = new LinkedHashMap();
 
+	private Map labels = new HashMap();
+
+	private MyTaskPanelGroup cardHeaderPanel;
+
+	/** A form over a new object of the class, its required fields those that do not allow null. */
 	public BillForm(FormDef formDef, FieldDefSource fds, Class voClass, ToftPanel ui) {
-		super(new GridBagLayout());
+		this(formDef, fds, createFormModel(voClass, fds), ui);
+	}
+
+	private static DefaultFormModel createFormModel(Class voClass, FieldDefSource fds) {
+		DefaultFormModel model = FormModelHelper.createFormModel(BeanUtils.instantiateClass(voClass));
+		model.setFieldFaceSource(new BillFaceDescriptorSource(fds));
+		BillRuleSource rules = new BillRuleSource();
+		rules.setFieldDefSource(fds);
+		model.setValidator(new org.springframework.binding.validation.support.RulesValidator(model, rules));
+		return model;
+	}
+
+	public BillForm(FormDef formDef, FieldDefSource fds, DefaultFormModel formModel, ToftPanel ui) {
+		super(new BorderLayout());
+		this.formDef = formDef;
 		this.fds = fds;
-		this.voClass = voClass;
+		this.formModel = formModel;
 		this.ui = ui;
+		JPanel fields = new JPanel(new GridBagLayout());
 		FormItemDef[] items = formDef.getFormItemDefs();
+		int cell = 0;
 		for (int i = 0; i < items.length; i++) {
-			String field = items[i].getField();
+			if ("Separator".equals(items[i].getFormItemType())) {
+				cell = addSeparator(fields, items[i].getParameter(), cell);
+				continue;
+			}
+			final String field = items[i].getField();
 			FieldDef def = fds.getFieldDef(field);
-			JComponent comp = createComponent(field, def);
-			components.put(field, comp);
-			GridBagConstraints c = new GridBagConstraints();
-			c.insets = new Insets(3, 6, 3, 6);
-			c.gridx = (i % 2) * 2;
-			c.gridy = i / 2;
-			c.anchor = GridBagConstraints.EAST;
-			add(new JLabel((def != null && def.isNotNull() ? "*" : "") + (def == null ? field : def.getLabel())), c);
-			c.gridx++;
-			c.anchor = GridBagConstraints.WEST;
-			c.fill = GridBagConstraints.HORIZONTAL;
-			c.weightx = 1;
-			add(comp, c);
+			Map context = new HashMap();
+			context.put(BinderReg.FIELD_DEF, def);
+			Binder binder = BinderReg.getBinder(def == null ? null : def.getComponent());
+			if (binder == null)
+				binder = BinderReg.getBinder(null);
+			BinderReg.FieldBinding binding = (BinderReg.FieldBinding) binder.bind(formModel, field, context);
+			binding.addEditListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					fieldChanged(field);
+				}
+			});
+			bindings.put(field, binding);
+			JLabel label = new JLabel((def != null && def.isNotNull() ? "*" : "") + (def == null ? field : def.getLabel()));
+			labels.put(field, label);
+			JComponent control = binding.getControl();
+			addField(fields, label, control instanceof JTextArea ? new JScrollPane(control) : control, cell++);
 		}
 		GridBagConstraints rest = new GridBagConstraints();
-		rest.gridy = items.length;
+		rest.gridy = cell / 2 + 1;
 		rest.weighty = 1;
-		add(new JPanel(), rest);
+		fields.add(new JPanel(), rest);
+		cardHeaderPanel = new MyTaskPanelGroup();
+		cardHeaderPanel.setTitle(formDef.getName() == null ? "" : formDef.getName());
+		cardHeaderPanel.add(fields);
+		add(cardHeaderPanel, BorderLayout.NORTH);
 		setEditable(false);
 	}
 
-	private JComponent createComponent(String field, FieldDef def) {
-		Class type = ValueObjectUtil.getPropertyType(voClass, field);
-		if (def != null && def.getRef() != null) {
-			UIRefPane ref = new UIRefPane();
-			try {
-				ref.setRefModel((gbu.ui.foundation.ref.BaseRefModel) Class.forName(def.getRef()).getDeclaredConstructor().newInstance());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			return ref;
-		}
-		if (def != null && def.getEnumType() != null) {
-			JComboBox box = new JComboBox();
-			box.addItem("");
-			for (Iterator it = getLabeledEnums(def.getEnumType()).iterator(); it.hasNext();)
-				box.addItem(it.next());
-			return box;
-		}
-		if (type == Boolean.class || type == boolean.class)
-			return new JCheckBox();
-		JTextField text = new JTextField(15);
-		if (def != null && def.getTooltip() != null)
-			text.setToolTipText(def.getTooltip());
-		return text;
+	private static void addField(JPanel panel, JLabel label, JComponent comp, int cell) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.insets = new Insets(3, 6, 3, 6);
+		c.gridx = (cell % 2) * 2;
+		c.gridy = cell / 2;
+		c.anchor = GridBagConstraints.EAST;
+		panel.add(label, c);
+		c.gridx++;
+		c.anchor = GridBagConstraints.WEST;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.weightx = 1;
+		panel.add(comp, c);
 	}
 
-	/** The values of a labeled enum class. */
-	public static Collection getLabeledEnums(String enumType) {
-		try {
-			return new StaticLabeledEnumResolver().getLabeledEnumSet(Class.forName(enumType));
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+	/** A titled line on a row of its own; the next field starts the row after it. */
+	private static int addSeparator(JPanel panel, String title, int cell) {
+		int row = (cell + 1) / 2;
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = row;
+		c.gridx = 0;
+		c.insets = new Insets(6, 6, 3, 6);
+		c.anchor = GridBagConstraints.WEST;
+		panel.add(new JLabel(title == null ? "" : title), c);
+		c.gridx = 1;
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		panel.add(new JSeparator(), c);
+		return (row + 1) * 2;
 	}
 
+	/** A user's change of the field: the screen's afterFieldChanger. */
+	protected void fieldChanged(String field) {
+		if (ui instanceof BaseBillUI)
+			((BaseBillUI) ui).afterFieldChanger(field);
+	}
+
+	public DefaultFormModel getFormModel() {
+		return formModel;
+	}
+
+	public FormDef getFormDef() {
+		return formDef;
+	}
+
+	public FieldDefSource getFieldDefSource() {
+		return fds;
+	}
+
+	/** The value model of a property of the bean. */
+	public ValueModel getValueModel(String field) {
+		return formModel.getValueModel(field);
+	}
+
+	/** The panel of the fields (a task pane group). */
+	public MyTaskPanelGroup getCardHeaderPanel() {
+		return cardHeaderPanel;
+	}
+
+	/** The field's component; a text area's is the area itself. */
 	public JComponent getFormComponent(String field) {
-		return (JComponent) components.get(field);
+		BinderReg.FieldBinding b = (BinderReg.FieldBinding) bindings.get(field);
+		return b == null ? null : b.getControl();
+	}
+
+	/** field -> its label (JLabel). */
+	public Map getLabelcomponent() {
+		return labels;
+	}
+
+	public JLabel getFormComponentLabel(String field) {
+		return (JLabel) labels.get(field);
 	}
 
 	public JComponent getControl() {
 		return this;
 	}
 
+	/** The fields shown, in form order. */
+	public Collection getFields() {
+		return bindings.keySet();
+	}
+
 	public Object getFormObject() {
-		return formObject;
+		return formModel.getFormObject();
 	}
 
-	/** Shows the object's values; null clears the form. */
+	/** Shows the object's values; null gives a fresh object of the same class. The form stays as editable as it was. */
 	public void setFormObject(Object obj) {
-		formObject = obj;
-		for (Iterator it = components.keySet().iterator(); it.hasNext();) {
-			String field = (String) it.next();
-			setValue(field, obj == null ? null : ValueObjectUtil.getProperty(obj, field));
-		}
+		formModel.setFormObject(obj);
+		formModel.setEnabled(editable);
 	}
 
-	/** Writes the components' values into the form object. */
+	/**
+	 * Writes the fields' values into the form object. An editable form whose values break its rules (a required
+	 * field left empty...) is refused, with the messages.
+	 */
 	public void commit() {
-		if (formObject == null)
-			return;
-		for (Iterator it = components.keySet().iterator(); it.hasNext();) {
-			String field = (String) it.next();
-			ValueObjectUtil.setProperty(formObject, field, getValue(field));
+		for (Iterator it = bindings.values().iterator(); it.hasNext();) {
+			BinderReg.FieldBinding b = (BinderReg.FieldBinding) it.next();
+			b.flush();
+			if (b.getError() != null)
+				throw new BusinessException("[" + formModel.getDisplayName(b.getProperty()) + "]" + b.getError());
 		}
+		if (editable && !formModel.isCommittable()) {
+			StringBuilder sb = new StringBuilder();
+			for (Iterator it = formModel.getValidationResults().getMessages().iterator(); it.hasNext();)
+				sb.append(sb.length() == 0 ? "" : "\n").append(((ValidationMessage) it.next()).getMessage());
+			throw new BusinessException(sb.toString());
+		}
+		formModel.commit();
 	}
 
-	/** The component's value, converted to the property's type. */
+	/** The field's value as the form holds it now (before commit), of the property's type. */
 	public Object getValue(String field) {
-		JComponent comp = getFormComponent(field);
-		Class type = ValueObjectUtil.getPropertyType(voClass, field);
-		if (comp instanceof UIRefPane) {
-			UIRefPane ref = (UIRefPane) comp;
-			return type != null && AbstractRefDataVO.class.isAssignableFrom(type) ? ref.getVO() : ref.getRefPK();
-		}
-		if (comp instanceof JCheckBox)
-			return Boolean.valueOf(((JCheckBox) comp).isSelected());
-		if (comp instanceof JComboBox) {
-			Object item = ((JComboBox) comp).getSelectedItem();
-			return item instanceof LabeledEnum ? convert(String.valueOf(((LabeledEnum) item).getCode()), type) : null;
-		}
-		String text = ((JTextField) comp).getText().trim();
-		return text.length() == 0 ? null : convert(text, type);
-	}
-
-	private Object convert(String text, Class type) {
-		try {
-			if (type == Integer.class)
-				return Integer.valueOf(text);
-			if (type == Short.class)
-				return Short.valueOf(text);
-			if (type == Long.class)
-				return Long.valueOf(text);
-			if (type == Double.class)
-				return Double.valueOf(text);
-			if (type == BigDecimal.class)
-				return new BigDecimal(text);
-		} catch (NumberFormatException e) {
-			throw new IllegalArgumentException("[" + text + "]不是有效的数字");
-		}
-		return text;
+		BinderReg.FieldBinding b = (BinderReg.FieldBinding) bindings.get(field);
+		if (b != null)
+			b.flush();
+		return formModel.getValueModel(field).getValue();
 	}
 
 	public void setValue(String field, Object value) {
-		JComponent comp = getFormComponent(field);
-		if (comp instanceof UIRefPane) {
-			if (value instanceof AbstractRefDataVO)
-				((UIRefPane) comp).setVO((AbstractRefDataVO) value);
-			else
-				((UIRefPane) comp).setPK((String) value);
-		} else if (comp instanceof JCheckBox) {
-			((JCheckBox) comp).setSelected(Boolean.TRUE.equals(value));
-		} else if (comp instanceof JComboBox) {
-			JComboBox box = (JComboBox) comp;
-			box.setSelectedIndex(0);
-			for (int i = 1; value != null && i < box.getItemCount(); i++)
-				if (String.valueOf(((LabeledEnum) box.getItemAt(i)).getCode()).equals(value.toString()))
-					box.setSelectedIndex(i);
-		} else if (comp instanceof JTextField) {
-			((JTextField) comp).setText(value == null ? "" : value.toString());
-		}
+		formModel.getValueModel(field).setValue(value);
 	}
 
 	public boolean isEditable() {
@@ -204,16 +252,24 @@ public class BillForm extends JPanel {
 	/** Fields defined editable="false" stay locked. */
 	public void setEditable(boolean editable) {
 		this.editable = editable;
-		for (Iterator it = components.keySet().iterator(); it.hasNext();) {
+		for (Iterator it = bindings.keySet().iterator(); it.hasNext();) {
 			String field = (String) it.next();
 			FieldDef def = fds.getFieldDef(field);
-			setFieldEditable(field, editable && (def == null || def.isEditable()));
+			formModel.getFieldMetadata(field).setEnabled(def == null || def.isEditable());
 		}
+		formModel.setEnabled(editable);
 		if (ui != null)
 			ui.updateButtons();
 	}
 
+	/** Editable, these fields (the key of a stored row) locked. */
+	public void setEditable(String[] lockedFields) {
+		setEditable(true);
+		for (int i = 0; lockedFields != null && i < lockedFields.length; i++)
+			setFieldEditable(lockedFields[i], false);
+	}
+
 	public void setFieldEditable(String field, boolean editable) {
-		getFormComponent(field).setEnabled(editable);
+		formModel.getFieldMetadata(field).setEnabled(editable);
 	}
 }

@@ -2,15 +2,16 @@
 package gbu.ui.foundation.ref;
 
 import gbu.itf.foundation.SimpleBusiness;
+import gbu.ui.bd.ref.AbstractRefModel;
 import gbu.ui.bd.ref.SQLCache;
 import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public abstract class BaseRefModel implements Serializable {
+public abstract class BaseRefModel extends AbstractRefModel {
 
 	private static final long serialVersionUID = 1L;
 
@@ -37,6 +38,9 @@ public abstract class BaseRefModel implements Serializable {
 	private transient List labels;
 
 	private Vector selectedRow;
+
+	/** All rows picked where the picker allows several; the first is selectedRow. */
+	private List selectedRows = new ArrayList();
 
 	/** A value shown from outside whose row the model does not list. */
 	private AbstractRefDataVO selectedVO;
@@ -101,6 +105,11 @@ public abstract class BaseRefModel implements Serializable {
 		data = null;
 	}
 
+	/** The condition added by addWherePart, or null. */
+	public String getAddWherePart() {
+		return addedWherePart;
+	}
+
 	public void addWherePart(String part, boolean replace) {
 		addWherePart(part);
 	}
@@ -128,6 +137,37 @@ public abstract class BaseRefModel implements Serializable {
 		return shown;
 	}
 
+	/** The order of the rows: by default the code field; "" leaves the order to the table. */
+	public String getOrderPart() {
+		return getRefCodeField();
+	}
+
+	private String[] blurFields;
+
+	/** The fields a typed text is matched against: by default the code and the name. */
+	public String[] getBlurFields() {
+		return blurFields != null ? blurFields : new String[] { getRefCodeField(), getRefNameField() };
+	}
+
+	public void setBlurFields(String[] blurFields) {
+		this.blurFields = blurFields;
+	}
+
+	/** column -> (stored code -> text shown): the rows give such columns as their texts. None by default. */
+	public Hashtable getDispConvertor() {
+		return null;
+	}
+
+	/** Whether the picker lists all rows at once; a picker here always does. */
+	public boolean isSelectAll() {
+		return false;
+	}
+
+	/** Whether a slow read shows a progress dialog; the rows are read at once here. */
+	public boolean isShowProcessDialog() {
+		return false;
+	}
+
 	public String getMark() {
 		return " ";
 	}
@@ -149,7 +189,8 @@ public abstract class BaseRefModel implements Serializable {
 		String where = join(getWherePart(), addedWherePart);
 		if (where.length() > 0)
 			sql.append(" where ").append(where);
-		return sql.append(" order by ").append(getRefCodeField()).toString();
+		String order = getOrderPart();
+		return order == null || order.trim().length() == 0 ? sql.toString() : sql.append(" order by ").append(order).toString();
 	}
 
 	private static String join(String a, String b) {
@@ -162,6 +203,7 @@ public abstract class BaseRefModel implements Serializable {
 		if (data == null) {
 			SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
 			data = new Vector();
+			Hashtable convertor = getDispConvertor();
 			for (Iterator it = business.queryDataBaseForList(getRefSql(new SQLCache())).iterator(); it.hasNext();) {
 				Map row = (Map) it.next();
 				labels = new ArrayList();
@@ -170,6 +212,11 @@ public abstract class BaseRefModel implements Serializable {
 				Vector values = new Vector();
 				for (Object v : row.values())
 					values.add(v == null ? null : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString());
+				for (int i = 0; convertor != null && i < labels.size(); i++) {
+					Map texts = (Map) convertor.get(labels.get(i));
+					if (texts != null && values.get(i) != null && texts.get(values.get(i)) != null)
+						values.set(i, texts.get(values.get(i)));
+				}
 				data.add(values);
 			}
 		}
@@ -183,10 +230,39 @@ public abstract class BaseRefModel implements Serializable {
 	public void setSelectedRow(Vector row) {
 		selectedRow = row;
 		selectedVO = null;
+		selectedRows = new ArrayList();
+		if (row != null)
+			selectedRows.add(row);
+	}
+
+	/** Picks these rows (the first is the one getValue reads). */
+	public void setSelectedRows(List rows) {
+		setSelectedRow(rows.isEmpty() ? null : (Vector) rows.get(0));
+		selectedRows = new ArrayList(rows);
+	}
+
+	/** The field's value in each picked row. */
+	public String[] getValues(String field) {
+		if (selectedRows.isEmpty()) {
+			Object v = getValue(field);
+			return new String[] { v == null ? null : v.toString() };
+		}
+		int index = getFieldIndex(field);
+		String[] values = new String[selectedRows.size()];
+		for (int i = 0; i < values.length; i++) {
+			Object v = index < 0 ? null : ((Vector) selectedRows.get(i)).get(index);
+			values[i] = v == null ? null : v.toString();
+		}
+		return values;
+	}
+
+	public String[] getPkValues() {
+		return getValues(getPkFieldCode());
 	}
 
 	public void setSelectedVO(AbstractRefDataVO vo) {
 		selectedRow = null;
+		selectedRows = new ArrayList();
 		selectedVO = vo;
 	}
 

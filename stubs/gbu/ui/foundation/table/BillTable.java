@@ -1,26 +1,89 @@
-// Stand-in for the gbu platform's bill list: a table of value objects, one column per table item.
+// Stand-in for the gbu platform's bill list: a table of value objects, one column per table item; its rows may be edited in place.
 package gbu.ui.foundation.table;
 
+import gbu.ui.foundation.beans.UIRefPane;
+import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.TableDef;
+import gbu.ui.foundation.ref.BaseRefModel;
+import gbu.util.foundation.EnumUtil;
 
-import java.util.List;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableColumn;
 
+import org.springframework.richclient.table.TableSortIndicator;
+
+/**
+ * A reference column is edited with a picker (BillRefCellEditor), an enum column with a combo of its labels, a
+ * Boolean column with a check box, any other with text converted to the property's type.
+ */
 public class BillTable extends JScrollPane {
 
 	private static final long serialVersionUID = 1L;
+
+	private TableDef tableDef;
+
+	/** The field definitions of the columns. */
+	public FieldDefSource pds;
 
 	private BillTableModel model;
 
 	private JTable table;
 
 	public BillTable(TableDef tableDef, FieldDefSource fds) {
-		model = new BillTableModel(tableDef.getProperties(), fds);
-		table = new JTable(model);
+		this(tableDef, fds, null);
+	}
+
+	/** voClass: the rows' class (the types the cells are converted to). */
+	public BillTable(TableDef tableDef, FieldDefSource fds, Class voClass) {
+		this.tableDef = tableDef;
+		this.pds = fds;
+		model = new BillTableModel(tableDef.getProperties(), fds, voClass);
+		table = new JTable(model) {
+			private static final long serialVersionUID = 1L;
+
+			/** An edit in the table is the user's. */
+			public void setValueAt(Object value, int row, int column) {
+				model.userSetValueAt(value, convertRowIndexToModel(row), convertColumnIndexToModel(column));
+			}
+		};
 		table.setAutoCreateRowSorter(true);
+		table.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+		new TableSortIndicator(table);
+		for (int i = 0; i < model.getColumnCount(); i++) {
+			FieldDef def = model.getFieldDef(i);
+			TableColumn column = table.getColumnModel().getColumn(i);
+			if (def != null && def.getRef() != null) {
+				UIRefPane ref = new UIRefPane();
+				if (UIRefPane.CALENDAR.equals(def.getRef()))
+					ref.setRefNodeName(UIRefPane.CALENDAR);
+				else
+					try {
+						ref.setRefModel((BaseRefModel) Class.forName(def.getRef()).getDeclaredConstructor().newInstance());
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				column.setCellEditor(new BillRefCellEditor(ref, model));
+			} else if (def != null && def.getEnumType() != null) {
+				JComboBox box = new JComboBox();
+				box.addItem("");
+				try {
+					for (Iterator it = EnumUtil.getEnums(Class.forName(def.getEnumType())).iterator(); it.hasNext();)
+						box.addItem(it.next());
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+				column.setCellEditor(new DefaultCellEditor(box));
+			}
+		}
 		setViewportView(table);
 	}
 
@@ -32,6 +95,25 @@ public class BillTable extends JScrollPane {
 		return model;
 	}
 
+	public TableDef getTableDef() {
+		return tableDef;
+	}
+
+	public ListSelectionModel getSelectionModel() {
+		return table.getSelectionModel();
+	}
+
+	/** The first selected row (in the model's order), or -1. */
+	public int getSelectionRow() {
+		int row = table.getSelectedRow();
+		return row < 0 ? -1 : table.convertRowIndexToModel(row);
+	}
+
+	/** The column (model index) of the property, or -1. */
+	public int getPorpAtIndex(String property) {
+		return Arrays.asList(tableDef.getProperties()).indexOf(property);
+	}
+
 	/** The selected rows' objects, in table order. */
 	public Object[] getSelectedObjects() {
 		int[] rows = table.getSelectedRows();
@@ -41,11 +123,43 @@ public class BillTable extends JScrollPane {
 		return objs;
 	}
 
+	public boolean isEditable() {
+		return model.isEditable();
+	}
+
+	public void setEditable(boolean editable) {
+		if (!editable)
+			stopEdit();
+		model.setEditable(editable);
+	}
+
+	/** Ends the cell edit under way, keeping what was typed. */
+	public void stopEdit() {
+		if (table.isEditing())
+			table.getCellEditor().stopCellEditing();
+	}
+
+	/** Puts what is being typed into the row. */
+	public void flush() {
+		stopEdit();
+	}
+
+	public void commit() {
+		stopEdit();
+	}
+
+	/** Drops the cell edit under way. */
+	public void canceledEdit() {
+		if (table.isEditing())
+			table.getCellEditor().cancelCellEditing();
+	}
+
 	public void clear() {
+		canceledEdit();
 		model.clear();
 	}
 
-	public void addAll(List list) {
+	public void addAll(Collection list) {
 		model.addRows(list);
 	}
 
@@ -55,12 +169,22 @@ public class BillTable extends JScrollPane {
 		table.getSelectionModel().setSelectionInterval(row, row);
 	}
 
-	/** Replaces the row that holds the same primary key. */
+	/** Replaces the row that is (or has the same primary key as) the object. */
 	public void updateTableObject(Object obj) {
 		model.replace(obj);
 	}
 
 	public void handleDeletedObject(Object obj) {
+		model.remove(obj);
+	}
+
+	public void handleDeleteAllObject(Object[] objs) {
+		for (int i = 0; i < objs.length; i++)
+			model.remove(objs[i]);
+	}
+
+	public void remove(Object obj) {
+		canceledEdit();
 		model.remove(obj);
 	}
 }
