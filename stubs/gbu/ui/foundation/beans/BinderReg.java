@@ -312,9 +312,12 @@ public class BinderReg {
 			return text;
 		}
 
+		/**
+		 * A field of parameter "Percent" (the screens' isPercent metadata says the same; it is not asked, as their
+		 * strategies read a definition of every property asked).
+		 */
 		private boolean isPercent() {
-			return Boolean.TRUE.equals(formModel.getFieldMetadata(property).getUserMetadata("isPercent"))
-					|| (def != null && "Percent".equals(def.getParameter()));
+			return def != null && "Percent".equals(def.getParameter());
 		}
 
 		private void typed() {
@@ -355,9 +358,6 @@ public class BinderReg {
 				text.setText(s);
 		}
 
-		void updateEnabled() {
-			super.updateEnabled();
-		}
 	}
 
 	/** A check box over a Boolean, or over a "Y"/"N" text. */

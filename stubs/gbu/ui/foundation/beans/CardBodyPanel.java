@@ -1,38 +1,25 @@
-// Stand-in for the gbu platform's card body of a master-detail form: a titled panel of the child tabs and their line buttons.
+// Stand-in for the gbu platform's card body of a master-detail form: a titled group of the child tabs, each with its line buttons.
 package gbu.ui.foundation.beans;
 
-import java.awt.BorderLayout;
+import gbu.ui.foundation.base.MyTaskPanelGroup;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BorderFactory;
-import javax.swing.Icon;
 import javax.swing.JButton;
-import javax.swing.JPanel;
-import javax.swing.border.TitledBorder;
 
-public class CardBodyPanel extends JPanel {
+public class CardBodyPanel extends MyTaskPanelGroup {
 
 	private static final long serialVersionUID = 1L;
 
-	private List topButtons = new ArrayList();
-
-	public CardBodyPanel() {
-		super(new BorderLayout());
-	}
-
-	/** The title over the tabs (the icon is not drawn). */
-	public void setTitle(String title, Icon icon) {
-		setBorder(title == null ? null : BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), title, TitledBorder.LEFT,
-				TitledBorder.TOP));
-	}
+	private List lineButtons = new ArrayList();
 
 	/** The add-line and delete-line buttons of the tabs (JButton). */
 	public List getTopButtons() {
-		return topButtons;
+		return lineButtons;
 	}
 
-	void addTopButton(JButton button) {
-		topButtons.add(button);
+	void addLineButton(JButton button) {
+		lineButtons.add(button);
 	}
 }

@@ -1,18 +1,20 @@
 // Stand-in for the gbu platform's master-detail form: the head's fields, then one tab per child table, its rows a Set property of the head.
 package gbu.ui.foundation.beans;
 
+import gbu.ui.foundation.base.BaseBillUI;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.FormDef;
 import gbu.ui.foundation.def.TableDef;
 import gbu.ui.foundation.frame.ToftPanel;
+import gbu.ui.foundation.table.BillRefCellEditor;
 import gbu.ui.foundation.table.BillTable;
+import gbu.ui.foundation.table.BillTableModel;
 import gbu.vo.foundation.base.ArraySet;
 import gbu.vo.foundation.base.ValueObjectUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -20,16 +22,21 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.BorderFactory;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
 
 import org.springframework.binding.form.support.DefaultFormModel;
 
 /**
  * Child table i holds the head's Set property its table definition names (by default the head class's i-th Set
  * field), its rows of the definition's vo class (by default the Set's element type). setFormObject lists the sets,
- * commit() writes the rows back into them. The line buttons of a tab call the screen's Addline / Deleteline.
+ * commit() writes the rows back into them. A tab whose tool bar is shown has an add-line and a delete-line button
+ * (the screen gives them their actions); the others have none (null).
  */
 public class TabBillForm extends BillForm {
 
@@ -66,40 +73,30 @@ public class TabBillForm extends BillForm {
 			childProperties[i] = childTableDefs[i].getProperty() != null ? childTableDefs[i].getProperty()
 					: setField == null ? null : setField.getName();
 			childBillTables[i] = new BillTable(childTableDefs[i], childFieldDefs[i], rowClass(childTableDefs[i], setField));
-			final int index = i;
 			final BillTable child = childBillTables[i];
-			child.getModel().addCellListener(new gbu.ui.foundation.table.BillTableModel.CellListener() {
+			child.getModel().addCellListener(new BillTableModel.CellListener() {
 				public void cellChanged(int row, int column, Object newValue, Object oldValue) {
-					if (TabBillForm.this.ui instanceof gbu.ui.foundation.base.BaseBillUI)
-						((gbu.ui.foundation.base.BaseBillUI) TabBillForm.this.ui).childTableValueChanged(child, row, column, newValue, oldValue);
+					if (TabBillForm.this.ui instanceof BaseBillUI)
+						((BaseBillUI) TabBillForm.this.ui).childTableValueChanged(child, row, column, newValue, oldValue);
 				}
 			});
-			addLineButtons[i] = new JButton("增行");
-			delLineButtons[i] = new JButton("删行");
-			addLineButtons[i].addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					lineButton(index, "Addline");
-				}
-			});
-			delLineButtons[i].addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					lineButton(index, "Deleteline");
-				}
-			});
-			cardBodyPanel.addTopButton(addLineButtons[i]);
-			cardBodyPanel.addTopButton(delLineButtons[i]);
-			JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			toolBar.add(addLineButtons[i]);
-			toolBar.add(delLineButtons[i]);
-			toolBar.setVisible(viewChildToolBars == null || viewChildToolBars[i]);
 			JPanel page = new JPanel(new BorderLayout());
-			page.add(toolBar, BorderLayout.NORTH);
+			if (viewChildToolBars == null || viewChildToolBars[i]) {
+				addLineButtons[i] = new JButton("增行");
+				delLineButtons[i] = new JButton("删行");
+				cardBodyPanel.addLineButton(addLineButtons[i]);
+				cardBodyPanel.addLineButton(delLineButtons[i]);
+				JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+				toolBar.add(addLineButtons[i]);
+				toolBar.add(delLineButtons[i]);
+				page.add(toolBar, BorderLayout.NORTH);
+			}
 			page.add(childBillTables[i], BorderLayout.CENTER);
 			String title = childTableDefs[i].getTitle();
 			tab.addTab(title == null ? String.valueOf(i + 1) : title, page);
 		}
 		if (tab != null)
-			cardBodyPanel.add(tab, BorderLayout.CENTER);
+			cardBodyPanel.addComponent(tab);
 		add(cardBodyPanel, BorderLayout.CENTER);
 		setEditable(false);
 		setFormObject(formModel.getFormObject());
@@ -133,12 +130,6 @@ public class TabBillForm extends BillForm {
 		return null;
 	}
 
-	private void lineButton(int index, String code) {
-		tab.setSelectedIndex(index);
-		if (ui != null)
-			ui.onButtonClicked(code);
-	}
-
 	public BillTable[] getChildBillTables() {
 		return childBillTables;
 	}
@@ -168,21 +159,23 @@ public class TabBillForm extends BillForm {
 		return delLineButtons;
 	}
 
-	/** The component that edits the field in child table index: the editor of its column (a UIRefPane, a combo box...), else a text field. */
-	public java.awt.Component getSubTableComponent(int index, String field) {
-		javax.swing.JTable table = childBillTables[index].getTable();
+	/**
+	 * The component that edits the field in child table index: its column's editor (a UIRefPane, a combo box of an
+	 * enum...), else a text field that becomes the column's editor.
+	 */
+	public Component getSubTableComponent(int index, String field) {
+		JTable table = childBillTables[index].getTable();
 		int column = childBillTables[index].getPorpAtIndex(field);
 		if (column < 0)
 			return null;
-		javax.swing.table.TableCellEditor editor = table.getColumnModel().getColumn(table.convertColumnIndexToView(column)).getCellEditor();
-		if (editor == null) {
+		TableColumn tc = table.getColumnModel().getColumn(table.convertColumnIndexToView(column));
+		if (tc.getCellEditor() == null) {
 			UITextField text = new UITextField();
-			text.setBorder(javax.swing.BorderFactory.createEmptyBorder());
-			editor = new javax.swing.DefaultCellEditor(text);
-			table.getColumnModel().getColumn(table.convertColumnIndexToView(column)).setCellEditor(editor);
+			text.setBorder(BorderFactory.createEmptyBorder());
+			tc.setCellEditor(new DefaultCellEditor(text));
 		}
-		return editor instanceof javax.swing.DefaultCellEditor ? ((javax.swing.DefaultCellEditor) editor).getComponent()
-				: ((gbu.ui.foundation.table.BillRefCellEditor) editor).getComponent();
+		return tc.getCellEditor() instanceof BillRefCellEditor ? ((BillRefCellEditor) tc.getCellEditor()).getComponent()
+				: ((DefaultCellEditor) tc.getCellEditor()).getComponent();
 	}
 
 	/** Adds the row to child table index and selects it. */
@@ -232,8 +225,10 @@ public class TabBillForm extends BillForm {
 		super.setEditable(editable);
 		for (int i = 0; childBillTables != null && i < childBillTables.length; i++) {
 			childBillTables[i].setEditable(editable);
-			addLineButtons[i].setEnabled(editable);
-			delLineButtons[i].setEnabled(editable);
+			if (addLineButtons[i] != null) {
+				addLineButtons[i].setEnabled(editable);
+				delLineButtons[i].setEnabled(editable);
+			}
 		}
 	}
 }

@@ -15,6 +15,9 @@ import javax.swing.SwingUtilities;
 
 public class ComponentUtil {
 
+	/** Client property of a screen this class has initialized. */
+	private static final String INITIALIZED = "ComponentUtil.initialized";
+
 	/** Puts the window in the middle of the screen. */
 	public static void center(Window window) {
 		window.setLocationRelativeTo(null);
@@ -43,27 +46,32 @@ public class ComponentUtil {
 	}
 
 	/**
-	 * Opens an existing screen in a dialog: its services are set and it is initialized as the desktop does (once),
-	 * a pk (or a condition) given is the bill it opens on; a read-only screen's form is not editable. A modal dialog
-	 * returns when it is closed.
+	 * Opens an existing screen in a dialog: the first time its services are set and it is initialized as the
+	 * desktop does (DeskTop.initPanel), a pk (or a condition "a = b") given being the bill it opens on; a read-only
+	 * screen's form is not editable. A modal dialog returns when it is closed.
 	 */
 	public static void showBillUI(Component parent, String title, BaseBillUI ui, String pk, boolean isReadOnly, boolean isModal) {
-		DeskTop.setServices(ui);
-		if (pk != null)
+		if (ui.getClientProperty(INITIALIZED) == null) {
+			DeskTop.setServices(ui);
+			if (pk != null)
+				ui.setInitByPara(pk);
+			DeskTop.initPanel(ui);
+			ui.putClientProperty(INITIALIZED, Boolean.TRUE);
+		} else if (pk != null) {
 			ui.setInitByPara(pk);
-		if (ui.getComponentCount() == 0)
-			ui.initialize();
-		else
 			ui.postInit();
+		}
 		if (isReadOnly)
 			ui.getBillForm().setEditable(false);
 		show(parent, title, ui, isModal);
 	}
 
-	/** Opens the screen modally in a dialog; it is initialized as the desktop does, once. */
+	/** Opens the screen modally in a dialog; the first time it is initialized as the desktop does. */
 	public static void showDialog(Component parent, ToftPanel ui, String title) {
-		if (ui.getComponentCount() == 0)
+		if (ui.getClientProperty(INITIALIZED) == null) {
 			DeskTop.initPanel(ui);
+			ui.putClientProperty(INITIALIZED, Boolean.TRUE);
+		}
 		show(parent, title, ui, true);
 	}
 
