@@ -19,6 +19,12 @@ public class BlobRefModel implements Serializable {
 
 	private String pk;
 
+	/** The stored file's name. */
+	private String name;
+
+	/** The table that holds the stored file. */
+	private String code;
+
 	public String getTable_name() {
 		return table_name;
 	}
@@ -49,6 +55,22 @@ public class BlobRefModel implements Serializable {
 
 	public void setFile_path(String file_path) {
 		this.file_path = file_path;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public String getPk() {

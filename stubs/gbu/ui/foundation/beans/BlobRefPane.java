@@ -42,7 +42,13 @@ public class BlobRefPane extends JPanel {
 	private JButton deletebutton = new JButton("删除");
 
 	public BlobRefPane() {
+		this(true);
+	}
+
+	/** download: whether the pane offers to save the file. */
+	public BlobRefPane(boolean download) {
 		super(new BorderLayout());
+		downloadbutton.setVisible(download);
 		textField.setEditable(false);
 		add(textField, BorderLayout.CENTER);
 		JPanel buttons = new JPanel(new java.awt.GridLayout(1, 3));
@@ -74,6 +80,12 @@ public class BlobRefPane extends JPanel {
 		return refModel;
 	}
 
+	/** Takes the model of a stored file (its row key, name, table). */
+	public void setRefModel(BlobRefModel refModel) {
+		this.refModel = refModel;
+		updateButtons();
+	}
+
 	public void setTable_name(String table_name) {
 		refModel.setTable_name(table_name);
 	}
@@ -94,6 +106,11 @@ public class BlobRefPane extends JPanel {
 		return uploadbutton;
 	}
 
+	/** The browse (upload) button. */
+	public JButton getBbutton() {
+		return uploadbutton;
+	}
+
 	public JButton getDownloadbutton() {
 		return downloadbutton;
 	}
@@ -110,11 +127,11 @@ public class BlobRefPane extends JPanel {
 		return vo;
 	}
 
-	/** Shows the file; a stored file's row key is taken into the model. */
+	/** Shows the file; a stored file's row key is taken into the model (no file: no key). */
 	public void setVO(Pub_blobRefVO vo) {
 		this.vo = vo;
-		if (vo != null && vo.getPk() != null)
-			refModel.setPk(vo.getPk());
+		if (vo == null || vo.getPk() != null)
+			refModel.setPk(vo == null ? null : vo.getPk());
 		textField.setText(vo == null || vo.getName() == null ? "" : vo.getName());
 		updateButtons();
 	}
@@ -143,10 +160,11 @@ public class BlobRefPane extends JPanel {
 		if (vo != null && vo.getTempfile() != null)
 			return vo.getTempfile();
 		String pk = vo != null && vo.getPk() != null ? vo.getPk() : refModel.getPk();
-		if (pk == null || refModel.getTable_name() == null)
+		String table = refModel.getTable_name() != null ? refModel.getTable_name() : refModel.getCode();
+		if (pk == null || table == null || refModel.getPk_fieldName() == null)
 			return null;
 		SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
-		return business.getBytesFromDirOrData(refModel.getTable_name(), refModel.getPk_fieldName(),
+		return business.getBytesFromDirOrData(table, refModel.getPk_fieldName(),
 				refModel.getBlob_fieldName() == null ? "null" : refModel.getBlob_fieldName(), pk, refModel.getFile_path());
 	}
 
@@ -158,7 +176,7 @@ public class BlobRefPane extends JPanel {
 			return;
 		}
 		JFileChooser chooser = new JFileChooser();
-		chooser.setSelectedFile(new File(getText()));
+		chooser.setSelectedFile(new File(getText().length() > 0 || refModel.getName() == null ? getText() : refModel.getName()));
 		if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null)
 			return;
 		try {
@@ -193,6 +211,6 @@ public class BlobRefPane extends JPanel {
 	private void updateButtons() {
 		uploadbutton.setEnabled(isEnabled());
 		deletebutton.setEnabled(isEnabled() && vo != null);
-		downloadbutton.setEnabled(vo != null && vo.getName() != null);
+		downloadbutton.setEnabled(vo != null && vo.getName() != null || refModel.getPk() != null);
 	}
 }
