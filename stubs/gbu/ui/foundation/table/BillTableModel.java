@@ -90,8 +90,8 @@ public class BillTableModel extends AbstractTableModel {
 	/** The property's value as the table shows it: a reference its name, an enum code its label. */
 	public Object getValueAt(int row, int column) {
 		Object v = getRawValue(row, column);
-		if (v instanceof Boolean)
-			return v;
+		if (v instanceof Boolean || getColumnClass(column) == Boolean.class)
+			return Boolean.valueOf(Boolean.TRUE.equals(v));
 		FieldDef def = getFieldDef(column);
 		if (v != null && def != null && def.getEnumType() != null) {
 			try {
