@@ -50,7 +50,7 @@ public class PublicCheck {
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			boolean ok = ((bounds & 1) != 0 && (c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z'))
-					|| ((bounds & 2) != 0 && Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN)
+					|| ((bounds & 2) != 0 && c >= '\u4e00' && c <= '\u9fa5')
 					|| ((bounds & 4) != 0 && c >= '0' && c <= '9');
 			if (!ok)
 				return false;

@@ -17,7 +17,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -161,14 +160,6 @@ public class BillForm extends JPanel {
 		return formModel;
 	}
 
-	public FormDef getFormDef() {
-		return formDef;
-	}
-
-	public FieldDefSource getFieldDefSource() {
-		return fds;
-	}
-
 	/** The value model of a property of the bean. */
 	public ValueModel getValueModel(String field) {
 		return formModel.getValueModel(field);
@@ -196,11 +187,6 @@ public class BillForm extends JPanel {
 
 	public JComponent getControl() {
 		return this;
-	}
-
-	/** The fields shown, in form order. */
-	public Collection getFields() {
-		return bindings.keySet();
 	}
 
 	public Object getFormObject() {

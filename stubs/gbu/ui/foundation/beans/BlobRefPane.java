@@ -102,10 +102,6 @@ public class BlobRefPane extends JPanel {
 		refModel.setFile_path(file_path);
 	}
 
-	public JButton getUploadbutton() {
-		return uploadbutton;
-	}
-
 	/** The browse (upload) button. */
 	public JButton getBbutton() {
 		return uploadbutton;

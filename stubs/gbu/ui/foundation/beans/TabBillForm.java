@@ -134,10 +134,6 @@ public class TabBillForm extends BillForm {
 		return childBillTables;
 	}
 
-	public TableDef[] getChildTableDefs() {
-		return childTableDefs;
-	}
-
 	/** The tabs of the child tables; null when there is none. */
 	public JTabbedPane getTab() {
 		return tab;

@@ -96,10 +96,6 @@ public class UIRefPane extends JPanel {
 		textField.setEditable(isCalendar() && editable && isEnabled());
 	}
 
-	public String getRefNodeName() {
-		return refNodeName;
-	}
-
 	private boolean isCalendar() {
 		return CALENDAR.equals(refNodeName);
 	}
@@ -227,10 +223,6 @@ public class UIRefPane extends JPanel {
 
 	public void addValueChangedListener(ValueChangedListener l) {
 		listenerList.add(ValueChangedListener.class, l);
-	}
-
-	public void removeValueChangedListener(ValueChangedListener l) {
-		listenerList.remove(ValueChangedListener.class, l);
 	}
 
 	/** Tells the listeners the user picked (or typed) a value. */

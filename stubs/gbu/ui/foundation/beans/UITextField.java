@@ -113,16 +113,8 @@ public class UITextField extends JTextField {
 		return BinderReg.convertText(getText(), type);
 	}
 
-	public int getMaxLength() {
-		return maxLength;
-	}
-
 	public void setMaxLength(int maxLength) {
 		this.maxLength = maxLength;
-	}
-
-	public BigDecimal getMinValue() {
-		return minValue;
 	}
 
 	public void setMinValue(BigDecimal minValue) {

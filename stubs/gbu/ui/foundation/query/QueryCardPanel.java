@@ -43,8 +43,6 @@ public class QueryCardPanel extends JPanel {
 
 	private QueryDef queryDef;
 
-	private String pk_corp;
-
 	/** QueryConditionVO -> its component, in item order */
 	private Map conditionVOtoJComp = new LinkedHashMap();
 
@@ -56,7 +54,6 @@ public class QueryCardPanel extends JPanel {
 	public QueryCardPanel(QueryDef def, int colNum, String pk_corp) {
 		super(new GridBagLayout());
 		this.queryDef = def;
-		this.pk_corp = pk_corp;
 		QueryItemDef[] items = def.getQueryItemDefs();
 		for (int i = 0; i < items.length; i++) {
 			String label = items[i].getLabel();
@@ -109,14 +106,6 @@ public class QueryCardPanel extends JPanel {
 		if ("checkbox".equalsIgnoreCase(item.getComponent()))
 			return new JCheckBox();
 		return new UITextField();
-	}
-
-	public QueryDef getQueryDef() {
-		return queryDef;
-	}
-
-	public String getPk_corp() {
-		return pk_corp;
 	}
 
 	public JPanel getPanel() {

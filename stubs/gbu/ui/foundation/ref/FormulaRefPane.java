@@ -11,7 +11,6 @@ import gbu.vo.foundation.util.BillDefXStreamFactory;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -107,8 +106,9 @@ public class FormulaRefPane extends JPanel {
 		if (JOptionPane.showConfirmDialog(this, new JScrollPane(list), "选择参数", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 			return;
 		StringBuilder names = new StringBuilder();
-		for (Iterator it = list.getSelectedValuesList().iterator(); it.hasNext();)
-			names.append(it.next());
+		Object[] selected = list.getSelectedValues();
+		for (int i = 0; i < selected.length; i++)
+			names.append(selected[i]);
 		textField.replaceSelection(names.toString());
 		textField.requestFocusInWindow();
 	}

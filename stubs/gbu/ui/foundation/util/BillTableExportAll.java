@@ -38,10 +38,6 @@ public class BillTableExportAll {
 		return destPath;
 	}
 
-	public String getDestPath() {
-		return destPath;
-	}
-
 	/** Writes the rows (value objects) to the chosen file: the list's column titles, then the texts it shows for each row. */
 	public void exportDefaultExcel(List rows) {
 		JTable table = billTable.getTable();

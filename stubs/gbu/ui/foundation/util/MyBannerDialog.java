@@ -103,10 +103,6 @@ public class MyBannerDialog extends BannerDialog {
 		return bBack;
 	}
 
-	public boolean isDone() {
-		return done;
-	}
-
 	public Object getRs() {
 		return rs;
 	}

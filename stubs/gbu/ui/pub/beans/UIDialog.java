@@ -46,10 +46,6 @@ public class UIDialog extends JDialog {
 		return result;
 	}
 
-	public int getResult() {
-		return result;
-	}
-
 	/** Closes the dialog, as after OK. */
 	public void close() {
 		closeOK();
@@ -73,9 +69,5 @@ public class UIDialog extends JDialog {
 
 	public void addUIDialogListener(UIDialogListener l) {
 		dialogListeners.add(UIDialogListener.class, l);
-	}
-
-	public void removeUIDialogListener(UIDialogListener l) {
-		dialogListeners.remove(UIDialogListener.class, l);
 	}
 }

@@ -1,10 +1,8 @@
-// Stand-in for Spring Rich Client's field metadata: whether a property's field is enabled, and user values on it.
+// Stand-in for Spring Rich Client's field metadata: whether a property's field is enabled.
 package org.springframework.binding.form;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-
-import org.springframework.binding.support.BeanPropertyAccessStrategy;
 
 public class FieldMetadata {
 
@@ -12,16 +10,7 @@ public class FieldMetadata {
 
 	private PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
-	private BeanPropertyAccessStrategy strategy;
-
-	private String propertyPath;
-
 	private boolean enabled = true;
-
-	public FieldMetadata(BeanPropertyAccessStrategy strategy, String propertyPath) {
-		this.strategy = strategy;
-		this.propertyPath = propertyPath;
-	}
 
 	public boolean isEnabled() {
 		return enabled;
@@ -31,10 +20,6 @@ public class FieldMetadata {
 		boolean old = this.enabled;
 		this.enabled = enabled;
 		listeners.firePropertyChange(ENABLED_PROPERTY, old, enabled);
-	}
-
-	public Object getUserMetadata(String key) {
-		return strategy.getUserMetadata(propertyPath, key);
 	}
 
 	public void addPropertyChangeListener(String property, PropertyChangeListener listener) {

@@ -37,11 +37,7 @@ public class BeanPropertyAccessStrategy {
 		return bw.isReadableProperty(propertyPath) || bw.isWritableProperty(propertyPath) ? bw.getPropertyType(propertyPath) : null;
 	}
 
-	/** A user value the screen attaches to a property (e.g. "isPasswordField"); none by default. */
-	public Object getUserMetadata(String propertyPath, String key) {
-		return getUserMetadataFor(propertyPath, key);
-	}
-
+	/** A user value a screen attaches to a property (e.g. "isPasswordField"); none by default. */
 	protected Object getUserMetadataFor(String propertyPath, String key) {
 		return null;
 	}

@@ -5,8 +5,6 @@ public class IconSize {
 
 	public static final IconSize SMALL = new IconSize(16);
 
-	public static final IconSize LARGE = new IconSize(24);
-
 	private int value;
 
 	private IconSize(int value) {

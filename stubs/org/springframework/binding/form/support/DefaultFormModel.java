@@ -52,10 +52,6 @@ public class DefaultFormModel {
 		this.buffered = buffered;
 	}
 
-	public BeanPropertyAccessStrategy getPropertyAccessStrategy() {
-		return strategy;
-	}
-
 	public Object getFormObject() {
 		return strategy.getDomainObject();
 	}
@@ -145,7 +141,7 @@ public class DefaultFormModel {
 	public FieldMetadata getFieldMetadata(String propertyPath) {
 		FieldMetadata m = (FieldMetadata) fieldMetadata.get(propertyPath);
 		if (m == null) {
-			m = new FieldMetadata(strategy, propertyPath);
+			m = new FieldMetadata();
 			fieldMetadata.put(propertyPath, m);
 		}
 		return m;
@@ -163,17 +159,6 @@ public class DefaultFormModel {
 			((PropertyValueModel) it.next()).revert(null);
 	}
 
-	public boolean isBuffered() {
-		return buffered;
-	}
-
-	public boolean isDirty() {
-		for (Iterator it = valueModels.values().iterator(); it.hasNext();)
-			if (((PropertyValueModel) it.next()).dirty)
-				return true;
-		return false;
-	}
-
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -186,14 +171,6 @@ public class DefaultFormModel {
 
 	public void addPropertyChangeListener(String property, PropertyChangeListener listener) {
 		listeners.addPropertyChangeListener(property, listener);
-	}
-
-	public void removePropertyChangeListener(String property, PropertyChangeListener listener) {
-		listeners.removePropertyChangeListener(property, listener);
-	}
-
-	public FieldFaceSource getFieldFaceSource() {
-		return fieldFaceSource;
 	}
 
 	public void setFieldFaceSource(FieldFaceSource fieldFaceSource) {

@@ -28,10 +28,6 @@ public class RulesValidator {
 		this.rulesContextId = rulesContextId;
 	}
 
-	public String getRulesContextId() {
-		return rulesContextId;
-	}
-
 	public void clearMessages() {
 		formModel.getValidationResults().clearMessages();
 	}

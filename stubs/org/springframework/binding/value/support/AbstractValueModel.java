@@ -14,10 +14,6 @@ public abstract class AbstractValueModel implements ValueModel {
 		listeners.addPropertyChangeListener(VALUE_PROPERTY, listener);
 	}
 
-	public void removeValueChangeListener(PropertyChangeListener listener) {
-		listeners.removePropertyChangeListener(VALUE_PROPERTY, listener);
-	}
-
 	/** Tells the listeners, unless the value stays equal. */
 	protected void fireValueChange(Object oldValue, Object newValue) {
 		if (oldValue == newValue || (oldValue != null && oldValue.equals(newValue)))
