@@ -9,6 +9,7 @@ import gbu.ui.foundation.pagination.PageNavigationAdapter;
 import gbu.ui.foundation.query.QueryCardPanel;
 import gbu.ui.foundation.query.QueryDialog;
 import gbu.ui.foundation.table.BillTable;
+import gbu.ui.pub.beans.UIDialog;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -281,18 +282,35 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		paginationQuery(getSQLWhere());
 	}
 
-	/** Queries with the query fields (card="true"), or with the conditions the query dialog asks for. */
+	/**
+	 * Queries with the query fields (card="true"), or with the conditions a query dialog asks for: the screen's
+	 * own getQueryDialog where it has one, else a dialog over its form's fields.
+	 */
 	public void onQuery() {
 		if (!isQueryCard() && getBillDef().getQueryDefs().length > 0) {
-			QueryDialog dlg = new QueryDialog(this, getBillDef().getQueryDefs()[0], getFieldDefSource(), getBillObjectClass());
-			if (!dlg.showModal())
-				return;
-			SQLWhere = dlg.getWhere();
+			if (hasOwnQueryDialog()) {
+				if (getQueryDialog().showModal() != UIDialog.ID_OK)
+					return;
+				SQLWhere = getQueryDialog().getWhereSql();
+			} else {
+				QueryDialog dlg = new QueryDialog(this, getBillDef().getQueryDefs()[0], getFieldDefSource(), getBillObjectClass());
+				if (!dlg.showModal())
+					return;
+				SQLWhere = dlg.getWhere();
+			}
 		}
 		if (pageInfo != null)
 			pageInfo.setM_iCurrentPage(1);
 		onQueryNoDialog();
 		switchToListView();
+	}
+
+	private boolean hasOwnQueryDialog() {
+		try {
+			return getClass().getMethod("getQueryDialog").getDeclaringClass() != BaseManagerUI.class;
+		} catch (NoSuchMethodException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Queries again with the current conditions. */

@@ -9,7 +9,6 @@ import gbu.ui.foundation.pagination.NewPageNavigationBar;
 import gbu.ui.foundation.pagination.PageInfo;
 import gbu.ui.foundation.pagination.PageNavigationAdapter;
 import gbu.ui.foundation.table.BillTable;
-import gbu.vo.foundation.base.ArraySet;
 import gbu.vo.foundation.base.ValueObjectUtil;
 
 import java.awt.BorderLayout;
@@ -17,7 +16,6 @@ import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -142,14 +141,14 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 		return false;
 	}
 
-	/** The head's Set property that holds child i: the table's property, else the class's i-th Set field. */
+	/** The head's Set property that holds child i: the table's property, else the class's i-th Set field (as TabBillForm). */
 	protected String getChildProperty(int i) {
 		String property = getBillDef().getTableDefs()[i + 1].getProperty();
 		if (property != null)
 			return property;
 		int k = 0;
 		for (Field f : getBillObjectClass().getDeclaredFields())
-			if (Collection.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers()) && k++ == i)
+			if (Set.class.isAssignableFrom(f.getType()) && k++ == i)
 				return f.getName();
 		return null;
 	}
@@ -159,71 +158,6 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 		String property = getChildProperty(i);
 		Collection rows = head == null || property == null ? null : (Collection) ValueObjectUtil.getProperty(head, property);
 		return rows == null ? new ArrayList() : new ArrayList(rows);
-	}
-
-	/** Shows the head's children in the card's child tables. */
-	protected void showChildren(Object head) {
-		BillTable[] tables = getBillForm().getChildBillTables();
-		for (int i = 0; i < tables.length; i++) {
-			tables[i].clear();
-			tables[i].addAll(getChildRows(head, i));
-		}
-	}
-
-	/** Puts the rows of the card's child tables into the head's sets, which are saved with it. */
-	protected void putChildren(Object head) {
-		BillTable[] tables = getBillForm().getChildBillTables();
-		for (int i = 0; i < tables.length; i++) {
-			String property = getChildProperty(i);
-			if (property == null)
-				continue;
-			Collection rows = (Collection) ValueObjectUtil.getProperty(head, property);
-			if (rows == null) {
-				set(head, property, new ArraySet(tables[i].getModel().getRows()));
-			} else {
-				List list = new ArrayList(tables[i].getModel().getRows());
-				rows.clear();
-				rows.addAll(list);
-			}
-		}
-	}
-
-	/** Ends the editing of the child tables' cells. */
-	protected void stopChildEditing() {
-		BillTable[] tables = getBillForm().getChildBillTables();
-		for (int i = 0; i < tables.length; i++) {
-			tables[i].flush();
-			tables[i].stopEdit();
-		}
-	}
-
-	public void switchToCardView(Object obj) {
-		super.switchToCardView(obj);
-		showChildren(obj);
-	}
-
-	public boolean beforeSave() {
-		stopChildEditing();
-		return super.beforeSave();
-	}
-
-	/** Saves the head with its children (the rows of the card's child tables). */
-	public void onSave() {
-		stopChildEditing();
-		getBillForm().commit();
-		putChildren(getBillForm().getFormObject());
-		super.onSave();
-		showChildren(getBillForm().getFormObject());
-	}
-
-	public void onEdit() {
-		super.onEdit();
-		showChildren(getBillForm().getFormObject());
-	}
-
-	public void onCancel() {
-		super.onCancel();
-		showChildren(getBillForm().getFormObject());
 	}
 
 	/** A new row of the current tab. */
@@ -241,7 +175,6 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 	/** The head is the bill object; its children are shown in the list-body tables. */
 	protected void refreshBillObject(Object obj) {
 		super.refreshBillObject(obj);
-		showChildren(obj);
 		for (int i = 0; i < getChildBillTable().length; i++) {
 			if (bodyPi != null && i < bodyPi.length && bodyPi[i] != null) {
 				bodyPi[i].setM_iCurrentPage(1);
