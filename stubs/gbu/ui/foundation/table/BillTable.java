@@ -1,11 +1,13 @@
 // Stand-in for the gbu platform's bill list: a table of value objects, one column per table item; its rows may be edited in place.
 package gbu.ui.foundation.table;
 
+import gbu.ui.foundation.beans.BinderReg;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
 import gbu.ui.foundation.def.TableDef;
 import gbu.ui.foundation.ref.BaseRefModel;
+import gbu.ui.pub.beans.UIComboBox;
 import gbu.util.foundation.EnumUtil;
 
 import java.util.Arrays;
@@ -73,10 +75,12 @@ public class BillTable extends JScrollPane {
 					}
 				column.setCellEditor(new BillRefCellEditor(ref, model));
 			} else if (def != null && def.getEnumType() != null) {
-				JComboBox box = new JComboBox();
+				JComboBox box = new UIComboBox();
 				box.addItem("");
 				try {
-					for (Iterator it = EnumUtil.getEnums(Class.forName(def.getEnumType())).iterator(); it.hasNext();)
+					Class enumClass = Class.forName(def.getEnumType());
+					box.putClientProperty(BinderReg.ENUM_CLASS, enumClass);
+					for (Iterator it = EnumUtil.getEnums(enumClass).iterator(); it.hasNext();)
 						box.addItem(it.next());
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
