@@ -62,7 +62,7 @@ import org.hibernate.id.IdentifierGenerator;
  * A Set property whose element class is a mapped value object (Set&lt;ChildVO&gt;) is a one-to-many, loaded
  * with its head, saved and deleted with it (BaseBusinessImpl.save/delete); its key is the child's
  * property named like the head's pk (head pk_notice: child pk_notice), else the child's one property of
- * the head's class, else a column of that name. A class whose table starts with eprk_v_ is a view, read
+ * the head's class, else a column of that name. A class whose table starts with eprk_v_ or eprk_view_ is a view, read
  * only and never created by hbm2ddl.
  */
 public class HibernateUtil {
@@ -212,7 +212,7 @@ public class HibernateUtil {
 			String[] t = e.getValue();
 			Map<String, String> renamed = renames.get(cls);
 			boolean ref = AbstractRefDataVO.class.isAssignableFrom(cls);
-			boolean view = t[0].toLowerCase().startsWith("eprk_v_");
+			boolean view = t[0].toLowerCase().matches("eprk_v(iew)?_.*");
 			boolean autoImport = imported.add(cls.getSimpleName());
 			TABLES.put(cls.getName(), t[0]);
 			ENTITIES.put(cls.getName(), cls);

@@ -78,7 +78,12 @@ public class DeskTop extends JFrame {
 		env.setAdmin(Boolean.parseBoolean(p.getProperty("login.admin")));
 		String workDate = p.getProperty("login.workdate", "");
 		env.setWorkDate(workDate.length() > 0 ? workDate : new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-		env.setValue("group_org", business.getGroup_org(org.getPk()));
+		String group_org = business.getGroup_org(org.getPk());
+		env.setValue("group_org", group_org);
+		// the org is a group when it is the root of its tree; group_code is the group's org code
+		env.setValue("isGroupOrg", Boolean.valueOf(org.getPk().equals(group_org)));
+		OrgRefVO group = (OrgRefVO) business.load(OrgRefVO.class, group_org);
+		env.setValue("group_code", group == null ? null : group.getCode());
 		env.setUserExportDir(new File(p.getProperty("export.dir", System.getProperty("user.home"))));
 	}
 

@@ -1,6 +1,6 @@
 package nc.vo.eprk;
 
-import gbu.vo.eprk.refvo.BusinesstypeRefVO;
+import gbu.vo.eprk.refvo.BusinesstypeSupRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 
@@ -14,7 +14,7 @@ public class Business_sumVO extends AbstractValueObject {
 
 	private OrgRefVO pk_org;
 
-	private BusinesstypeRefVO pk_businesstype;
+	private BusinesstypeSupRefVO pk_businesstype;
 
 	private String business_apply_no;
 
@@ -110,11 +110,11 @@ public class Business_sumVO extends AbstractValueObject {
 		this.pk_org = pk_org;
 	}
 
-	public BusinesstypeRefVO getPk_businesstype() {
+	public BusinesstypeSupRefVO getPk_businesstype() {
 		return pk_businesstype;
 	}
 
-	public void setPk_businesstype(BusinesstypeRefVO pk_businesstype) {
+	public void setPk_businesstype(BusinesstypeSupRefVO pk_businesstype) {
 		this.pk_businesstype = pk_businesstype;
 	}
 
