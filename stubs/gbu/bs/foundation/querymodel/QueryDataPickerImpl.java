@@ -17,6 +17,8 @@ import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +32,9 @@ import org.dom4j.io.SAXReader;
  * The SQL of a query is the sql element of the quote_querys/query whose quoteId it is, in a definition file
  * (querymodel/*.xml on the class path). A condition is named in it as :code (the param's code) and given as a
  * parameter: the SQL literal of the condition map unquoted. A part in braces, { and x = :code }, is kept only when
- * every condition it names has a value; a name outside braces without a value is given as null.
+ * every condition it names has a value; a name outside braces without a value is given as null. A pivot element of
+ * the query (key = a column of its rows) adds columns that data names: its SQL gives rows (key, column, value), each
+ * value set as that column on the rows of that key; it runs only when every condition it names has a value.
  */
 public class QueryDataPickerImpl extends BaseBusinessImpl implements QueryDataPicker {
 
@@ -38,8 +42,40 @@ public class QueryDataPickerImpl extends BaseBusinessImpl implements QueryDataPi
 
 	private static final Pattern NAME = Pattern.compile("'(?:[^']|'')*'|:(\\w+)");
 
-	public List queryForList(String queryId, final Map conditions) {
-		Matcher block = BLOCK.matcher(findSql(queryId));
+	public List queryForList(String queryId, Map conditions) {
+		Element query = findQuery(queryId);
+		List rows = run(query.element("sql").getText().trim(), conditions);
+		for (Iterator it = query.elements("pivot").iterator(); it.hasNext();)
+			pivot(rows, (Element) it.next(), conditions);
+		return rows;
+	}
+
+	private void pivot(List rows, Element pivot, Map conditions) {
+		String sql = pivot.getText().trim();
+		for (Matcher name = NAME.matcher(sql); name.find();)
+			if (name.group(1) != null && value(conditions, name.group(1)) == null)
+				return;
+		String key = pivot.attributeValue("key");
+		Map byKey = new HashMap();
+		for (int i = 0; i < rows.size(); i++) {
+			Object k = ((Map) rows.get(i)).get(key);
+			if (!byKey.containsKey(k))
+				byKey.put(k, new ArrayList());
+			((List) byKey.get(k)).add(rows.get(i));
+		}
+		List cells = run(sql, conditions);
+		for (int i = 0; i < cells.size(); i++) {
+			Iterator v = ((Map) cells.get(i)).values().iterator();
+			List targets = (List) byKey.get(v.next());
+			String column = String.valueOf(v.next()).toLowerCase();
+			Object value = v.next();
+			for (int j = 0; targets != null && j < targets.size(); j++)
+				((Map) targets.get(j)).put(column, value);
+		}
+	}
+
+	private List run(String text, final Map conditions) {
+		Matcher block = BLOCK.matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (block.find()) {
 			boolean keep = true;
@@ -96,7 +132,7 @@ public class QueryDataPickerImpl extends BaseBusinessImpl implements QueryDataPi
 		return v;
 	}
 
-	private String findSql(String queryId) {
+	private Element findQuery(String queryId) {
 		try {
 			for (Enumeration urls = getClass().getClassLoader().getResources("querymodel"); urls.hasMoreElements();) {
 				URL url = (URL) urls.nextElement();
@@ -111,7 +147,7 @@ public class QueryDataPickerImpl extends BaseBusinessImpl implements QueryDataPi
 					for (int j = 0; j < queries.size(); j++) {
 						Element q = (Element) queries.get(j);
 						if (queryId.equals(q.attributeValue("quoteId")) && q.element("sql") != null && q.element("sql").getText().trim().length() > 0)
-							return q.element("sql").getText().trim();
+							return q;
 					}
 				}
 			}
