@@ -157,9 +157,12 @@ public class BlobRefPane extends JPanel {
 			return vo.getTempfile();
 		String pk = vo != null && vo.getPk() != null ? vo.getPk() : refModel.getPk();
 		String table = refModel.getTable_name() != null ? refModel.getTable_name() : refModel.getCode();
+		SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
+		// a model of the table eprk_pub_blob (a Pub_blobRefVO's store) that names no columns
+		if (pk != null && refModel.getPk_fieldName() == null && "eprk_pub_blob".equalsIgnoreCase(table))
+			return business.getBytesFromDirOrData("eprk_pub_blob", "pk_pub_blob", "data", pk, "filepath");
 		if (pk == null || table == null || refModel.getPk_fieldName() == null)
 			return null;
-		SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
 		return business.getBytesFromDirOrData(table, refModel.getPk_fieldName(),
 				refModel.getBlob_fieldName() == null ? "null" : refModel.getBlob_fieldName(), pk, refModel.getFile_path());
 	}
