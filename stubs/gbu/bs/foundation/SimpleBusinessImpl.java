@@ -39,7 +39,7 @@ import com.thoughtworks.xstream.XStream;
 
 /**
  * Bill definitions from the server: billdef/&lt;name&gt;.xml with the custom fields of the business type that
- * the group of pk_org defined (eprk_custom_field: slot field_name, label custom_name, field_type, pk_custom_ref;
+ * the group of pk_org defined (eprk_custom_field: slot field_name (the property, lower case), label custom_name, field_type, pk_custom_ref;
  * valid ones, less those an eprk_custom_field_setting row of pk_org switches off) added to the head's fields,
  * its form and its list, and with the field settings saved in eprk_billdef_custom (db/schema.sql: required
  * flags as a FieldDefSource, column and form order as a TableDef and a FormDef) applied.
@@ -61,7 +61,7 @@ public class SimpleBusinessImpl extends BaseBusinessImpl implements SimpleBusine
 		return billDef(name, businesstype, pk_org, false);
 	}
 
-	/** The custom fields the group of the signed-in org defined for a business type: field_name -> Custom_fieldVO, in field_order. */
+	/** The custom fields the group of the signed-in org defined for a business type: field_name (lower case) -> Custom_fieldVO, in field_order. */
 	public Map getCustomFieldMap(final String businesstype) {
 		final String group = getGroup_org(ClientENV.getInstance().getPk_org());
 		final Class cls = HibernateUtil.getEntityClass("Custom_fieldVO");
@@ -177,7 +177,7 @@ public class SimpleBusinessImpl extends BaseBusinessImpl implements SimpleBusine
 			}
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next())
-					list.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5) });
+					list.add(new String[] { rs.getString(1).toLowerCase(), rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(5) });
 			}
 		}
 		return list;
