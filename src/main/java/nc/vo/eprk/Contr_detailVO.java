@@ -17,6 +17,9 @@ public class Contr_detailVO extends ParentValueObject {
 
 	private Short sumstatus;
 
+	/** 计算日期 yyyy-MM-dd (个人缴费明细 shows it) */
+	private String caculate_date;
+
 	private String test_rule;
 
 	private String rule_key_values;
@@ -105,5 +108,13 @@ public class Contr_detailVO extends ParentValueObject {
 
 	public void setContr_person_detailset(Set contr_person_detailset) {
 		this.contr_person_detailset = contr_person_detailset;
+	}
+
+	public String getCaculate_date() {
+		return caculate_date;
+	}
+
+	public void setCaculate_date(String caculate_date) {
+		this.caculate_date = caculate_date;
 	}
 }

@@ -21,6 +21,9 @@ public class Contr_person_detailVO extends AbstractValueObject {
 
 	private BigDecimal cash;
 
+	/** 税金额 (个人缴费明细 shows and sums it) */
+	private BigDecimal cash_tax;
+
 	public String getPKFieldName() {
 		return "pk_contr_person_detail";
 	}
@@ -63,5 +66,13 @@ public class Contr_person_detailVO extends AbstractValueObject {
 
 	public void setCash(BigDecimal cash) {
 		this.cash = cash;
+	}
+
+	public BigDecimal getCash_tax() {
+		return cash_tax;
+	}
+
+	public void setCash_tax(BigDecimal cash_tax) {
+		this.cash_tax = cash_tax;
 	}
 }
