@@ -190,9 +190,8 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 				if(refcode !=null){
 				File file = null;
 				// Files go into a "支付通知及清单" subfolder under the chosen directory, named by each
-				// order's pay notification file name. The "\\" join assumes a Windows path
-				// separator.
-				file = new File(path+"\\"+"支付通知及清单",refcode);
+				// order's pay notification file name.
+				file = new File(path+File.separator+"支付通知及清单",refcode);
 				if(file.exists()){
 					int subResult = JOptionPane.showConfirmDialog(this, "支付通知及清单文件已存在,是否覆盖?", "请注意!", JOptionPane.YES_NO_OPTION);
 					// 0 is YES_OPTION. Answering No or closing the dialog skips only this order,
@@ -208,7 +207,7 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 				FileOutputStream out = null;
 				try{
 					out2 = new FileOutputStream(file);
-					out = new FileOutputStream(file);
+					out = new FileOutputStream(file, true);
 					String pk =logvo.getPk_payment_order();
 					out2.write(getBusinessProxy().getBytes("eprk_payment_order","pk_payment_order","pay_notification_blob",pk));
 					// The payable_blob bytes are written only when the process result is non-null
@@ -382,7 +381,7 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 					
 					// Unlike the folder download above, files here go directly into the chosen
 					// directory.
-					file = new File(path+"\\"+refcode);
+					file = new File(path+File.separator+refcode);
 					// subResult starts at 0 (YES_OPTION), so a new file is written without a
 					// prompt. Only an existing file asks before overwriting.
 					int subResult = 0;

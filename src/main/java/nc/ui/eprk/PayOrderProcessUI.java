@@ -254,9 +254,9 @@ public class PayOrderProcessUI extends BaseManagerUI {
 				String refcode = logvo.getPay_notification_blob_filename();
 				String code = logvo.getPayable_blob_filename();
 				if (refcode != null) {//支付通知及清单
-					// Every file goes into a fixed subfolder of the chosen directory, built with a
-					// backslash separator. Existing files there are overwritten without a prompt.
-					file = fileInDir(new File(path + "\\"+"支付通知及清单"), refcode);
+					// Every file goes into a fixed subfolder of the chosen directory. Existing files
+					// there are overwritten without a prompt.
+					file = fileInDir(new File(path + File.separator+"支付通知及清单"), refcode);
 					if (file == null) {
 						continue;
 					}
@@ -267,7 +267,7 @@ public class PayOrderProcessUI extends BaseManagerUI {
 					// into the same subfolder, named by its own stored file name.
 					if(logvo.getProcess_result()!=null && logvo.getProcess_result().equals(AcctProcessResult.FAIL.getShort())){//应付清单
 						out = null;
-						File file1 = fileInDir(new File(path + "\\"+"支付通知及清单"), code);
+						File file1 = fileInDir(new File(path + File.separator+"支付通知及清单"), code);
 						if (file1 != null && !file1.exists()) {
 							file1.getParentFile().mkdirs();
 						}

@@ -210,7 +210,7 @@ public class PayOrderUI extends BaseManagerUI{
 						}
 						// Each file goes into a "支付通知" subfolder of the chosen folder, named by
 						// the stored name's last path part.
-						file = new File(path + "\\" + "支付通知", filename);
+						file = new File(path + File.separator + "支付通知", filename);
 	
 						FileOutputStream out = null;
 						// Any answer other than YES skips this row and leaves the existing file as
@@ -522,7 +522,7 @@ public class PayOrderUI extends BaseManagerUI{
 						}
 						// These files go into their own subfolder, so they do not mix with the pay
 						// notification download.
-						file = new File(path + "\\" + "支付通知及清单(盖章件)", filename);
+						file = new File(path + File.separator + "支付通知及清单(盖章件)", filename);
 	
 						FileOutputStream out = null;
 						if (file.exists()) {
@@ -618,7 +618,7 @@ public class PayOrderUI extends BaseManagerUI{
 						}
 						// Written straight into the chosen folder, which already exists, so no
 						// mkdirs is done here.
-						file = new File(path + "\\" + filename);
+						file = new File(path + File.separator + filename);
 	
 						FileOutputStream out = null;
 						if (file.exists()) {

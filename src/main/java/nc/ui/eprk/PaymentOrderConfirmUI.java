@@ -225,7 +225,7 @@ public class PaymentOrderConfirmUI extends BaseManagerUI {
 					if (fileName != null && !isPlainFileName(fileName)) {
 						throw new IOException("文件名无效: " + fileName);
 					}
-					fileSum = new File(path + "\\" + fileName);
+					fileSum = new File(path + File.separator + fileName);
 					if (fileSum.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this, pv.getBill_collector_blob_filename() + "文件已存在,是否覆盖?", "请注意!",
 								JOptionPane.YES_NO_OPTION);
@@ -361,7 +361,7 @@ public class PaymentOrderConfirmUI extends BaseManagerUI {
 					File file = null;
 					// Files go into a "缴费通知" subfolder of the chosen folder, which is created when
 					// missing.
-					file = new File(path + "\\" + "缴费通知", refcode);
+					file = new File(path + File.separator + "缴费通知", refcode);
 					if (file.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this, "缴费通知文件已存在,是否覆盖?", "请注意!", JOptionPane.YES_NO_OPTION);
 						if (subResult != JOptionPane.YES_OPTION) {

@@ -209,7 +209,7 @@ public class PaymentOrderDownloadAndUploadUI extends BaseManagerUI {
 				if(refcode.length()==0 || refcode.equals(".") || refcode.equals("..")) continue;
 				File file=null;
 				//加上子目录
-				file = new File(path + "\\"+"收账通知", refcode);
+				file = new File(path + File.separator+"收账通知", refcode);
 				if(file.exists()){
 					int subResult = JOptionPane.showConfirmDialog(this,
 							"收账通知文件已存在,是否覆盖?", "请注意!", JOptionPane.YES_NO_OPTION);

@@ -275,7 +275,7 @@ public class PaymentOrderUI extends BaseManagerUI {
 					if (refcode != null) {
 						File file = null;
 
-						file = new File(path + "\\" + refcode);
+						file = new File(path + File.separator + refcode);
 						// A file whose name resolves outside the chosen directory is skipped
 						// without a message and does not count toward hasExport.
 						if (!isInsideDirectory(new File(path), file)) {

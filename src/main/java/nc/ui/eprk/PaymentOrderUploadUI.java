@@ -273,9 +273,9 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 				FileOutputStream outSum = null;
 				File fileSum = null;
 				try {
-					// Files go directly into the chosen directory with a backslash separator, each
-					// named by its bill_collector_blob_filename.
-					fileSum = new File(path + "\\"
+					// Files go directly into the chosen directory, each named by its
+					// bill_collector_blob_filename.
+					fileSum = new File(path + File.separator
 							+ pv.getBill_collector_blob_filename());
 					if (fileSum.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this, pv
@@ -418,7 +418,7 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 
 					// Receipts go into a "收账回执" subfolder under the chosen directory. The folder
 					// is created on the first file that does not yet exist.
-					file = new File(path + "\\" + "收账回执", refcode);
+					file = new File(path + File.separator + "收账回执", refcode);
 
 					if (file.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this,
@@ -739,7 +739,7 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 
 					// Stamped notices go into a "收账通知（盖章件）" subfolder and are read from the
 					// up_bill_collector column. Skip and error handling match downloadFiles.
-					file = new File(path + "\\" + "收账通知（盖章件）", refcode);
+					file = new File(path + File.separator + "收账通知（盖章件）", refcode);
 
 					if (file.exists()) {
 						int subResult = JOptionPane.showConfirmDialog(this,
