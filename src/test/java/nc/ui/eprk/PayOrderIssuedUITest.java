@@ -44,6 +44,12 @@ public class PayOrderIssuedUITest {
 			}
 		});
 		assertEquals("通知;清单", read(new File(dir, "支付通知及清单/支付通知.txt")));
+		run(answers().file(dir).yes(), new Runnable() {
+			public void run() {
+				ui.onButtonClicked("DownloadPayNotification");
+			}
+		});
+		assertEquals("通知;", read(new File(dir, "支付通知.txt")));
 
 		run(answers(), new Runnable() {
 			public void run() {

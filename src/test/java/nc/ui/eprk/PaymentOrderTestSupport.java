@@ -3,6 +3,7 @@ package nc.ui.eprk;
 import gbu.bs.foundation.SimpleBusinessImpl;
 import gbu.ui.foundation.base.BaseManagerUI;
 import gbu.ui.foundation.beans.UITextField;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.awt.Component;
@@ -33,6 +34,13 @@ public class PaymentOrderTestSupport {
 
 	static {
 		System.setProperty("exchange.dir", EXCHANGE.getPath());
+		// signed in (from eprk.properties) before a test changes the org
+		ScreenTestSupport.YES.getClass();
+	}
+
+	/** The org the screens work for (the sign-in org: "0001"). */
+	static void signInAt(String pk_org) {
+		ClientENV.getInstance().setPk_org(pk_org);
 	}
 
 	/** A new business sum of the org with one payment order; the order as stored. */
