@@ -68,7 +68,7 @@ insert into eprk_payment_order (pk_payment_order, pk_business_sum, payment_type,
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_name, account_code, bank_name, billstatus, datastatus) select 'J_CORP01', '0002', 'J0002', '示例集团北京分公司', '示例集团北京分公司', '0200001009000012345', '中国工商银行北京分行', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_name, account_code, bank_name, billstatus, datastatus) select 'J_CORP02', '0001', 'J0001', '示例集团', '示例集团', '0200001009000067890', '中国工商银行总行营业部', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 -- contribution and encashment instructions (pay_status / encash_status 1 已下发, 2 已下载, 3 已确认); their files are in
--- the file store (file.dir) under J/
+-- the file store under J/ (the repository holds them in data/files/J, under the default file.dir)
 insert into eprk_payorder (pk_payorder, pk_org, pay_status, filename, filepath) values ('J_PAYO01', '0002', '1', '缴费指令J01.txt', 'J/payorder/缴费指令J01.txt');
 insert into eprk_payorder (pk_payorder, pk_org, pay_status, filename, filepath) values ('J_PAYO02', '0003', '2', '缴费指令J02.txt', 'J/payorder/缴费指令J02.txt');
 insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, filepath) values ('J_ENCO01', '0002', '1', '兑付指令J01.txt', 'J/encashorder/兑付指令J01.txt');
