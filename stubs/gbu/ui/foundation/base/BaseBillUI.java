@@ -271,8 +271,10 @@ public abstract class BaseBillUI extends ToftPanel {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The condition every query of the screen starts with. */
+	/** The condition every query of the screen starts with; else the node's parameter initWhere ($pk_org: the login org). */
 	public String getInitWhere() {
+		if (initWhere == null && getNodeMap() != null && getNodeMap().get("initWhere") != null)
+			initWhere = ((String) getNodeMap().get("initWhere")).replace("$pk_org", getClientENV().getPk_org());
 		return initWhere;
 	}
 

@@ -271,8 +271,9 @@ public abstract class BaseRefModel extends AbstractRefModel {
 		setSelectedRow(null);
 		if (pk == null)
 			return;
+		Vector data = getData();
 		int index = getFieldIndex(getPkFieldCode());
-		for (Iterator it = getData().iterator(); it.hasNext();) {
+		for (Iterator it = data.iterator(); it.hasNext();) {
 			Vector row = (Vector) it.next();
 			if (pk.equals(String.valueOf(row.get(index)))) {
 				setSelectedRow(row);

@@ -2,6 +2,7 @@
 package gbu.ui.foundation.base.clpc;
 
 import gbu.itf.foundation.BaseBusiness;
+import gbu.ui.foundation.frame.ButtonObject;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 import gbu.vo.foundation.base.ValueObjectUtil;
@@ -161,6 +162,16 @@ public abstract class BaseManagerUI extends InfoMaterDetailUI {
 		getInfoBillForm().setEditable(true);
 	}
 
+	/** The opened package in the package form, to be changed. */
+	public void onInfoEdit() {
+		if (getInfoBillObject() == null) {
+			show_MSG_DLG("请先打开采集任务");
+			return;
+		}
+		getInfoBillForm().setFormObject(ValueObjectUtil.cloneBean(getInfoBillObject()));
+		getInfoBillForm().setEditable(true);
+	}
+
 	/** Stores the package in the form; it is the package opened then. */
 	public void onInfoSave() {
 		getInfoBillForm().commit();
@@ -178,6 +189,32 @@ public abstract class BaseManagerUI extends InfoMaterDetailUI {
 		} else {
 			refreshInfoBillObject(getInfoBillObject());
 		}
+	}
+
+	/** A stored bill changes the opened package's recorded figures: the package is shown again. */
+	public Object save(Object obj) {
+		Object saved = super.save(obj);
+		reloadInfo();
+		return saved;
+	}
+
+	public void delete(Object obj) {
+		super.delete(obj);
+		reloadInfo();
+	}
+
+	private void reloadInfo() {
+		if (getInfoBillObject() != null && getInfoBillObject().getPk_info_manage() != null)
+			refreshInfoBillObject((Info_manageVO) infoManage.load(Info_manageVO.class, getInfoBillObject().getPk_info_manage()));
+	}
+
+	/** The bills change only in an opened package that is still free (not handed on nor discarded). */
+	protected boolean isButtonEnabled(ButtonObject bo) {
+		String code = bo.getCode();
+		boolean billChange = code.equals("Add") || code.equals("Edit") || code.equals("Delete") || code.startsWith("Import");
+		if (billChange && (getInfoBillObject() == null || getInfoBillObject().getInfo_status() != null))
+			return false;
+		return super.isButtonEnabled(bo);
 	}
 
 	/** Imports a list into the opened package; the screens do it. */

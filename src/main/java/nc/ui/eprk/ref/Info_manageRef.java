@@ -25,7 +25,7 @@ public class Info_manageRef extends BaseRefModel {
     @Override
     public String[] getFieldName() {
 
-        return new String[] { "业务申请类型", "流水号" };
+        return new String[] { "流水号", "业务申请类型" };
     }
 
     @Override

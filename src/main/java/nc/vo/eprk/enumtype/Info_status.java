@@ -11,6 +11,8 @@ public class Info_status extends ShortCodedLabeledEnum {
 
 	public static final Info_status OVER = new Info_status(4, "已完成");
 
+	public static final Info_status DISCARD = new Info_status(5, "已作废");
+
 	private Info_status(int code, String label) {
 		super(code, label);
 	}

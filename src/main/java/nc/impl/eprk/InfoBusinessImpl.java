@@ -1,0 +1,237 @@
+package nc.impl.eprk;
+
+import gbu.ui.foundation.def.BillDef;
+import gbu.ui.foundation.def.FieldDef;
+import gbu.vo.eprk.refvo.BusinesstypeRefVO;
+import gbu.vo.foundation.base.ValueObjectUtil;
+import gbu.vo.foundation.util.BillDefXStreamFactory;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import nc.vo.eprk.PlanVO;
+import nc.vo.eprk.Rule_parameterVO;
+import nc.vo.eprk.Rule_setVO;
+import nc.vo.eprk.enumtype.Info_status;
+import nc.vo.eprk.refvo.AccounttypeRefVO;
+import nc.vo.eprk.refvo.Identity_typeRefVO;
+import nc.vo.eprk.refvo.PersonRefVO;
+
+import org.hibernate.Session;
+
+/**
+ * What the services of the bills of a collection task (信息采集任务) share: the count of tasks an action takes, a
+ * person's open business elsewhere, the group's plan, identity types and fund split, the org's accounts, the rule
+ * parameters a bill must fill, and the task's recorded figures.
+ */
+public class InfoBusinessImpl extends EprkBusinessImpl {
+
+	/** "" when tasks are selected, else the message. */
+	public String getOperCount(int selectedCount) {
+		return selectedCount < 1 ? "请先选择采集任务！" : "";
+	}
+
+	/** The plan of the group (the first by code), or null. */
+	public PlanVO getPlanInfo(final String pk_group_org) {
+		return execute(new Work<PlanVO>() {
+			public PlanVO run(Session s) {
+				List list = s.createQuery("from PlanVO vo where vo.pk_org.pk = :pk_org order by vo.code").setParameter("pk_org", pk_group_org)
+						.setMaxResults(1).list();
+				return list.isEmpty() ? null : (PlanVO) list.get(0);
+			}
+		});
+	}
+
+	public Identity_typeRefVO getIdentityTypeRefVO(final String name) {
+		return execute(new Work<Identity_typeRefVO>() {
+			public Identity_typeRefVO run(Session s) {
+				List list = s.createQuery("from Identity_typeRefVO vo where vo.name = :name order by vo.code").setParameter("name", name)
+						.setMaxResults(1).list();
+				return list.isEmpty() ? null : (Identity_typeRefVO) list.get(0);
+			}
+		});
+	}
+
+	/** The fund split (Invest_assignVO) of pk_org's group. */
+	public List getInvestAssignInfo(String pk_org) {
+		final String group = getGroup_org(pk_org);
+		return execute(new Work<List>() {
+			public List run(Session s) {
+				return s.createQuery("from Invest_assignVO vo where vo.pk_org.pk = :pk_org order by vo.pk_invest_assign").setParameter("pk_org", group)
+						.list();
+			}
+		});
+	}
+
+	/** The accounts (AccounttypeRefVO) of the org, by code. */
+	public List getAccount(final String pk_org) {
+		return execute(new Work<List>() {
+			public List run(Session s) {
+				return s.createQuery("from AccounttypeRefVO vo where vo.pk_org.pk = :pk_org order by vo.code").setParameter("pk_org", pk_org)
+						.list();
+			}
+		});
+	}
+
+	public String checkMutex(PersonRefVO person) {
+		return person == null ? "" : checkMutex(person.getPk());
+	}
+
+	/**
+	 * The person's bills of any business type in a task not yet over (free, to audit, to process): a message naming
+	 * them, or "".
+	 */
+	public String checkMutex(final String pk_person) {
+		return execute(new Work<String>() {
+			public String run(Session s) throws Exception {
+				StringBuffer msg = new StringBuffer();
+				List types = s.createQuery("from BusinesstypeRefVO vo order by vo.code").list();
+				for (int i = 0; i < types.size(); i++) {
+					BusinesstypeRefVO type = (BusinesstypeRefVO) types.get(i);
+					Class c;
+					try {
+						c = type.getVo_name() == null ? null : Class.forName(type.getVo_name());
+					} catch (ClassNotFoundException e) {
+						c = null;
+					}
+					Class personType = c == null ? null : ValueObjectUtil.getPropertyType(c, "pk_person");
+					Class infoType = c == null ? null : ValueObjectUtil.getPropertyType(c, "pk_info_manage");
+					if (personType == null || infoType == null)
+						continue;
+					List serials = s.createQuery("select i.serial_no from " + c.getName() + " vo, Info_manageVO i where i.pk_info_manage = vo.pk_info_manage"
+							+ (infoType == String.class ? "" : ".pk_info_manage") + " and vo.pk_person" + (personType == String.class ? "" : ".pk")
+							+ " = :pk and (i.info_status is null or i.info_status in (:open))").setParameter("pk", pk_person)
+							.setParameterList("open", new Object[] { Info_status.TO_AUDIT.getShort(), Info_status.TO_PROCESS.getShort() }).list();
+					for (int j = 0; j < serials.size(); j++)
+						msg.append("该人员在采集流水号为:" + serials.get(j) + " 的[" + type.getName() + "]业务中尚未完成，不能办理其他业务！\n");
+				}
+				return msg.toString();
+			}
+		});
+	}
+
+	/**
+	 * Persons of the group (and rows of the extra table, e.g. those transferred in) of this identity type whose
+	 * number agrees with identityNO17 in its first 17 characters (a 15-digit number widened), except the row
+	 * pk: maps NAME, TYPE_NO (the number), ORG_NAME.
+	 */
+	protected List samePersons(final String pk_group_org, final String pk, final String pk_identity_type, final String identityNO17,
+			final String[] tables) {
+		return executeJdbc(new JdbcWork<List>() {
+			public List run(Connection c) throws Exception {
+				List result = new ArrayList();
+				for (int t = 0; t < tables.length; t++) {
+					String[] table = tables[t].split(" ");
+					PreparedStatement ps = c.prepareStatement("select p.name, p.identity_no, o.org_name from " + table[0] + " p"
+							+ " join sm_org o on o.pk_org = p.pk_org join eprk_v_suborg sub on sub.pk_org = p.pk_org"
+							+ " where sub.root_org = ? and p.pk_identity_type = ? and p." + table[1] + " <> ?"
+							+ " and (upper(substr(p.identity_no, 1, 17)) = ? and length(p.identity_no) = 18"
+							+ " or substr(p.identity_no, 1, 6) || '19' || substr(p.identity_no, 7, 9) = ? and length(p.identity_no) = 15)");
+					ps.setString(1, pk_group_org);
+					ps.setString(2, pk_identity_type);
+					ps.setString(3, pk == null ? "-" : pk);
+					ps.setString(4, identityNO17);
+					ps.setString(5, identityNO17);
+					ResultSet rs = ps.executeQuery();
+					while (rs.next()) {
+						Map m = new HashMap();
+						m.put("NAME", rs.getString(1));
+						m.put("TYPE_NO", rs.getString(2));
+						m.put("ORG_NAME", rs.getString(3));
+						result.add(m);
+					}
+					ps.close();
+				}
+				return result;
+			}
+		});
+	}
+
+	/**
+	 * The fields of the bill (labels of billdef/&lt;businesstype&gt;.xml) that the rule parameters and rules of its
+	 * org and group use ("p_" + field, or the label) and that it leaves empty: a message, or "".
+	 */
+	protected String checkRuleParam(final Object vo, String businesstype, String pk_org) {
+		final String[] orgs = { pk_org, getGroup_org(pk_org) };
+		List texts = execute(new Work<List>() {
+			public List run(Session s) {
+				List list = new ArrayList();
+				List params = s.createQuery("from Rule_parameterVO vo where vo.pk_org in (:orgs)").setParameterList("orgs", orgs).list();
+				for (int i = 0; i < params.size(); i++)
+					list.add(((Rule_parameterVO) params.get(i)).getParameter());
+				List rules = s.createQuery("from Rule_setVO vo where vo.pk_org.pk in (:orgs)").setParameterList("orgs", orgs).list();
+				for (int i = 0; i < rules.size(); i++)
+					list.add(((Rule_setVO) rules.get(i)).getRule_expression());
+				return list;
+			}
+		});
+		String xml = getBillDef(businesstype, businesstype, pk_org);
+		if (texts.isEmpty() || xml == null)
+			return "";
+		BillDef def = (BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(xml);
+		FieldDef[] fields = def.getFieldDefSources()[0].getFieldDefs();
+		StringBuffer msg = new StringBuffer();
+		for (int i = 0; i < fields.length; i++) {
+			boolean used = false;
+			for (int j = 0; j < texts.size() && !used; j++) {
+				String text = (String) texts.get(j);
+				used = text != null && (text.indexOf("p_" + fields[i].getField()) >= 0 || text.indexOf(fields[i].getLabel()) >= 0);
+			}
+			Object value = used && ValueObjectUtil.getPropertyType(vo.getClass(), fields[i].getField()) != null
+					? ValueObjectUtil.getProperty(vo, fields[i].getField()) : "-";
+			if (value == null || value.toString().trim().length() == 0)
+				msg.append("[" + fields[i].getLabel() + "]是规则参数，不能为空！\n");
+		}
+		return msg.toString();
+	}
+
+	/**
+	 * Sets the task's recorded figures: its number of bills in billTable, and the total, personal (account codes
+	 * 1…) and company (2…) amounts that cashSql (one parameter, the task's pk) selects as rows (account code,
+	 * amount).
+	 */
+	protected void updateRecord(final String pk_info_manage, final String billTable, final String cashSql) {
+		if (pk_info_manage == null)
+			return;
+		executeJdbc(new JdbcWork<Object>() {
+			public Object run(Connection c) throws Exception {
+				PreparedStatement ps = c.prepareStatement("select count(*) from " + billTable + " where pk_info_manage = ?");
+				ps.setString(1, pk_info_manage);
+				ResultSet rs = ps.executeQuery();
+				rs.next();
+				int persons = rs.getInt(1);
+				ps.close();
+				BigDecimal total = BigDecimal.ZERO, pcacc = BigDecimal.ZERO, corpacc = BigDecimal.ZERO;
+				ps = c.prepareStatement(cashSql);
+				ps.setString(1, pk_info_manage);
+				rs = ps.executeQuery();
+				while (rs.next()) {
+					BigDecimal cash = rs.getBigDecimal(2) == null ? BigDecimal.ZERO : rs.getBigDecimal(2);
+					String code = rs.getString(1) == null ? "" : rs.getString(1);
+					total = total.add(cash);
+					if (code.startsWith("1"))
+						pcacc = pcacc.add(cash);
+					else if (code.startsWith("2"))
+						corpacc = corpacc.add(cash);
+				}
+				ps.close();
+				ps = c.prepareStatement("update eprk_info_manage set record_persons = ?, record_cash = ?, record_pcacc_cash = ?,"
+						+ " record_corpacc_cash = ? where pk_info_manage = ?");
+				ps.setInt(1, persons);
+				ps.setBigDecimal(2, total);
+				ps.setBigDecimal(3, pcacc);
+				ps.setBigDecimal(4, corpacc);
+				ps.setString(5, pk_info_manage);
+				ps.executeUpdate();
+				ps.close();
+				return null;
+			}
+		});
+	}
+}
