@@ -67,7 +67,8 @@ public class PersonImpl extends InfoBusinessImpl implements Person {
 
 	/** Sets the recorded figures of the bill's task. */
 	protected void record(Object bill) {
-		Info_manageVO info = bill == null ? null : (Info_manageVO) ValueObjectUtil.getProperty(bill, "pk_info_manage");
+		Info_manageVO info = bill == null || ValueObjectUtil.getPropertyType(bill.getClass(), "pk_info_manage") != Info_manageVO.class ? null
+				: (Info_manageVO) ValueObjectUtil.getProperty(bill, "pk_info_manage");
 		if (info != null)
 			updateRecord(info.getPk_info_manage(), recordSource()[0], recordSource()[1]);
 	}

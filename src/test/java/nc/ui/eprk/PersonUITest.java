@@ -30,6 +30,7 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.Info_processVO;
 import nc.vo.eprk.InvestVO;
 import nc.vo.eprk.PersonVO;
+import nc.vo.eprk.Rule_parameterVO;
 import nc.vo.eprk.enumtype.Info_status;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.Identity_typeRefVO;
@@ -204,8 +205,17 @@ public class PersonUITest {
 		fund.setPk_invest_comb(comb);
 		fund.setInvest_percent(new BigDecimal("0.5"));
 		ui.getBillForm().addLine(2, fund);
-		String msg = click(ui, "Save", true);
-		String[] expected = { "[退休年龄]不能为空", "[个人年工资总额]必须大于等于0", "[Email]格式不正确", "受益人（钱小）[是员工的]关系不正确",
+		Rule_parameterVO param = new Rule_parameterVO();
+		param.setPk_org("0002");
+		param.setParameter("p_telephone*12");
+		param = (Rule_parameterVO) ui.person.save(param);
+		String msg;
+		try {
+			msg = click(ui, "Save", true);
+		} finally {
+			ui.person.delete(param);
+		}
+		String[] expected = { "[联系电话]是规则参数，不能为空", "[退休年龄]不能为空", "[个人年工资总额]必须大于等于0", "[Email]格式不正确", "受益人（钱小）[是员工的]关系不正确",
 				"受益人（钱大）[是员工的]关系不正确", "[受益顺序]必须是连续的", "受益顺序（1）的[受益份额]之和必须为100%", "[缴费账户号]（1000）不能重复",
 				"各投资比例之和应为100" };
 		for (int i = 0; i < expected.length; i++)
@@ -234,13 +244,17 @@ public class PersonUITest {
 		Info_manageVO info = newInfo(ui.infoManage, "Person", 1, null);
 		select(ui, info);
 		ui.onButtonClicked("InfoCard");
+		fill(ui, "张三", "110101198001011216", "1980-01-01");
+		assertTrue(click(ui, "Save", true).contains("要新增的人员 张三 已经在[示例集团北京分公司]中存在"));
+		ui.onButtonClicked("Cancel");
 		// 张三's number under another name, a birthday the number does not hold
 		fill(ui, "孙三", "110101198001011216", "1980-01-02");
 		String warning = click(ui, "Save", false);
 		assertTrue(warning, warning.contains("系统中已存在[身份证]号码为 110101198001011216 的人员"));
 		assertTrue(warning, warning.contains("[证件号码]与[出生日期]不符"));
 		assertNull(ui.getBillObject());
-		click(ui, "Save", true);
+		String again = click(ui, "Save", true);
+		assertTrue(again, again.contains("系统中已存在[身份证]号码为"));
 		assertEquals("孙三", ((PersonVO) ui.getBillObject()).getName());
 	}
 
