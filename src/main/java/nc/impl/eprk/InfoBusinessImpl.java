@@ -3,6 +3,7 @@ package nc.impl.eprk;
 import gbu.ui.foundation.def.BillDef;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
+import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
@@ -11,17 +12,26 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import nc.vo.eprk.Belong_proportionVO;
+import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.Rule_parameterVO;
 import nc.vo.eprk.Rule_setVO;
 import nc.vo.eprk.enumtype.Info_status;
+import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.Identity_typeRefVO;
 import nc.vo.eprk.refvo.PersonRefVO;
+
+import ognl.Ognl;
 
 import org.hibernate.Session;
 
@@ -31,6 +41,36 @@ import org.hibernate.Session;
  * parameters a bill must fill, and the task's recorded figures.
  */
 public class InfoBusinessImpl extends EprkBusinessImpl {
+
+	/** A stored or deleted bill sets its task's recorded figures. */
+	public Object save(Object vo) {
+		Object saved = super.save(vo);
+		record(saved);
+		return saved;
+	}
+
+	public void delete(Object vo) {
+		Object stored = loadObject(vo);
+		super.delete(vo);
+		record(stored);
+	}
+
+	/**
+	 * The table of the service's bills and the select of the (account code, amount) rows of a task's bills (null:
+	 * no amounts); null: the service's bills set no figures.
+	 */
+	protected String[] recordSource() {
+		return null;
+	}
+
+	/** Sets the recorded figures of the bill's task. */
+	protected void record(Object bill) {
+		Info_manageVO info = bill == null || recordSource() == null
+				|| ValueObjectUtil.getPropertyType(bill.getClass(), "pk_info_manage") != Info_manageVO.class ? null
+				: (Info_manageVO) ValueObjectUtil.getProperty(bill, "pk_info_manage");
+		if (info != null)
+			updateRecord(info.getPk_info_manage(), recordSource()[0], recordSource()[1]);
+	}
 
 	/** "" when tasks are selected, else the message. */
 	public String getOperCount(int selectedCount) {
@@ -114,6 +154,90 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 				return msg.toString();
 			}
 		});
+	}
+
+	/**
+	 * Each row's vesting: the rate that the vesting rule of the org's account (Account_ruleVO, VEST) gives for the
+	 * row's person, with method "1"; a row whose account has no rule keeps no rate and no method. Account code ->
+	 * row.
+	 */
+	public Map calculateVestPercent(Belong_proportionVO[] vos, String pk_org) {
+		Map result = new LinkedHashMap();
+		for (int i = 0; i < vos.length; i++) {
+			Belong_proportionVO vo = vos[i];
+			vo.setBelong_rate(null);
+			vo.setMethod(null);
+			Rule_setVO rule = vestRule(pk_org, vo.getPk_accounttype().getPk());
+			if (rule != null) {
+				vo.setBelong_rate(evaluate(rule, load(PersonVO.class, vo.getPk_person().getPk()), pk_org).setScale(4, BigDecimal.ROUND_HALF_UP));
+				vo.setMethod("1");
+			}
+			result.put(vo.getPk_accounttype().getCode(), vo);
+		}
+		return result;
+	}
+
+	private Rule_setVO vestRule(final String pk_org, final String pk_accounttype) {
+		return execute(new Work<Rule_setVO>() {
+			public Rule_setVO run(Session s) {
+				List list = s.createQuery("select r.pk_rule_set.pk from Account_ruleVO r where r.pk_org.pk = :pk_org"
+						+ " and r.pk_account_type.pk = :pk_accounttype and r.rule_type = :vest").setParameter("pk_org", pk_org)
+						.setParameter("pk_accounttype", pk_accounttype).setParameter("vest", Rule_type.VEST.getShort()).list();
+				return list.isEmpty() || list.get(0) == null ? null : (Rule_setVO) s.get(Rule_setVO.class, (String) list.get(0));
+			}
+		});
+	}
+
+	/**
+	 * The value of the rule's expression for the person: each parameter its rule_key_values name (name=p_field: the
+	 * person's field; name=rule number: that parameter rule of the org or its group) stands in for its value.
+	 */
+	protected BigDecimal evaluate(Rule_setVO rule, Object person, final String pk_org) {
+		String expression = rule.getRule_expression();
+		List pairs = new ArrayList();
+		String[] kv = rule.getRule_key_values() == null ? new String[0] : rule.getRule_key_values().split(",");
+		for (int i = 0; i < kv.length; i++)
+			if (kv[i].indexOf('=') > 0)
+				pairs.add(kv[i].split("=", 2));
+		Collections.sort(pairs, new Comparator() {
+			public int compare(Object a, Object b) {
+				return ((String[]) b)[0].length() - ((String[]) a)[0].length();
+			}
+		});
+		for (int i = 0; i < pairs.size(); i++) {
+			final String[] pair = (String[]) pairs.get(i);
+			BigDecimal value;
+			if (pair[1].startsWith("p_")) {
+				Object v = ValueObjectUtil.getPropertyType(person.getClass(), pair[1].substring(2)) == null ? null
+						: ValueObjectUtil.getProperty(person, pair[1].substring(2));
+				if (v == null)
+					throw new BusinessException("规则[" + rule.getRule_name() + "]的参数[" + pair[0] + "]没有值，无法计算！");
+				try {
+					value = new BigDecimal(v.toString());
+				} catch (NumberFormatException e) {
+					throw new BusinessException("规则[" + rule.getRule_name() + "]的参数[" + pair[0] + "]不是数值，无法计算！");
+				}
+			} else {
+				final String[] orgs = { pk_org, getGroup_org(pk_org) };
+				List params = execute(new Work<List>() {
+					public List run(Session s) {
+						return s.createQuery("from Rule_setVO vo where vo.rule_no = :no and vo.pk_org.pk in (:orgs)").setParameter("no", pair[1])
+								.setParameterList("orgs", orgs).list();
+					}
+				});
+				if (params.isEmpty())
+					throw new BusinessException("规则[" + rule.getRule_name() + "]的参数[" + pair[0] + "]不存在，无法计算！");
+				value = evaluate((Rule_setVO) params.get(0), person, pk_org);
+			}
+			expression = expression.replace(pair[0], "(" + value.toPlainString() + ")");
+		}
+		Object result;
+		try {
+			result = Ognl.getValue(expression, new Object());
+		} catch (Exception e) {
+			throw new BusinessException("规则[" + rule.getRule_name() + "]的表达式无法计算：" + rule.getRule_expression());
+		}
+		return result instanceof Boolean ? (((Boolean) result).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO) : new BigDecimal(result.toString());
 	}
 
 	/**
@@ -208,7 +332,7 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 				int persons = rs.getInt(1);
 				ps.close();
 				BigDecimal total = BigDecimal.ZERO, pcacc = BigDecimal.ZERO, corpacc = BigDecimal.ZERO;
-				ps = c.prepareStatement(cashSql);
+				ps = c.prepareStatement(cashSql == null ? "select null, null from dual where ? is null" : cashSql);
 				ps.setString(1, pk_info_manage);
 				rs = ps.executeQuery();
 				while (rs.next()) {

@@ -47,30 +47,9 @@ public class PersonImpl extends InfoBusinessImpl implements Person {
 
 	public static final String ID_CARD = "0001AA1000000000IK7N";
 
-	public Object save(Object vo) {
-		Object saved = super.save(vo);
-		record(saved);
-		return saved;
-	}
-
-	public void delete(Object vo) {
-		Object stored = loadObject(vo);
-		super.delete(vo);
-		record(stored);
-	}
-
-	/** The table of the bills, and the (account code, amount) rows of a task's bills. */
 	protected String[] recordSource() {
 		return new String[] { "eprk_person", "select t.code, a.sum from eprk_assets a join eprk_person p on p.pk_person = a.pk_person"
 				+ " left join eprk_accounttype t on t.pk_accounttype = a.pk_accounttype where p.pk_info_manage = ?" };
-	}
-
-	/** Sets the recorded figures of the bill's task. */
-	protected void record(Object bill) {
-		Info_manageVO info = bill == null || ValueObjectUtil.getPropertyType(bill.getClass(), "pk_info_manage") != Info_manageVO.class ? null
-				: (Info_manageVO) ValueObjectUtil.getProperty(bill, "pk_info_manage");
-		if (info != null)
-			updateRecord(info.getPk_info_manage(), recordSource()[0], recordSource()[1]);
 	}
 
 	public String checkRuleParamHasSet(PersonVO vo) {
@@ -150,8 +129,8 @@ public class PersonImpl extends InfoBusinessImpl implements Person {
 		return fund;
 	}
 
-	/** Reads the columns after the person's own of row r (line: "第n行: ") into the bill; nothing here. */
-	protected void readMore(Object bill, String[] r, String line, StringBuffer errors) {
+	/** Reads the columns after the person's own of row r (line: "第n行: ", org: its org or null) into the bill; nothing here. */
+	protected void readMore(Object bill, OrgRefVO org, String[] r, String line, StringBuffer errors) {
 	}
 
 	/** The tables whose persons a new one must not repeat. */
@@ -277,7 +256,7 @@ public class PersonImpl extends InfoBusinessImpl implements Person {
 						warnings.append(line + "系统中已存在证件号码为 " + idNo + " 的人员！\n");
 				}
 			}
-			readMore(vo, r, line, err);
+			readMore(vo, org, r, line, err);
 			errors.append(err);
 			if (err.length() > 0)
 				continue;

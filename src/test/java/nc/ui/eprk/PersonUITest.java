@@ -58,7 +58,7 @@ public class PersonUITest {
 		return msgs.toString();
 	}
 
-	static String click(final nc.ui.eprk.PersonUI ui, final String code, boolean yes) {
+	static String click(final gbu.ui.foundation.frame.ToftPanel ui, final String code, boolean yes) {
 		return run(yes, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
