@@ -31,6 +31,9 @@ public interface BusinessSum extends BaseBusiness {
 	/** 申请包中的汇总明细(Info_processVO). */
 	List getInfoList(String pk_business_sum);
 
+	/** 申请包中的信息采集包(Info_manageVO). */
+	List getInfoManageList(String pk_business_sum);
+
 	/** 该业务类型导入文件的字段名. */
 	String[] getInputFields(String pk_businesstype);
 
