@@ -312,6 +312,7 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 			this.dlg.getOk().transferFocus();
 			this.dlg.getBannerLabel().setIcon(null);
 		}
+		this.dlg = null;
 	}
 	
 	/**
@@ -488,8 +489,7 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 		try {
 			File file = null;
 			b = true;
-			// The path is joined with a backslash separator.
-			file = new File(path + "\\" + confirmvo.getProcessfail_filename());
+			file = new File(path + File.separator + confirmvo.getProcessfail_filename());
 			if (file.exists()) {
 				int subResult = JOptionPane.showConfirmDialog(this, "文件已存在,是否覆盖?", "请注意!", JOptionPane.YES_NO_OPTION);
 				// Anything other than 0 (yes) keeps the existing file.

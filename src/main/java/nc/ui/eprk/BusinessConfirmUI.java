@@ -285,9 +285,10 @@ public class BusinessConfirmUI extends BaseManagerUI {
 		Business_sumVO dialogvo = (Business_sumVO) dialog.getFormVO();
 		for (int i = 0; i < selectedObjects.length; i++) {
 			// 给billobject赋值
-			Business_sumVO currBillObject = (Business_sumVO) getBillObject();
+			Business_sumVO currBillObject = (Business_sumVO) selectedObjects[i];
 			currBillObject.setProcessor(dialogvo.getProcessor());
 			currBillObject.setProcessor_identitytype(dialogvo.getProcessor_identitytype());
+			currBillObject.setProcessor_identity_no(dialogvo.getProcessor_identity_no());
 			currBillObject.setProcessor_phone(dialogvo.getProcessor_phone());
 			currBillObject.setApply_serialno(dialogvo.getApply_serialno());
 			currBillObject.setContr_period(dialogvo.getContr_period());

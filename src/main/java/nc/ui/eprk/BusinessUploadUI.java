@@ -389,7 +389,7 @@ public class BusinessUploadUI extends BaseManagerUI {
 			String refcode = logvo.getBlob_filename();
 			if (refcode != null) {
 				File file = null;
-				file = new File(new StringBuilder(String.valueOf(path)).append("\\").append(refcode).toString());
+				file = new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(refcode).toString());
 				// The file name comes from the stored record. Any record whose name would resolve
 				// outside the chosen directory is skipped without a message.
 				if (!isInsideDir(new File(path), file)) {
@@ -407,12 +407,12 @@ public class BusinessUploadUI extends BaseManagerUI {
 					if ("".equals(submit_blobname) || submit_blobname == null) {
 						flag = false;
 					}
-					if (flag && !isInsideDir(new File(path), new File(new StringBuilder(String.valueOf(path)).append("\\").append(submit_blobname).toString()))) {
+					if (flag && !isInsideDir(new File(path), new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(submit_blobname).toString()))) {
 						continue;
 					}
 					// file1 is assigned inside the condition, and only when flag is true. out3 is
 					// opened only in that case.
-					if (!flag || !(file1 = new File(new StringBuilder(String.valueOf(path)).append("\\").append(submit_blobname).toString())).exists() || JOptionPane.showConfirmDialog(this, new StringBuilder(String.valueOf(submit_blobname)).append("文件已存在,是否覆盖?").toString(), "请注意!", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+					if (!flag || !(file1 = new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(submit_blobname).toString())).exists() || JOptionPane.showConfirmDialog(this, new StringBuilder(String.valueOf(submit_blobname)).append("文件已存在,是否覆盖?").toString(), "请注意!", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 						FileOutputStream out2 = null;
 						FileOutputStream out3 = null;
 						byte[] b2 = null;
@@ -1017,7 +1017,7 @@ public class BusinessUploadUI extends BaseManagerUI {
 						break;
 
 				} else {
-					Object newobj = process("cancelsumWithRemark", new Object[] { getBillObject(), field.getText() });
+					Object newobj = process(businessSum, "cancelsumWithRemark", new Object[] { getBillObject(), field.getText() });
 					refreshBillObject(newobj);
 					break;
 				}

@@ -118,9 +118,8 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 				 fieldDefSource.getFieldDef("contr_period").setAllowNull(false);
 			 }
 		 }
-		 // selectVO is set only when exactly one row is selected, and jbInit reads it without a
-		 // null check.
-		 if(selectedObjects.length == 1){
+		 // selectVO is the first selected row; jbInit prefills from it.
+		 if(selectedObjects.length > 0){
 			 selectVO = ((Business_sumVO)selectedObjects[0]);
 		 }
 		 this.defaultUser = user;
