@@ -79,3 +79,19 @@ create table if not exists eprk_billdef_custom (
 	formdef clob,
 	primary key (pk_org, pk_businesstype)
 );
+
+-- area C: workflows of the business types, defined at a group: each step is an operation
+-- (eprk_trade_operate) at an org, followed by next_step (null: the last step)
+create table if not exists eprk_workflow_define (
+	pk_workflow_define varchar(64) primary key,
+	pk_businesstype varchar(64),
+	pk_org varchar(64)
+);
+
+create table if not exists eprk_workflow_step (
+	pk_workflow_step varchar(64) primary key,
+	pk_workflow_define varchar(64),
+	pk_org varchar(64),
+	pk_trade_operate varchar(64),
+	next_step varchar(64)
+);
