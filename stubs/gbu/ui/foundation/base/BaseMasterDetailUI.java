@@ -128,9 +128,9 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 		}
 	}
 
-	/** Whether the card's child tabs show their line buttons. */
+	/** Whether the card's child tabs show their line buttons (by default they do). */
 	public boolean isViewChildToolsBar() {
-		return false;
+		return true;
 	}
 
 	public boolean isViewChildToolsBar(int i) {

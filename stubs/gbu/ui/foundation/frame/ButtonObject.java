@@ -21,6 +21,9 @@ public class ButtonObject {
 
 	private List childButtons = new ArrayList();
 
+	/** Whether child buttons were added: a menu, not shown once every child is removed. */
+	private boolean menu;
+
 	public ButtonObject(String code) {
 		this(code, code, code);
 	}
@@ -69,7 +72,7 @@ public class ButtonObject {
 	}
 
 	public boolean isVisible() {
-		return visible;
+		return visible && (!menu || !childButtons.isEmpty());
 	}
 
 	public void setVisible(boolean visible) {
@@ -77,6 +80,7 @@ public class ButtonObject {
 	}
 
 	public void addChildButton(ButtonObject child) {
+		menu = true;
 		childButtons.add(child);
 	}
 

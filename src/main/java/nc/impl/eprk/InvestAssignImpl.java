@@ -28,9 +28,11 @@ public class InvestAssignImpl extends EprkBusinessImpl implements InvestAssign {
 	private Object others(final Invest_assignVO vo, final String select, final String condition) {
 		return execute(new Work<Object>() {
 			public Object run(Session session) {
-				Query q = session.createQuery(select + " where vo.pk_org.pk = :pk_org and vo.pk_invest_assign <> :pk" + condition);
+				boolean stored = vo.getPk_invest_assign() != null;
+				Query q = session.createQuery(select + " where vo.pk_org.pk = :pk_org" + (stored ? " and vo.pk_invest_assign <> :pk" : "") + condition);
 				q.setParameter("pk_org", vo.getPk_org() == null ? null : vo.getPk_org().getPk());
-				q.setParameter("pk", vo.getPk_invest_assign() == null ? "" : vo.getPk_invest_assign());
+				if (stored)
+					q.setParameter("pk", vo.getPk_invest_assign());
 				if (condition.length() > 0)
 					q.setParameter("comb", vo.getPk_invest_comb().getPk());
 				List list = q.list();

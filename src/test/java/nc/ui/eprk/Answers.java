@@ -1,0 +1,110 @@
+package nc.ui.eprk;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+/**
+ * Answers every dialog: a file chooser picks the file, an input panel gets the text, a message is noted; then OK
+ * (or the button named by no) is clicked.
+ */
+public class Answers implements ScreenTestSupport.DialogAnswer {
+
+	public final List messages = new ArrayList();
+
+	private String text;
+
+	private File file;
+
+	private String button = "确定";
+
+	private String pick;
+
+	public Answers text(String text) {
+		this.text = text;
+		return this;
+	}
+
+	public Answers file(File file) {
+		this.file = file;
+		return this;
+	}
+
+	/** In a picker, the row that shows this text. */
+	public Answers pick(String pick) {
+		this.pick = pick;
+		return this;
+	}
+
+	public Answers button(String button) {
+		this.button = button;
+		return this;
+	}
+
+	public void answer(JDialog dialog) {
+		JFileChooser chooser = (JFileChooser) find(dialog, JFileChooser.class);
+		if (chooser != null) {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return;
+		}
+		Component c = dialog.getContentPane().getComponentCount() == 0 ? null : dialog.getContentPane().getComponent(0);
+		if (c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof String)
+			messages.add(((JOptionPane) c).getMessage());
+		JTable table = (JTable) find(dialog, JTable.class);
+		for (int r = 0; pick != null && table != null && r < table.getRowCount(); r++)
+			for (int col = 0; col < table.getColumnCount(); col++)
+				if (pick.equals(String.valueOf(table.getValueAt(r, col))))
+					table.setRowSelectionInterval(r, r);
+		JTextField field = (JTextField) find(dialog, JTextField.class);
+		if (text != null && field != null)
+			field.setText(text);
+		if (!ScreenTestSupport.click(dialog, button) && !ScreenTestSupport.click(dialog, "是"))
+			ScreenTestSupport.click(dialog, null);
+	}
+
+	/** Clicks the screen's button, answering its dialogs. */
+	public static Answers click(final gbu.ui.foundation.frame.ToftPanel ui, final String code, Answers answers) {
+		ScreenTestSupport.withDialog(answers, new Runnable() {
+			public void run() {
+				ui.onButtonClicked(code);
+			}
+		});
+		return answers;
+	}
+
+	/** Presses a Swing button, answering its dialogs. */
+	public static Answers press(final javax.swing.AbstractButton button, Answers answers) {
+		ScreenTestSupport.withDialog(answers, new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		return answers;
+	}
+
+	public String all() {
+		return messages.toString();
+	}
+
+	static Component find(Container c, Class type) {
+		for (Component comp : c.getComponents()) {
+			if (type.isInstance(comp))
+				return comp;
+			if (comp instanceof Container) {
+				Component found = find((Container) comp, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
