@@ -1,5 +1,7 @@
 package nc.ui.eprk;
 
+import gbu.ui.foundation.beans.UIRefPane;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
@@ -28,6 +30,11 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 
 	private String pick;
 
+	private String refPk;
+
+	/** The rows the picker of the last dialog with a reference field offered. */
+	public String refRows;
+
 	public Answers text(String text) {
 		this.text = text;
 		return this;
@@ -41,6 +48,12 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 	/** In a picker, the row that shows this text. */
 	public Answers pick(String pick) {
 		this.pick = pick;
+		return this;
+	}
+
+	/** In the first dialog holding a reference field, the pk it takes. */
+	public Answers refPk(String refPk) {
+		this.refPk = refPk;
 		return this;
 	}
 
@@ -59,6 +72,12 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 		Component c = dialog.getContentPane().getComponentCount() == 0 ? null : dialog.getContentPane().getComponent(0);
 		if (c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof String)
 			messages.add(((JOptionPane) c).getMessage());
+		UIRefPane ref = (UIRefPane) find(dialog, UIRefPane.class);
+		if (refPk != null && ref != null) {
+			refRows = ref.getRefModel().getData().toString();
+			ref.setPK(refPk);
+			refPk = null;
+		}
 		JTable table = (JTable) find(dialog, JTable.class);
 		for (int r = 0; pick != null && table != null && r < table.getRowCount(); r++)
 			for (int col = 0; col < table.getColumnCount(); col++)
@@ -67,8 +86,11 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 		JTextField field = (JTextField) find(dialog, JTextField.class);
 		if (text != null && field != null)
 			field.setText(text);
-		if (!ScreenTestSupport.click(dialog, button) && !ScreenTestSupport.click(dialog, "是"))
-			ScreenTestSupport.click(dialog, null);
+		String[] names = { button, "OK", "Yes", "是" };
+		for (int i = 0; i < names.length; i++)
+			if (ScreenTestSupport.click(dialog, names[i]))
+				return;
+		ScreenTestSupport.click(dialog, null);
 	}
 
 	/** Clicks the screen's button, answering its dialogs. */
