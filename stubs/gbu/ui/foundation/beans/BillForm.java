@@ -38,7 +38,8 @@ import org.springframework.richclient.form.binding.Binder;
 
 /**
  * The form edits the form model's bean: the components show and set the value models of its properties (buffered
- * until commit()); a user's finished change of a field calls the screen's afterFieldChanger(field). Items of
+ * until commit()); a user's finished change of a field calls the screen's afterFieldChanger(field), then its
+ * setFieldState(). Items of
  * formItemType "Separator" draw a titled line (their parameter) instead of a field.
  */
 public class BillForm extends JPanel {
@@ -150,10 +151,22 @@ public class BillForm extends JPanel {
 		return (row + 1) * 2;
 	}
 
-	/** A user's change of the field: the screen's afterFieldChanger. */
+	/**
+	 * A user's change of the field: the screen's afterFieldChanger, then (also where the screen's afterFieldChanger
+	 * does not call the base one) its field state anew: editable fields, pickers' conditions; a stored row's key stays locked.
+	 */
 	protected void fieldChanged(String field) {
-		if (ui instanceof BaseBillUI)
-			((BaseBillUI) ui).afterFieldChanger(field);
+		if (!(ui instanceof BaseBillUI))
+			return;
+		BaseBillUI screen = (BaseBillUI) ui;
+		screen.afterFieldChanger(field);
+		if (!editable)
+			return;
+		screen.setFieldState();
+		String[] keys = screen.isCreatingNew() ? null : screen.getKeyFields();
+		for (int i = 0; keys != null && i < keys.length; i++)
+			if (getFormComponent(keys[i]) != null)
+				setFieldEditable(keys[i], false);
 	}
 
 	public DefaultFormModel getFormModel() {

@@ -39,10 +39,10 @@ public class BatchConfirmBusinesstypeRef extends BaseRefModel {
 	 
 	 @Override
 	public String getTableName() {
-		 // The union adds a row (pk '00000ZHIFU', code 99) whose pk_orgs is the current group_org,
+		 // The union adds a row (pk '00000ZHIFU', code 99) whose pk_orgs is the current group_org in brackets,
 		 // so the where part below always keeps it. The 'Corporation' type is excluded.
 		 return new StringBuilder(" (select t.pk_businesstype,t.code,t.business_name,t.pk_orgs from eprk_businesstype t where t.pk_businesstype <> 'Corporation'")
-		            .append("   union all  select '00000ZHIFU','99','续期领取','"+getClientENV().getValue("group_org") +"' from dual )").toString();
+		            .append("   union all  select '00000ZHIFU','99','续期领取','["+getClientENV().getValue("group_org") +"]' from dual )").toString();
 	 }
 
 	 @Override
