@@ -22,7 +22,7 @@ import org.hibernate.Session;
  * 账户类型服务. 账户编号 = 账户类型 + 三位序号 (类型 2: 2001, 2002 ...), 每个机构各自编号. 单据状态: 自由(NORMAL) 修改后待账管人更新,
  * 已确认(AffirmStatus.AFFIRM) 账管人已更新.
  * <p>
- * 导入(编号 22)的文件每行: 机构编码, 账户类型, 账户名称, 权益主体, 税收类型, 归属类型, 备注 (后四列可空); 机构须为登录机构或其下级的已审核机构.
+ * 导入(编号 22)的文件每行: 机构编码, 账户编码, 账户名称, 账户类型, 备注; 机构须为登录机构或其下级的已审核机构, 账户编码为空时按类型编号.
  */
 public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 
@@ -81,7 +81,8 @@ public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 			public Object run(Session session) {
 				for (int i = 0; i < vos.size(); i++) {
 					AccounttypeVO vo = (AccounttypeVO) vos.get(i);
-					vo.setCode(nextCode(session, vo.getPk_org().getPk(), vo.getAccount_type()));
+					if (vo.getCode() == null)
+						vo.setCode(nextCode(session, vo.getPk_org().getPk(), vo.getAccount_type()));
 					vo.setPk_plan(plan);
 					vo.setBillstatus(Billstatus.NORMAL.getShort());
 					vo.setDatastatus(Datastatus.INIT.getShort());
@@ -94,16 +95,16 @@ public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 		return "";
 	}
 
-	/** The errors of the rows, one a line ("" when none); the rows as new account types into vos. */
+	/** The errors of the rows, one a line ("" when none); the rows as new account types into vos (code null: to be numbered). */
 	private String check(final List rows, final List vos) {
 		final String login = ClientENV.getInstance().getPk_org();
 		return execute(new Work<String>() {
 			public String run(Session session) {
 				StringBuilder errors = new StringBuilder();
-				Set names = new HashSet();
+				Set codes = new HashSet();
 				for (int i = 0; i < rows.size(); i++) {
 					String[] row = (String[]) rows.get(i);
-					String[] v = new String[7];
+					String[] v = new String[5];
 					for (int c = 0; c < v.length; c++)
 						v[c] = row != null && c < row.length && row[c] != null ? row[c].trim() : "";
 					StringBuilder err = new StringBuilder();
@@ -112,34 +113,29 @@ public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 							.setParameter("code", v[0]).setParameter("login", login).setParameter("back", Billstatus.BACK.getShort()).list();
 					if (orgs.isEmpty())
 						err.append("[机构编码]").append(v[0]).append("不是本机构或下级机构;");
-					Short type = number(v[1], 1, 9);
+					Short type = number(v[3], 1, 9);
 					if (type == null)
 						err.append("[账户类型]应为1-9;");
+					else if (v[1].length() > 0 && !v[1].matches(type + "\\d{3}"))
+						err.append("[账户编码]").append(v[1]).append("应为账户类型加三位数字;");
 					if (v[2].length() == 0)
 						err.append("[账户名称]不能为空;");
-					Short equity = number(v[3], 0, 3), vest = number(v[5], 0, 1);
-					if (v[3].length() > 0 && equity == null)
-						err.append("[权益主体]应为0-3;");
-					if (v[4].length() > 0 && number(v[4], 0, 2) == null)
-						err.append("[税收类型]应为0-2;");
-					if (v[5].length() > 0 && vest == null)
-						err.append("[归属类型]应为0-1;");
 					if (err.length() == 0) {
 						String pk_org = (String) orgs.get(0);
-						Number same = (Number) session.createQuery("select count(*) from AccounttypeVO vo where vo.pk_org.pk = :pk_org and vo.name = :name")
-								.setParameter("pk_org", pk_org).setParameter("name", v[2]).uniqueResult();
-						if (!names.add(pk_org + "|" + v[2]) || same.intValue() > 0)
-							err.append("[账户名称]").append(v[2]).append("在该机构已存在;");
+						if (v[1].length() > 0) {
+							Number same = (Number) session.createQuery("select count(*) from AccounttypeVO vo where vo.pk_org.pk = :pk_org and vo.code = :code")
+									.setParameter("pk_org", pk_org).setParameter("code", v[1]).uniqueResult();
+							if (!codes.add(pk_org + "|" + v[1]) || same.intValue() > 0)
+								err.append("[账户编码]").append(v[1]).append("在该机构已存在;");
+						}
 						OrgRefVO ref = new OrgRefVO();
 						ref.setPk(pk_org);
 						AccounttypeVO vo = new AccounttypeVO();
 						vo.setPk_org(ref);
-						vo.setAccount_type(type);
+						vo.setCode(v[1].length() == 0 ? null : v[1]);
 						vo.setName(v[2]);
-						vo.setEquity_subject(equity);
-						vo.setTax_type(v[4].length() == 0 ? null : v[4]);
-						vo.setVest_type(vest);
-						vo.setMemo(v[6].length() == 0 ? null : v[6]);
+						vo.setAccount_type(type);
+						vo.setMemo(v[4].length() == 0 ? null : v[4]);
 						vos.add(vo);
 					}
 					if (err.length() > 0)

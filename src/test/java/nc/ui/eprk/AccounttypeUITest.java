@@ -69,22 +69,24 @@ public class AccounttypeUITest {
 		AccounttypeUI ui = (AccounttypeUI) ScreenTestSupport.open(AccounttypeUI.class);
 		nc.impl.eprk.AccounttypeImpl service = (nc.impl.eprk.AccounttypeImpl) ui.accounttype;
 		List rows = new ArrayList();
-		rows.add(new String[] { "000101", "3", "导入单位账户", "1", "1", "0", "导入" });
-		rows.add(new String[] { "999999", "x", "", "7" });
-		rows.add(new String[] { "000101", "3", "导入单位账户" });
+		rows.add(new String[] { "000101", "3009", "导入单位账户", "3", "导入" });
+		rows.add(new String[] { "999999", "2001", "", "x" });
+		rows.add(new String[] { "000101", "3009", "导入单位账户", "3" });
+		rows.add(new String[] { "000101", "4001", "导入个人账户", "3" });
 		String[] checked = service.checkImport("22", rows, new HashMap());
-		assertEquals("第2行:[机构编码]999999不是本机构或下级机构;[账户类型]应为1-9;[账户名称]不能为空;[权益主体]应为0-3;\n"
-				+ "第3行:[账户名称]导入单位账户在该机构已存在;\n", checked[0]);
+		assertEquals("第2行:[机构编码]999999不是本机构或下级机构;[账户类型]应为1-9;[账户名称]不能为空;\n"
+				+ "第3行:[账户编码]3009在该机构已存在;\n第4行:[账户编码]4001应为账户类型加三位数字;\n", checked[0]);
 		assertEquals(checked[0], service.execImport("22", rows, new HashMap()));
+		rows.remove(3);
 		rows.remove(2);
 		rows.remove(1);
-		rows.add(new String[] { "000102", "4", "导入个人账户" });
+		rows.add(new String[] { "000102", "", "导入个人账户", "4" });
 		assertEquals("", service.checkImport("22", rows, new HashMap())[0]);
 		assertEquals("", service.execImport("22", rows, new HashMap()));
 		List imported = ui.accounttype.query("from AccounttypeVO vo where vo.name like '导入%' order by vo.code");
 		assertEquals(2, imported.size());
 		AccounttypeVO first = (AccounttypeVO) imported.get(0);
-		assertEquals("3002", first.getCode());
+		assertEquals("3009", first.getCode());
 		assertEquals("0002", first.getPk_org().getPk());
 		assertEquals("PLAN0001", first.getPk_plan().getPk());
 		assertEquals("4002", ((AccounttypeVO) imported.get(1)).getCode());
