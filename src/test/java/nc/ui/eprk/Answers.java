@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 /**
  * Answers every dialog: a file chooser picks the file, an input panel gets the text, a message is noted; then OK
- * (or the button named by no) is clicked.
+ * (or the button given to button()) is clicked.
  */
 public class Answers implements ScreenTestSupport.DialogAnswer {
 
