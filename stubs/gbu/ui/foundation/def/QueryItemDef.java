@@ -18,8 +18,11 @@ public class QueryItemDef {
 
 	private String component;
 
-	/** "=" by default; "like", "&gt;=", "&lt;=", ... */
+	/** "=" by default; "like", "&gt;=", "&lt;=", ...; "#": the value marked #value# for the screen's getFinalSql. */
 	private String operator;
+
+	/** The value the field starts with: $pk_org, $pk_user, $workdate, $&lt;ClientENV value&gt;, else as written. */
+	private String defaultValue;
 
 	public QueryItemDef(String field) {
 		this.field = field;
@@ -51,6 +54,10 @@ public class QueryItemDef {
 
 	public String getOperator() {
 		return operator == null ? "=" : operator;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
 	}
 
 	/** Takes what the item does not say from the field of its column. */

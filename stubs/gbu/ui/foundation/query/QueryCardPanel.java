@@ -6,6 +6,7 @@ import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.beans.UITextField;
 import gbu.ui.foundation.def.QueryDef;
 import gbu.ui.foundation.def.QueryItemDef;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.pub.beans.UIComboBox;
 import gbu.util.foundation.EnumUtil;
@@ -49,6 +50,9 @@ public class QueryCardPanel extends JPanel {
 	/** item field -> component */
 	private Map components = new LinkedHashMap();
 
+	/** QueryConditionVO -> its item's column and operator */
+	private Map columns = new LinkedHashMap();
+
 	private ConditionVO[] cvos = new ConditionVO[0];
 
 	public QueryCardPanel(QueryDef def, int colNum, String pk_corp) {
@@ -58,9 +62,11 @@ public class QueryCardPanel extends JPanel {
 		for (int i = 0; i < items.length; i++) {
 			String label = items[i].getLabel();
 			JComponent comp = createComponent(items[i]);
+			setDefault(comp, items[i].getDefaultValue());
 			QueryConditionVO qvo = new QueryConditionVO(items[i].getField(), label);
 			qvo.setOperaVO(new OperaVO[] { new OperaVO(items[i].getOperator(), items[i].getOperator()) });
 			conditionVOtoJComp.put(qvo, comp);
+			columns.put(qvo, items[i].getColCode() + " " + items[i].getOperator());
 			components.put(items[i].getField(), comp);
 			GridBagConstraints c = new GridBagConstraints();
 			c.insets = new Insets(2, 6, 2, 6);
@@ -108,6 +114,26 @@ public class QueryCardPanel extends JPanel {
 		return new UITextField();
 	}
 
+	/** Shows the item's default value: $pk_org, $pk_user, $workdate, $&lt;ClientENV value&gt;, else as written. */
+	private static void setDefault(JComponent comp, String value) {
+		if (value == null)
+			return;
+		ClientENV env = ClientENV.getInstance();
+		String name = value.startsWith("$") ? value.substring(1) : null;
+		if ("pk_org".equals(name))
+			value = env.getPk_org();
+		else if ("pk_user".equals(name))
+			value = env.getCurUser().getPk();
+		else if ("workdate".equals(name))
+			value = env.getWorkDate();
+		else if (name != null)
+			value = env.getValue(name) == null ? null : env.getValue(name).toString();
+		if (comp instanceof UIRefPane)
+			((UIRefPane) comp).setPK(value);
+		else if (comp instanceof JTextComponent)
+			((JTextComponent) comp).setText(value);
+	}
+
 	public JPanel getPanel() {
 		return this;
 	}
@@ -136,9 +162,13 @@ public class QueryCardPanel extends JPanel {
 		this.cvos = cvos;
 	}
 
-	/** Reads the filled fields into conditions (getCvos()). */
+	/**
+	 * Reads the filled fields into conditions (getCvos()). Of two filled items of one column and one operator the
+	 * later stands (both could only hold together when equal).
+	 */
 	public void commit() {
 		List list = new ArrayList();
+		Map byColumn = new LinkedHashMap();
 		for (Iterator it = conditionVOtoJComp.keySet().iterator(); it.hasNext();) {
 			QueryConditionVO qvo = (QueryConditionVO) it.next();
 			JComponent jc = (JComponent) conditionVOtoJComp.get(qvo);
@@ -154,6 +184,7 @@ public class QueryCardPanel extends JPanel {
 			cvo.setValue(qvo.getValue());
 			if (res instanceof RefResultVO)
 				cvo.setRefResult((RefResultVO) res);
+			list.remove(byColumn.put(columns.get(qvo), cvo));
 			list.add(cvo);
 		}
 		cvos = (ConditionVO[]) list.toArray(new ConditionVO[list.size()]);

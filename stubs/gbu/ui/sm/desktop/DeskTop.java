@@ -87,7 +87,7 @@ public class DeskTop extends JFrame {
 		env.setUserExportDir(new File(p.getProperty("export.dir", System.getProperty("user.home"))));
 	}
 
-	/** The function nodes of funcnode.txt: code,name,class,menu group[,key=value;key=value] a line. */
+	/** The function nodes of funcnode.txt: code,name,class,menu group[,key=value;key=value] a line; admin=Y: for administrators only. */
 	public static List getFuncRegisterVOs() {
 		List list = new ArrayList();
 		try {
@@ -177,6 +177,8 @@ public class DeskTop extends JFrame {
 		JMenuBar bar = new JMenuBar();
 		for (Object o : getFuncRegisterVOs()) {
 			final FuncRegisterVO vo = (FuncRegisterVO) o;
+			if ("Y".equals(vo.getNodeMap().get("admin")) && !env.isAdmin())
+				continue;
 			JMenu menu = (JMenu) menus.get(vo.getFunGroup());
 			if (menu == null) {
 				menu = new JMenu(vo.getFunGroup());

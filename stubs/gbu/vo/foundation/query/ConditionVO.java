@@ -45,6 +45,8 @@ public class ConditionVO implements Serializable {
 		if (op.equalsIgnoreCase("in") || op.equalsIgnoreCase("not in"))
 			return " and " + fieldCode + " " + op + " (" + v + ") ";
 		String quoted = v.replace("'", "''");
+		if (op.equals("#"))
+			return " and " + fieldCode + " = '#" + quoted + "#' ";
 		if (op.equalsIgnoreCase("like"))
 			return " and " + fieldCode + " like '%" + quoted + "%' ";
 		return " and " + fieldCode + " " + op + " '" + quoted + "' ";

@@ -32,7 +32,7 @@ import com.thoughtworks.xstream.XStream;
  *   &lt;table items="bank_code"/&gt;                       (table 0: the list)
  *   &lt;table title="受益人" property="beneficiary_set" vo="nc.vo.eprk.BeneficiaryVO" items="name,percent"/&gt;  (table i+1: child table i)
  *   &lt;query items="bank_code" card="true"/&gt;
- *   &lt;query&gt;&lt;queryItem field="vo.pk_org" colCode="pk_org" label="机构" ref="..." enumType="..." component="checkbox" operator="like"/&gt;&lt;/query&gt;
+ *   &lt;query&gt;&lt;queryItem field="vo.pk_org" colCode="pk_org" label="机构" ref="..." enumType="..." component="checkbox" operator="like" defaultValue="$pk_org"/&gt;&lt;/query&gt;
  * &lt;/bill&gt;
  * </pre>
  * Buttons: a generic code (Add, Edit, Delete, Save, Cancel, Query, Refresh, Card, Return, Export, Import, Addline,

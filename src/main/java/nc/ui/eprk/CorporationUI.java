@@ -69,7 +69,7 @@ public class CorporationUI extends BaseManagerUI {
 		boolean ismod = false;
 		for (int i = 0; i < itemdefs.length; i++) {
 			if (this.getBillDef().getFieldDefSources()[0].getFieldDef(itemdefs[i].getField()).isEditable()) {
-				Object oldValue = oldVO.get(itemdefs[i].getField());
+				Object oldValue = oldVO == null ? null : oldVO.get(itemdefs[i].getField());
 				Object newValue = newVO.get(itemdefs[i].getField());
 				// Both directions are checked so that a null turning into a value and a value
 				// turning into null each count as a change.

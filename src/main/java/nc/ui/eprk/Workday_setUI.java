@@ -36,7 +36,7 @@ public class Workday_setUI extends BaseManagerUI {
 		validate();
 		if(isCreatingNew()){
 			set(fromObject, "operate_date", getClientENV().getWorkDate());
-			set(fromObject, "operate_time", getDateTime().substring(10,19));
+			set(fromObject, "operate_time", getDateTime().substring(11,19));
 			set(fromObject, "pk_operator", getClientENV().getCurUser());
 		}
 		set(fromObject, "billstatus", Billstatus.NORMAL.getShort());
