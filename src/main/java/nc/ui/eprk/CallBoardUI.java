@@ -186,7 +186,7 @@ public class CallBoardUI extends BaseMasterDetailUI
         String refcode = vo.getPk_pub_blob().getName();
         File file = null;
 
-        file = new File(new StringBuilder(String.valueOf(path)).append("\\").append(refcode).toString());
+        file = new File(new StringBuilder(String.valueOf(path)).append(File.separator).append(refcode).toString());
         // Declining the overwrite prompt (any answer other than 0, yes) ends the download without
         // the success message.
         if (file.exists())
@@ -449,11 +449,11 @@ public class CallBoardUI extends BaseMasterDetailUI
           throw new BusinessException("当区间频率为:季,发布日期 不能大于92!");
         }
 
-        if ((nio.getTrade_period().shortValue() == Trade_period.MONTH.getShort().shortValue()) && (t_period != null) && (t_period.intValue() > 182)) {
+        if ((nio.getTrade_period().shortValue() == Trade_period.HALF_YEAR.getShort().shortValue()) && (t_period != null) && (t_period.intValue() > 182)) {
           throw new BusinessException("当区间频率为:半年,发布日期 不能大于182!");
         }
 
-        if ((nio.getTrade_period().shortValue() == Trade_period.MONTH.getShort().shortValue()) && (t_period != null) && (t_period.intValue() > 366)) {
+        if ((nio.getTrade_period().shortValue() == Trade_period.YEAR.getShort().shortValue()) && (t_period != null) && (t_period.intValue() > 366)) {
           throw new BusinessException("当区间频率为:年,发布日期 不能大于366!");
         }
       }

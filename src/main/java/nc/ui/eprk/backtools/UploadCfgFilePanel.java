@@ -136,7 +136,7 @@ public class UploadCfgFilePanel extends JPanel {
 		try {
 			String remote = "";
 			URL url = ClientENV.getInstance().getUrl();
-			remote = url.toString();
+			remote = new File(url.toURI()).getPath();
 			if (!remote.endsWith("/")) {
 				remote += "/";
 			}
