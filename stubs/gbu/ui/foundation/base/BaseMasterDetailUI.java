@@ -13,6 +13,7 @@ import gbu.vo.foundation.base.ValueObjectUtil;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
@@ -238,7 +239,10 @@ public abstract class BaseMasterDetailUI extends BaseManagerUI {
 					});
 					panel.add(bar, BorderLayout.NORTH);
 				}
-				panel.add(new JScrollPane(tables[i].getTable()), BorderLayout.CENTER);
+				// a few rows high, so that the list of heads over it keeps the room
+				JScrollPane body = new JScrollPane(tables[i].getTable());
+				body.setPreferredSize(new Dimension(0, 150));
+				panel.add(body, BorderLayout.CENTER);
 				String title = getBillDef().getTableDefs()[i + 1].getTitle();
 				tabs.addTab(title == null ? "明细" + (i + 1) : title, panel);
 			}

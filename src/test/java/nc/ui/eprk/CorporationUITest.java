@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -40,9 +41,18 @@ public class CorporationUITest {
 		});
 	}
 
+	/** The files of dir whose names end so. */
+	private static File[] files(File dir, final String end) {
+		return dir.listFiles(new FilenameFilter() {
+			public boolean accept(File d, String name) {
+				return name.endsWith(end);
+			}
+		});
+	}
+
 	/** The text of the one entry of the one zip in dir, whose entry name is returned first. */
 	private static String[] zip(File dir) throws Exception {
-		File[] zips = dir.listFiles((d, n) -> n.endsWith(".zip"));
+		File[] zips = files(dir, ".zip");
 		assertEquals(1, zips.length);
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zips[0]));
 		ZipEntry entry = in.getNextEntry();
@@ -112,14 +122,14 @@ public class CorporationUITest {
 		assertEquals(Billstatus.BACK.getShort(), stored(ui, corp).getBillstatus());
 
 		// a changed corporation the manager knows goes with the alteration; the workbook takes the rest
-		dir.listFiles((d, n) -> n.endsWith(".zip"))[0].delete();
+		files(dir, ".zip")[0].delete();
 		click(ui, "AlterSubmit", null);
 		zip = zip(dir);
 		assertTrue(zip[1], zip[0].contains("_0_") && zip[1].contains("|B9102|单位B9102|") && zip[1].endsWith("|AB9102\r\n"));
 		assertTrue(click(ui, "SubmitOld", null).contains("没有需要导出的单位信息！"));
 		corp(ui, "0004", "B9103", null);
 		assertTrue(click(ui, "SubmitOld", dir).contains("下载成功!"));
-		Workbook book = Workbook.getWorkbook(dir.listFiles((d, n) -> n.startsWith("客户树创建_维护_"))[0]);
+		Workbook book = Workbook.getWorkbook(files(dir, ".xls")[0]);
 		assertEquals("B9103", book.getSheet(0).getCell(1, book.getSheet(0).getRows() - 1).getContents());
 		book.close();
 	}
