@@ -33,7 +33,6 @@ insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values (
 -- their operation logs; a notice sent to 0002 (signed) and 0003 (not yet) with an attachment; persons of 0002 and
 -- K002 with the group's Person custom fields in slot 9 (date: 8), shown in query; their calculated contributions
 -- for 201001 and 201002 on a personal (3001) and a company (4001) account, and renewal contribution rows
-insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) select 'ZZZZ', 'ZZZZ', '所有集团', null, 5, 1, 'ZZZZ' from dual where not exists (select 1 from sm_org where pk_org = 'ZZZZ');
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K001', 'K001', '示例集团二', null, 5, 1, 'K001');
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K002', 'K00101', '示例集团二广州分公司', 'K001', 5, 2, 'K001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('K_UG01', '0001', '0001');

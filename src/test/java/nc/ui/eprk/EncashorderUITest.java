@@ -47,7 +47,7 @@ public class EncashorderUITest {
 		out = new FileOutputStream(file);
 		out.write(bytes("确认"));
 		out.close();
-		Answers answers = run(answers().texts(new String[] { "" }).yes().texts(new String[] { file.getPath() }), new Runnable() {
+		PaymentOrderTestSupport.Answers answers = run(answers().texts(new String[] { "" }).yes().texts(new String[] { file.getPath() }), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Affirm");
 			}

@@ -46,7 +46,7 @@ public class PayOrderConfirmUITest {
 		assertEquals("回执", new String(zip.getInputStream(zip.getEntry("回执.txt")).readAllBytes(), "UTF-8"));
 		zip.close();
 
-		Answers answers = run(answers(), new Runnable() {
+		PaymentOrderTestSupport.Answers answers = run(answers(), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("PayNotificationConfirm");
 			}

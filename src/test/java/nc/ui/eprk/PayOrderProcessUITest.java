@@ -71,7 +71,7 @@ public class PayOrderProcessUITest {
 		assertEquals(0, select(ui, applyNo(vo)));
 
 		ui.setBillObject(load(vo));
-		Answers answers = run(answers(), new Runnable() {
+		PaymentOrderTestSupport.Answers answers = run(answers(), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Back");
 			}

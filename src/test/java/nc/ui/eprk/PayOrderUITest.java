@@ -49,7 +49,7 @@ public class PayOrderUITest {
 		out.write(bytes("回执"));
 		out.close();
 		// a date of another form and an amount that is no number are refused, and the same panel is shown again
-		Answers answers = run(answers().texts(new String[] { "2024/1/5", "1千", receipt.getPath() }).yes()
+		PaymentOrderTestSupport.Answers answers = run(answers().texts(new String[] { "2024/1/5", "1千", receipt.getPath() }).yes()
 				.texts(new String[] { "2024-1-5", "1200.50" }), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("UpPayNotification");

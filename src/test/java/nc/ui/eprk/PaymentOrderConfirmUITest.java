@@ -42,7 +42,7 @@ public class PaymentOrderConfirmUITest {
 		FileOutputStream out = new FileOutputStream(voucher);
 		out.write(bytes("凭证"));
 		out.close();
-		Answers answers = run(answers().texts(new String[] { null, null, null, "", "2024-4-1", voucher.getPath() }).yes()
+		PaymentOrderTestSupport.Answers answers = run(answers().texts(new String[] { null, null, null, "", "2024-4-1", voucher.getPath() }).yes()
 				.texts(new String[] { "示例集团财务部", null, null, "1500" }), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("ConfirmPaymentNotifi");

@@ -62,7 +62,7 @@ public class PayorderNewUITest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(bytes("回单"));
 		out.close();
-		Answers answers = run(answers().yes().texts(new String[] { "", "" }).yes()
+		PaymentOrderTestSupport.Answers answers = run(answers().yes().texts(new String[] { "", "" }).yes()
 				.texts(new String[] { "2500.5", "2024-06-01", file.getPath() }), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Affirm");
