@@ -194,22 +194,26 @@ public abstract class BaseBillUI extends ToftPanel {
 
 	/**
 	 * The public field named getBusinessName(); where the class has none, its one service field other than
-	 * simpleBusiness and the platform's own; else the shared service simpleBusiness.
+	 * simpleBusiness and the platform's own (of several, the one the class itself declares); else the shared
+	 * service simpleBusiness.
 	 */
 	public BaseBusiness getBusinessProxy() {
 		try {
-			Field named = null, other = null;
-			int others = 0;
+			Field named = null, other = null, own = null;
+			int others = 0, owns = 0;
 			for (Field f : getClass().getFields()) {
 				if (!BaseBusiness.class.isAssignableFrom(f.getType()) || Modifier.isStatic(f.getModifiers()))
 					continue;
 				if (f.getName().equals(getBusinessName()))
 					named = f;
-				else if (f.getType() != SimpleBusiness.class && !f.getDeclaringClass().getName().startsWith("gbu.")
-						&& others++ == 0)
-					other = f;
+				else if (f.getType() != SimpleBusiness.class && !f.getDeclaringClass().getName().startsWith("gbu.")) {
+					if (others++ == 0)
+						other = f;
+					if (f.getDeclaringClass() == namedClass() && owns++ == 0)
+						own = f;
+				}
 			}
-			Field f = named != null ? named : others == 1 ? other : null;
+			Field f = named != null ? named : others == 1 ? other : owns == 1 ? own : null;
 			if (f != null)
 				return (BaseBusiness) f.get(this);
 			return (BaseBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
@@ -360,8 +364,11 @@ public abstract class BaseBillUI extends ToftPanel {
 	public void setFieldState() {
 	}
 
-	/** Called by the form when the user changes a field. */
+	/** Called by the form when the user changes a field: the field states follow the new value; a stored row's key stays locked. */
 	public void afterFieldChanger(String field) {
+		setFieldState();
+		if (!isCreatingNew())
+			lockKeyFields();
 	}
 
 	/** Called by a child table when the user changes a cell. */
@@ -444,11 +451,15 @@ public abstract class BaseBillUI extends ToftPanel {
 		setCreatingNew(false);
 		getBillForm().setFormObject(ValueObjectUtil.cloneBean(billObject));
 		getBillForm().setEditable(true);
+		setFieldState();
+		lockKeyFields();
+	}
+
+	private void lockKeyFields() {
 		String[] keys = getKeyFields();
 		for (int i = 0; keys != null && i < keys.length; i++)
 			if (getBillForm().getFormComponent(keys[i]) != null)
 				getBillForm().setFieldEditable(keys[i], false);
-		setFieldState();
 	}
 
 	/**
@@ -503,10 +514,10 @@ public abstract class BaseBillUI extends ToftPanel {
 		}
 	}
 
-	/** The key fields together identify a row: another row with the same values refuses the save. */
+	/** The key fields together identify a row (unless the bill definition says keyUnique="false"): another row with the same values refuses the save. */
 	private void checkKeyFields(Object obj) throws BusinessException {
 		String[] keys = getKeyFields();
-		if (keys == null || keys.length == 0)
+		if (keys == null || keys.length == 0 || !getBillDef().isKeyUnique())
 			return;
 		String pk = ((AbstractValueObject) obj).getPrimaryKey();
 		StringBuilder where = new StringBuilder(pk == null ? "1=1" : "vo." + ((AbstractValueObject) obj).getPKFieldName() + " <> '" + pk + "'");

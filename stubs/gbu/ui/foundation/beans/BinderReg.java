@@ -1,9 +1,11 @@
 // Stand-in for the gbu platform's binder registry: the component each kind of field is edited with, bound to a form model.
 package gbu.ui.foundation.beans;
 
+import gbu.itf.foundation.SimpleBusiness;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.foundation.ref.FormulaRefPane;
+import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.ui.pub.beans.UIComboBox;
 import gbu.ui.pub.beans.ValueChangedEvent;
 import gbu.ui.pub.beans.ValueChangedListener;
@@ -32,6 +34,11 @@ import javax.swing.JTextArea;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
+
+import nc.ui.eprk.ref.Custom_refdataRef;
+import nc.vo.eprk.Custom_refVO;
+
+import org.apache.commons.lang.StringUtils;
 
 import org.springframework.binding.form.support.DefaultFormModel;
 import org.springframework.binding.value.ValueModel;
@@ -457,7 +464,10 @@ public class BinderReg {
 		protected JComponent createControl() {
 			final UIRefPane ref = new UIRefPane();
 			try {
-				ref.setRefModel((BaseRefModel) Class.forName(refDef.getRef()).getDeclaredConstructor().newInstance());
+				BaseRefModel model = (BaseRefModel) Class.forName(refDef.getRef()).getDeclaredConstructor().newInstance();
+				if (model instanceof Custom_refdataRef && refDef.getParameter() != null)
+					configure((Custom_refdataRef) model, refDef);
+				ref.setRefModel(model);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -468,6 +478,22 @@ public class BinderReg {
 				}
 			});
 			return ref;
+		}
+
+		/** A custom field of type REF (SimpleBusiness.getBillDef): the lines of the custom reference its parameter names, headed by that reference's labels. */
+		private static void configure(Custom_refdataRef model, FieldDef def) {
+			SimpleBusiness business = (SimpleBusiness) RemoteObjectUtil.getRemoteObjec("simpleBusiness", SimpleBusiness.class);
+			Custom_refVO head = (Custom_refVO) business.load(Custom_refVO.class, def.getParameter());
+			String[] labels = { "编码", "名称", "权重", "备注" };
+			if (head != null) {
+				labels[0] = StringUtils.defaultIfEmpty(head.getCode_label(), labels[0]);
+				labels[1] = StringUtils.defaultIfEmpty(head.getName_label(), labels[1]);
+				labels[3] = StringUtils.defaultIfEmpty(head.getMemo_label(), labels[3]);
+			}
+			model.setConfiged(true);
+			model.setWherePart(" pk_custom_ref = '" + def.getParameter().replace("'", "''") + "'");
+			model.setFieldNames(labels);
+			model.setTitle(def.getLabel());
 		}
 
 		protected void setControlValue(Object value) {

@@ -38,6 +38,9 @@ public class BillDef {
 
 	private QueryDef[] queryDefs;
 
+	/** false: the screen's getKeyFields() are only locked when a stored row is edited, not checked for a duplicate. */
+	private Boolean keyUnique;
+
 	public String getTitle() {
 		return title;
 	}
@@ -72,6 +75,10 @@ public class BillDef {
 
 	public QueryDef[] getQueryDefs() {
 		return queryDefs == null ? new QueryDef[0] : queryDefs;
+	}
+
+	public boolean isKeyUnique() {
+		return keyUnique == null || keyUnique.booleanValue();
 	}
 
 	/** After reading (XStream): the query items take their labels and editors from field source 0. */

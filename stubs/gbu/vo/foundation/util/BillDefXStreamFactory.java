@@ -41,7 +41,9 @@ import com.thoughtworks.xstream.XStream;
  * before&lt;Code&gt;() (false stops), on&lt;Code&gt;(), after&lt;Code&gt;(); is&lt;Code&gt;able() or the method named by
  * able enables the button; a link button opens its screen with the key para gives. A child table's rows are the
  * head's Set property named by property; by default the head's Set fields in the order the class declares them.
- * Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
+ * keyUnique="false" on bill: the screen's getKeyFields() are only locked when a stored row is edited, not checked for
+ * a duplicate. A field of ref nc.ui.eprk.ref.Custom_refdataRef lists the lines of the custom reference its parameter
+ * names. Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
  * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0.
  */
 public class BillDefXStreamFactory {

@@ -4,7 +4,7 @@ import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 
-import nc.vo.eprk.refvo.Custom_fieldRefVO;
+import nc.vo.eprk.refvo.CustomFieldRefVO;
 
 /** 自定义字段设置 (eprk_custom_field_setting). */
 public class Custom_field_settingVO extends AbstractValueObject {
@@ -15,7 +15,7 @@ public class Custom_field_settingVO extends AbstractValueObject {
 
 	private BusinesstypeRefVO pk_businesstype;
 
-	private Custom_fieldRefVO pk_custom_field;
+	private CustomFieldRefVO pk_custom_field;
 
 	/** Copied from the chosen custom field. */
 	private String field_name;
@@ -51,11 +51,11 @@ public class Custom_field_settingVO extends AbstractValueObject {
 		this.pk_businesstype = pk_businesstype;
 	}
 
-	public Custom_fieldRefVO getPk_custom_field() {
+	public CustomFieldRefVO getPk_custom_field() {
 		return pk_custom_field;
 	}
 
-	public void setPk_custom_field(Custom_fieldRefVO pk_custom_field) {
+	public void setPk_custom_field(CustomFieldRefVO pk_custom_field) {
 		this.pk_custom_field = pk_custom_field;
 	}
 
