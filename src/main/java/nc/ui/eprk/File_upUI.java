@@ -1022,7 +1022,7 @@ public class File_upUI extends BaseBillUI {
 			if(file_type!=null){
 				vo.setFile_type(file_type);
 			}
-			Object obj = process("save", new Object[] { vo ,id});		
+			obj = process("save", new Object[] { vo ,id});		
 			// The detail view shows the file as stored on the server, not the local copy.
 			byte[] txt = file_up.findFile((File_upVO) obj);
 			detailTable.setModel(this.createTableModel(new String(txt)));

@@ -44,7 +44,13 @@ public class File_upVO extends AbstractValueObject {
 
 	private String err_file1name;
 
+	/** The errors found by the check (the file err_file1name). */
+	private byte[] err_file1;
+
 	private String waring_filename;
+
+	/** The warnings of the check (the file waring_filename). */
+	private byte[] waring_file;
 
 	public String getPKFieldName() {
 		return "pk_file_up";
@@ -184,5 +190,21 @@ public class File_upVO extends AbstractValueObject {
 
 	public void setWaring_filename(String waring_filename) {
 		this.waring_filename = waring_filename;
+	}
+
+	public byte[] getErr_file1() {
+		return err_file1;
+	}
+
+	public void setErr_file1(byte[] err_file1) {
+		this.err_file1 = err_file1;
+	}
+
+	public byte[] getWaring_file() {
+		return waring_file;
+	}
+
+	public void setWaring_file(byte[] waring_file) {
+		this.waring_file = waring_file;
 	}
 }

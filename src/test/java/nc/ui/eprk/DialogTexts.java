@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
-/** Answers each dialog with its first button (Yes / OK) and keeps the message it showed. */
+/** Answers each dialog with Yes / OK (else its first button) and keeps the message it showed. */
 public class DialogTexts implements ScreenTestSupport.DialogAnswer {
 
 	public final List<String> texts = new ArrayList<String>();
@@ -22,7 +22,10 @@ public class DialogTexts implements ScreenTestSupport.DialogAnswer {
 			message = text == null ? message : text.getText();
 		}
 		texts.add(String.valueOf(message));
-		ScreenTestSupport.click(dialog, null);
+		if (pane != null)
+			pane.setValue(Integer.valueOf(JOptionPane.OK_OPTION));
+		else
+			ScreenTestSupport.click(dialog, null);
 	}
 
 	/** Runs the action, answering its dialogs; the messages shown. */
