@@ -113,8 +113,12 @@ public class RefDialog extends UFRefGridUI {
 			tree.setModel(((AbstractRefTreeModel) model).getTreeModel());
 		} else {
 			Vector rows = new Vector();
-			for (Object row : model.getData())
-				rows.add(new Vector(((Vector) row).subList(0, model.getFieldCode().length)));
+			for (Object row : model.getData()) {
+				Vector shown = new Vector();
+				for (String field : model.getFieldCode())
+					shown.add(((Vector) row).get(model.getFieldIndex(field)));
+				rows.add(shown);
+			}
 			Vector names = new Vector();
 			for (String name : model.getFieldName())
 				names.add(name);

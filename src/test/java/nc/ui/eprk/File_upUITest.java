@@ -139,14 +139,19 @@ public class File_upUITest {
 		return answer.texts;
 	}
 
-	/** Chooses the file in the form's file field (on the event thread, as a click does); the screen keeps and previews it. */
-	static void choose(final File_upUI ui, File file) throws Exception {
+	/** Chooses the file in the form's file field; the screen keeps and previews it. */
+	static void choose(File_upUI ui, File file) throws Exception {
+		upload((BlobRefPane) ui.getBillForm().getFormComponent("file1name"), file);
+	}
+
+	/** Chooses the file in a file field as a click does (on the event thread), then lets the event thread finish. */
+	static void upload(final BlobRefPane pane, File file) throws Exception {
 		run(file, new Runnable() {
 			public void run() {
 				try {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
-							((BlobRefPane) ui.getBillForm().getFormComponent("file1name")).upload();
+							pane.upload();
 						}
 					});
 				} catch (Exception e) {
