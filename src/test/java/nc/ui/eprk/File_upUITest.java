@@ -7,6 +7,7 @@ import gbu.bs.foundation.BaseBusinessImpl;
 import gbu.ui.eprk.dialog.DataInputDialog;
 import gbu.ui.foundation.base.BaseBillUI;
 import gbu.ui.foundation.beans.BlobRefPane;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.ui.sm.desktop.DeskTop;
 
@@ -95,6 +96,9 @@ public class File_upUITest {
 
 	private Object replaced;
 
+	/** Export and DownloadTemplet remember the folder chosen; it is put back for the other tests. */
+	private File exportDir;
+
 	static Map services() throws Exception {
 		Field f = RemoteObjectUtil.class.getDeclaredField("instances");
 		f.setAccessible(true);
@@ -105,10 +109,12 @@ public class File_upUITest {
 	public void register() throws Exception {
 		DeskTop.login();
 		replaced = services().put("accounttype", service);
+		exportDir = ClientENV.getInstance().getUserExportDir();
 	}
 
 	@After
 	public void restore() throws Exception {
+		ClientENV.getInstance().setUserExportDir(exportDir);
 		if (replaced == null)
 			services().remove("accounttype");
 		else
