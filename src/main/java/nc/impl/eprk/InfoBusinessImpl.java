@@ -25,6 +25,7 @@ import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.Rule_parameterVO;
 import nc.vo.eprk.Rule_setVO;
+import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.Info_status;
 import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
@@ -70,6 +71,88 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 				: (Info_manageVO) ValueObjectUtil.getProperty(bill, "pk_info_manage");
 		if (info != null)
 			updateRecord(info.getPk_info_manage(), recordSource()[0], recordSource()[1]);
+	}
+
+	/** The class of the service's bills; null: none of its own. */
+	protected Class billClass() {
+		return null;
+	}
+
+	/**
+	 * The task is approved: each of its bills writes what it changes (the person, the beneficiaries, the draw...)
+	 * and is approved itself.
+	 */
+	public void approve(final String pk_info_manage) {
+		if (billClass() == null)
+			return;
+		execute(new Work<Object>() {
+			public Object run(Session s) {
+				List bills = s.createQuery("from " + billClass().getName() + " vo where vo.pk_info_manage.pk_info_manage = :pk")
+						.setParameter("pk", pk_info_manage).list();
+				for (int i = 0; i < bills.size(); i++) {
+					approve(s, bills.get(i));
+					ValueObjectUtil.setProperty(bills.get(i), "billstatus", Billstatus.BACK.getShort());
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Writes what the bill changes; nothing here. */
+	protected void approve(Session s, Object bill) {
+	}
+
+	/** The errors and warnings of an import's rows into the task params names (pk_info_manage), each "" when none. */
+	public String[] checkImport(String id, List rows, Map params) {
+		StringBuffer errors = new StringBuffer(), warnings = new StringBuffer();
+		readImport(id, rows, (String) params.get("pk_info_manage"), errors, warnings);
+		return new String[] { errors.toString(), warnings.toString() };
+	}
+
+	/** Stores the rows of a checked import as bills of the task: "" on success, else the errors. */
+	public String execImport(String id, List rows, Map params) {
+		StringBuffer errors = new StringBuffer();
+		List vos = readImport(id, rows, (String) params.get("pk_info_manage"), errors, new StringBuffer());
+		if (errors.length() > 0)
+			return errors.toString();
+		for (int i = 0; i < vos.size(); i++)
+			save(vos.get(i));
+		return "";
+	}
+
+	private List readImport(String id, List rows, String pk_info_manage, StringBuffer errors, StringBuffer warnings) {
+		Info_manageVO info = (Info_manageVO) load(Info_manageVO.class, pk_info_manage);
+		if (info == null || info.getInfo_status() != null) {
+			errors.append("采集任务不存在或已提交，不能导入！\n");
+			return new ArrayList();
+		}
+		return readImport(id, rows, info, errors, warnings);
+	}
+
+	/** The rows of an import as new bills of the free task; what is wrong goes to errors ("第n行: ..."); none here. */
+	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
+		return new ArrayList();
+	}
+
+	/** The cell, trimmed; null when empty or missing. */
+	protected static String col(String[] r, int i) {
+		return i < r.length && r[i] != null && r[i].trim().length() > 0 ? r[i].trim() : null;
+	}
+
+	/**
+	 * The approved person of the org root or below with this identity (type name and number), in one of the
+	 * statuses; null when none.
+	 */
+	protected PersonVO findPerson(final String root, final String type, final String number, final Short[] statuses) {
+		return execute(new Work<PersonVO>() {
+			public PersonVO run(Session s) {
+				List list = s.createQuery("from PersonVO vo where vo.pk_identity_type.name = :type and vo.identity_no = :no"
+						+ " and vo.pk_org.pk in (select sub.pk_org from OrgSub sub where sub.root_org = :root and sub.billstatus = :back)"
+						+ " and vo.billstatus = :back and vo.person_status in (:status)").setParameter("type", type).setParameter("no", number)
+						.setParameter("root", root).setParameter("back", Billstatus.BACK.getShort()).setParameterList("status", statuses).list();
+				return list.isEmpty() ? null : (PersonVO) list.get(0);
+			}
+		});
 	}
 
 	/** "" when tasks are selected, else the message. */

@@ -117,6 +117,9 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 						fromvo.getPk_identity_type());
 				this.getBillForm().setValue("identity_no_sub",
 						fromvo.getIdentity_no());
+				this.getBillForm().setValue("name_before", fromvo.getName());
+				this.getBillForm().setValue("pk_identity_type_before", fromvo.getPk_identity_type());
+				this.getBillForm().setValue("identity_no_before", fromvo.getIdentity_no());
 				this.getBillForm().setValue("pk_org", fromvo.getPk_org());
 				// 检查与其它信息互斥情况
 				String error = identifyinfoAlter
