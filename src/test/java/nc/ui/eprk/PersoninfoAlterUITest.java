@@ -36,6 +36,11 @@ public class PersoninfoAlterUITest {
 
 	/** An approved person of '0002' in service (contributing), his ID number made of id17 (its gender too). */
 	static PersonVO newPerson(BaseBusiness service, String code, String name, String id17) {
+		return newPerson(service, code, name, id17, (short) 0);
+	}
+
+	/** As newPerson, in the status. */
+	static PersonVO newPerson(BaseBusiness service, String code, String name, String id17, short status) {
 		PersonVO p = new PersonVO();
 		p.setCode(code);
 		p.setName(name);
@@ -49,7 +54,7 @@ public class PersoninfoAlterUITest {
 		p.setJoin_plan_date("2010-01-01");
 		p.setEffect_date("2010-01-01");
 		p.setRetire_age(Integer.valueOf(60));
-		p.setPerson_status(Short.valueOf((short) 0));
+		p.setPerson_status(Short.valueOf(status));
 		p.setContr_status(Short.valueOf((short) 0));
 		p.setBillstatus(Short.valueOf((short) 5));
 		return (PersonVO) service.save(p);
@@ -110,6 +115,12 @@ public class PersoninfoAlterUITest {
 		assertEquals("女", ((Personinfo_alter_bVO) rows.get("性别")).getAlter_sub());
 		assertEquals("13800000001", ((Personinfo_alter_bVO) rows.get("电话")).getAlter_sub());
 		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
+		// a stored change edited again: its rows follow
+		ui.onButtonClicked("Edit");
+		edit(ui, "telephone", "13800000002");
+		assertTrue(PersonUITest.click(ui, "Save", true).contains("员工的[证件号码]与[性别]不符"));
+		saved = (Personinfo_alterVO) ui.personinfoAlter.load(Personinfo_alterVO.class, saved.getPk_personinfo_alter());
+		assertEquals(2, saved.getPersoninfo_alter_bset().size());
 
 		final File file = File.createTempFile("e2change", ".xls");
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
@@ -142,7 +153,7 @@ public class PersoninfoAlterUITest {
 		assertEquals(null, ((PersonVO) ui.personinfoAlter.load(PersonVO.class, p.getPk_person())).getTelephone());
 		((PersoninfoAlterImpl) ui.personinfoAlter).approve(info.getPk_info_manage());
 		PersonVO changed = (PersonVO) ui.personinfoAlter.load(PersonVO.class, p.getPk_person());
-		assertEquals("13800000001", changed.getTelephone());
+		assertEquals("13800000002", changed.getTelephone());
 		assertEquals(Short.valueOf((short) 2), changed.getGender());
 		assertEquals(Short.valueOf((short) 5), ((Personinfo_alterVO) ui.personinfoAlter.load(Personinfo_alterVO.class, saved.getPk_personinfo_alter()))
 				.getBillstatus());
