@@ -104,7 +104,7 @@ public abstract class BaseBillUI extends ToftPanel {
 		return c;
 	}
 
-	/** billdef/&lt;getBillDefName()&gt;.xml, read once. */
+	/** billdef/&lt;getBillDefName()&gt;.xml, read once; with the custom fields of its customType from the server. */
 	public BillDef getBillDef() {
 		if (billDef == null) {
 			InputStream stream = ConfigFactory.getInputStream("billdef/" + getBillDefName() + ".xml");
@@ -112,6 +112,9 @@ public abstract class BaseBillUI extends ToftPanel {
 				throw new RuntimeException("找不到指定的模版:" + getBillDefName() + ".xml");
 			try {
 				billDef = (BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(new InputStreamReader(stream, "UTF-8"));
+				if (billDef.getCustomType() != null)
+					billDef = (BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(((SimpleBusiness) RemoteObjectUtil.getRemoteObjec(
+							"simpleBusiness", SimpleBusiness.class)).getBillDef(getBillDefName(), billDef.getCustomType(), getClientENV().getPk_org()));
 			} catch (java.io.UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
 			}

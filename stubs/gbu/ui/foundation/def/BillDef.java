@@ -38,6 +38,13 @@ public class BillDef {
 
 	private QueryDef[] queryDefs;
 
+	/** The business type whose custom fields the screen shows (the server's bill definition then); none by default. */
+	private String customType;
+
+	public String getCustomType() {
+		return customType;
+	}
+
 	public String getTitle() {
 		return title;
 	}

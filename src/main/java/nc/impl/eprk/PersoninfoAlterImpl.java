@@ -44,8 +44,8 @@ import org.springframework.beans.BeanUtils;
 /**
  * 员工一般信息变更服务. A bill holds the person's fields as changed and a change row (变更项目 = the field's label,
  * 变更前, 变更后) per changed field; when its task is approved each changed field is written to the person. Import id
- * 1: one change a row: 证件类型, 证件号码, 变更项目 (a label of the screen or a custom field's name), 变更后内容; the
- * rows of one person make one bill.
+ * 1: one change a row: 证件类型, 证件号码, 变更项目 (a label of the screen, its persons' custom fields among them),
+ * 变更后内容; the rows of one person make one bill.
  */
 public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoAlter {
 
@@ -122,16 +122,11 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 
 	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
 		String root = info.getOperate_org().getPk();
-		String xml = getBillDef("PersoninfoAlter", "PersoninfoAlter", root);
+		String xml = getBillDef("PersoninfoAlter", "Person", root);
 		FieldDef[] defs = ((BillDef) BillDefXStreamFactory.getBillDefXStream().fromXML(xml)).getFieldDefSources()[0].getFieldDefs();
 		Map fields = new HashMap();
 		for (int i = 0; i < defs.length; i++)
 			fields.put(defs[i].getLabel(), defs[i]);
-		List custom = getCustomInfo();
-		for (int i = 0; i < custom.size(); i++) {
-			Map m = (Map) custom.get(i);
-			fields.put(m.get("custom_name"), ((String) m.get("field_name")).toLowerCase());
-		}
 		Map bills = new LinkedHashMap();
 		Map failed = new HashMap();
 		String today = ClientENV.getInstance().getWorkDate();
@@ -156,8 +151,8 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 			}
 			if (bill == null)
 				continue;
-			Object def = fields.get(col(r, 2));
-			String field = def instanceof FieldDef ? ((FieldDef) def).getField() : (String) def;
+			FieldDef def = (FieldDef) fields.get(col(r, 2));
+			String field = def == null ? null : def.getField();
 			if (field == null || "pk_person".equals(field) || "pk_org".equals(field) || "billstatus".equals(field)) {
 				errors.append(line + "[变更项目]" + col(r, 2) + "不是可以变更的项目！\n");
 				continue;
@@ -212,13 +207,13 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 	}
 
 	/** The text of the file as a value of the field (a date, number, enum label or reference name); empty: null. */
-	private Object value(Object def, String field, String text) {
+	private Object value(FieldDef def, String field, String text) {
 		Class type = ValueObjectUtil.getPropertyType(Personinfo_alterVO.class, field);
 		if (text == null)
 			return null;
-		if (def instanceof FieldDef && ((FieldDef) def).getEnumType() != null) {
+		if (def.getEnumType() != null) {
 			try {
-				Short code = EnumUtil.getShort(Class.forName(((FieldDef) def).getEnumType()), text);
+				Short code = EnumUtil.getShort(Class.forName(def.getEnumType()), text);
 				if (code == null)
 					throw new IllegalArgumentException("不是可选的值！");
 				return code;
@@ -253,12 +248,12 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 	}
 
 	/** The value as the change rows show it: an enum's label, a reference's name, a number without trailing zeros. */
-	private static String text(Object def, Object value) {
+	private static String text(FieldDef def, Object value) {
 		if (value == null)
 			return "";
-		if (def instanceof FieldDef && ((FieldDef) def).getEnumType() != null)
+		if (def.getEnumType() != null)
 			try {
-				return EnumUtil.getLabel(Class.forName(((FieldDef) def).getEnumType()), value);
+				return EnumUtil.getLabel(Class.forName(def.getEnumType()), value);
 			} catch (ClassNotFoundException e) {
 				throw new RuntimeException(e);
 			}

@@ -21,9 +21,9 @@ public interface IdentifyinfoAlter extends BaseBusiness {
 	/** 按选中的信息采集包条数校验能否提交/上报: 能则返回空串, 否则返回提示信息. */
 	String getOperCount(int selectedCount);
 
-	/** 除该变更单外还有未完结的变更单使用该证件类型、证件号码时为 true. */
+	/** 除该变更单外没有未完结的变更单使用该证件类型、证件号码时为 true. */
 	boolean getSameIdentityNoPerson(String pk_identity_type, String identity_no, String pk_identifyinfo_alter);
 
-	/** 除该变更单外还有未完结的变更单使用该姓名、证件类型、证件号码时为 true. */
+	/** 除该变更单外没有未完结的变更单使用该姓名、证件类型、证件号码时为 true. */
 	boolean getSameInfo(String name, String pk_identity_type, String identity_no, String pk_identifyinfo_alter);
 }

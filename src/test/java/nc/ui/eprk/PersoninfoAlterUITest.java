@@ -171,7 +171,7 @@ public class PersoninfoAlterUITest {
 	}
 
 	@Test
-	public void validateRefusesABadEmailAndPostcodeAndAPersonOfAnOpenTask() {
+	public void validateRefusesABadEmailAndPostcodeTheCardShowsTheChangedLabelsAndAnotherTaskRefusesThePerson() {
 		final PersoninfoAlterUI ui = (PersoninfoAlterUI) ScreenTestSupport.open(PersoninfoAlterUI.class);
 		PersonVO p = newPerson(ui.personinfoAlter, "E2A02", "甲二", "11010119700202102");
 		final Info_manageVO info = addInTask(ui, "PersoninfoAlter");
@@ -183,7 +183,16 @@ public class PersoninfoAlterUITest {
 		assertTrue(msg, msg.contains("[邮政编码]必须为6位数字"));
 		edit(ui, "email", "jia@example.com");
 		edit(ui, "postcode", "100000");
+		// a custom field of the group's persons, under its own name
+		assertEquals("人员分类", ui.getBillForm().getFormComponentLabel("char_define9").getText());
+		edit(ui, "char_define9", "二类");
 		assertEquals("", PersonUITest.click(ui, "Save", true));
+		ui.onButtonClicked("Return");
+		ui.getBillTable().getTable().setRowSelectionInterval(0, 0);
+		ui.onButtonClicked("Card");
+		assertEquals(Color.red, ui.getBillForm().getFormComponentLabel("char_define9").getForeground());
+		assertEquals(Color.red, ui.getBillForm().getFormComponentLabel("email").getForeground());
+		assertEquals(Color.black, ui.getBillForm().getFormComponentLabel("telephone").getForeground());
 		// another task refuses him while this one is open
 		ui.onButtonClicked("InfoReturn");
 		addInTask(ui, "PersoninfoAlter");
