@@ -42,6 +42,7 @@ import com.thoughtworks.xstream.XStream;
  * able enables the button; a link button opens its screen with the key para gives. A child table's rows are the
  * head's Set property named by property; by default the head's Set fields in the order the class declares them.
  * Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
+ * customType="Person" on bill: the screen shows the custom fields of that business type (the server's definition).
  * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0.
  */
 public class BillDefXStreamFactory {
