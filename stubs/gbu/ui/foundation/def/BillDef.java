@@ -41,6 +41,13 @@ public class BillDef {
 	/** false: the screen's getKeyFields() are only locked when a stored row is edited, not checked for a duplicate. */
 	private Boolean keyUnique;
 
+	/** The business type whose custom fields the screen shows (the server's bill definition then); none by default. */
+	private String customType;
+
+	public String getCustomType() {
+		return customType;
+	}
+
 	public String getTitle() {
 		return title;
 	}

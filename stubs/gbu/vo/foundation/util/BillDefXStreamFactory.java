@@ -44,6 +44,7 @@ import com.thoughtworks.xstream.XStream;
  * keyUnique="false" on bill: the screen's getKeyFields() are only locked when a stored row is edited, not checked for
  * a duplicate. A field of ref nc.ui.eprk.ref.Custom_refdataRef lists the lines of the custom reference its parameter
  * names. Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
+ * customType="Person" on bill: the screen shows the custom fields of that business type (the server's definition).
  * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0.
  */
 public class BillDefXStreamFactory {
