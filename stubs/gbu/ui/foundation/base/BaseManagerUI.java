@@ -100,6 +100,7 @@ public abstract class BaseManagerUI extends BaseBillUI {
 			tablePanel.setTitle(getBillDef().getTitle(), null);
 			billView = new JPanel(new BorderLayout());
 			sp = new JScrollPane(getBillTable().getTable());
+			getMainPagenavigationBar();
 			if (isPagination())
 				billView.add(getMainPagenavigationBar(), BorderLayout.NORTH);
 			billView.add(sp, BorderLayout.CENTER);
@@ -108,13 +109,13 @@ public abstract class BaseManagerUI extends BaseBillUI {
 		return tablePanel;
 	}
 
-	/** Pages of 20 rows; a page change queries that page. */
+	/** Pages of 20 rows (a screen without paging: one page of every row); a page change queries that page. */
 	public NewPageNavigationBar getMainPagenavigationBar() {
 		if (pnbar == null) {
 			pnbar = new NewPageNavigationBar();
 			pageInfo = new PageInfo();
 			pageInfo.setM_iCurrentPage(1);
-			pageInfo.setM_iRowCountPerPage(20);
+			pageInfo.setM_iRowCountPerPage(isPagination() ? 20 : Integer.MAX_VALUE);
 			pnbar.setPageInfo(pageInfo);
 			pagena = new PageNavigationAdapter(pageInfo, this) {
 				public void reLoadPage(PageInfo info) {

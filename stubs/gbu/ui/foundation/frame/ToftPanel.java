@@ -4,6 +4,7 @@ package gbu.ui.foundation.frame;
 import gbu.ui.foundation.beans.BaseButton;
 import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.sm.desktop.DeskTop;
+import gbu.vo.foundation.BusinessException;
 import gbu.vo.sm.FuncRegisterVO;
 
 import java.awt.BorderLayout;
@@ -267,6 +268,8 @@ public class ToftPanel extends JPanel {
 				show_Err_DLG("按钮没有处理方法:on" + bo.getCode());
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
+		} catch (BusinessException e) {
+			show_Err_DLG(e.getMessage());
 		}
 		changeButtonState();
 	}
