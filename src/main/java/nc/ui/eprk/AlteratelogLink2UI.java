@@ -168,7 +168,7 @@ public class AlteratelogLink2UI extends BaseManagerUI{
 				AlteratelogVO vo = (AlteratelogVO) sourceVoMap.get(getBillObject());
 				// The log's own file name is appended to the chosen directory; mkdirs creates any
 				// folders that name adds.
-				File file = new File(path + "\\" + vo.getFile_name());
+				File file = new File(path + File.separator + vo.getFile_name());
 				File parentfile = new File(file.getParent());
 				parentfile.mkdirs();
 

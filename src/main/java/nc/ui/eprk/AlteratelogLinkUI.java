@@ -353,9 +353,9 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 			
 			try {
 				AlteratelogVO vo = (AlteratelogVO)sourceVoMap.get(getBillObject());
-				// The name is joined with a backslash and then checked against the chosen
+				// The name is joined with the separator and then checked against the chosen
 				// directory.
-				File file = new File(path + "\\" + vo.getFile_name());
+				File file = new File(path + File.separator + vo.getFile_name());
 				String basePath = new File(path).getCanonicalPath();
 				// The trailing separator stops a sibling such as "C:\out2" from passing a prefix
 				// check against "C:\out".
