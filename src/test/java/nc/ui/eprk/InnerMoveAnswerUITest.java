@@ -96,7 +96,7 @@ public class InnerMoveAnswerUITest {
 		assertEquals("已应答", ui.getBillTable().getModel().getValueAt(pks(ui).indexOf(a.getPk_innermovelog()), 4));
 
 		select(ui, new InnerMoveLogVO[] { a, b });
-		assertFalse(ui.getButton("Answer").isEnabled());
+		assertFalse(ui.getButton("Answer").isEnabled() || ui.getButton("Refuse").isEnabled());
 		assertEquals("请检查所选记录都是待接受的！", click(ui, "Answer", answers().yes()).messages.get(1));
 		assertEquals(TO_ANSWER, status(b));
 
