@@ -45,7 +45,7 @@ public class AccountRuleUITest {
 		AccountRuleUI ui = (AccountRuleUI) ScreenTestSupport.open(AccountRuleUI.class);
 		ui.onButtonClicked("Refresh");
 		ui.onButtonClicked("Add");
-		Answers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new Answers().pick("000101"));
+		FormAnswers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new FormAnswers().pick("000101"));
 		JComboBox type = (JComboBox) ui.getBillForm().getFormComponent("rule_type");
 		type.setSelectedItem(Rule_type.CONTR);
 		assertTrue(ui.getBillForm().getFormModel().getFieldMetadata("pk_rule_set_tax").isEnabled());
@@ -57,15 +57,15 @@ public class AccountRuleUITest {
 		ui.getBillForm().setValue("pk_account_type", ref(ui, AccounttypeRefVO.class, "C_AT04"));
 		for (String rule : new String[] { "pk_rule_set", "pk_rule_set_general", "pk_rule_set_tax" })
 			ui.getBillForm().setValue(rule, ref(ui, Rule_setRefVO.class, "C_RS02"));
-		assertEquals("[[税前账户规则]，[税后账户规则]，[税账户规则]，只能设置其二]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[[税前账户规则]，[税后账户规则]，[税账户规则]，只能设置其二]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.getBillForm().setValue("pk_rule_set_tax", null);
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		Account_ruleVO saved = (Account_ruleVO) ui.getBillObject();
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("pk_org", saved.getPk_org());
 		ui.getBillForm().setValue("rule_type", Rule_type.CONTR.getShort());
 		ui.getBillForm().setValue("pk_account_type", saved.getPk_account_type());
-		assertTrue(Answers.click(ui, "Save", new Answers()).all().contains("已存在"));
+		assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("已存在"));
 		ui.onButtonClicked("Cancel");
 		// a vesting rule already used for vested shares is not changed
 		Belong_proportionVO used = new Belong_proportionVO();
@@ -75,17 +75,17 @@ public class AccountRuleUITest {
 		for (int i = 0; i < rows.size(); i++)
 			if ("C_AR01".equals(((Account_ruleVO) rows.get(i)).getPk_account_rule()))
 				ui.getBillTable().getTable().setRowSelectionInterval(i, i);
-		assertEquals("[该归属规则已被使用，不能修改！]", Answers.click(ui, "Edit", new Answers()).all());
+		assertEquals("[该归属规则已被使用，不能修改！]", FormAnswers.click(ui, "Edit", new FormAnswers()).all());
 		ui.accountRule.delete(used);
 		for (int i = 0; i < rows.size(); i++)
 			if (saved.getPk_account_rule().equals(((Account_ruleVO) rows.get(i)).getPk_account_rule()))
 				ui.getBillTable().getTable().setRowSelectionInterval(i, i);
-		Answers.click(ui, "Delete", new Answers());
+		FormAnswers.click(ui, "Delete", new FormAnswers());
 		assertEquals(null, ui.accountRule.load(Account_ruleVO.class, saved.getPk_account_rule()));
 	}
 
 	/** Ticks org 0002 in the dialog's tree, puts the rule on every row, then presses OK (after this answer returns). */
-	static class BatchAnswer extends Answers {
+	static class BatchAnswer extends FormAnswers {
 		String rule;
 
 		int typeIndex;
@@ -142,7 +142,7 @@ public class AccountRuleUITest {
 		ui.onButtonClicked("Refresh");
 		BatchAnswer contr = new BatchAnswer();
 		contr.rule = "C_RS02";
-		assertEquals("[设置成功!]", Answers.click(ui, "BatchRuleSet", contr).all());
+		assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
 		List set = rulesOf(ui, "C_RS02");
 		// every account of 0002 but the unvested-rights one 2001
 		assertEquals(4, set.size());
@@ -151,7 +151,7 @@ public class AccountRuleUITest {
 		BatchAnswer vest = new BatchAnswer();
 		vest.rule = "C_RS03";
 		vest.typeIndex = 1;
-		assertEquals("[设置成功!]", Answers.click(ui, "BatchRuleSet", vest).all());
+		assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", vest).all());
 		List vesting = rulesOf(ui, "C_RS03");
 		assertEquals(2, vesting.size());
 		for (int i = 0; i < vesting.size(); i++)

@@ -33,34 +33,34 @@ public class AccounttypeUITest {
 		AccounttypeUI ui = (AccounttypeUI) ScreenTestSupport.open(AccounttypeUI.class);
 		ui.onButtonClicked("Refresh");
 		ui.onButtonClicked("Add");
-		Answers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new Answers().pick("000101"));
+		FormAnswers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new FormAnswers().pick("000101"));
 		JTextField type = (JTextField) ui.getBillForm().getFormComponent("account_type");
 		type.setText("2");
 		type.postActionEvent();
 		assertEquals("2003", ui.getBillForm().getValue("code"));
 		ui.getBillForm().setValue("name", "测试企业账户");
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		AccounttypeVO saved = (AccounttypeVO) ui.getBillObject();
 		assertEquals(Billstatus.NORMAL.getShort(), saved.getBillstatus());
 		ui.onButtonClicked("Edit");
-		assertEquals("[没有修改,不需要保存!]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[没有修改,不需要保存!]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.onButtonClicked("Cancel");
 		ui.onButtonClicked("Return");
 		// confirmed by the account manager; a confirmed row is not confirmed again
 		select(ui, saved.getPk_accounttype());
 		assertTrue(ui.isAffirmable());
-		Answers.click(ui, "Affirm", new Answers());
+		FormAnswers.click(ui, "Affirm", new FormAnswers());
 		select(ui, saved.getPk_accounttype());
 		assertEquals(AffirmStatus.AFFIRM.getShort(), ((AccounttypeVO) ui.getBillObject()).getBillstatus());
 		assertFalse(ui.isAffirmable());
 		// a change of a confirmed account is reminded of and waits for the account manager again
 		ui.onButtonClicked("Edit");
 		ui.getBillForm().setValue("memo", "改名");
-		assertTrue(Answers.click(ui, "Save", new Answers()).all().contains("请联系账户管理人"));
+		assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("请联系账户管理人"));
 		assertEquals(Billstatus.NORMAL.getShort(), ((AccounttypeVO) ui.getBillObject()).getBillstatus());
 		ui.onButtonClicked("Return");
 		select(ui, saved.getPk_accounttype());
-		Answers.click(ui, "Delete", new Answers());
+		FormAnswers.click(ui, "Delete", new FormAnswers());
 		assertEquals(null, ui.accounttype.load(AccounttypeVO.class, saved.getPk_accounttype()));
 	}
 

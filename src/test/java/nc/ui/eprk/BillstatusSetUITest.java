@@ -38,14 +38,14 @@ public class BillstatusSetUITest {
 		assertEquals("ContrList", ((Billstatus_setVO) rows.get(0)).getPk_type());
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("pk_type", "Person");
-		assertEquals("[[业务类型]Person已存在！]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[[业务类型]Person已存在！]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.getBillForm().setValue("pk_type", "PersonIn");
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		Billstatus_setVO saved = (Billstatus_setVO) ui.getBillObject();
 		assertEquals("PLAN0001", saved.getPk_plan().getPk());
 		Info_manageVO audited = newPackage(ui.billstatusSet, "PersonIn", nc.vo.eprk.enumtype.Info_status.TO_AUDIT.getShort());
 		try {
-			String refused = Answers.click(ui, "Edit", new Answers()).all();
+			String refused = FormAnswers.click(ui, "Edit", new FormAnswers()).all();
 			assertTrue(refused, refused.contains("正在审核或处理的信息采集包"));
 			assertFalse(ui.getBillForm().isEditable());
 			ui.billstatusSet.delete(audited);

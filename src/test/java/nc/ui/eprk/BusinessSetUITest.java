@@ -21,11 +21,11 @@ public class BusinessSetUITest {
 		Info_manageVO entering = BillstatusSetUITest.newPackage(ui.businessSet, "Person", null);
 		Info_manageVO audited = BillstatusSetUITest.newPackage(ui.businessSet, "Person", Info_status.TO_AUDIT.getShort());
 		try {
-			String refused = Answers.click(ui, "Save", new Answers()).all();
+			String refused = FormAnswers.click(ui, "Save", new FormAnswers()).all();
 			assertTrue(refused, refused.contains("有1个录入状态的新增人员信息采集包"));
 			assertEquals(Boolean.TRUE, ui.businessSet.getBusinessSet("0002").getIs_assets());
 			ui.businessSet.delete(entering);
-			assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+			assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 			assertEquals(Boolean.FALSE, ui.businessSet.getBusinessSet("0002").getIs_assets());
 		} finally {
 			ui.businessSet.delete(audited);

@@ -154,7 +154,7 @@ public class Custom_fieldUITest {
 		ui.custom_field.delete(vo);
 	}
 
-	/** Answers the settings dialog: picks the field of this label, clicks the button, then OK; OK on any message. */
+	/** FormAnswers the settings dialog: picks the field of this label, clicks the button, then OK; OK on any message. */
 	private static ScreenTestSupport.DialogAnswer settings(final String label, final String button) {
 		return new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog dialog) {

@@ -9,7 +9,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
-/** Answers each dialog with Yes / OK (else its first button) and keeps the message it showed. */
+/** FormAnswers each dialog with Yes / OK (else its first button) and keeps the message it showed. */
 public class DialogTexts implements ScreenTestSupport.DialogAnswer {
 
 	public final List<String> texts = new ArrayList<String>();

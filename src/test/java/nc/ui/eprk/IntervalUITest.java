@@ -33,10 +33,10 @@ public class IntervalUITest {
 		ui.onButtonClicked("Refresh");
 		ui.onButtonClicked("Add");
 		AbstractButton type = (AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_businesstype")).getComponent(1);
-		assertEquals("[新增人员已经录入过!]", Answers.press(type, new Answers().pick("新增人员")).all());
+		assertEquals("[新增人员已经录入过!]", FormAnswers.press(type, new FormAnswers().pick("新增人员")).all());
 		assertNull(ui.getBillForm().getValue("pk_businesstype"));
-		Answers.press(type, new Answers().pick("人员转入"));
-		assertEquals("[请录入子表信息!]", Answers.click(ui, "Save", new Answers()).all());
+		FormAnswers.press(type, new FormAnswers().pick("人员转入"));
+		assertEquals("[请录入子表信息!]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.getBillForm().getAddLineButtons()[0].doClick();
 		// the operations offered leave out the summing
 		UIRefPane operate = (UIRefPane) ui.getBillForm().getSubTableComponent(0, "pk_trade_operate");
@@ -52,14 +52,14 @@ public class IntervalUITest {
 				{ Trade_period.HALF_YEAR, 20, 10, 2, "[周期截止日]不能小于操作起始日期!" } };
 		for (int i = 0; i < wrong.length; i++) {
 			line(lines, 0, wrong[i][0], (Integer) wrong[i][1], (Integer) wrong[i][2], (Integer) wrong[i][3]);
-			assertEquals("[" + wrong[i][4] + "]", Answers.click(ui, "Save", new Answers()).all());
+			assertEquals("[" + wrong[i][4] + "]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		}
 		line(lines, 0, Trade_period.HALF_YEAR, 1, 182, 2);
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		IntervalVO saved = (IntervalVO) ui.getBillObject();
 		ui.onButtonClicked("Return");
 		// copied to a type of the org's bill status settings that has no interval yet
-		Answers copy = Answers.click(ui, "Copy", new Answers().refPk("ContrList"));
+		FormAnswers copy = FormAnswers.click(ui, "Copy", new FormAnswers().refPk("ContrList"));
 		assertTrue(copy.refRows, copy.refRows.contains("续期缴费") && !copy.refRows.contains("新增人员") && !copy.refRows.contains("人员转入"));
 		List copies = ui.interval.query("from IntervalVO vo where vo.pk_businesstype.pk = 'ContrList'");
 		assertEquals(1, copies.size());

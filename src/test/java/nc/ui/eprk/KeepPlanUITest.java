@@ -24,16 +24,16 @@ public class KeepPlanUITest {
 		ui.onButtonClicked("Add");
 		assertFalse(ui.getBillForm().getFormModel().getFieldMetadata("other_acc_bank").isEnabled());
 		AbstractButton bank = (AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("in_acc_bank")).getComponent(1);
-		Answers.press(bank, new Answers().pick("其他"));
+		FormAnswers.press(bank, new FormAnswers().pick("其他"));
 		assertTrue(ui.getBillForm().getFormModel().getFieldMetadata("other_acc_bank").isEnabled());
 		ui.getBillForm().setValue("in_plan_code", "ZK01");
 		ui.getBillForm().setValue("keep_plan_name", "测试保留计划");
 		ui.getBillForm().setValue("is_group_plan", Boolean.TRUE);
-		String errors = Answers.click(ui, "Save", new Answers()).all();
+		String errors = FormAnswers.click(ui, "Save", new FormAnswers()).all();
 		assertTrue(errors, errors.contains("[其他开户银行]不能为空") && errors.contains("集合计划号不能为空"));
 		ui.getBillForm().setValue("other_acc_bank", "某农商银行");
 		ui.getBillForm().setValue("group_plan_code", "G02");
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		KeepPlanVO saved = (KeepPlanVO) ui.getBillObject();
 		try {
 			// the picker of retained-account plans lists it with its bank
@@ -43,10 +43,10 @@ public class KeepPlanUITest {
 			assertEquals("其他", picked.getIn_acc_bank().getName());
 			assertEquals("某农商银行", picked.getOther_acc_bank());
 			ui.onButtonClicked("Edit");
-			Answers.press(bank, new Answers().pick("中国工商银行"));
+			FormAnswers.press(bank, new FormAnswers().pick("中国工商银行"));
 			assertNull(ui.getBillForm().getValue("other_acc_bank"));
 			assertFalse(ui.getBillForm().getFormModel().getFieldMetadata("other_acc_bank").isEnabled());
-			assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+			assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		} finally {
 			ui.keepPlan.delete(saved);
 		}

@@ -38,14 +38,14 @@ public class PlanInvestUITest {
 			Invest_planVO line = (Invest_planVO) ui.getBillForm().getChildBillTables()[0].getModel().getRows().get(0);
 			assertEquals("0001", line.getPk_operator().getPk());
 			assertTrue(line.getOperate_time(), line.getOperate_time().matches("\\d\\d:\\d\\d:\\d\\d"));
-			String errors = Answers.click(ui, "Save", new Answers()).all();
+			String errors = FormAnswers.click(ui, "Save", new FormAnswers()).all();
 			assertTrue(errors, errors.contains("投资组合[稳健型组合]重复!") && errors.contains("当前投资比例总和为120%"));
 			lines.setValueAt(ui.planInvest.load(InvestCombRefVO.class, "C_IC02"), 1, 0);
 			lines.setValueAt(new BigDecimal("0"), 1, 1);
-			errors = Answers.click(ui, "Save", new Answers()).all();
+			errors = FormAnswers.click(ui, "Save", new FormAnswers()).all();
 			assertTrue(errors, errors.contains("[进取型组合]的投资比例应满足") && errors.contains("当前投资比例总和为60%"));
 			lines.setValueAt(new BigDecimal("0.4"), 1, 1);
-			assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+			assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 			PlanInvestVO saved = (PlanInvestVO) ui.planInvest.load(PlanInvestVO.class, plan.getPk_plan());
 			assertEquals(2, saved.getInvest_assignset().size());
 		} finally {

@@ -57,9 +57,9 @@ public class PlanUITest {
 			ui.getBillForm().setValue("is_group_plan", Boolean.TRUE);
 			ui.getBillForm().setValue("join_plan_date", "2999-01-01");
 			// a code retyped wrong stops the save
-			assertEquals("[计划编号不一致,请修改!]", Answers.click(ui, "Save", new Answers().text("ZC02")).all());
+			assertEquals("[计划编号不一致,请修改!]", FormAnswers.click(ui, "Save", new FormAnswers().text("ZC02")).all());
 			// typed right: every broken rule is told at once
-			String errors = Answers.click(ui, "Save", new Answers().text("ZC01")).all();
+			String errors = FormAnswers.click(ui, "Save", new FormAnswers().text("ZC01")).all();
 			assertTrue(errors, errors.contains("集合计划号不能为空") && errors.contains("[男退休年龄]不能大于95")
 					&& errors.contains("[女退休年龄]不能小于18") && errors.contains("参加计划日期"));
 			// while a retirement draw of the group waits for approval the ages are not checked
@@ -73,7 +73,7 @@ public class PlanUITest {
 			assertEquals(1, ui.plan.HasUnBackRetirePay("0001").size());
 			ui.getBillForm().setValue("group_plan_code", "G01");
 			ui.getBillForm().setValue("join_plan_date", "2010-01-01");
-			assertEquals("[]", Answers.click(ui, "Save", new Answers().text("ZC01")).all());
+			assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers().text("ZC01")).all());
 			ui.plan.delete(draw);
 			PlanVO saved = (PlanVO) ui.plan.load(PlanVO.class, mine.getPk_plan());
 			assertEquals(Integer.valueOf(96), saved.getMale_retiring_age());
@@ -83,7 +83,7 @@ public class PlanUITest {
 			assertFalse(ui.getBillForm().getFormModel().getFieldMetadata("code").isEnabled());
 			ui.getBillForm().setValue("male_retiring_age", Integer.valueOf(60));
 			ui.getBillForm().setValue("female_retiring_age", Integer.valueOf(55));
-			assertTrue(Answers.click(ui, "Save", new Answers()).all().contains("请联系账户管理人"));
+			assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("请联系账户管理人"));
 		} finally {
 			ui.plan.delete(ui.plan.load(PlanVO.class, mine.getPk_plan()));
 		}
@@ -97,17 +97,17 @@ public class PlanUITest {
 			int before = ui.plan.getSubmitPlanNum("0001");
 			assertTrue(before >= 1);
 			File file = new File("target", "plans-" + System.nanoTime() + ".xls");
-			Answers answers = Answers.click(ui, "Submit", new Answers().file(file).button("取消"));
+			FormAnswers answers = FormAnswers.click(ui, "Submit", new FormAnswers().file(file).button("取消"));
 			assertEquals("[下载成功!]", answers.all());
 			Workbook book = Workbook.getWorkbook(file);
 			assertEquals(before + 1, book.getSheet(0).getRows());
 			book.close();
 			assertEquals(0, ui.plan.getSubmitPlanNum("0001"));
-			assertEquals("[没有需要导出的计划信息！]", Answers.click(ui, "Submit", new Answers()).all());
+			assertEquals("[没有需要导出的计划信息！]", FormAnswers.click(ui, "Submit", new FormAnswers()).all());
 			ui.onButtonClicked("Refresh");
 			select(ui, "ZC03");
 			assertEquals(Billstatus.UNBACK.getShort(), ((PlanVO) ui.getBillObject()).getBillstatus());
-			Answers.click(ui, "Affirm", new Answers());
+			FormAnswers.click(ui, "Affirm", new FormAnswers());
 			assertEquals(Billstatus.BACK.getShort(), ((PlanVO) ui.plan.load(PlanVO.class, mine.getPk_plan())).getBillstatus());
 		} finally {
 			ui.plan.delete(ui.plan.load(PlanVO.class, mine.getPk_plan()));

@@ -14,7 +14,7 @@ public class RuleParameterUITest {
 	private static String save(RuleParameterUI ui, String expression, If_sum sum) {
 		((FormulaRefPane) ui.getBillForm().getFormComponent("parameter")).setText(expression);
 		ui.getBillForm().setValue("if_sum", sum.getShort());
-		return Answers.click(ui, "Save", new Answers()).all();
+		return FormAnswers.click(ui, "Save", new FormAnswers()).all();
 	}
 
 	@Test

@@ -52,17 +52,17 @@ public class RuleSetUITest {
 		assertEquals("p_last_wage_sum", pane.getPropertie().get("个人年工资总额"));
 		pane.setText("缴费基数*0.1+个人年工资总额*0.01");
 		ui.getBillForm().setValue("rule_name", "单位缴费规则2");
-		assertEquals("[[规则名称]只能由英文和汉字组成]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[[规则名称]只能由英文和汉字组成]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.getBillForm().setValue("rule_name", "单位缴费新规则");
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		Rule_setVO saved = (Rule_setVO) ui.ruleSet.load(Rule_setVO.class, "C_RS02");
 		assertEquals("个人年工资总额=p_last_wage_sum,缴费基数=CP01", saved.getRule_key_values());
 		// Detail shows the expression
 		final String[] shown = new String[1];
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog dialog) {
-				shown[0] = ((JEditorPane) Answers.find(dialog, JEditorPane.class)).getText();
-				new Answers().answer(dialog);
+				shown[0] = ((JEditorPane) FormAnswers.find(dialog, JEditorPane.class)).getText();
+				new FormAnswers().answer(dialog);
 			}
 		}, new Runnable() {
 			public void run() {
@@ -81,7 +81,7 @@ public class RuleSetUITest {
 		assertTrue(ui.getBillForm().getFormModel().getFieldMetadata("if_sum").isEnabled());
 		assertFalse(ui.getBillForm().getFormModel().getFieldMetadata("rule_type").isEnabled());
 		choose(ui, "if_sum", nc.vo.eprk.enumtype.If_sum.YES.getShort());
-		Answers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new Answers().pick("000101"));
+		FormAnswers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new FormAnswers().pick("000101"));
 		// a sum parameter of an org is summed over that org only; its level follows the org
 		assertEquals(Rule_level.ORG_LEVEL.getShort(), ui.getBillForm().getValue("rule_level"));
 		assertEquals(Param_sum_scope.ORG.getShort(), ui.getBillForm().getValue("param_sum_scope"));
@@ -90,7 +90,7 @@ public class RuleSetUITest {
 		ui.getBillForm().setValue("rule_name", "机构工资总额");
 		ui.getBillForm().setValue("parse_order", Integer.valueOf(2));
 		((FormulaRefPane) ui.getBillForm().getFormComponent("rule_expression")).setText("个人年工资总额");
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		Rule_setVO saved = (Rule_setVO) ui.getBillObject();
 		try {
 			// the org's parameters before parse order 3: the group's and this one; before 2: the group's
@@ -111,7 +111,7 @@ public class RuleSetUITest {
 		used = (Belong_proportionVO) ui.ruleSet.save(used);
 		try {
 			select(ui, "C_RS03");
-			assertEquals("[该归属规则已被使用，不能修改！]", Answers.click(ui, "Edit", new Answers()).all());
+			assertEquals("[该归属规则已被使用，不能修改！]", FormAnswers.click(ui, "Edit", new FormAnswers()).all());
 			assertFalse(ui.getBillForm().isEditable());
 		} finally {
 			ui.ruleSet.delete(used);

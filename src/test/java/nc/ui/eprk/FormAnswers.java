@@ -15,10 +15,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 /**
- * Answers every dialog: a file chooser picks the file, an input panel gets the text, a message is noted; then OK
+ * FormAnswers every dialog: a file chooser picks the file, an input panel gets the text, a message is noted; then OK
  * (or the button given to button()) is clicked.
  */
-public class Answers implements ScreenTestSupport.DialogAnswer {
+public class FormAnswers implements ScreenTestSupport.DialogAnswer {
 
 	public final List messages = new ArrayList();
 
@@ -35,29 +35,29 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 	/** The rows the picker of the last dialog with a reference field offered. */
 	public String refRows;
 
-	public Answers text(String text) {
+	public FormAnswers text(String text) {
 		this.text = text;
 		return this;
 	}
 
-	public Answers file(File file) {
+	public FormAnswers file(File file) {
 		this.file = file;
 		return this;
 	}
 
 	/** In a picker, the row that shows this text. */
-	public Answers pick(String pick) {
+	public FormAnswers pick(String pick) {
 		this.pick = pick;
 		return this;
 	}
 
 	/** In the first dialog holding a reference field, the pk it takes. */
-	public Answers refPk(String refPk) {
+	public FormAnswers refPk(String refPk) {
 		this.refPk = refPk;
 		return this;
 	}
 
-	public Answers button(String button) {
+	public FormAnswers button(String button) {
 		this.button = button;
 		return this;
 	}
@@ -94,7 +94,7 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 	}
 
 	/** Clicks the screen's button, answering its dialogs. */
-	public static Answers click(final gbu.ui.foundation.frame.ToftPanel ui, final String code, Answers answers) {
+	public static FormAnswers click(final gbu.ui.foundation.frame.ToftPanel ui, final String code, FormAnswers answers) {
 		ScreenTestSupport.withDialog(answers, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
@@ -104,7 +104,7 @@ public class Answers implements ScreenTestSupport.DialogAnswer {
 	}
 
 	/** Presses a Swing button, answering its dialogs. */
-	public static Answers press(final javax.swing.AbstractButton button, Answers answers) {
+	public static FormAnswers press(final javax.swing.AbstractButton button, FormAnswers answers) {
 		ScreenTestSupport.withDialog(answers, new Runnable() {
 			public void run() {
 				button.doClick();
