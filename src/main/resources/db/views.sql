@@ -14,3 +14,17 @@ select st.pk_workflow_step pk_workflow_execute, st.pk_org, de.pk_org group_org, 
 from eprk_workflow_step st
 join eprk_workflow_define de on de.pk_workflow_define = st.pk_workflow_define
 join eprk_trade_operate tr on tr.pk_trade_operate = st.pk_trade_operate;
+
+-- area F: each package with the packages under it (SubInfoProcess): itself, the packages of a bag (pk_parent_bag)
+-- and those of the bags in it, three levels down
+create or replace view eprk_v_subinfoprocess as
+select a.root_pk_info || a.pk_info_process pk_sub_info, a.root_pk_info, a.pk_info_process
+from (
+	select p.pk_info_process root_pk_info, p.pk_info_process from eprk_info_process p
+	union all
+	select p.pk_parent_bag root_pk_info, p.pk_info_process from eprk_info_process p where p.pk_parent_bag is not null
+	union all
+	select b.pk_parent_bag root_pk_info, p.pk_info_process from eprk_info_process p join eprk_info_process b on b.pk_info_process = p.pk_parent_bag where b.pk_parent_bag is not null
+	union all
+	select c.pk_parent_bag root_pk_info, p.pk_info_process from eprk_info_process p join eprk_info_process b on b.pk_info_process = p.pk_parent_bag join eprk_info_process c on c.pk_info_process = b.pk_parent_bag where c.pk_parent_bag is not null
+) a;

@@ -58,6 +58,7 @@ import org.hibernate.id.IdentifierGenerator;
  * nc.vo.eprk.File_upVO=eprk_file_up files=file1                       property=column: a column of another name
  * nc.vo.eprk.PayBackVO=eprk_draw pk_ram_draw=pk_draw                  (the pk too: two classes over one table)
  * nc.vo.eprk.PayVO=eprk_pay belong_proportion=source_bill             set=child property (or column) holding the head's pk
+ * nc.vo.eprk.Info_processVO=eprk_info_process checked=checked:yes_no    property=column:Hibernate type (Boolean as 'Y'/'N')
  * </pre>
  * A Set property whose element class is a mapped value object (Set&lt;ChildVO&gt;) is a one-to-many, loaded
  * with its head, saved and deleted with it (BaseBusinessImpl.save/delete); its key is the child's
@@ -311,6 +312,10 @@ public class HibernateUtil {
 	/** A <property>, a <many-to-one> to a mapped value object or reference, or nothing for other types. */
 	private static String property(String name, String column, Class<?> type, Set<Class<?>> mapped, String extra) {
 		String attributes = TYPES.get(type);
+		if (column.indexOf(':') > 0) {
+			attributes = "type=\"" + column.substring(column.indexOf(':') + 1) + "\"";
+			column = column.substring(0, column.indexOf(':'));
+		}
 		if (attributes != null)
 			return "<property name=\"" + name + "\" column=\"" + column + "\" " + attributes + extra + "/>\n";
 		if (mapped.contains(type) && (AbstractValueObject.class.isAssignableFrom(type) || AbstractRefDataVO.class.isAssignableFrom(type)))

@@ -24,6 +24,9 @@ public class QueryItemDef {
 	/** The value the field starts with: $pk_org, $pk_user, $workdate, $&lt;ClientENV value&gt;, else as written. */
 	private String defaultValue;
 
+	/** false: the screen reads the field itself, it adds no condition. */
+	private Boolean condition;
+
 	public QueryItemDef(String field) {
 		this.field = field;
 	}
@@ -58,6 +61,10 @@ public class QueryItemDef {
 
 	public String getDefaultValue() {
 		return defaultValue;
+	}
+
+	public boolean isCondition() {
+		return !Boolean.FALSE.equals(condition);
 	}
 
 	/** Takes what the item does not say from the field of its column. */

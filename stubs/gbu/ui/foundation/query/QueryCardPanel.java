@@ -35,7 +35,8 @@ import javax.swing.text.JTextComponent;
 import org.springframework.core.enums.LabeledEnum;
 
 /**
- * An item's component follows its definition: a picker (ref, "日历" for a date), an enum combo, a check box
+ * An item's component follows its definition: a picker (ref, "日历" for a date), an enum combo (component "ComboBox": of the
+ * enum's labels), a check box
  * (component "CheckBox"), else a text field; its operator is the item's. An empty field, an unticked box and a combo box left on its first item (empty or "请选择") add no condition.
  */
 public class QueryCardPanel extends JPanel {
@@ -55,6 +56,9 @@ public class QueryCardPanel extends JPanel {
 
 	private ConditionVO[] cvos = new ConditionVO[0];
 
+	/** QueryConditionVOs of the items that add no condition (condition="false") */
+	private List noCondition = new ArrayList();
+
 	public QueryCardPanel(QueryDef def, int colNum, String pk_corp) {
 		super(new GridBagLayout());
 		this.queryDef = def;
@@ -68,6 +72,8 @@ public class QueryCardPanel extends JPanel {
 			conditionVOtoJComp.put(qvo, comp);
 			columns.put(qvo, items[i].getColCode() + " " + items[i].getOperator());
 			components.put(items[i].getField(), comp);
+			if (!items[i].isCondition())
+				noCondition.add(qvo);
 			GridBagConstraints c = new GridBagConstraints();
 			c.insets = new Insets(2, 6, 2, 6);
 			c.gridx = (i % Math.max(colNum, 1)) * 2;
@@ -96,6 +102,13 @@ public class QueryCardPanel extends JPanel {
 			}
 			return ref;
 		}
+		if (item.getEnumType() != null && "combobox".equalsIgnoreCase(item.getComponent())) {
+			UIComboBox box = new UIComboBox();
+			box.addItem("");
+			for (Iterator it = EnumUtil.getEnums(classFor(item.getEnumType())).iterator(); it.hasNext();)
+				box.addItem(((LabeledEnum) it.next()).getLabel());
+			return box;
+		}
 		if (item.getEnumType() != null) {
 			UIComboBox box = new UIComboBox();
 			try {
@@ -112,6 +125,14 @@ public class QueryCardPanel extends JPanel {
 		if ("checkbox".equalsIgnoreCase(item.getComponent()))
 			return new JCheckBox();
 		return new UITextField();
+	}
+
+	private static Class classFor(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Shows the item's default value: $pk_org, $pk_user, $workdate, $&lt;ClientENV value&gt;, else as written. */
@@ -173,7 +194,7 @@ public class QueryCardPanel extends JPanel {
 			QueryConditionVO qvo = (QueryConditionVO) it.next();
 			JComponent jc = (JComponent) conditionVOtoJComp.get(qvo);
 			Object res = qvo.switchValue(jc);
-			if (qvo.getValue() == null || qvo.getValue().trim().length() == 0)
+			if (noCondition.contains(qvo) || qvo.getValue() == null || qvo.getValue().trim().length() == 0)
 				continue;
 			if (jc instanceof AbstractButton && !((AbstractButton) jc).isSelected())
 				continue;

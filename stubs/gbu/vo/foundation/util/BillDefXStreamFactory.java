@@ -45,7 +45,8 @@ import com.thoughtworks.xstream.XStream;
  * a duplicate. A field of ref nc.ui.eprk.ref.Custom_refdataRef lists the lines of the custom reference its parameter
  * names. Query card="true" shows the query fields above the list (Query runs from them); without it Query opens a dialog.
  * customType="Person" on bill: the screen shows the custom fields of that business type (the server's definition).
- * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0.
+ * A query item takes the label, ref, enumType and component it does not name from its column's field in source 0;
+ * condition="false": the screen reads the item itself (e.g. a "ComboBox" of an enum's labels), it adds no condition.
  */
 public class BillDefXStreamFactory {
 

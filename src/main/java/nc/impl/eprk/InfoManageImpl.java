@@ -100,7 +100,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 					process.setApply_persons(info.getApply_persons());
 					process.setTotal_cash(info.getTotal_cash());
 					process.setProcess_opinion(info.getProcess_opinion());
-					s.merge(process);
+					InfoProcessImpl.handOn(s, (Info_processVO) s.merge(process), info.getLastaudit_org());
 					result[i] = info;
 				}
 				return result;
@@ -196,5 +196,42 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 		for (int i = 0; i < rows.size(); i++)
 			result.add(loadObject(rows.get(i)));
 		return result;
+	}
+
+	/** Sends the task waiting at the login org back to its org (free again) with the opinion it carries. */
+	public Object back(Info_manageVO info) {
+		return backAll(new Object[] { info })[0];
+	}
+
+	public Object[] backAll(final Object[] infos) {
+		return execute(new Work<Object[]>() {
+			public Object[] run(Session s) {
+				Object[] result = new Object[infos.length];
+				for (int i = 0; i < infos.length; i++) {
+					Info_manageVO sent = (Info_manageVO) infos[i];
+					Info_processVO process = (Info_processVO) s.get(Info_processVO.class, sent.getPk_info_manage());
+					process.setProcess_opinion(sent.getProcess_opinion());
+					InfoProcessImpl.back(s, process, ClientENV.getInstance().getPk_org(), null, null);
+					result[i] = s.get(Info_manageVO.class, sent.getPk_info_manage());
+				}
+				return result;
+			}
+		});
+	}
+
+	/** Sums the tasks waiting for the login org's Sum into a business application package. */
+	public Info_manageVO[] sum(final Info_manageVO[] infos) {
+		return execute(new Work<Info_manageVO[]>() {
+			public Info_manageVO[] run(Session s) {
+				Info_processVO[] processes = new Info_processVO[infos.length];
+				for (int i = 0; i < infos.length; i++)
+					processes[i] = (Info_processVO) s.get(Info_processVO.class, infos[i].getPk_info_manage());
+				InfoProcessImpl.businessSum(s, processes, ClientENV.getInstance().getPk_org(), false);
+				Info_manageVO[] result = new Info_manageVO[infos.length];
+				for (int i = 0; i < infos.length; i++)
+					result[i] = (Info_manageVO) s.get(Info_manageVO.class, infos[i].getPk_info_manage());
+				return result;
+			}
+		});
 	}
 }

@@ -2,6 +2,8 @@ package nc.impl.eprk;
 
 import com.runqian.report4.usermodel.IReport;
 
+import gbu.ui.foundation.util.ClientENV;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -10,9 +12,16 @@ import java.util.zip.ZipOutputStream;
 
 import nc.itf.eprk.InfoManageSum;
 import nc.vo.eprk.Business_sumVO;
+import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.Info_processVO;
 
-/** 信息采集汇总服务. 这里只有业务申请(I)用到的 createExportApplyFile; 其余方法属于信息审核(F). */
-public class InfoManageSumImpl extends EprkBusinessImpl implements InfoManageSum {
+import org.hibernate.Session;
+
+/**
+ * 信息采集汇总服务 of the tasks (Info_manageVO; their packages have the same pk): the checks before summing (as
+ * InfoProcesSumImpl's), the one-stop sum, and the application file of a business application package.
+ */
+public class InfoManageSumImpl extends InfoProcesSumImpl implements InfoManageSum {
 
 	/** 申请包的申请文件(zip): 申请书(文本, 一行一栏, 以制表符分隔)和申请包的汇总文件. */
 	public byte[] createExportApplyFile(String pk_business_sum, boolean flag) {
@@ -44,19 +53,24 @@ public class InfoManageSumImpl extends EprkBusinessImpl implements InfoManageSum
 		}
 	}
 
+	/** The freezes and thaws (Freeze_thawVO) of the tasks. */
 	public List getFreezeThawInfo(String[] pk_info_manages) {
-		throw new UnsupportedOperationException("getFreezeThawInfo");
+		return bills("Freeze_thawVO", pk_info_manages);
 	}
 
-	public List getPersonInfo(String pk_info_manage) {
-		throw new UnsupportedOperationException("getPersonInfo");
-	}
-
-	public List getReservePersonInfo(String pk_info_manage) {
-		throw new UnsupportedOperationException("getReservePersonInfo");
-	}
-
-	public Short getSuccess_status(String pk_businesstype, String pk_group_org) {
-		throw new UnsupportedOperationException("getSuccess_status");
+	/** 一站式汇总: the tasks waiting for the login org's Sum in one business application package, fed back at once. */
+	public Info_manageVO[] sumAll(final Info_manageVO[] vos) {
+		return execute(new Work<Info_manageVO[]>() {
+			public Info_manageVO[] run(Session s) {
+				Info_processVO[] infos = new Info_processVO[vos.length];
+				for (int i = 0; i < vos.length; i++)
+					infos[i] = (Info_processVO) s.get(Info_processVO.class, vos[i].getPk_info_manage());
+				InfoProcessImpl.businessSum(s, infos, ClientENV.getInstance().getPk_org(), true);
+				Info_manageVO[] result = new Info_manageVO[vos.length];
+				for (int i = 0; i < vos.length; i++)
+					result[i] = (Info_manageVO) s.get(Info_manageVO.class, vos[i].getPk_info_manage());
+				return result;
+			}
+		});
 	}
 }

@@ -158,7 +158,7 @@ public class InfoManageLogBlobUI extends BaseManagerUI {
 					if(refcode == null){
 						continue;
 					}
-					file = new File(path+"\\"+refcode);
+					file = new File(path+File.separator+refcode);
 					if(!isInDirectory(jFileChooser.getSelectedFile(), file)){
 						JOptionPane.showMessageDialog(this, refcode+"文件名无效!");
 						continue;

@@ -136,7 +136,7 @@ public class InfoManageLogUI extends BaseManagerUI {
 						continue;
 					}
 					File file = null;
-					file = new File(path+"\\"+refcode);
+					file = new File(path+File.separator+refcode);
 					if(!isInDirectory(jFileChooser.getSelectedFile(), file)){
 						JOptionPane.showMessageDialog(this, refcode+"文件名无效!");
 						continue;

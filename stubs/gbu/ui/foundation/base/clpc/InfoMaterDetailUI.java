@@ -307,11 +307,15 @@ public abstract class InfoMaterDetailUI extends BaseMasterDetailUI {
 		refresh();
 	}
 
-	/** Shows the info in the form over its bills. */
+	/** Shows the info in the form over its bills; the opened info through refreshInfoBillObject (a screen shows it in the template of its kind). */
 	public void switchEditMainView(Object formObject) {
-		getInfoBillForm().setFormObject(null);
-		getInfoBillForm().setFormObject(formObject);
-		getInfoBillForm().setEditable(false);
+		if (formObject != null && formObject == infoBillObject)
+			refreshInfoBillObject(infoBillObject);
+		else {
+			getInfoBillForm().setFormObject(null);
+			getInfoBillForm().setFormObject(formObject);
+			getInfoBillForm().setEditable(false);
+		}
 		setIscard(false);
 		currentView = VIEW;
 		filterButton();
