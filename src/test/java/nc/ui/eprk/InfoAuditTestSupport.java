@@ -42,6 +42,7 @@ class InfoAuditTestSupport {
 		Info_manageVO info = PersonUITest.newInfo(infoManage(), type, 1, "100");
 		info.setOperate_org(PersonUITest.org(org));
 		info.setYearmoth(yearmoth);
+		info.setAccount_type("3001|4001");
 		info = (Info_manageVO) infoManage().save(info);
 		PersonVO person = new PersonVO();
 		person.setName(name);
