@@ -87,7 +87,8 @@ public class InfoManageCheckUITest {
 		select(ui, new String[] { info.getPk_info_manage(), other.getPk_info_manage() });
 		assertTrue(click(ui, "AuditAll", new String[0]).contains("必须是同一业务类型的信息采集包才能一起审核"));
 		card(ui, info.getPk_info_manage());
-		assertTrue(click(ui, "Back", new String[] { "", "资料不全" }).contains("请填写退回意见!"));
+		String shown = click(ui, "Back", new String[] { "", "资料不全" });
+		assertTrue(shown, shown.contains("请填写退回意见!"));
 		Info_manageVO back = (Info_manageVO) InfoAuditTestSupport.simple().load(Info_manageVO.class, info.getPk_info_manage());
 		assertNull(back.getInfo_status());
 		assertEquals("资料不全", back.getProcess_opinion());
