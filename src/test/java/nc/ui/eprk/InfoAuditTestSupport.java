@@ -141,6 +141,11 @@ class InfoAuditTestSupport {
 				ui.onButtonClicked(code);
 			}
 		});
+		try {
+			Thread.sleep(120); // the watcher of these prompts sees it is done before the next button's dialogs come
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		return p.all();
 	}
 }
