@@ -521,8 +521,15 @@ public abstract class BaseBillUI extends ToftPanel {
 			labels.append(labels.length() == 0 ? "" : ",").append(def == null ? key : def.getLabel());
 			values.append(values.length() == 0 ? "" : ",").append(v instanceof AbstractRefDataVO ? ((AbstractRefDataVO) v).getShowName() : v);
 		}
+		if (getKeyScope(obj) != null)
+			where.append(" and ").append(getKeyScope(obj));
 		if (getBusinessProxy().queryCount(getBillObjectClass(), "from " + getBillObjectClass().getName() + " vo where " + where) > 0)
 			throw new BusinessException("[" + labels + "]" + values + "已存在！");
+	}
+
+	/** The rows among which the key fields identify one (a condition on vo); null: all rows. */
+	protected String getKeyScope(Object obj) {
+		return null;
 	}
 
 	public void onCancel() {

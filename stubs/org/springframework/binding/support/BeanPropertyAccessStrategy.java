@@ -1,6 +1,8 @@
 // Stand-in for Spring Rich Client's bean property access: reads and writes the properties of the form's bean.
 package org.springframework.binding.support;
 
+import gbu.vo.foundation.base.AbstractRefDataVO;
+
 import org.springframework.beans.BeanWrapperImpl;
 
 public class BeanPropertyAccessStrategy {
@@ -25,9 +27,14 @@ public class BeanPropertyAccessStrategy {
 		return bw.isReadableProperty(propertyPath) ? bw.getPropertyValue(propertyPath) : null;
 	}
 
-	/** Writes the property, converting a text to its type; a property the bean lacks is left alone. */
+	/**
+	 * Writes the property, converting a text to its type (a reference to its pk for a text property); a property
+	 * the bean lacks is left alone.
+	 */
 	public void setPropertyValue(String propertyPath, Object value) {
 		BeanWrapperImpl bw = new BeanWrapperImpl(domainObject);
+		if (value instanceof AbstractRefDataVO && bw.isWritableProperty(propertyPath) && bw.getPropertyType(propertyPath) == String.class)
+			value = ((AbstractRefDataVO) value).getPk();
 		if (bw.isWritableProperty(propertyPath))
 			bw.setPropertyValue(propertyPath, value);
 	}

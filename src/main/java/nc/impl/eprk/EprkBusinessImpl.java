@@ -2,11 +2,14 @@ package nc.impl.eprk;
 
 import gbu.bs.foundation.SimpleBusinessImpl;
 import gbu.ui.foundation.util.ClientENV;
+import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.AbstractValueObject;
 
 import java.util.List;
 
 import nc.vo.eprk.Business_setVO;
+import nc.vo.eprk.enumtype.Billstatus;
+import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.PlanRefVO;
 
 import org.hibernate.Session;
@@ -34,6 +37,29 @@ public class EprkBusinessImpl extends SimpleBusinessImpl {
 				List list = session.createQuery("from Business_setVO vo where vo.pk_org.pk = :pk_org")
 						.setParameter("pk_org", group_org).setMaxResults(1).list();
 				return list.isEmpty() ? null : (Business_setVO) list.get(0);
+			}
+		});
+	}
+
+	/** The org's account of this code, or null. */
+	protected AccounttypeRefVO getAccount(final String pk_org, final String code) {
+		return execute(new Work<AccounttypeRefVO>() {
+			public AccounttypeRefVO run(Session s) {
+				List list = s.createQuery("from AccounttypeRefVO vo where vo.pk_org.pk = :pk_org and vo.code = :code").setParameter("pk_org", pk_org)
+						.setParameter("code", code).list();
+				return list.isEmpty() ? null : (AccounttypeRefVO) list.get(0);
+			}
+		});
+	}
+
+	/** The approved org of this code, the org root or below; null when there is none. */
+	protected OrgRefVO findOrg(final String root, final String code) {
+		return execute(new Work<OrgRefVO>() {
+			public OrgRefVO run(Session s) {
+				List list = s.createQuery("from OrgRefVO vo where vo.code = :code and vo.pk in (select sub.pk_org from OrgSub sub where sub.root_org = :root"
+						+ " and sub.billstatus = :back)").setParameter("code", code).setParameter("root", root).setParameter("back", Billstatus.BACK.getShort())
+						.list();
+				return list.isEmpty() ? null : (OrgRefVO) list.get(0);
 			}
 		});
 	}

@@ -25,6 +25,7 @@ import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.Rule_parameterVO;
 import nc.vo.eprk.Rule_setVO;
+import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.Info_status;
 import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
@@ -34,6 +35,7 @@ import nc.vo.eprk.refvo.PersonRefVO;
 import ognl.Ognl;
 
 import org.hibernate.Session;
+import org.hibernate.query.Query;
 
 /**
  * What the services of the bills of a collection task (信息采集任务) share: the count of tasks an action takes, a
@@ -119,6 +121,35 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 		});
 	}
 
+	/**
+	 * The approved person of the org root or below in one of these states, by identity (type name and number) or,
+	 * when type and number are null, by code; null when there is none.
+	 */
+	protected PersonRefVO findPerson(final String root, final String type, final String number, final String code, final Short[] states) {
+		return execute(new Work<PersonRefVO>() {
+			public PersonRefVO run(Session s) {
+				boolean byCode = type == null && number == null;
+				Query q = s.createQuery("from PersonRefVO vo where " + (byCode ? "vo.code = :code" : "vo.pk_identity_type.name = :type and vo.identity_no = :no")
+						+ " and vo.pk_org.pk in (select sub.pk_org from OrgSub sub where sub.root_org = :root and sub.billstatus = :back)"
+						+ " and vo.pk in (select p.pk_person from PersonVO p where p.billstatus = :back and p.person_status in (:states))");
+				if (byCode)
+					q.setParameter("code", code);
+				else
+					q.setParameter("type", type).setParameter("no", number);
+				List list = q.setParameter("root", root).setParameter("back", Billstatus.BACK.getShort()).setParameterList("states", states).list();
+				return list.isEmpty() ? null : (PersonRefVO) list.get(0);
+			}
+		});
+	}
+
+	/** The values of a list of quoted values ('a','b'), as the screens build it. */
+	protected static String[] unquote(String quoted) {
+		String[] values = quoted == null || quoted.trim().length() == 0 ? new String[0] : quoted.split(",");
+		for (int i = 0; i < values.length; i++)
+			values[i] = values[i].trim().replaceAll("^'|'$", "").replace("''", "'");
+		return values;
+	}
+
 	public String checkMutex(PersonRefVO person) {
 		return person == null ? "" : checkMutex(person.getPk());
 	}
@@ -128,6 +159,11 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 	 * them, or "".
 	 */
 	public String checkMutex(final String pk_person) {
+		return checkMutex(pk_person, null);
+	}
+
+	/** As checkMutex(String), leaving out the free tasks of business type freeType (the one being entered). */
+	protected String checkMutex(final String pk_person, final String freeType) {
 		return execute(new Work<String>() {
 			public String run(Session s) throws Exception {
 				StringBuffer msg = new StringBuffer();
@@ -146,7 +182,8 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 						continue;
 					List serials = s.createQuery("select i.serial_no from " + c.getName() + " vo, Info_manageVO i where i.pk_info_manage = vo.pk_info_manage"
 							+ (infoType == String.class ? "" : ".pk_info_manage") + " and vo.pk_person" + (personType == String.class ? "" : ".pk")
-							+ " = :pk and (i.info_status is null or i.info_status in (:open))").setParameter("pk", pk_person)
+							+ " = :pk and i.pk_businesstype.pk = :type and (" + (type.getPk().equals(freeType) ? "" : "i.info_status is null or ")
+							+ "i.info_status in (:open))").setParameter("pk", pk_person).setParameter("type", type.getPk())
 							.setParameterList("open", new Object[] { Info_status.TO_AUDIT.getShort(), Info_status.TO_PROCESS.getShort() }).list();
 					for (int j = 0; j < serials.size(); j++)
 						msg.append("该人员在采集流水号为:" + serials.get(j) + " 的[" + type.getName() + "]业务中尚未完成，不能办理其他业务！\n");

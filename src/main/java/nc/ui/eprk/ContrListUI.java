@@ -82,7 +82,7 @@ public class ContrListUI extends BaseManagerUI {
 	 */
 	public String[] getKeyFields() {
 		// 返回主表主键名称
-		return new String[] { "pk_person", "pk_org" };
+		return new String[] { "pk_person", "pk_org", "pk_accounttype" };
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public class PaySpecialUI extends BaseManagerUI {
     public PaySpecial paySpecial;
 
     /**
-     * New rows are checked as unique by the combination of person and collection org.
+     * New rows are checked as unique by the combination of person, collection org and account.
      */
     public String[] getKeyFields() {
-        return new String[] { "pk_person", "pk_org" };
+        return new String[] { "pk_person", "pk_org", "pk_accounttype" };
     }
 
     PersonVO fromvo = new PersonVO();

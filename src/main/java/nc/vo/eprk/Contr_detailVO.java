@@ -15,7 +15,11 @@ public class Contr_detailVO extends ParentValueObject {
 	/** yyyyMM. */
 	private String period;
 
+	/** 0 计算完成, 1 已获取 (into a 续期缴费 task). */
 	private Short sumstatus;
+
+	/** The 续期缴费 task that obtained the bill. */
+	private String pk_info_manage;
 
 	/** 计算日期 yyyy-MM-dd (个人缴费明细 shows it) */
 	private String caculate_date;
@@ -52,6 +56,14 @@ public class Contr_detailVO extends ParentValueObject {
 
 	public void setPk_org(OrgRefVO pk_org) {
 		this.pk_org = pk_org;
+	}
+
+	public String getPk_info_manage() {
+		return pk_info_manage;
+	}
+
+	public void setPk_info_manage(String pk_info_manage) {
+		this.pk_info_manage = pk_info_manage;
 	}
 
 	public String getPeriod() {

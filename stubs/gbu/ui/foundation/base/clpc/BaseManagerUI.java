@@ -75,6 +75,13 @@ public abstract class BaseManagerUI extends InfoMaterDetailUI {
 			set(obj, "pk_info_manage", type == String.class ? (Object) getInfoBillObject().getPk_info_manage() : getInfoBillObject());
 	}
 
+	/** A bill's key fields identify it within its package. */
+	protected String getKeyScope(Object obj) {
+		Object info = ValueObjectUtil.getPropertyType(obj.getClass(), "pk_info_manage") == null ? null : ValueObjectUtil.getProperty(obj, "pk_info_manage");
+		return info == null ? null : "vo.pk_info_manage" + (info instanceof String ? "" : ".pk_info_manage") + " = '"
+				+ (info instanceof String ? info : ((Info_manageVO) info).getPk_info_manage()) + "'";
+	}
+
 	protected void refreshInfoBillObject(Info_manageVO infoVO) {
 		super.refreshInfoBillObject(infoVO);
 	}
