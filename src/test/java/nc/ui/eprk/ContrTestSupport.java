@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
@@ -60,10 +61,24 @@ class ContrTestSupport {
 				JTextField field = (JTextField) find(d, JTextField.class);
 				if (field != null && field.getText().length() == 0 && !next.isEmpty())
 					field.setText((String) next.remove(0));
-				ScreenTestSupport.YES.answer(d);
+				yes(d);
 			}
 		}, action);
 		return msgs.toString();
+	}
+
+	/** Clicks OK or Yes (确定, 是(Y)). */
+	static boolean yes(Container c) {
+		for (Component comp : c.getComponents()) {
+			String text = comp instanceof AbstractButton ? ((AbstractButton) comp).getText() : null;
+			if (text != null && (text.startsWith("确定") || text.startsWith("是") || text.equals("OK") || text.equals("Yes"))) {
+				((AbstractButton) comp).doClick();
+				return true;
+			}
+			if (comp instanceof Container && yes((Container) comp))
+				return true;
+		}
+		return false;
 	}
 
 	static Contr_listVO bill(Info_manageVO info, String person, String org, String account, String cash) {
