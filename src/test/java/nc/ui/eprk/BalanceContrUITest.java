@@ -72,7 +72,7 @@ public class BalanceContrUITest {
 		assertTrue(process(ui, 0, file).contains("该差额已处理"));
 		// a new difference keeps its notice in the file store
 		ui.onButtonClicked("Add");
-		ui.getBillForm().setValue("pk_org", PersonUITest.org("G_ORG01"));
+		ui.getBillForm().setValue("pk_org", PersonUITest.org("0004"));
 		ui.getBillForm().setValue("balance_type", Short.valueOf((short) 1));
 		final File notice = new File(System.getProperty("java.io.tmpdir"), "G多缴通知.txt");
 		Files.write(notice.toPath(), "多缴 100.00".getBytes("UTF-8"));

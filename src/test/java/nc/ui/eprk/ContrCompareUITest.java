@@ -58,7 +58,7 @@ public class ContrCompareUITest {
 				ui.contrList.save(row);
 			}
 		}
-		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN04", "G_ORG01", "G_AT04", "100"));
+		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN04", "0004", "G_AT04", "100"));
 		ui = ContrListUITest.openTask(info);
 		assertEquals("/周四/员工个人账户;", compare(ui, "CompareAdd"));
 		assertEquals("/钱二/员工企业账户;/钱二/员工个人账户;", compare(ui, "CompareMinus"));

@@ -46,7 +46,7 @@ public class ContrDetailErrUITest {
 		});
 		Workbook book = Workbook.getWorkbook(file);
 		Sheet sheet = book.getSheet(0);
-		assertEquals("1-示例集团南京分公司", sheet.getName());
+		assertEquals("1-示例集团上海分公司", sheet.getName());
 		assertEquals("202312", sheet.getCell(1, 2).getContents());
 		assertEquals("吴五", sheet.getCell(0, 6).getContents());
 		assertTrue(sheet.getCell(1, 6).getContents().contains("没有值"));

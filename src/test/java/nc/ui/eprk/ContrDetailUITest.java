@@ -64,7 +64,7 @@ public class ContrDetailUITest {
 	@Test
 	public void eachOrgsMonthIsCalculatedByItsRulesAndAFailureIsLogged() {
 		final ContrDetailUI ui = (ContrDetailUI) ScreenTestSupport.open(ContrDetailUI.class);
-		String msg = calculate(ui, "202405", new String[] { "G_ORG01", "G_ORG02" });
+		String msg = calculate(ui, "202405", new String[] { "0004", "0003" });
 		assertTrue(msg, msg.contains("有1个机构缴费计算成功!\n有1个机构缴费计算失败!"));
 		assertEquals(1, ui.getBillTable().getModel().getRowCount());
 		Contr_detailVO bill = (Contr_detailVO) ui.getBillTable().getModel().getObject(0);
@@ -83,9 +83,9 @@ public class ContrDetailUITest {
 		assertTrue(ui.getLastExcuteButton().equals("Calculate") && PersonUITest.click(ui, "DeleteAllConditioned", true).contains("请先查询"));
 
 		// again: the calculated org is asked for and its bill replaced
-		msg = calculate(ui, "202405", new String[] { "G_ORG01" });
+		msg = calculate(ui, "202405", new String[] { "0004" });
 		assertTrue(msg, msg.contains("有1个机构202405的缴费已经计算过"));
-		List bills = ui.contrDetail.query("from Contr_detailVO vo where vo.pk_org.pk = 'G_ORG01' and vo.period = '202405'");
+		List bills = ui.contrDetail.query("from Contr_detailVO vo where vo.pk_org.pk = '0004' and vo.period = '202405'");
 		assertEquals(1, bills.size());
 		assertTrue(!bill.getPk_contr_detail().equals(((Contr_detailVO) bills.get(0)).getPk_contr_detail()));
 
@@ -104,8 +104,10 @@ public class ContrDetailUITest {
 		assertNotNull(log);
 		assertEquals(1, log.getBillTable().getModel().getRowCount());
 		Contr_detail_errVO err = (Contr_detail_errVO) log.getBillTable().getModel().getObject(0);
-		assertEquals("G_ORG02", err.getPk_org().getPk());
-		String text = ((Contr_person_detail_errVO) err.getContr_person_detail_errset().iterator().next()).getErr_message();
+		assertEquals("0003", err.getPk_org().getPk());
+		String text = "";
+		for (Iterator it = err.getContr_person_detail_errset().iterator(); it.hasNext();)
+			text += ((Contr_person_detail_errVO) it.next()).getErr_message();
 		assertTrue(text, text.contains("吴五: 规则[月缴费基数]的参数[年工资总额]没有值"));
 	}
 

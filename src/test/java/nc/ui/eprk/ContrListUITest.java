@@ -101,8 +101,8 @@ public class ContrListUITest {
 	public void commitChecksTheFiguresTheOtherTasksAndThePersonsWhoPayNothing() {
 		final ContrListUI ui = (ContrListUI) ScreenTestSupport.open(ContrListUI.class);
 		Info_manageVO info = task(ui, 2, "400", "720");
-		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN01", "G_ORG01", "G_AT03", "720"));
-		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN01", "G_ORG01", "G_AT04", "400"));
+		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN01", "0004", "G_AT03", "720"));
+		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN01", "0004", "G_AT04", "400"));
 		PersonUITest.select(ui, info);
 		assertTrue(PersonUITest.click(ui, "Commit", true).contains("[申请人数]与[已录入人数]不一致"));
 		info = (Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage());
@@ -116,7 +116,7 @@ public class ContrListUITest {
 
 		// the person's account handed on in that task: another task is refused
 		Info_manageVO other = task(ui, 1, "400", "0");
-		ui.contrList.save(ContrTestSupport.bill(other, "G_PSN01", "G_ORG01", "G_AT04", "400"));
+		ui.contrList.save(ContrTestSupport.bill(other, "G_PSN01", "0004", "G_AT04", "400"));
 		PersonUITest.select(ui, other);
 		msg = PersonUITest.click(ui, "Commit", true);
 		assertTrue(msg, msg.contains("在采集流水号为:" + info.getSerial_no() + " 的续期缴费任务中尚未完成"));
@@ -146,14 +146,14 @@ public class ContrListUITest {
 		assertEquals(4, ui.getBillTable().getModel().getRowCount());
 		assertEquals(0, new BigDecimal("1680").compareTo(((Info_manageVO) ui.getInfoBillObject()).getRecord_cash()));
 
-		// got anew: the month's rows go, the bills of 202311 and 202312 of G_ORG01 come in
+		// got anew: the month's rows go, the bills of 202311 and 202312 of 0004 come in
 		final List columns = new ArrayList();
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog d) {
 				if (d instanceof ObtainContrDetailDialog) {
 					ExTreeNode[] nodes = ((ObtainContrDetailDialog) d).getOrgNodes();
 					for (int i = 0; i < nodes.length; i++)
-						nodes[i].setTag("G_ORG01".equals(((OrgVO) nodes[i].getVO()).getPk_org()));
+						nodes[i].setTag("0004".equals(((OrgVO) nodes[i].getVO()).getPk_org()));
 					((ObtainContrDetailDialog) d).doOk();
 				} else if (d instanceof ObtainContrDetaiTableDialog) {
 					JTable t = (JTable) ContrTestSupport.find(d, JTable.class);
@@ -223,7 +223,7 @@ public class ContrListUITest {
 		rows.clear();
 		rows.add(new String[] { "G001", "赵一", "3001", "5" });
 		assertTrue(service.checkImport("29", rows, params)[0].contains("同一个账户在同一个任务中不能存在多次缴费信息"));
-		gbu.ui.foundation.util.ClientENV.getInstance().setPk_org("G_ORG01");
+		gbu.ui.foundation.util.ClientENV.getInstance().setPk_org("0004");
 		try {
 			rows.clear();
 			rows.add(new String[] { "身份证", "330101199001010049", "周四", "", "", "100", "", "50" });

@@ -19,7 +19,7 @@ public class CorpAccountDetailUITest {
 	public void theMovementsOfTheChosenOrgAreListedAndImported() {
 		CorpAccountDetailUI ui = (CorpAccountDetailUI) ScreenTestSupport.open(CorpAccountDetailUI.class);
 		List rows = new ArrayList();
-		rows.add(new String[] { "000182", "3001", "2024-01-10", "-50", "转出" });
+		rows.add(new String[] { "000102", "3009", "2024-01-10", "-50", "转出" });
 		rows.add(new String[] { "K00101", "3001", "2024-01-10", "50" });
 		String errors = ((CorpAccountDetailImpl) ui.corpAccountDetail).checkImport("50", rows, null)[0];
 		assertTrue(errors, errors.startsWith("第2行: [机构编码]或[账户编码]不存在"));
@@ -27,7 +27,7 @@ public class CorpAccountDetailUITest {
 
 		ui.onButtonClicked("Query");
 		assertTrue(ui.getBillTable().getModel().getRowCount() >= 3);
-		((UIRefPane) ui.getQueryCardPanel().getFieldJComponent("vo.pk_org")).setPK("G_ORG02");
+		((UIRefPane) ui.getQueryCardPanel().getFieldJComponent("vo.pk_org")).setPK("0003");
 		ui.onButtonClicked("Query");
 		assertEquals(1, ui.getBillTable().getModel().getRowCount());
 		assertEquals("转出", ((CorpAccountDetailVO) ui.getBillTable().getModel().getObject(0)).getMemo());

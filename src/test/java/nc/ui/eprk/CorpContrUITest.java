@@ -30,7 +30,7 @@ public class CorpContrUITest {
 		assertTrue(PersonUITest.click(ui, "Save", true).contains("未归属权益账户,不能直接缴费"));
 		ContrTestSupport.pick(ui, "pk_accounttype", new AccounttypeRef(), "G_AT02");
 		ui.setFieldState();
-		assertEquals("G_ORG01", ui.getBillForm().getValue("pk_org").toString());
+		assertEquals("0004", ui.getBillForm().getValue("pk_org").toString());
 		assertEquals("AC0181", ui.getBillForm().getValue("pk_corporation.account_corp_no"));
 		assertEquals("", PersonUITest.click(ui, "Save", true));
 		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
@@ -40,8 +40,8 @@ public class CorpContrUITest {
 		Map params = new HashMap();
 		params.put("pk_info_manage", info.getPk_info_manage());
 		List rows = new ArrayList();
-		rows.add(new String[] { "000181", "2002", "100" });
-		rows.add(new String[] { "000182", "3001", "100" });
+		rows.add(new String[] { "00010101", "2002", "100" });
+		rows.add(new String[] { "000102", "3001", "100" });
 		String errors = ((CorpContrImpl) ui.corpContr).checkImport("6", rows, params)[0];
 		assertTrue(errors, errors.contains("第1行: 同一个账户在同一个任务中不能存在多次缴费信息"));
 		assertTrue(errors, errors.contains("第2行: [账户编码]应为该机构的公共账户"));

@@ -50,7 +50,7 @@ public class KeepUITest {
 		ui.getBillForm().setValue("leave_date", "2024-01-31");
 		assertEquals("", PersonUITest.click(ui, "Save", true));
 		KeepVO saved = (KeepVO) ui.keep.load(KeepVO.class, ((KeepVO) ui.getBillObject()).getPk_keep());
-		assertEquals("G_ORG01", saved.getPk_org());
+		assertEquals("0004", saved.getPk_org());
 		assertEquals("按合同约定；", saved.getMemo());
 		assertEquals(5, saved.getBelong_proportion().size());
 
