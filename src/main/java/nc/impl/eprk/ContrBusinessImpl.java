@@ -258,6 +258,7 @@ public abstract class ContrBusinessImpl extends InfoBusinessImpl {
 			PersonRefVO person;
 			String name;
 			List pairs = new ArrayList();
+			// (account code, amount[, "" when the column may stay empty])
 			String before = null, tax = null;
 			if ("28".equals(id)) {
 				person = findPerson(root, cell(r, 1), cell(r, 2), null, states);

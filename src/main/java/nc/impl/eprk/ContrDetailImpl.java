@@ -93,6 +93,11 @@ public class ContrDetailImpl extends InfoBusinessImpl implements ContrDetail {
 		}
 	}
 
+	public void delete(Object vo) {
+		beforeDelete(new Object[] { vo });
+		super.delete(vo);
+	}
+
 	public void deleteList(Object[] vos) {
 		beforeDelete(vos);
 		deleteAll(vos);

@@ -103,7 +103,9 @@ public class KeepImpl extends InfoBusinessImpl implements Keep {
 			}
 			if (!seen.add(person.getPk()))
 				err.append(line + "人员重复！\n");
-			err.append(checkMutex(person).length() == 0 ? "" : line + checkMutex(person));
+			String mutex = checkMutex(person);
+			if (mutex.length() > 0)
+				err.append(line + mutex);
 			String leave = ContrBusinessImpl.cell(r, 2);
 			if (leave == null ? needDate : !leave.matches("\\d{4}-\\d{2}-\\d{2}"))
 				err.append(line + "[离职日期]应为yyyy-MM-dd！\n");
