@@ -92,7 +92,10 @@ public class ContrListUITest {
 		assertEquals(Integer.valueOf(2), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
 
 		// a discarded bill counts no more
-		ui.getBillTable().getTable().setRowSelectionInterval(2, 2);
+		for (int i = 0; i < 3; i++)
+			if ("G_PSN04".equals(((Contr_listVO) ui.getBillTable().getModel().getObject(i)).getPk_person().getPk()))
+				ui.getBillTable().getTable().setRowSelectionInterval(ui.getBillTable().getTable().convertRowIndexToView(i),
+						ui.getBillTable().getTable().convertRowIndexToView(i));
 		PersonUITest.click(ui, "Discard", true);
 		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getRecord_persons());
 	}
