@@ -28,13 +28,13 @@ public class BeanPropertyAccessStrategy {
 	}
 
 	/**
-	 * Writes the property, converting a text to its type (a reference to its pk for a text property); a property
-	 * the bean lacks is left alone.
+	 * Writes the property, converting a text to its type (a reference value to a text property: its pk); a
+	 * property the bean lacks is left alone.
 	 */
 	public void setPropertyValue(String propertyPath, Object value) {
 		BeanWrapperImpl bw = new BeanWrapperImpl(domainObject);
 		if (value instanceof AbstractRefDataVO && bw.isWritableProperty(propertyPath) && bw.getPropertyType(propertyPath) == String.class)
-			value = ((AbstractRefDataVO) value).getPk();
+			value = value.toString();
 		if (bw.isWritableProperty(propertyPath))
 			bw.setPropertyValue(propertyPath, value);
 	}

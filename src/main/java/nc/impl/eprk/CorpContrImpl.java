@@ -31,11 +31,12 @@ public class CorpContrImpl extends InfoBusinessImpl implements CorpContr {
 				+ " on a.pk_accounttype = c.pk_accounttype where c.pk_info_manage = ?" };
 	}
 
-	/** The org's company (its account manager's customer number), or null. */
+	/** The org's approved company (its account manager's customer number), or null. */
 	public CorporationVO getAccount_corp(final String pk_org) {
 		return execute(new Work<CorporationVO>() {
 			public CorporationVO run(Session s) {
-				List list = s.createQuery("from CorporationVO vo where vo.pk_org = :org order by vo.corp_no").setParameter("org", pk_org).list();
+				List list = s.createQuery("from CorporationVO vo where vo.pk_org = :org and vo.billstatus = :back order by vo.corp_no")
+						.setParameter("org", pk_org).setParameter("back", Billstatus.BACK.getShort()).list();
 				return list.isEmpty() ? null : (CorporationVO) list.get(0);
 			}
 		});

@@ -11,7 +11,9 @@ import java.util.Map;
 
 import nc.impl.eprk.CorpContrImpl;
 import nc.ui.eprk.ref.AccounttypeRef;
+import nc.vo.eprk.CorporationVO;
 import nc.vo.eprk.Info_manageVO;
+import nc.vo.eprk.refvo.CorporationRefVO;
 
 import org.junit.Test;
 
@@ -31,7 +33,9 @@ public class CorpContrUITest {
 		ContrTestSupport.pick(ui, "pk_accounttype", new AccounttypeRef(), "G_AT02");
 		ui.setFieldState();
 		assertEquals("0004", ui.getBillForm().getValue("pk_org").toString());
-		assertEquals("AC0181", ui.getBillForm().getValue("pk_corporation.account_corp_no"));
+		CorporationVO corp = ui.corpContr.getAccount_corp("0004");
+		assertEquals(corp.getPk_corporation(), ((CorporationRefVO) ui.getBillForm().getValue("pk_corporation")).getPk());
+		assertEquals(corp.getAccount_corp_no(), ui.getBillForm().getValue("pk_corporation.account_corp_no"));
 		assertEquals("", PersonUITest.click(ui, "Save", true));
 		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), recorded.getRecord_persons());
