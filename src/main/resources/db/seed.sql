@@ -176,7 +176,7 @@ insert into eprk_businesstype (pk_businesstype, code, business_name, table_name,
 update eprk_plan set account_admin = '1' where pk_plan = 'PLAN0001' and account_admin is null;
 insert into eprk_business_set (pk_business_set, pk_org, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) select 'I_BSET01', '0001', false, false from dual where not exists (select 1 from eprk_business_set where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP01', '0001', 'I0001', '示例集团', 'A0001', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) values ('I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0);
+insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
 -- ContrList packages need the org's signed application (BusinessUploadUI)
 insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, is_need_org_upload_affirm_file, billstatus, datastatus) values ('I_BSS01', 'ContrList', 'PLAN0001', '0001', 'Y', 5, 0);
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('I_UG01', '0001', '0001');
@@ -283,17 +283,17 @@ insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rul
 insert into eprk_rule_parameter (pk_rule_parameter, pk_org, parameter, if_sum, rule_key_values, billstatus, datastatus) values ('C_RP01', '0001', '个人年工资总额/12', 0, '个人年工资总额=p_last_wage_sum', 0, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('C_AR01', 'PLAN0001', '0002', 'C_AT03', 1, 'C_RS03', 0, 0);
 -- area B: the pseudo-org 'ZZZZ' of users who work for several groups (its user B_USER01 manages group '0001'),
--- a user of '0002' also linked to '0001', corporations (the group's code; '0002' answered by the account manager,
--- '0003' to submit), closed work days, a work period, a sender and a receiver mailbox, the start-up log (tasks
--- 0..4), a failed client task, business logs, a published notice (to '0001' and '0002', with an attachment) and a
--- draft, the group's template row for Person
+-- a user of '0002' also linked to '0001', corporations (one an org, merged on the org: a payer account another block
+-- put on it stays; the group's code; '0002' answered by the account manager, '0003' to submit), closed work days, a
+-- work period, a sender and a receiver mailbox, the start-up log (tasks 0..4), a failed client task, business logs, a
+-- published notice (to '0001' and '0002', with an attachment) and a draft, the group's template row for Person
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('ZZZZ', 'ZZZZ', '跨集团用户', null, 5, null, 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER01', 'B01', '跨集团管理员', 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER02', 'B02', '北京分公司操作员', '0002');
 insert into sm_userorgration (pk_user, pk_org) values ('B_USER02', '0001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('B_UG01', 'B_USER01', '0001');
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) values ('B_CORP01', '0001', 'G0001', '示例集团', 5, 0);
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, postcode, mobile, phone, email, billstatus, datastatus) values ('B_CORP02', '0002', 'C0002', '示例集团北京分公司', 'A0002', '100000', '13800000000', '01012345678', 'bj@example.com', 1, 0);
+merge into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) key (pk_org) values ('B_CORP01', '0001', 'G0001', '示例集团', 5, 0);
+merge into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, postcode, mobile, phone, email, billstatus, datastatus) key (pk_org) values ('B_CORP02', '0002', 'C0002', '示例集团北京分公司', 'A0002', '100000', '13800000000', '01012345678', 'bj@example.com', 1, 0);
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, postcode, mobile, billstatus, datastatus) values ('B_CORP03', '0003', 'C0003', '示例集团上海分公司', '200000', '13900000000', 0, 0);
 insert into eprk_workday (pk_workday, workday, pk_org, workday_status) values ('B_WD01', '2024-01-02', '0001', '2');
 insert into eprk_workday (pk_workday, workday, pk_org, workday_status) values ('B_WD02', '2024-01-03', '0001', '2');
@@ -320,8 +320,8 @@ insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, bi
 
 -- area D: the business types custom fields are defined for (added unless there), the slot columns of a person a
 -- custom field can take, the group's person custom fields (one in use, one number, one custom reference), a
--- custom reference with two lines, sub-org 0002 switching the number field off, the group's company and a draw
--- summary of sub-org 0002 with a small file
+-- custom reference with two lines, sub-org 0002 switching the number field off, the group's company (unless
+-- there: area B's) and a draw summary of sub-org 0002 with a small file
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Person', '01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Person');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Corporation', '02', '机构信息', 'eprk_corporation', 'nc.vo.eprk.CorporationVO', 'pk_corporation', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Corporation');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'PlanInfo', '03', '计划信息', 'eprk_plan', 'nc.vo.eprk.PlanVO', 'pk_plan', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'PlanInfo');
@@ -336,7 +336,7 @@ insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_n
 insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_name, custom_name, field_type, pk_custom_ref, field_order, field_status, is_show_in_query, billstatus, datastatus) values ('D_CF03', '0001', 'Person', 'pk_define1', '学历', 3, 'D_REF01', 3, 0, true, 0, 0);
 insert into eprk_person (pk_person, code, name, pk_org, char_define1) values ('D_PERSON01', 'D0001', '自定义项示例', '0002', 'Zhang San');
 insert into eprk_custom_field_setting (pk_custom_field_setting, pk_org, pk_businesstype, pk_custom_field, field_name, field_status) values ('D_CFS01', '0002', 'Person', 'D_CF02', 'num_define1', 1);
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) values ('D_CORP01', '0001', 'C0001', '示例集团', 5, 0);
+insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) select 'D_CORP01', '0001', 'C0001', '示例集团', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_draw_sum (pk_draw_sum, pk_org, file_name, file_blob) values ('D_DS01', '0002', 'draw_sum.txt', X'e9a286e58f96e6b187e680bb0d0a');
 -- area E, part 2: one free collection task of each change screen at the group; persons of '0002' to change:
 -- E_PSN11-E_PSN13 (the third with a beneficiary), a retiree E_PSN14 with his approved instalment draw E_DRAW14,
