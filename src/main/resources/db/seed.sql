@@ -32,7 +32,8 @@ insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values (
 -- block made them; application packages, collection packages (each with its workflow package of the same key) and
 -- their operation logs; a notice sent to 0002 (signed) and 0003 (not yet) with an attachment; persons of 0002 and
 -- K002 with the group's Person custom fields in slot 9 (date: 8), shown in query; their calculated contributions
--- for 201001 and 201002 on a personal (3001) and a company (4001) account, and renewal contribution rows
+-- for 201001 and 201002 on the company (3001) and personal (4001) accounts of 0002 (area C's rows C_AT04, C_AT05),
+-- and renewal contribution rows
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K001', 'K001', '示例集团二', null, 5, 1, 'K001');
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K002', 'K00101', '示例集团二广州分公司', 'K001', 5, 2, 'K001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('K_UG01', '0001', '0001');
@@ -66,25 +67,23 @@ insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_n
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, pk_corp_dept, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus, char_define9, num_define9, date_define8, pk_define9) values ('K_P01', '0002', 'K0001', '张三', 1, '1980-01-01', '0001AA1000000000IK7N', '110101198001010011', 'DEPT0001', 'KP0001', '2009-01-01', 0, 0, 5, 0, 'A类', 12.50, '2001-07-01', 'K_CRD01');
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, pk_corp_dept, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus, char_define9, num_define9, date_define8, pk_define9) values ('K_P02', '0002', 'K0002', '李四', 2, '1985-02-02', '0001AA1000000000IK7N', '110101198502020022', 'DEPT0002', 'KP0002', '2009-01-01', 0, 0, 5, 0, 'B类', 30.00, '2007-09-01', 'K_CRD02');
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus) values ('K_P03', 'K002', 'K0003', '王五', 1, '1990-03-03', '0001AA1000000000IK7N', '440101199003030033', 'KP0003', '2009-06-01', 0, 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_org, pk_plan, account_type, billstatus, datastatus) values ('K_AT3001', '3001', '个人缴费账户', '0002', 'PLAN0001', 3, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_org, pk_plan, account_type, billstatus, datastatus) values ('K_AT4001', '4001', '单位缴费账户', '0002', 'PLAN0001', 4, 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD01', '0002', '201001', 1, '2010-01-20', 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD02', '0002', '201002', 1, '2010-02-20', 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD03', 'K002', '201002', 0, '2010-02-21', 5, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD01', 'K_CD01', 'K_P01', 'K_AT3001', 100.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD02', 'K_CD01', 'K_P01', 'K_AT4001', 200.00, 10.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD03', 'K_CD01', 'K_P02', 'K_AT3001', 150.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD04', 'K_CD01', 'K_P02', 'K_AT4001', 300.00, 15.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD05', 'K_CD02', 'K_P01', 'K_AT3001', 110.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD06', 'K_CD02', 'K_P01', 'K_AT4001', 200.00, 10.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD07', 'K_CD03', 'K_P03', 'K_AT3001', 80.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD08', 'K_CD03', 'K_P03', 'K_AT4001', 160.00, 8.00);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL01', 'K_IM01', '0002', 'K_P01', 'K_AT3001', 0, 100.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL02', 'K_IM01', '0002', 'K_P01', 'K_AT4001', 0, 200.00, 0, 10.00, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL03', 'K_IM01', '0002', 'K_P02', 'K_AT3001', 0, 150.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL04', 'K_IM01', '0002', 'K_P02', 'K_AT4001', 0, 300.00, 0, 15.00, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL05', 'K_IM02', '0002', 'K_P01', 'K_AT3001', 0, 110.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL06', 'K_IM02', '0002', 'K_P01', 'K_AT4001', 0, 200.00, 0, 10.00, 5, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD01', 'K_CD01', 'K_P01', 'C_AT04', 100.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD02', 'K_CD01', 'K_P01', 'C_AT05', 200.00, 10.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD03', 'K_CD01', 'K_P02', 'C_AT04', 150.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD04', 'K_CD01', 'K_P02', 'C_AT05', 300.00, 15.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD05', 'K_CD02', 'K_P01', 'C_AT04', 110.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD06', 'K_CD02', 'K_P01', 'C_AT05', 200.00, 10.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD07', 'K_CD03', 'K_P03', 'C_AT04', 80.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD08', 'K_CD03', 'K_P03', 'C_AT05', 160.00, 8.00);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL01', 'K_IM01', '0002', 'K_P01', 'C_AT04', 0, 100.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL02', 'K_IM01', '0002', 'K_P01', 'C_AT05', 0, 200.00, 0, 10.00, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL03', 'K_IM01', '0002', 'K_P02', 'C_AT04', 0, 150.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL04', 'K_IM01', '0002', 'K_P02', 'C_AT05', 0, 300.00, 0, 15.00, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL05', 'K_IM02', '0002', 'K_P01', 'C_AT04', 0, 110.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL06', 'K_IM02', '0002', 'K_P01', 'C_AT05', 0, 200.00, 0, 10.00, 5, 0);
 
 -- area J: payment orders. One business sum a payment order (apply no J-Pnn pay-outs, J-Mnn collections), for sub-org
 -- '0002' every status of both types, for the group '0001' itself those the org screens list. payment_type 0 PAY, 1 PAYMENT;
@@ -134,8 +133,9 @@ insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, f
 -- area E: person information. Business types of the person screens (merged: other areas may add the same
 -- type); the group's plan retires men at 60 and women at 55 (Retiring_age_type 0); the group's business
 -- settings (merged on the org); two investment combinations split 0.6/0.4; accounts of '0002' (1… personal,
--- 2… company, 4000 transferred in); one free collection task of each person screen at the group; three approved
--- persons of '0002' (two contributing, one kept in the plan), the first with two beneficiaries.
+-- 2… company, 4000 transferred in; the type is the code's first digit); one free collection task of each person
+-- screen at the group; three approved persons of '0002' (two contributing, one kept in the plan), the first with two
+-- beneficiaries.
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('Person', 'E01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonIn', 'E02', '人员转入', 'eprk_person_in', 'nc.vo.eprk.Person_inVO', 'pk_person_in', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonOut', 'E03', '人员转出', 'eprk_person_out', 'nc.vo.eprk.Person_outVO', 'pk_person_out', '[0001]');
@@ -152,9 +152,9 @@ insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_p
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('E_COMB02', 'E02', '进取型组合', '0001', 'PLAN0001', 5, 0);
 insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN01', '0001', 'PLAN0001', 'E_COMB01', 0.6, 5, 0);
 insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN02', '0001', 'PLAN0001', 'E_COMB02', 0.4, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0002', 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0002', 1, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC4000', '4000', '转入账户', 'PLAN0001', '0002', 2, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0002', 1, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0002', 2, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC4000', '4000', '转入账户', 'PLAN0001', '0002', 4, 5, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSON', 'E0001', 'Person', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSONIN', 'E0002', 'PersonIn', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSONOUT', 'E0003', 'PersonOut', '0001', 0, 1, 0, 0, 0, 0);
@@ -366,8 +366,8 @@ insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_ty
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN03', 'E303', '孙三', 1, '1982-11-02', '0001AA1000000000IK7N', '110101198211020014', '0003', '2012-01-01', 60, 'E3P003', '2012-01-01', 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN04', 'E304', '周四', 1, '1979-03-03', '0001AA1000000000IK7N', '110101197903030032', '0001', '2010-01-01', 60, 'E3P004', '2010-01-01', 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN05', 'E305', '吴五', 2, '1986-07-07', '0001AA1000000000IK7N', '110101198607070026', '0002', '2012-01-01', 55, 'E3P005', '2012-01-01', 0, 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0003', 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0003', 1, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0003', 1, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0003', 2, 5, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, rule_key_values, billstatus, datastatus) values ('E3_RULE_VEST01', 'E3V01', '按退休年龄归属', 'PLAN0001', '0003', 1, 1, 1, '退休年龄>=60?1:0.5', '退休年龄=p_retire_age', 5, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('E3_ARULE01', 'PLAN0001', '0003', 'E3_ACC2000', 1, 'E3_RULE_VEST01', 5, 0);
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('E3_BAL01', '0003', 'E3_PSN01', 'E3_ACC1000', 5000.00, '2023-12-31');

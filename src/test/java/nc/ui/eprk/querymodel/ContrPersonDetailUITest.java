@@ -48,8 +48,8 @@ public class ContrPersonDetailUITest {
 		Workbook book = Workbook.getWorkbook(file);
 		Sheet sheet = book.getSheet(0);
 		assertEquals("个人缴费明细", sheet.getCell(0, 0).getContents());
-		assertEquals("个人缴费账户", sheet.getCell(7, 2).getContents());
-		assertEquals("单位缴费账户", sheet.getCell(8, 2).getContents());
+		assertEquals("单位缴费账户", sheet.getCell(7, 2).getContents());
+		assertEquals("个人缴费账户", sheet.getCell(8, 2).getContents());
 		assertEquals("税金额", sheet.getCell(9, 2).getContents());
 		assertEquals("张三", sheet.getCell(4, 3).getContents());
 		assertEquals("210.00", sheet.getCell(7, 3).getContents());
