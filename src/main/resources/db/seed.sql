@@ -132,10 +132,10 @@ insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, f
 insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, filepath) values ('J_ENCO02', '0004', '2', '兑付指令J02.txt', 'J/encashorder/兑付指令J02.txt');
 -- area E: person information. Business types of the person screens (merged: other areas may add the same
 -- type); the group's plan retires men at 60 and women at 55 (Retiring_age_type 0); the group's business
--- settings (merged on the org); two investment combinations split 0.6/0.4; accounts of '0002' (1… personal,
--- 2… company, 4000 transferred in; the type is the code's first digit); one free collection task of each person
--- screen at the group; three approved persons of '0002' (two contributing, one kept in the plan), the first with two
--- beneficiaries.
+-- settings (merged on the org); two investment combinations (the group's shares are area C's assignment); accounts
+-- of '0002' (1… personal, 2… company, 4000 transferred in; the type is the code's first digit); one free collection
+-- task of each person screen at the group; three approved persons of '0002' (two contributing, one kept in the
+-- plan), the first with two beneficiaries.
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('Person', 'E01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonIn', 'E02', '人员转入', 'eprk_person_in', 'nc.vo.eprk.Person_inVO', 'pk_person_in', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonOut', 'E03', '人员转出', 'eprk_person_out', 'nc.vo.eprk.Person_outVO', 'pk_person_out', '[0001]');
@@ -150,8 +150,6 @@ update eprk_plan set retiring_age_type = 0, male_retiring_age = 60, female_retir
 merge into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate) key (pk_org) values ('E_BSET01', '0001', true, false, false, false, true, true, true, false, false, false, false, false, false);
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('E_COMB01', 'E01', '稳健型组合', '0001', 'PLAN0001', 5, 0);
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('E_COMB02', 'E02', '进取型组合', '0001', 'PLAN0001', 5, 0);
-insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN01', '0001', 'PLAN0001', 'E_COMB01', 0.6, 5, 0);
-insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN02', '0001', 'PLAN0001', 'E_COMB02', 0.4, 5, 0);
 insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0002', 1, 5, 0);
 insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0002', 2, 5, 0);
 insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC4000', '4000', '转入账户', 'PLAN0001', '0002', 4, 5, 0);
