@@ -175,8 +175,7 @@ update eprk_plan set account_admin = '1' where pk_plan = 'PLAN0001' and account_
 insert into eprk_business_set (pk_business_set, pk_org, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) select 'I_BSET01', '0001', false, false from dual where not exists (select 1 from eprk_business_set where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP01', '0001', 'I0001', '示例集团', 'A0001', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
--- ContrList packages need the org's signed application (BusinessUploadUI)
-insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, is_need_org_upload_affirm_file, billstatus, datastatus) values ('I_BSS01', 'ContrList', 'PLAN0001', '0001', 'Y', 5, 0);
+-- ContrList packages need the org's signed application (BusinessUploadUI): area C's bill-status setting C_BS02 asks for it
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('I_UG01', '0001', '0001');
 -- the sign-in user's mailbox and the group's mailboxes (Email_type SENDER 1, RECEIVER 0); a run points the sender at a local SMTP server
 update sm_user set tel_no = '13800000000', email = 'admin@example.com', email_srv_addr = 'localhost', email_srv_port = '25' where pk_user = '0001' and email is null;
@@ -284,7 +283,8 @@ insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type
 -- a user of '0002' also linked to '0001', corporations (one an org, merged on the org: a payer account another block
 -- put on it stays; the group's code; '0002' answered by the account manager, '0003' to submit), closed work days, a
 -- work period, a sender and a receiver mailbox, the start-up log (tasks 0..4), a failed client task, business logs, a
--- published notice (to '0001' and '0002', with an attachment) and a draft, the group's template row for Person
+-- published notice (to '0001' and '0002', with an attachment) and a draft (the group's template row for Person is
+-- area C's bill-status setting C_BS01)
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('ZZZZ', 'ZZZZ', '跨集团用户', null, 5, null, 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER01', 'B01', '跨集团管理员', 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER02', 'B02', '北京分公司操作员', '0002');
@@ -314,7 +314,6 @@ insert into eprk_notice_b (pk_notice_b, pk_notice, pk_org, check_type) values ('
 insert into eprk_notice (pk_notice, pk_org, title, content, notice_type, effect_date, validstatus, pk_operator, operate_date, operate_time, billstatus) values ('B_NT02', '0001', '系统维护通知(草稿)', '系统将于周末维护。', 0, '2000-01-01', 0, '0001', '2024-01-03', '2024-01-03 09:00:00', 0);
 insert into eprk_notice_b (pk_notice_b, pk_notice, pk_org, check_type) values ('B_NTB03', 'B_NT02', '0001', 0);
 insert into eprk_notice_history (pk_notice_history, pk_notice, title, pk_org, pk_operator, operate_date, operate_time) values ('B_NH01', 'B_NT01', '关于提交年金计划年度报告的通知', '0001', '0001', '2024-01-02', '09:00:00');
-insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, billstatus, datastatus) values ('B_BSS01', 'Person', 'PLAN0001', '0001', 5, 0);
 
 -- area D: the business types custom fields are defined for (added unless there), the slot columns of a person a
 -- custom field can take, the group's person custom fields (one in use, one number, one custom reference), a

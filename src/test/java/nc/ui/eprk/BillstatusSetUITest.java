@@ -34,8 +34,14 @@ public class BillstatusSetUITest {
 	public void oneSettingATypeAndNoEditWhilePackagesOfTheTypeAreUnderWay() {
 		BillstatusSetUI ui = (BillstatusSetUI) ScreenTestSupport.open(BillstatusSetUI.class);
 		ui.onButtonClicked("Refresh");
+		// the group's settings, the seeded one of ContrList among them (other areas' types too)
 		List rows = ui.getBillTable().getModel().getRows();
-		assertEquals("ContrList", ((Billstatus_setVO) rows.get(0)).getPk_type());
+		boolean contrList = false;
+		for (int i = 0; i < rows.size(); i++) {
+			assertEquals("0001", ((Billstatus_setVO) rows.get(i)).getPk_org().getPk());
+			contrList = contrList || "ContrList".equals(((Billstatus_setVO) rows.get(i)).getPk_type());
+		}
+		assertTrue(contrList);
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("pk_type", "Person");
 		assertEquals("[[业务类型]Person已存在！]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
