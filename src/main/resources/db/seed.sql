@@ -176,7 +176,7 @@ insert into eprk_business_set (pk_business_set, pk_org, is_create_accmanage_sumf
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP01', '0001', 'I0001', '示例集团', 'A0001', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
 -- ContrList packages need the org's signed application (BusinessUploadUI): area C's bill-status setting C_BS02 asks for it
-insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('I_UG01', '0001', '0001');
+insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'I_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
 -- the sign-in user's mailbox and the group's mailboxes (Email_type SENDER 1, RECEIVER 0); a run points the sender at a local SMTP server
 update sm_user set tel_no = '13800000000', email = 'admin@example.com', email_srv_addr = 'localhost', email_srv_port = '25' where pk_user = '0001' and email is null;
 insert into eprk_email (pk_email, pk_org, address, name, password, server, email_port, email_type, billstatus, datastatus) values ('I_MAIL01', '0001', 'sum@example.com', '归集中心', 'secret', 'localhost', '25', 1, 5, 0);
@@ -204,14 +204,16 @@ insert into eprk_business_sum (pk_business_sum, pk_org, pk_businesstype, busines
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, lastaudit_org, info_status, billstatus, pk_business_sum, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', '0001', 3, 5, 'I_SUM06', '202412', 1, 5000.00);
 insert into eprk_info_process (pk_info_process, serial_no, pk_businesstype, operate_org, info_status, billstatus, pk_business_sum, yearmoth_start, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', 3, 5, 'I_SUM06', '202412', '202412', 1, 5000.00);
 insert into eprk_business_batchconfirm (pk_business_batchconfirm, pk_business_sum, pk_business_sum_readonly, pk_org, process_result, confirm_filename, confirm_blob) values ('I_BC02', 'I_SUM06', 'I_SUM06', '0001', 0, 'J20240106.txt', X'5131322d3334352d30362ce5a4b1e8b4a50a3131303130313139383030313031303031312ce5bca0e4b8892ce8b4a6e688b7e4b88de5ad98e59ca80a');
--- area C: the group plan's details; user 0001 manages orgs 0001 and 0002; a plan contract; investment
--- combinations split 30/70 for the plan, an assignment of 50%; a retained-account plan and the bank 其他;
+-- area C: the group plan's details (its account manager a bank one, as area I's application forms need); user
+-- 0001 manages orgs 0001 and 0002; a plan contract; investment combinations split 30/70 for the plan, an
+-- assignment of 50%; a retained-account plan and the bank 其他;
 -- account types of 0002 (2001 confirmed) and 0003; the business types (pk = BusinessTypeEnum code; the
 -- summary types belong to no group; a type another block seeded first is kept) and bill types; bill status settings, operations, a workflow
--- (0004 Audit -> 0002 Audit -> 0001 Sum) and an interval for Person; the group's business settings;
+-- (0004 Audit -> 0002 Audit -> 0001 Sum) and an interval for Person; the group's business settings (one row for the
+-- group, merged on the org: it keeps area E's join-plan-date and ID checks and inner moves without answer);
 -- a group parameter, a contribution and a vesting rule of 0002, a rule parameter and 0002's vesting account rule
-update eprk_plan set serial_no = 'P0001', trust_code = '0001', trust_name = '示例集团', retiring_age_type = 0, male_retiring_age = 60, female_retiring_age = 55, join_plan_date = '2010-01-01', is_group_plan = false, contr_mode = 1, pay_period = 1, pay_day = 15, account_admin = '0' where pk_plan = 'PLAN0001';
-insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('C_UG01', '0001', '0001');
+update eprk_plan set serial_no = 'P0001', trust_code = '0001', trust_name = '示例集团', retiring_age_type = 0, male_retiring_age = 60, female_retiring_age = 55, join_plan_date = '2010-01-01', is_group_plan = false, contr_mode = 1, pay_period = 1, pay_day = 15, account_admin = '1' where pk_plan = 'PLAN0001';
+insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'C_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('C_UG02', '0001', '0002');
 insert into eprk_plan_contract (pk_plan_contract, pk_plan, pk_org, contract_effect_date, contract_expiry_date) values ('C_PC01', 'PLAN0001', '0001', '2010-01-01', '2030-12-31');
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('C_IC01', 'C01', '稳健型组合', '0001', 'PLAN0001', 5, 0);
@@ -273,7 +275,7 @@ insert into eprk_workflow_step (pk_workflow_step, pk_workflow_define, pk_org, pk
 insert into eprk_workflow_step (pk_workflow_step, pk_workflow_define, pk_org, pk_trade_operate, next_step) values ('C_WS03', 'C_WD01', '0001', 'C_TO03', null);
 insert into eprk_interval (pk_interval, pk_org, pk_plan, pk_businesstype, billstatus, datastatus) values ('C_IV01', '0001', 'PLAN0001', 'Person', 0, 0);
 insert into eprk_interval_trade (pk_interval_trade, pk_interval, pk_trade_operate, trade_period, period_start, period_end) values ('C_IT01', 'C_IV01', 'C_TO01', 0, 1, 25);
-insert into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate, is_only_200_300_contrlist, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) values ('C_BSET01', '0001', true, false, false, false, false, false, false, false, false, true, false, false, false, false, false, false);
+merge into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate, is_only_200_300_contrlist, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) key (pk_org) values ('C_BSET01', '0001', true, false, false, false, true, true, true, false, false, false, false, false, false, false, false, false);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_level, if_sum, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS01', 'CP01', '缴费基数', 'PLAN0001', '0001', 0, 0, 0, '个人年工资总额/12', 1, '个人年工资总额=p_last_wage_sum', 0, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS02', 'CR01', '单位缴费规则', 'PLAN0001', '0002', 1, 0, 1, '缴费基数*0.08', 1, '缴费基数=CP01', 0, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS03', 'CV01', '企业归属规则', 'PLAN0001', '0002', 1, 1, 1, '1', 1, '', 0, 0);
