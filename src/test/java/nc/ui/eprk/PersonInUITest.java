@@ -49,6 +49,8 @@ public class PersonInUITest {
 		OrgRefVO org = PersonUITest.org("0002");
 		ui.getBillForm().setValue("pk_org", org);
 		ui.getBillForm().setValue("join_plan_date", "2016-01-01");
+		// the group's contribution rules use the annual wage
+		ui.getBillForm().setValue("last_wage_sum", new BigDecimal("96000"));
 		ui.getBillForm().clearChildTable(2);
 		InInvestVO fund = (InInvestVO) ui.newChildFormObject(ui.getBillForm().getFormObject(), 2);
 		InvestCombRefVO comb = new InvestCombRefVO();

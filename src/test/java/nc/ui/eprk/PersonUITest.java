@@ -100,7 +100,7 @@ public class PersonUITest {
 		return acc;
 	}
 
-	/** Fills a new person of '0002' (male) with one account and the whole fund in one combination. */
+	/** Fills a new person of '0002' (male) with one account and the whole fund in one combination, and the annual wage the group's rules use. */
 	static void fill(PersonUI ui, String name, String id, String birthday) {
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("name", name);
@@ -110,6 +110,7 @@ public class PersonUITest {
 		ui.getBillForm().setValue("identity_no", id);
 		ui.getBillForm().setValue("pk_org", org("0002"));
 		ui.getBillForm().setValue("join_plan_date", "2015-01-01");
+		ui.getBillForm().setValue("last_wage_sum", new BigDecimal("120000"));
 		ui.getBillForm().clearChildTable(2);
 		InvestVO fund = (InvestVO) ui.newChildFormObject(ui.getBillForm().getFormObject(), 2);
 		InvestCombRefVO comb = new InvestCombRefVO();

@@ -34,7 +34,7 @@ import org.junit.Test;
 /** 一般信息变更: each changed field a change row with a red label, no change refused, the change file, approval, import 1. */
 public class PersoninfoAlterUITest {
 
-	/** An approved person of '0002' in service (contributing), his ID number made of id17 (its gender too). */
+	/** An approved person of '0002' in service (contributing, with the annual wage the group's rules use), his ID number made of id17 (its gender too). */
 	static PersonVO newPerson(BaseBusiness service, String code, String name, String id17) {
 		return newPerson(service, code, name, id17, (short) 0);
 	}
@@ -54,6 +54,7 @@ public class PersoninfoAlterUITest {
 		p.setJoin_plan_date("2010-01-01");
 		p.setEffect_date("2010-01-01");
 		p.setRetire_age(Integer.valueOf(60));
+		p.setLast_wage_sum(new java.math.BigDecimal("120000"));
 		p.setPerson_status(Short.valueOf(status));
 		p.setContr_status(Short.valueOf((short) 0));
 		p.setBillstatus(Short.valueOf((short) 5));
