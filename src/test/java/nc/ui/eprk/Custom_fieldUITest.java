@@ -190,7 +190,7 @@ public class Custom_fieldUITest {
 	public void personRequiredFieldsAndOrderAreSavedForTheBillDefinition() {
 		final Custom_fieldUI ui = (Custom_fieldUI) ScreenTestSupport.open(Custom_fieldUI.class);
 		try {
-			assertEquals(2, ScreenTestSupport.withDialog(settings("电话", "必输"), new Runnable() {
+			assertEquals(2, ScreenTestSupport.withDialog(settings("联系电话", "必输"), new Runnable() {
 				public void run() {
 					ui.onButtonClicked("PersonFieldSet");
 				}
@@ -198,12 +198,12 @@ public class Custom_fieldUITest {
 			assertTrue(ui.custom_field.getCustomFieldDefSourc("0001", "Person").contains("allowNull=\"false\""));
 			assertTrue(simpleBusiness().getBillDef("Person", "Person", "0001").matches("(?s).*field=\"telephone\"[^>]*allowNull=\"false\".*"));
 
-			assertEquals(2, ScreenTestSupport.withDialog(settings("地址", "top.gif"), new Runnable() {
+			assertEquals(2, ScreenTestSupport.withDialog(settings("联系地址", "top.gif"), new Runnable() {
 				public void run() {
 					ui.onButtonClicked("PersonFieldOrder");
 				}
 			}));
-			assertTrue(simpleBusiness().getBillDef("Person", "Person", "0001").contains("<form items=\"address,code,"));
+			assertTrue(simpleBusiness().getBillDef("Person", "Person", "0001").contains("<form items=\"address,name,"));
 		} finally {
 			ui.custom_field.setFieldAllowNull("0001", "Person", null);
 			ui.custom_field.setFieldOrder("0001", "Person", null, null);

@@ -32,12 +32,19 @@ public class CustomRefModelTest {
 	@Test
 	public void fieldPickersListSlotsAndReferenceFieldsAndFillTheSlot() {
 		assertTrue(column(new Custom_fieldnameRef(), "field_name").contains(" char_define10 "));
+		// the reference fields only (other areas' among them), not the text or number ones
 		Custom_fieldRef fields = new Custom_fieldRef();
-		assertEquals(" 学历 ", column(fields, "custom_name"));
+		String names = column(fields, "custom_name");
+		assertTrue(names, names.contains(" 学历 ") && !names.contains(" 英文名 ") && !names.contains(" 补充工资 "));
 		fields.setPkValue("D_CF03");
 		Custom_fieldRefVO vo = (Custom_fieldRefVO) fields.getVO();
 		// the picker shows the name in both of its columns
-		assertEquals("学历", new RefDialog(null, fields).getTable().getValueAt(0, 1));
+		javax.swing.JTable table = new RefDialog(null, fields).getTable();
+		int shown = 0;
+		for (int r = 0; r < table.getRowCount(); r++)
+			if ("学历".equals(table.getValueAt(r, 0)) && "学历".equals(table.getValueAt(r, 1)))
+				shown++;
+		assertEquals(1, shown);
 		assertEquals("pk_define1", vo.getCode());
 		assertEquals("学历", vo.getName());
 	}
