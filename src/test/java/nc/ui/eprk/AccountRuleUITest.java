@@ -136,28 +136,47 @@ public class AccountRuleUITest {
 		return ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002' and vo.pk_rule_set.pk = '" + rule + "'");
 	}
 
+	private static List accountsOf0002(AccountRuleUI ui, String where) {
+		return ui.accountRule.query("from AccounttypeVO vo where vo.pk_org.pk = '0002'" + where);
+	}
+
+	/** The rules of 0002 as they were before (other areas' too): changed rows restored, new ones deleted. */
+	private static void putBack(AccountRuleUI ui, List before) {
+		java.util.Map old = new java.util.HashMap();
+		for (int i = 0; i < before.size(); i++)
+			old.put(((Account_ruleVO) before.get(i)).getPk_account_rule(), before.get(i));
+		List now = ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002'");
+		for (int i = 0; i < now.size(); i++) {
+			Object was = old.get(((Account_ruleVO) now.get(i)).getPk_account_rule());
+			if (was == null)
+				ui.accountRule.delete(now.get(i));
+			else
+				ui.accountRule.save(was);
+		}
+	}
+
 	@Test
 	public void batchSettingPutsTheRuleOnTheAccountsOfTheTickedOrgs() {
 		AccountRuleUI ui = (AccountRuleUI) ScreenTestSupport.open(AccountRuleUI.class);
 		ui.onButtonClicked("Refresh");
-		BatchAnswer contr = new BatchAnswer();
-		contr.rule = "C_RS02";
-		assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
-		List set = rulesOf(ui, "C_RS02");
-		// every account of 0002 but the unvested-rights one 2001
-		assertEquals(4, set.size());
-		for (int i = 0; i < set.size(); i++)
-			assertFalse("2001".equals(((Account_ruleVO) set.get(i)).getPk_account_type().getCode()));
-		BatchAnswer vest = new BatchAnswer();
-		vest.rule = "C_RS03";
-		vest.typeIndex = 1;
-		assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", vest).all());
-		List vesting = rulesOf(ui, "C_RS03");
-		assertEquals(2, vesting.size());
-		for (int i = 0; i < vesting.size(); i++)
-			if (!"C_AR01".equals(((Account_ruleVO) vesting.get(i)).getPk_account_rule()))
-				set.add(vesting.get(i));
-		for (int i = 0; i < set.size(); i++)
-			ui.accountRule.delete(set.get(i));
+		List before = ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002'");
+		try {
+			BatchAnswer contr = new BatchAnswer();
+			contr.rule = "C_RS02";
+			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
+			List set = rulesOf(ui, "C_RS02");
+			// every account of 0002 (other areas' among them) but the unvested-rights one 2001
+			assertEquals(accountsOf0002(ui, "").size() - 1, set.size());
+			for (int i = 0; i < set.size(); i++)
+				assertFalse("2001".equals(((Account_ruleVO) set.get(i)).getPk_account_type().getCode()));
+			BatchAnswer vest = new BatchAnswer();
+			vest.rule = "C_RS03";
+			vest.typeIndex = 1;
+			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", vest).all());
+			// the vesting accounts 2…, whichever rule they had
+			assertEquals(accountsOf0002(ui, " and vo.code like '2%'").size(), rulesOf(ui, "C_RS03").size());
+		} finally {
+			putBack(ui, before);
+		}
 	}
 }

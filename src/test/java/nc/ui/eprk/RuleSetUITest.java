@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.ref.FormulaRefPane;
 import gbu.ui.foundation.beans.UIRefPane;
+import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.util.List;
 
@@ -14,12 +15,16 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 
+import nc.vo.eprk.Account_ruleVO;
 import nc.vo.eprk.Belong_proportionVO;
 import nc.vo.eprk.Rule_setVO;
 import nc.vo.eprk.enumtype.Param_sum_scope;
 import nc.vo.eprk.enumtype.Rule_kind;
 import nc.vo.eprk.enumtype.Rule_level;
+import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
+import nc.vo.eprk.refvo.PlanRefVO;
+import nc.vo.eprk.refvo.Rule_setRefVO;
 
 import org.junit.Test;
 
@@ -102,22 +107,51 @@ public class RuleSetUITest {
 		}
 	}
 
+	/** A vesting rule of 0003 on its account 3001, as the account rule screen links them: no other test vests there. */
+	private static Account_ruleVO vestingRuleOn3001(RuleSetUI ui) {
+		Rule_setVO rule = new Rule_setVO();
+		rule.setRule_no("ZV01");
+		rule.setRule_name("测试归属规则");
+		rule.setPk_plan((PlanRefVO) ui.ruleSet.load(PlanRefVO.class, "PLAN0001"));
+		rule.setPk_org((OrgRefVO) ui.ruleSet.load(OrgRefVO.class, "0003"));
+		rule.setRule_kind(Rule_kind.RULE.getShort());
+		rule.setRule_type(Rule_type.VEST.getShort());
+		rule.setRule_level(Rule_level.ORG_LEVEL.getShort());
+		rule.setRule_expression("1");
+		rule.setBillstatus(Short.valueOf((short) 0));
+		rule.setDatastatus(Short.valueOf((short) 0));
+		rule = (Rule_setVO) ui.ruleSet.save(rule);
+		Account_ruleVO link = new Account_ruleVO();
+		link.setPk_plan(rule.getPk_plan());
+		link.setPk_org(rule.getPk_org());
+		link.setPk_account_type((AccounttypeRefVO) ui.ruleSet.load(AccounttypeRefVO.class, "C_AT06"));
+		link.setRule_type(Rule_type.VEST.getShort());
+		link.setPk_rule_set((Rule_setRefVO) ui.ruleSet.load(Rule_setRefVO.class, rule.getPk_rule_set()));
+		return (Account_ruleVO) ui.ruleSet.save(link);
+	}
+
 	@Test
 	public void aVestingRuleUsedForVestedSharesIsNotEdited() {
 		RuleSetUI ui = (RuleSetUI) ScreenTestSupport.open(RuleSetUI.class);
-		ui.onButtonClicked("Refresh");
+		Account_ruleVO link = vestingRuleOn3001(ui);
 		Belong_proportionVO used = new Belong_proportionVO();
-		used.setPk_accounttype((AccounttypeRefVO) ui.ruleSet.load(AccounttypeRefVO.class, "C_AT03"));
+		used.setPk_accounttype(link.getPk_account_type());
 		used = (Belong_proportionVO) ui.ruleSet.save(used);
 		try {
-			select(ui, "C_RS03");
+			ui.onButtonClicked("Refresh");
+			select(ui, link.getPk_rule_set().getPk());
 			assertEquals("[该归属规则已被使用，不能修改！]", FormAnswers.click(ui, "Edit", new FormAnswers()).all());
 			assertFalse(ui.getBillForm().isEditable());
-		} finally {
 			ui.ruleSet.delete(used);
+			used = null;
+			ui.onButtonClicked("Edit");
+			assertTrue(ui.getBillForm().isEditable());
+			ui.onButtonClicked("Cancel");
+		} finally {
+			if (used != null)
+				ui.ruleSet.delete(used);
+			ui.ruleSet.delete(link);
+			ui.ruleSet.delete(ui.ruleSet.load(Rule_setVO.class, link.getPk_rule_set().getPk()));
 		}
-		ui.onButtonClicked("Edit");
-		assertTrue(ui.getBillForm().isEditable());
-		ui.onButtonClicked("Cancel");
 	}
 }

@@ -80,7 +80,9 @@ public class PlanAndRuleRefTest {
 	public void ruleSetAndAccountTypePickersFillTheirCodedValues() {
 		Rule_setRef rules = new Rule_setRef();
 		rules.addWherePart("rule_kind = 1 and rule_type = 1");
-		assertEquals(" CV01 ", column(rules, "rule_no"));
+		// the vesting rules (other areas' too), not the contribution rule CR01 or the parameter CP01
+		String vesting = column(rules, "rule_no");
+		assertTrue(vesting, vesting.contains(" CV01 ") && !vesting.contains(" CR01 ") && !vesting.contains(" CP01 "));
 		rules.setPkValue("C_RS03");
 		Rule_setRefVO rule = (Rule_setRefVO) rules.getVO();
 		assertEquals(Short.valueOf((short) 1), rule.getRule_type());
@@ -88,7 +90,9 @@ public class PlanAndRuleRefTest {
 		assertEquals("0002", rule.getPk_org().getPk());
 		AccounttypeRef accounts = new AccounttypeRef();
 		accounts.addWherePart("pk_org = '0002'");
-		assertTrue(column(accounts, "code").startsWith(" 1001 2001 2002 "));
+		// by code (other areas' accounts of 0002 among them)
+		String codes = column(accounts, "code");
+		assertTrue(codes, codes.indexOf(" 1001 ") >= 0 && codes.indexOf(" 1001 ") < codes.indexOf(" 2001 ") && codes.indexOf(" 2001 ") < codes.indexOf(" 2002 "));
 		accounts.setPkValue("C_AT03");
 		AccounttypeRefVO account = (AccounttypeRefVO) accounts.getVO();
 		assertEquals(Short.valueOf((short) 1), account.getEquity_subject());
