@@ -77,6 +77,12 @@ class BusinessSumTestData {
 		return value("eprk_business_sum", column, "pk_business_sum", pk);
 	}
 
+	/** Queries the list for the packages made here (apply no …-345-67): other areas' packages fill more than a page. */
+	static void mine(gbu.ui.foundation.base.BaseManagerUI ui) {
+		((javax.swing.text.JTextComponent) ui.getQueryCardPanel().getFieldJComponent("vo.business_apply_no")).setText("-345-67");
+		ui.onButtonClicked("Query");
+	}
+
 	static void select(gbu.ui.foundation.base.BaseManagerUI ui, String pk) {
 		javax.swing.JTable t = ui.getBillTable().getTable();
 		t.clearSelection();

@@ -1,5 +1,6 @@
 package nc.ui.eprk;
 
+import static nc.ui.eprk.BusinessSumTestData.mine;
 import static nc.ui.eprk.BusinessSumTestData.row;
 import static nc.ui.eprk.BusinessSumTestData.select;
 import static nc.ui.eprk.BusinessSumTestData.sum;
@@ -37,6 +38,7 @@ public class QueryBusinessUITest {
 		String pk = sum("0002", "ContrList", 0, 1);
 		File dir = Files.createTempDirectory("query").toFile();
 		QueryBusinessUI ui = (QueryBusinessUI) ScreenTestSupport.open(QueryBusinessUI.class);
+		mine(ui);
 		select(ui, pk);
 		BusinessSumTestData.Answers answers = new BusinessSumTestData.Answers(new File(dir, "apply.pdf"));
 		click(ui, "DownloadApply", answers);
@@ -62,6 +64,7 @@ public class QueryBusinessUITest {
 		String notDown = sum("0002", "ContrList", 0, 1);
 		String down = sum("0002", "ContrList", 0, 2);
 		QueryBusinessUI ui = (QueryBusinessUI) ScreenTestSupport.open(QueryBusinessUI.class);
+		mine(ui);
 		select(ui, notDown);
 		BusinessSumTestData.Answers answers = new BusinessSumTestData.Answers(null);
 		click(ui, "UploadApply", answers);
@@ -96,6 +99,7 @@ public class QueryBusinessUITest {
 		String here = sum("0002", "ContrList", 0, 0);
 		String other = sum("I_G9", "ContrList", 0, 0);
 		QueryBusinessUI ui = (QueryBusinessUI) ScreenTestSupport.open(QueryBusinessUI.class);
+		mine(ui);
 		select(ui, here);
 		int row = ui.getBillTable().getTable().getSelectedRow();
 		select(ui, other);
