@@ -15,9 +15,21 @@ import java.nio.file.Files;
 
 import nc.vo.eprk.Business_batchconfirmVO;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class BusinessBatchconfirmUITest {
+
+	private final String exchange = System.getProperty("exchange.dir");
+
+	/** The exchange folder is a setting of the whole run: the other tests get it back as it was. */
+	@After
+	public void putBackTheExchangeFolder() {
+		if (exchange == null)
+			System.clearProperty("exchange.dir");
+		else
+			System.setProperty("exchange.dir", exchange);
+	}
 
 	private static void click(final BusinessBatchconfirmUI ui, final String code, BusinessSumTestData.Answers answers) {
 		ScreenTestSupport.withDialog(answers, new Runnable() {

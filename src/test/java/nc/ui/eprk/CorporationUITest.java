@@ -16,9 +16,21 @@ import jxl.Workbook;
 import nc.vo.eprk.CorporationVO;
 import nc.vo.eprk.enumtype.Billstatus;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class CorporationUITest {
+
+	private final String exchange = System.getProperty("exchange.dir");
+
+	/** The exchange folder is a setting of the whole run: the other tests get it back as it was. */
+	@After
+	public void putBackTheExchangeFolder() {
+		if (exchange == null)
+			System.clearProperty("exchange.dir");
+		else
+			System.setProperty("exchange.dir", exchange);
+	}
 
 	private static CorporationVO corp(CorporationUI ui, String pk_org, String corp_no, String account_corp_no) {
 		CorporationVO vo = new CorporationVO();
