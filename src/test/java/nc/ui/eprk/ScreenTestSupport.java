@@ -82,6 +82,8 @@ public class ScreenTestSupport {
 										answer.answer((JDialog) w);
 									}
 								});
+							} catch (InterruptedException e) {
+								return;
 							} catch (Exception e) {
 								throw new RuntimeException(e);
 							}
@@ -100,6 +102,13 @@ public class ScreenTestSupport {
 			action.run();
 		} finally {
 			done[0] = true;
+			// the watcher ends before the caller goes on: under load it would otherwise answer the next action's dialogs
+			watcher.interrupt();
+			try {
+				watcher.join();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		return answered.size();
 	}
