@@ -32,7 +32,8 @@ insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values (
 -- block made them; application packages, collection packages (each with its workflow package of the same key) and
 -- their operation logs; a notice sent to 0002 (signed) and 0003 (not yet) with an attachment; persons of 0002 and
 -- K002 with the group's Person custom fields in slot 9 (date: 8), shown in query; their calculated contributions
--- for 201001 and 201002 on a personal (3001) and a company (4001) account, and renewal contribution rows
+-- for 201001 and 201002 on the company (3001) and personal (4001) accounts of 0002 (area C's rows C_AT04, C_AT05),
+-- and renewal contribution rows
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K001', 'K001', '示例集团二', null, 5, 1, 'K001');
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K002', 'K00101', '示例集团二广州分公司', 'K001', 5, 2, 'K001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('K_UG01', '0001', '0001');
@@ -66,25 +67,23 @@ insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_n
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, pk_corp_dept, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus, char_define9, num_define9, date_define8, pk_define9) values ('K_P01', '0002', 'K0001', '张三', 1, '1980-01-01', '0001AA1000000000IK7N', '110101198001010011', 'DEPT0001', 'KP0001', '2009-01-01', 0, 0, 5, 0, 'A类', 12.50, '2001-07-01', 'K_CRD01');
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, pk_corp_dept, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus, char_define9, num_define9, date_define8, pk_define9) values ('K_P02', '0002', 'K0002', '李四', 2, '1985-02-02', '0001AA1000000000IK7N', '110101198502020022', 'DEPT0002', 'KP0002', '2009-01-01', 0, 0, 5, 0, 'B类', 30.00, '2007-09-01', 'K_CRD02');
 insert into eprk_person (pk_person, pk_org, code, name, gender, birthday, pk_identity_type, identity_no, plan_code, join_plan_date, person_status, contr_status, billstatus, datastatus) values ('K_P03', 'K002', 'K0003', '王五', 1, '1990-03-03', '0001AA1000000000IK7N', '440101199003030033', 'KP0003', '2009-06-01', 0, 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_org, pk_plan, account_type, billstatus, datastatus) values ('K_AT3001', '3001', '个人缴费账户', '0002', 'PLAN0001', 3, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_org, pk_plan, account_type, billstatus, datastatus) values ('K_AT4001', '4001', '单位缴费账户', '0002', 'PLAN0001', 4, 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD01', '0002', '201001', 1, '2010-01-20', 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD02', '0002', '201002', 1, '2010-02-20', 5, 0);
 insert into eprk_contr_detail (pk_contr_detail, pk_org, period, sumstatus, caculate_date, billstatus, datastatus) values ('K_CD03', 'K002', '201002', 0, '2010-02-21', 5, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD01', 'K_CD01', 'K_P01', 'K_AT3001', 100.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD02', 'K_CD01', 'K_P01', 'K_AT4001', 200.00, 10.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD03', 'K_CD01', 'K_P02', 'K_AT3001', 150.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD04', 'K_CD01', 'K_P02', 'K_AT4001', 300.00, 15.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD05', 'K_CD02', 'K_P01', 'K_AT3001', 110.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD06', 'K_CD02', 'K_P01', 'K_AT4001', 200.00, 10.00);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD07', 'K_CD03', 'K_P03', 'K_AT3001', 80.00, 0);
-insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD08', 'K_CD03', 'K_P03', 'K_AT4001', 160.00, 8.00);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL01', 'K_IM01', '0002', 'K_P01', 'K_AT3001', 0, 100.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL02', 'K_IM01', '0002', 'K_P01', 'K_AT4001', 0, 200.00, 0, 10.00, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL03', 'K_IM01', '0002', 'K_P02', 'K_AT3001', 0, 150.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL04', 'K_IM01', '0002', 'K_P02', 'K_AT4001', 0, 300.00, 0, 15.00, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL05', 'K_IM02', '0002', 'K_P01', 'K_AT3001', 0, 110.00, 0, 0, 5, 0);
-insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL06', 'K_IM02', '0002', 'K_P01', 'K_AT4001', 0, 200.00, 0, 10.00, 5, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD01', 'K_CD01', 'K_P01', 'C_AT04', 100.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD02', 'K_CD01', 'K_P01', 'C_AT05', 200.00, 10.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD03', 'K_CD01', 'K_P02', 'C_AT04', 150.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD04', 'K_CD01', 'K_P02', 'C_AT05', 300.00, 15.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD05', 'K_CD02', 'K_P01', 'C_AT04', 110.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD06', 'K_CD02', 'K_P01', 'C_AT05', 200.00, 10.00);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD07', 'K_CD03', 'K_P03', 'C_AT04', 80.00, 0);
+insert into eprk_contr_person_detail (pk_contr_person_detail, pk_contr_detail, pk_person, pk_accounttype, cash, cash_tax) values ('K_CPD08', 'K_CD03', 'K_P03', 'C_AT05', 160.00, 8.00);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL01', 'K_IM01', '0002', 'K_P01', 'C_AT04', 0, 100.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL02', 'K_IM01', '0002', 'K_P01', 'C_AT05', 0, 200.00, 0, 10.00, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL03', 'K_IM01', '0002', 'K_P02', 'C_AT04', 0, 150.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL04', 'K_IM01', '0002', 'K_P02', 'C_AT05', 0, 300.00, 0, 15.00, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL05', 'K_IM02', '0002', 'K_P01', 'C_AT04', 0, 110.00, 0, 0, 5, 0);
+insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL06', 'K_IM02', '0002', 'K_P01', 'C_AT05', 0, 200.00, 0, 10.00, 5, 0);
 
 -- area J: payment orders. One business sum a payment order (apply no J-Pnn pay-outs, J-Mnn collections), for sub-org
 -- '0002' every status of both types, for the group '0001' itself those the org screens list. payment_type 0 PAY, 1 PAYMENT;
@@ -133,9 +132,10 @@ insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, f
 insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, filepath) values ('J_ENCO02', '0004', '2', '兑付指令J02.txt', 'J/encashorder/兑付指令J02.txt');
 -- area E: person information. Business types of the person screens (merged: other areas may add the same
 -- type); the group's plan retires men at 60 and women at 55 (Retiring_age_type 0); the group's business
--- settings (merged on the org); two investment combinations split 0.6/0.4; accounts of '0002' (1… personal,
--- 2… company, 4000 transferred in); one free collection task of each person screen at the group; three approved
--- persons of '0002' (two contributing, one kept in the plan), the first with two beneficiaries.
+-- settings (merged on the org); two investment combinations (the group's shares are area C's assignment); accounts
+-- of '0002' (1… personal, 2… company, 4000 transferred in; the type is the code's first digit); one free collection
+-- task of each person screen at the group; three approved persons of '0002' (two contributing, one kept in the
+-- plan), the first with two beneficiaries.
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('Person', 'E01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonIn', 'E02', '人员转入', 'eprk_person_in', 'nc.vo.eprk.Person_inVO', 'pk_person_in', '[0001]');
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('PersonOut', 'E03', '人员转出', 'eprk_person_out', 'nc.vo.eprk.Person_outVO', 'pk_person_out', '[0001]');
@@ -150,11 +150,9 @@ update eprk_plan set retiring_age_type = 0, male_retiring_age = 60, female_retir
 merge into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate) key (pk_org) values ('E_BSET01', '0001', true, false, false, false, true, true, true, false, false, false, false, false, false);
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('E_COMB01', 'E01', '稳健型组合', '0001', 'PLAN0001', 5, 0);
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('E_COMB02', 'E02', '进取型组合', '0001', 'PLAN0001', 5, 0);
-insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN01', '0001', 'PLAN0001', 'E_COMB01', 0.6, 5, 0);
-insert into eprk_invest_assign (pk_invest_assign, pk_org, pk_plan, pk_invest_comb, invest_percent, billstatus, datastatus) values ('E_ASSIGN02', '0001', 'PLAN0001', 'E_COMB02', 0.4, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0002', 0, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0002', 1, 5, 0);
-insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC4000', '4000', '转入账户', 'PLAN0001', '0002', 2, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0002', 1, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0002', 2, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E_ACC4000', '4000', '转入账户', 'PLAN0001', '0002', 4, 5, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSON', 'E0001', 'Person', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSONIN', 'E0002', 'PersonIn', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PERSONOUT', 'E0003', 'PersonOut', '0001', 0, 1, 0, 0, 0, 0);
@@ -249,10 +247,9 @@ insert into eprk_businesstype (pk_businesstype, code, business_name, table_name,
 update eprk_plan set account_admin = '1' where pk_plan = 'PLAN0001' and account_admin is null;
 insert into eprk_business_set (pk_business_set, pk_org, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) select 'I_BSET01', '0001', false, false from dual where not exists (select 1 from eprk_business_set where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP01', '0001', 'I0001', '示例集团', 'A0001', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) values ('I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0);
--- ContrList packages need the org's signed application (BusinessUploadUI)
-insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, is_need_org_upload_affirm_file, billstatus, datastatus) values ('I_BSS01', 'ContrList', 'PLAN0001', '0001', 'Y', 5, 0);
-insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('I_UG01', '0001', '0001');
+insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
+-- ContrList packages need the org's signed application (BusinessUploadUI): area C's bill-status setting C_BS02 asks for it
+insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'I_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
 -- the sign-in user's mailbox and the group's mailboxes (Email_type SENDER 1, RECEIVER 0); a run points the sender at a local SMTP server
 update sm_user set tel_no = '13800000000', email = 'admin@example.com', email_srv_addr = 'localhost', email_srv_port = '25' where pk_user = '0001' and email is null;
 insert into eprk_email (pk_email, pk_org, address, name, password, server, email_port, email_type, billstatus, datastatus) values ('I_MAIL01', '0001', 'sum@example.com', '归集中心', 'secret', 'localhost', '25', 1, 5, 0);
@@ -280,14 +277,16 @@ insert into eprk_business_sum (pk_business_sum, pk_org, pk_businesstype, busines
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, lastaudit_org, info_status, billstatus, pk_business_sum, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', '0001', 3, 5, 'I_SUM06', '202412', 1, 5000.00);
 insert into eprk_info_process (pk_info_process, serial_no, pk_businesstype, operate_org, info_status, billstatus, pk_business_sum, yearmoth_start, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', 3, 5, 'I_SUM06', '202412', '202412', 1, 5000.00);
 insert into eprk_business_batchconfirm (pk_business_batchconfirm, pk_business_sum, pk_business_sum_readonly, pk_org, process_result, confirm_filename, confirm_blob) values ('I_BC02', 'I_SUM06', 'I_SUM06', '0001', 0, 'J20240106.txt', X'5131322d3334352d30362ce5a4b1e8b4a50a3131303130313139383030313031303031312ce5bca0e4b8892ce8b4a6e688b7e4b88de5ad98e59ca80a');
--- area C: the group plan's details; user 0001 manages orgs 0001 and 0002; a plan contract; investment
--- combinations split 30/70 for the plan, an assignment of 50%; a retained-account plan and the bank 其他;
+-- area C: the group plan's details (its account manager a bank one, as area I's application forms need); user
+-- 0001 manages orgs 0001 and 0002; a plan contract; investment combinations split 30/70 for the plan, an
+-- assignment of 50%; a retained-account plan and the bank 其他;
 -- account types of 0002 (2001 confirmed) and 0003; the business types (pk = BusinessTypeEnum code; the
 -- summary types belong to no group; a type another block seeded first is kept) and bill types; bill status settings, operations, a workflow
--- (0004 Audit -> 0002 Audit -> 0001 Sum) and an interval for Person; the group's business settings;
+-- (0004 Audit -> 0002 Audit -> 0001 Sum) and an interval for Person; the group's business settings (one row for the
+-- group, merged on the org: it keeps area E's join-plan-date and ID checks and inner moves without answer);
 -- a group parameter, a contribution and a vesting rule of 0002, a rule parameter and 0002's vesting account rule
-update eprk_plan set serial_no = 'P0001', trust_code = '0001', trust_name = '示例集团', retiring_age_type = 0, male_retiring_age = 60, female_retiring_age = 55, join_plan_date = '2010-01-01', is_group_plan = false, contr_mode = 1, pay_period = 1, pay_day = 15, account_admin = '0' where pk_plan = 'PLAN0001';
-insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('C_UG01', '0001', '0001');
+update eprk_plan set serial_no = 'P0001', trust_code = '0001', trust_name = '示例集团', retiring_age_type = 0, male_retiring_age = 60, female_retiring_age = 55, join_plan_date = '2010-01-01', is_group_plan = false, contr_mode = 1, pay_period = 1, pay_day = 15, account_admin = '1' where pk_plan = 'PLAN0001';
+insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'C_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('C_UG02', '0001', '0002');
 insert into eprk_plan_contract (pk_plan_contract, pk_plan, pk_org, contract_effect_date, contract_expiry_date) values ('C_PC01', 'PLAN0001', '0001', '2010-01-01', '2030-12-31');
 insert into eprk_invest_comb (pk_invest_comb, fund_code, fund_name, pk_org, pk_plan, billstatus, datastatus) values ('C_IC01', 'C01', '稳健型组合', '0001', 'PLAN0001', 5, 0);
@@ -349,24 +348,25 @@ insert into eprk_workflow_step (pk_workflow_step, pk_workflow_define, pk_org, pk
 insert into eprk_workflow_step (pk_workflow_step, pk_workflow_define, pk_org, pk_trade_operate, next_step) values ('C_WS03', 'C_WD01', '0001', 'C_TO03', null);
 insert into eprk_interval (pk_interval, pk_org, pk_plan, pk_businesstype, billstatus, datastatus) values ('C_IV01', '0001', 'PLAN0001', 'Person', 0, 0);
 insert into eprk_interval_trade (pk_interval_trade, pk_interval, pk_trade_operate, trade_period, period_start, period_end) values ('C_IT01', 'C_IV01', 'C_TO01', 0, 1, 25);
-insert into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate, is_only_200_300_contrlist, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) values ('C_BSET01', '0001', true, false, false, false, false, false, false, false, false, true, false, false, false, false, false, false);
+merge into eprk_business_set (pk_business_set, pk_org, is_assets, is_apply_period, is_employed_date, is_join_date, is_join_plan_date, is_identity_char_validate, is_identity_gender_validate, is_identity_birth_validate, is_need_leave_move_date, is_inner_move, is_keep_assign_belong_rate, is_out_assign_belong_rate, is_pay_assign_belong_rate, is_only_200_300_contrlist, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) key (pk_org) values ('C_BSET01', '0001', true, false, false, false, true, true, true, false, false, false, false, false, false, false, false, false);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_level, if_sum, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS01', 'CP01', '缴费基数', 'PLAN0001', '0001', 0, 0, 0, '个人年工资总额/12', 1, '个人年工资总额=p_last_wage_sum', 0, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS02', 'CR01', '单位缴费规则', 'PLAN0001', '0002', 1, 0, 1, '缴费基数*0.08', 1, '缴费基数=CP01', 0, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS03', 'CV01', '企业归属规则', 'PLAN0001', '0002', 1, 1, 1, '1', 1, '', 0, 0);
 insert into eprk_rule_parameter (pk_rule_parameter, pk_org, parameter, if_sum, rule_key_values, billstatus, datastatus) values ('C_RP01', '0001', '个人年工资总额/12', 0, '个人年工资总额=p_last_wage_sum', 0, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('C_AR01', 'PLAN0001', '0002', 'C_AT03', 1, 'C_RS03', 0, 0);
 -- area B: the pseudo-org 'ZZZZ' of users who work for several groups (its user B_USER01 manages group '0001'),
--- a user of '0002' also linked to '0001', corporations (the group's code; '0002' answered by the account manager,
--- '0003' to submit), closed work days, a work period, a sender and a receiver mailbox, the start-up log (tasks
--- 0..4), a failed client task, business logs, a published notice (to '0001' and '0002', with an attachment) and a
--- draft, the group's template row for Person
+-- a user of '0002' also linked to '0001', corporations (one an org, merged on the org: a payer account another block
+-- put on it stays; the group's code; '0002' answered by the account manager, '0003' to submit), closed work days, a
+-- work period, a sender and a receiver mailbox, the start-up log (tasks 0..4), a failed client task, business logs, a
+-- published notice (to '0001' and '0002', with an attachment) and a draft (the group's template row for Person is
+-- area C's bill-status setting C_BS01)
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('ZZZZ', 'ZZZZ', '跨集团用户', null, 5, null, 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER01', 'B01', '跨集团管理员', 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER02', 'B02', '北京分公司操作员', '0002');
 insert into sm_userorgration (pk_user, pk_org) values ('B_USER02', '0001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('B_UG01', 'B_USER01', '0001');
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) values ('B_CORP01', '0001', 'G0001', '示例集团', 5, 0);
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, postcode, mobile, phone, email, billstatus, datastatus) values ('B_CORP02', '0002', 'C0002', '示例集团北京分公司', 'A0002', '100000', '13800000000', '01012345678', 'bj@example.com', 1, 0);
+merge into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) key (pk_org) values ('B_CORP01', '0001', 'G0001', '示例集团', 5, 0);
+merge into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, postcode, mobile, phone, email, billstatus, datastatus) key (pk_org) values ('B_CORP02', '0002', 'C0002', '示例集团北京分公司', 'A0002', '100000', '13800000000', '01012345678', 'bj@example.com', 1, 0);
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, postcode, mobile, billstatus, datastatus) values ('B_CORP03', '0003', 'C0003', '示例集团上海分公司', '200000', '13900000000', 0, 0);
 insert into eprk_workday (pk_workday, workday, pk_org, workday_status) values ('B_WD01', '2024-01-02', '0001', '2');
 insert into eprk_workday (pk_workday, workday, pk_org, workday_status) values ('B_WD02', '2024-01-03', '0001', '2');
@@ -389,12 +389,11 @@ insert into eprk_notice_b (pk_notice_b, pk_notice, pk_org, check_type) values ('
 insert into eprk_notice (pk_notice, pk_org, title, content, notice_type, effect_date, validstatus, pk_operator, operate_date, operate_time, billstatus) values ('B_NT02', '0001', '系统维护通知(草稿)', '系统将于周末维护。', 0, '2000-01-01', 0, '0001', '2024-01-03', '2024-01-03 09:00:00', 0);
 insert into eprk_notice_b (pk_notice_b, pk_notice, pk_org, check_type) values ('B_NTB03', 'B_NT02', '0001', 0);
 insert into eprk_notice_history (pk_notice_history, pk_notice, title, pk_org, pk_operator, operate_date, operate_time) values ('B_NH01', 'B_NT01', '关于提交年金计划年度报告的通知', '0001', '0001', '2024-01-02', '09:00:00');
-insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_plan, pk_org, billstatus, datastatus) values ('B_BSS01', 'Person', 'PLAN0001', '0001', 5, 0);
 
 -- area D: the business types custom fields are defined for (added unless there), the slot columns of a person a
 -- custom field can take, the group's person custom fields (one in use, one number, one custom reference), a
--- custom reference with two lines, sub-org 0002 switching the number field off, the group's company and a draw
--- summary of sub-org 0002 with a small file
+-- custom reference with two lines, sub-org 0002 switching the number field off, the group's company (unless
+-- there: area B's) and a draw summary of sub-org 0002 with a small file
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Person', '01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Person');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Corporation', '02', '机构信息', 'eprk_corporation', 'nc.vo.eprk.CorporationVO', 'pk_corporation', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Corporation');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'PlanInfo', '03', '计划信息', 'eprk_plan', 'nc.vo.eprk.PlanVO', 'pk_plan', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'PlanInfo');
@@ -409,7 +408,7 @@ insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_n
 insert into eprk_custom_field (pk_custom_field, pk_org, pk_businesstype, field_name, custom_name, field_type, pk_custom_ref, field_order, field_status, is_show_in_query, billstatus, datastatus) values ('D_CF03', '0001', 'Person', 'pk_define1', '学历', 3, 'D_REF01', 3, 0, true, 0, 0);
 insert into eprk_person (pk_person, code, name, pk_org, char_define1) values ('D_PERSON01', 'D0001', '自定义项示例', '0002', 'Zhang San');
 insert into eprk_custom_field_setting (pk_custom_field_setting, pk_org, pk_businesstype, pk_custom_field, field_name, field_status) values ('D_CFS01', '0002', 'Person', 'D_CF02', 'num_define1', 1);
-insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) values ('D_CORP01', '0001', 'C0001', '示例集团', 5, 0);
+insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) select 'D_CORP01', '0001', 'C0001', '示例集团', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_draw_sum (pk_draw_sum, pk_org, file_name, file_blob) values ('D_DS01', '0002', 'draw_sum.txt', X'e9a286e58f96e6b187e680bb0d0a');
 -- area E, part 2: one free collection task of each change screen at the group; persons of '0002' to change:
 -- E_PSN11-E_PSN13 (the third with a beneficiary), a retiree E_PSN14 with his approved instalment draw E_DRAW14,
@@ -430,3 +429,33 @@ insert into eprk_draw (pk_draw, pk_org, pk_person, draw_type, draw_mode, draw_fr
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN15', 'E015', '吴五', 1, '1978-06-10', '0001AA1000000000IK7N', '110101197806104562', '0002', '2000-07-01', '2003-03-01', '2010-01-01', 60, 'EP0015', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN16', 'E016', '郑六', 2, '1979-07-15', '0001AA1000000000IK7N', '110101197907155676', '0002', '2001-07-01', '2004-03-01', '2010-01-01', 55, 'EP0016', '2010-01-01', 2, '1', 0, 1, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN17', 'E017', '冯七', 1, '1980-08-20', '0001AA1000000000IK7N', '110101198008206788', '0002', '2002-07-01', '2005-03-01', '2010-01-01', 60, 'EP0017', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
+-- area E3: persons of '0003' with balances (1000 personal, 2000 company account of '0003') and the vesting rule of
+-- 0003's company account (retiring at 60 or later: all, else half); members moving between orgs, sent to the
+-- receiving org (Movestatus TO_ANSWER 2; one answered 1, one only recorded 0) with their answer rows; two change
+-- records of the group's plan (the plan as stored after each change, XML)
+insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN01', 'E301', '赵一', 1, '1968-05-10', '0001AA1000000000IK7N', '110101196805100012', '0003', '2010-01-01', 60, 'E3P001', '2010-01-01', 0, 0, 5, 0);
+insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN02', 'E302', '钱二', 2, '1975-08-20', '0001AA1000000000IK7N', '11010119750820002X', '0003', '2010-01-01', 55, 'E3P002', '2010-01-01', 0, 0, 5, 0);
+insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN03', 'E303', '孙三', 1, '1982-11-02', '0001AA1000000000IK7N', '110101198211020014', '0003', '2012-01-01', 60, 'E3P003', '2012-01-01', 0, 0, 5, 0);
+insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN04', 'E304', '周四', 1, '1979-03-03', '0001AA1000000000IK7N', '110101197903030032', '0001', '2010-01-01', 60, 'E3P004', '2010-01-01', 0, 0, 5, 0);
+insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN05', 'E305', '吴五', 2, '1986-07-07', '0001AA1000000000IK7N', '110101198607070026', '0002', '2012-01-01', 55, 'E3P005', '2012-01-01', 0, 0, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC1000', '1000', '个人缴费账户', 'PLAN0001', '0003', 1, 5, 0);
+insert into eprk_accounttype (pk_accounttype, code, name, pk_plan, pk_org, account_type, billstatus, datastatus) values ('E3_ACC2000', '2000', '单位缴费账户', 'PLAN0001', '0003', 2, 5, 0);
+insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, rule_key_values, billstatus, datastatus) values ('E3_RULE_VEST01', 'E3V01', '按退休年龄归属', 'PLAN0001', '0003', 1, 1, 1, '退休年龄>=60?1:0.5', '退休年龄=p_retire_age', 5, 0);
+insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('E3_ARULE01', 'PLAN0001', '0003', 'E3_ACC2000', 1, 'E3_RULE_VEST01', 5, 0);
+insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('E3_BAL01', '0003', 'E3_PSN01', 'E3_ACC1000', 5000.00, '2023-12-31');
+insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('E3_BAL02', '0003', 'E3_PSN01', 'E3_ACC2000', 8000.00, '2023-12-31');
+insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('E3_BAL03', '0003', 'E3_PSN01', 'E3_ACC2000', 9000.00, '2024-06-30');
+insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('E3_BAL04', '0003', 'E3_PSN02', 'E3_ACC2000', 6000.00, '2024-06-30');
+insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E3_INFO_MOVE', 'E3001', 'InnerMove', '0001', 0, 5, 5, 0, 0, 0);
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_org, pk_old_org, pk_new_org, apply_date, movestatus, billstatus, datastatus) values ('E3_MOVE01', 'E3_INFO_MOVE', 'E3_PSN03', '0003', '0003', '0001', '2024-05-01', 2, 0, 0);
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_org, pk_old_org, pk_new_org, apply_date, movestatus, billstatus, datastatus) values ('E3_MOVE02', 'E3_INFO_MOVE', 'E3_PSN04', '0001', '0001', '0002', '2024-05-06', 2, 0, 0);
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_org, pk_old_org, pk_new_org, apply_date, movestatus, billstatus, datastatus) values ('E3_MOVE03', 'E3_INFO_MOVE', 'E3_PSN05', '0002', '0002', '0001', '2024-05-08', 2, 0, 0);
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_org, pk_old_org, pk_new_org, apply_date, movestatus, billstatus, datastatus) values ('E3_MOVE04', 'E3_INFO_MOVE', 'E3_PSN02', '0003', '0003', '0001', '2024-04-10', 1, 0, 0);
+insert into eprk_inner_move (pk_inner_move, pk_info_manage, pk_person, pk_org, pk_old_org, pk_new_org, apply_date, movestatus, billstatus, datastatus) values ('E3_MOVE05', 'E3_INFO_MOVE', 'E3_PSN01', '0003', '0003', '0001', '2024-04-20', 0, 0, 0);
+insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG01', 'E3_MOVE01', 'E3_PSN03', '0003', '0001', '2024-05-01', 2);
+insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG02', 'E3_MOVE02', 'E3_PSN04', '0001', '0002', '2024-05-06', 2);
+insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG03', 'E3_MOVE03', 'E3_PSN05', '0002', '0001', '2024-05-08', 2);
+insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG04', 'E3_MOVE04', 'E3_PSN02', '0003', '0001', '2024-04-10', 1);
+insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG05', 'E3_MOVE05', 'E3_PSN01', '0003', '0001', '2024-04-20', 0);
+insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG01', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240105093000.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>50</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-01-05', '09:30:00');
+insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG02', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240301141500.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团企业年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>55</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-03-01', '14:15:00');

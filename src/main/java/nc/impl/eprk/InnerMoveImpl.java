@@ -38,7 +38,9 @@ import org.hibernate.Session;
  * committed. The person belongs to the new org when the task is approved, or at once on Commit where the group's
  * business settings do not send inner moves to audit (is_inner_move false). Imports: id 7: 证件类型, 证件号码,
  * 转入机构编码, 转移申请日期, 离职日期; id 40 (with vesting): the same, then 归属方式 (按计划规则 / 按单据录入) and, under
- * 按单据录入, pairs of 账户编码, 归属比例 (0-1) for every account of the person's org.
+ * 按单据录入, pairs of 账户编码, 归属比例 (0-1) for every account of the person's org. The receiving org answers a move
+ * waiting for it: Answer (同意接收) makes the answer row and its move ANSWERED; Refuse gives both back to RECORD, so the
+ * move drops out of the answer list and returns to its sender. Only rows still waiting are answered.
  */
 public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 
@@ -278,6 +280,42 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 						+ " where sub.root_org = :group and sub.billstatus = :back)").setParameter("code", code).setParameter("group", group)
 						.setParameter("back", Billstatus.BACK.getShort()).list();
 				return list.isEmpty() ? null : (OrgRefVO) list.get(0);
+			}
+		});
+	}
+
+	public Object answer(Object vo) {
+		return answerAll(new Object[] { vo })[0];
+	}
+
+	public Object refuse(Object vo) {
+		return refuseAll(new Object[] { vo })[0];
+	}
+
+	public Object[] answerAll(Object[] vos) {
+		return setMovestatus(vos, Movestatus.ANSWERED.getShort());
+	}
+
+	public Object[] refuseAll(Object[] vos) {
+		return setMovestatus(vos, Movestatus.RECORD.getShort());
+	}
+
+	/** In one transaction: each stored answer row, which must be waiting, and its move take the status. */
+	private Object[] setMovestatus(final Object[] vos, final Short status) {
+		return execute(new Work<Object[]>() {
+			public Object[] run(Session s) {
+				Object[] result = new Object[vos.length];
+				for (int i = 0; i < vos.length; i++) {
+					InnerMoveLogVO log = (InnerMoveLogVO) s.get(InnerMoveLogVO.class, ((InnerMoveLogVO) vos[i]).getPk_innermovelog());
+					if (log == null || !Movestatus.TO_ANSWER.getShort().equals(log.getMovestatus()))
+						throw new BusinessException("调动记录" + (log == null ? "已被删除" : "[" + log.getPk_person().getName() + "]已经应答过") + "，请刷新后再试！");
+					log.setMovestatus(status);
+					Inner_moveVO move = log.getPk_inner_move() == null ? null : (Inner_moveVO) s.get(Inner_moveVO.class, log.getPk_inner_move());
+					if (move != null)
+						move.setMovestatus(status);
+					result[i] = log;
+				}
+				return result;
 			}
 		});
 	}

@@ -45,7 +45,7 @@ public class AccountRuleUITest {
 		AccountRuleUI ui = (AccountRuleUI) ScreenTestSupport.open(AccountRuleUI.class);
 		ui.onButtonClicked("Refresh");
 		ui.onButtonClicked("Add");
-		Answers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new Answers().pick("000101"));
+		FormAnswers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("pk_org")).getComponent(1), new FormAnswers().pick("000101"));
 		JComboBox type = (JComboBox) ui.getBillForm().getFormComponent("rule_type");
 		type.setSelectedItem(Rule_type.CONTR);
 		assertTrue(ui.getBillForm().getFormModel().getFieldMetadata("pk_rule_set_tax").isEnabled());
@@ -57,15 +57,15 @@ public class AccountRuleUITest {
 		ui.getBillForm().setValue("pk_account_type", ref(ui, AccounttypeRefVO.class, "C_AT04"));
 		for (String rule : new String[] { "pk_rule_set", "pk_rule_set_general", "pk_rule_set_tax" })
 			ui.getBillForm().setValue(rule, ref(ui, Rule_setRefVO.class, "C_RS02"));
-		assertEquals("[[税前账户规则]，[税后账户规则]，[税账户规则]，只能设置其二]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[[税前账户规则]，[税后账户规则]，[税账户规则]，只能设置其二]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		ui.getBillForm().setValue("pk_rule_set_tax", null);
-		assertEquals("[]", Answers.click(ui, "Save", new Answers()).all());
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
 		Account_ruleVO saved = (Account_ruleVO) ui.getBillObject();
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("pk_org", saved.getPk_org());
 		ui.getBillForm().setValue("rule_type", Rule_type.CONTR.getShort());
 		ui.getBillForm().setValue("pk_account_type", saved.getPk_account_type());
-		assertTrue(Answers.click(ui, "Save", new Answers()).all().contains("已存在"));
+		assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("已存在"));
 		ui.onButtonClicked("Cancel");
 		// a vesting rule already used for vested shares is not changed
 		Belong_proportionVO used = new Belong_proportionVO();
@@ -75,17 +75,17 @@ public class AccountRuleUITest {
 		for (int i = 0; i < rows.size(); i++)
 			if ("C_AR01".equals(((Account_ruleVO) rows.get(i)).getPk_account_rule()))
 				ui.getBillTable().getTable().setRowSelectionInterval(i, i);
-		assertEquals("[该归属规则已被使用，不能修改！]", Answers.click(ui, "Edit", new Answers()).all());
+		assertEquals("[该归属规则已被使用，不能修改！]", FormAnswers.click(ui, "Edit", new FormAnswers()).all());
 		ui.accountRule.delete(used);
 		for (int i = 0; i < rows.size(); i++)
 			if (saved.getPk_account_rule().equals(((Account_ruleVO) rows.get(i)).getPk_account_rule()))
 				ui.getBillTable().getTable().setRowSelectionInterval(i, i);
-		Answers.click(ui, "Delete", new Answers());
+		FormAnswers.click(ui, "Delete", new FormAnswers());
 		assertEquals(null, ui.accountRule.load(Account_ruleVO.class, saved.getPk_account_rule()));
 	}
 
 	/** Ticks org 0002 in the dialog's tree, puts the rule on every row, then presses OK (after this answer returns). */
-	static class BatchAnswer extends Answers {
+	static class BatchAnswer extends FormAnswers {
 		String rule;
 
 		int typeIndex;
@@ -136,28 +136,47 @@ public class AccountRuleUITest {
 		return ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002' and vo.pk_rule_set.pk = '" + rule + "'");
 	}
 
+	private static List accountsOf0002(AccountRuleUI ui, String where) {
+		return ui.accountRule.query("from AccounttypeVO vo where vo.pk_org.pk = '0002'" + where);
+	}
+
+	/** The rules of 0002 as they were before (other areas' too): changed rows restored, new ones deleted. */
+	private static void putBack(AccountRuleUI ui, List before) {
+		java.util.Map old = new java.util.HashMap();
+		for (int i = 0; i < before.size(); i++)
+			old.put(((Account_ruleVO) before.get(i)).getPk_account_rule(), before.get(i));
+		List now = ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002'");
+		for (int i = 0; i < now.size(); i++) {
+			Object was = old.get(((Account_ruleVO) now.get(i)).getPk_account_rule());
+			if (was == null)
+				ui.accountRule.delete(now.get(i));
+			else
+				ui.accountRule.save(was);
+		}
+	}
+
 	@Test
 	public void batchSettingPutsTheRuleOnTheAccountsOfTheTickedOrgs() {
 		AccountRuleUI ui = (AccountRuleUI) ScreenTestSupport.open(AccountRuleUI.class);
 		ui.onButtonClicked("Refresh");
-		BatchAnswer contr = new BatchAnswer();
-		contr.rule = "C_RS02";
-		assertEquals("[设置成功!]", Answers.click(ui, "BatchRuleSet", contr).all());
-		List set = rulesOf(ui, "C_RS02");
-		// every account of 0002 but the unvested-rights one 2001
-		assertEquals(4, set.size());
-		for (int i = 0; i < set.size(); i++)
-			assertFalse("2001".equals(((Account_ruleVO) set.get(i)).getPk_account_type().getCode()));
-		BatchAnswer vest = new BatchAnswer();
-		vest.rule = "C_RS03";
-		vest.typeIndex = 1;
-		assertEquals("[设置成功!]", Answers.click(ui, "BatchRuleSet", vest).all());
-		List vesting = rulesOf(ui, "C_RS03");
-		assertEquals(2, vesting.size());
-		for (int i = 0; i < vesting.size(); i++)
-			if (!"C_AR01".equals(((Account_ruleVO) vesting.get(i)).getPk_account_rule()))
-				set.add(vesting.get(i));
-		for (int i = 0; i < set.size(); i++)
-			ui.accountRule.delete(set.get(i));
+		List before = ui.accountRule.query("from Account_ruleVO vo where vo.pk_org.pk = '0002'");
+		try {
+			BatchAnswer contr = new BatchAnswer();
+			contr.rule = "C_RS02";
+			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
+			List set = rulesOf(ui, "C_RS02");
+			// every account of 0002 (other areas' among them) but the unvested-rights one 2001
+			assertEquals(accountsOf0002(ui, "").size() - 1, set.size());
+			for (int i = 0; i < set.size(); i++)
+				assertFalse("2001".equals(((Account_ruleVO) set.get(i)).getPk_account_type().getCode()));
+			BatchAnswer vest = new BatchAnswer();
+			vest.rule = "C_RS03";
+			vest.typeIndex = 1;
+			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", vest).all());
+			// the vesting accounts 2…, whichever rule they had
+			assertEquals(accountsOf0002(ui, " and vo.code like '2%'").size(), rulesOf(ui, "C_RS03").size());
+		} finally {
+			putBack(ui, before);
+		}
 	}
 }
