@@ -17,12 +17,17 @@ import org.junit.Test;
 /** 签约名单比较, opened from 续期缴费's buttons: a task against the last completed one of its org. */
 public class ContrCompareUITest {
 
-	/** The rows the comparison shows (result/person/account), or the refusal. */
+	/** The rows the comparison shows (result/person/account), or the message that it finds none. */
 	static String compare(final ContrListUI ui, final String op) {
 		final StringBuilder shown = new StringBuilder();
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog d) {
 				ContrCompareUI c = (ContrCompareUI) ContrTestSupport.find(d, ContrCompareUI.class);
+				if (c == null) {
+					shown.append(ContrTestSupport.msg(d));
+					ContrTestSupport.yes(d);
+					return;
+				}
 				JTable t = c.getBillTable().getTable();
 				for (int i = 0; i < t.getRowCount(); i++) {
 					Component cell = t.prepareRenderer(t.getCellRenderer(i, 0), i, 0);
@@ -33,11 +38,7 @@ public class ContrCompareUITest {
 			}
 		}, new Runnable() {
 			public void run() {
-				try {
-					ui.onButtonClicked(op);
-				} catch (RuntimeException e) {
-					shown.append(e.getMessage());
-				}
+				ui.onButtonClicked(op);
 			}
 		});
 		return shown.toString();
