@@ -566,12 +566,12 @@ public abstract class BaseBillUI extends ToftPanel {
 		return billForm;
 	}
 
-	/** While the form is edited only Save and Cancel (and the line buttons) are on. */
+	/** While the form is edited only Save and Cancel (the line buttons, those defined edit="true") are on. */
 	protected boolean isButtonEnabled(ButtonObject bo) {
 		String code = bo.getCode();
 		boolean editing = currentForm() != null && currentForm().isEditable();
 		boolean editButton = code.equals("Save") || code.equals("Cancel") || code.equals("AlterSave")
-				|| code.equals("Addline") || code.equals("Deleteline");
+				|| code.equals("Addline") || code.equals("Deleteline") || bo instanceof BaseButton && ((BaseButton) bo).isEdit();
 		return editing == editButton && super.isButtonEnabled(bo);
 	}
 }

@@ -14,6 +14,9 @@ public class BaseButton extends ButtonObject {
 	/** Name of the screen's public boolean method that enables the button. */
 	private String able;
 
+	/** A button of the form being edited (as Save): enabled only then. */
+	private boolean edit;
+
 	public BaseButton(String name, String hint, String code) {
 		super(name, hint, code);
 	}
@@ -40,5 +43,13 @@ public class BaseButton extends ButtonObject {
 
 	public void setAble(String able) {
 		this.able = able;
+	}
+
+	public boolean isEdit() {
+		return edit;
+	}
+
+	public void setEdit(boolean edit) {
+		this.edit = edit;
 	}
 }

@@ -22,6 +22,9 @@ public class ButtonDef {
 	/** Name of the screen's public boolean method that enables the button. */
 	private String able;
 
+	/** true: a button of the form being edited (as Save), enabled only then. */
+	private boolean edit;
+
 	private ButtonDef[] children;
 
 	public BaseButton createButton() {
@@ -31,6 +34,7 @@ public class ButtonDef {
 		button.setLink(link);
 		button.setPara(para);
 		button.setAble(able);
+		button.setEdit(edit);
 		for (int i = 0; children != null && i < children.length; i++)
 			button.addChildButton(children[i].createButton());
 		return button;

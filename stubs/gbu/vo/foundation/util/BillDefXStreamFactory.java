@@ -21,6 +21,7 @@ import com.thoughtworks.xstream.XStream;
  *     &lt;button code="AlterateLog" name="变更日志" link="nc.ui.eprk.AlteratelogLinkUI" para="billObject.primaryKey"/&gt;
  *   &lt;/button&gt;
  *   &lt;button code="IssuedPayNotification" name="下发" able="isPayNotificationAble"/&gt;
+ *   &lt;button code="PayEdit" name="维护" edit="true"/&gt;      (a button of the form being edited, as Save)
  *   &lt;fields&gt;                                           (field source 0: the head)
  *     &lt;field field="bank_code" label="银行编码" notNull="true"/&gt;
  *     &lt;field field="pk_org" label="机构" ref="nc.ui.eprk.ref.OrgRef" editable="false"/&gt;
