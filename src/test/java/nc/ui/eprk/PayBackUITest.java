@@ -4,7 +4,12 @@ import static nc.ui.eprk.DrawTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.List;
+
+import nc.impl.eprk.PayImpl;
 import nc.vo.eprk.PayBackVO;
+import nc.vo.eprk.PersonVO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,5 +40,25 @@ public class PayBackUITest {
 		assertEquals("1", load(dead.getPk_draw()).getBack_flag());
 		assertEquals(-1, row(ui, normal));
 		assertEquals(-1, row(ui, dead));
+	}
+
+	static String idNo(PayBackVO vo) {
+		return ((PersonVO) DB.load(PersonVO.class, vo.getPk_person().getPk())).getIdentity_no();
+	}
+
+	@Test
+	public void import27FindsTheDrawsOfTheFilesPersonsThatCanBeBacked() {
+		PayBackVO normal = draw("0002", "0", "4", 4), backed = draw("0002", "1", "1", 4);
+		PayImpl pay = (PayImpl) ((PayBackUI) ScreenTestSupport.open(PayBackUI.class)).pay;
+		List rows = DrawUITest.rows(new String[][] { { "身份证", idNo(normal) }, { "身份证", idNo(backed) }, { "身份证", idNo(normal) }, { "", "" } });
+		String errors = pay.checkImport("27", rows, new HashMap())[0];
+		assertTrue(errors, !errors.contains("第1行:"));
+		assertTrue(errors, errors.contains("第2行: 本机构及下级机构中没有证件类型为身份证、证件号码为" + idNo(backed) + "的可回退的支付领取信息"));
+		assertTrue(errors, errors.contains("第3行: 与第1行是同一人员"));
+		assertTrue(errors, errors.contains("第4行: [证件类型]、[证件号码]不能为空"));
+		List found = pay.execImportWithResult("27", rows.subList(0, 1), new HashMap());
+		assertEquals(1, found.size());
+		assertEquals(normal.getPk_draw(), ((PayBackVO) found.get(0)).getPk_draw());
+		assertEquals(2, ((PayBackVO) found.get(0)).getBeneficiary_infoset().size());
 	}
 }
