@@ -93,7 +93,7 @@ public class PayEditUITest {
 		int son = "受益乙".equals(((Beneficiary_draw_back_VO) rows.getRow(0)).getBeneficiary_name()) ? 0 : 1;
 		rows.userSetValueAt(Short.valueOf((short) 2), son, 1);
 		rows.userSetValueAt(new BigDecimal("0.3"), son, 7);
-		rows.userSetValueAt(bank("H_BANK99"), son, 9);
+		rows.userSetValueAt(bank("C_BANK99"), son, 9);
 		ui.onButtonClicked("Addline");
 		Beneficiary_draw_back_VO added = (Beneficiary_draw_back_VO) rows.getRow(2);
 		Beneficiary_draw_back_VO first = (Beneficiary_draw_back_VO) rows.getRow(1 - son);
