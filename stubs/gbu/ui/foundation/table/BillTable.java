@@ -163,8 +163,10 @@ public class BillTable extends JScrollPane {
 		model.clear();
 	}
 
+	/** Adds the rows; null (e.g. an import closed before it gave rows) adds none. */
 	public void addAll(Collection list) {
-		model.addRows(list);
+		if (list != null)
+			model.addRows(list);
 	}
 
 	public void handleNewObject(Object obj) {
