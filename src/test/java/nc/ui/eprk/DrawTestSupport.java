@@ -2,12 +2,19 @@ package nc.ui.eprk;
 
 import gbu.bs.foundation.SimpleBusinessImpl;
 import gbu.ui.foundation.base.BaseManagerUI;
+import gbu.ui.foundation.beans.BlobRefPane;
+import gbu.ui.foundation.frame.ToftPanel;
 import gbu.ui.foundation.util.ClientENV;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ArraySet;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import nc.vo.eprk.Beneficiary_draw_back_VO;
 import nc.vo.eprk.Info_manageVO;
@@ -118,6 +125,56 @@ class DrawTestSupport {
 	/** The list row of the draw, or -1. */
 	static int row(BaseManagerUI ui, PayBackVO vo) {
 		return ui.getBillTable().getModel().indexOf(vo);
+	}
+
+	/**
+	 * Clicks Import and imports the file in the import screen it opens (choose the file, validate, execute, each
+	 * message answered); the answers, with the messages shown.
+	 */
+	static File_upUITest.Answer importFile(final ToftPanel ui, File file, final long count) {
+		final File_upUITest.Answer files = new File_upUITest.Answer(file);
+		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+			public void answer(JDialog d) {
+				final File_upUI up = DialogTexts.find(d, File_upUI.class);
+				if (up == null) {
+					files.answer(d);
+					return;
+				}
+				// the import screen is worked from another thread, while this one answers its dialogs
+				new Thread() {
+					public void run() {
+						try {
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+									((BlobRefPane) up.getBillForm().getFormComponent("file1name")).upload();
+								}
+							});
+							SwingUtilities.invokeAndWait(new Runnable() {
+								public void run() {
+								}
+							});
+						} catch (Exception e) {
+							throw new RuntimeException(e);
+						}
+						up.getBillForm().setValue("imp_count", Long.valueOf(count));
+						up.onButtonClicked("Validate");
+						up.onButtonClicked("Exec");
+					}
+				}.start();
+			}
+		}, new Runnable() {
+			public void run() {
+				ui.onButtonClicked("Import");
+			}
+		});
+		return files;
+	}
+
+	/** A GBK text file of these lines. */
+	static File file(String name, String text) throws Exception {
+		File file = new File(PaymentOrderTestSupport.folder(), name);
+		Files.write(file.toPath(), text.getBytes("GBK"));
+		return file;
 	}
 
 	/** Selects the list rows of these draws. */

@@ -66,4 +66,14 @@ public class DrawUITest {
 		assertEquals("1000", first.getPk_accounttype().getCode());
 		assertEquals(0, new BigDecimal("1200.50").compareTo(first.getCash()));
 	}
+
+	@Test
+	public void importAddsTheFilesLinesToTheDrawList() throws Exception {
+		PayBackVO drawing = draw("0002", "0", "1", 4);
+		DrawUI ui = (DrawUI) ScreenTestSupport.open(DrawUI.class);
+		String no = ((PersonVO) DB.load(PersonVO.class, drawing.getPk_person().getPk())).getIdentity_no();
+		File_upUITest.Answer answers = importFile(ui, file("draw.csv", "证件类型,证件号码,账户编码,领取金额\r\n身份证," + no + ",1000,100\r\n"), 1);
+		assertEquals("[校验成功!, 确认成功!]", answers.texts.toString());
+		assertEquals(1, ui.draw.query("from Draw_bVO vo where vo.pk_draw = '" + drawing.getPk_draw() + "'").size());
+	}
 }

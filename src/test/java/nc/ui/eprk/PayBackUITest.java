@@ -4,7 +4,10 @@ import static nc.ui.eprk.DrawTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.swing.JDialog;
 import java.util.List;
 
 import nc.impl.eprk.PayImpl;
@@ -60,5 +63,35 @@ public class PayBackUITest {
 		assertEquals(1, found.size());
 		assertEquals(normal.getPk_draw(), ((PayBackVO) found.get(0)).getPk_draw());
 		assertEquals(2, ((PayBackVO) found.get(0)).getBeneficiary_infoset().size());
+	}
+
+	@Test
+	public void anImportReplacesTheListWithTheFilesDrawsAllSelected() throws Exception {
+		PayBackVO a = draw("0002", "0", "1", 4), b = draw("0002", "0", "4", 4), c = draw("0002", "0", "1", 4);
+		final PayBackUI ui = (PayBackUI) ScreenTestSupport.open(PayBackUI.class);
+		File_upUITest.Answer answers = importFile(ui, file("back.csv", "证件类型,证件号码\r\n身份证," + idNo(a) + "\r\n身份证," + idNo(b) + "\r\n"), 2);
+		assertEquals("[校验成功!, 确认成功!]", answers.texts.toString());
+		assertEquals(2, ui.getBillTable().getModel().getRowCount());
+		assertEquals(2, ui.getBillTable().getSelectedObjects().length);
+		assertEquals(-1, row(ui, c));
+		PersonUITest.click(ui, "Back", true);
+		assertEquals("1", load(a.getPk_draw()).getBack_flag());
+		assertEquals("1", load(b.getPk_draw()).getBack_flag());
+		assertEquals("0", load(c.getPk_draw()).getBack_flag());
+		// an import closed before it gave rows leaves an empty list, no error
+		final List shown = new ArrayList();
+		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+			public void answer(JDialog d) {
+				if (DialogTexts.find(d, File_upUI.class) == null)
+					shown.add(d.getTitle());
+				d.dispose();
+			}
+		}, new Runnable() {
+			public void run() {
+				ui.onButtonClicked("Import");
+			}
+		});
+		assertEquals("[]", shown.toString());
+		assertEquals(0, ui.getBillTable().getModel().getRowCount());
 	}
 }
