@@ -65,8 +65,8 @@ class DrawTestSupport {
 	}
 
 	/**
-	 * A draw of a new person of the org: back flag, draw type ("4" death: two beneficiaries, no account), in a new pay
-	 * task of this info status.
+	 * An approved draw of a new person of the org: back flag, draw type ("4" death: two beneficiaries, no account), in a
+	 * new pay task of this info status.
 	 */
 	static PayBackVO draw(String pk_org, String flag, String type, int infoStatus) {
 		PersonVO p = person(pk_org);
@@ -83,6 +83,7 @@ class DrawTestSupport {
 		d.setDraw_type(type);
 		d.setDraw_avenue(Short.valueOf((short) 0));
 		d.setBack_flag(flag);
+		d.setBillstatus(Short.valueOf((short) 5));
 		d.setBeneficiary_infoset(new ArraySet());
 		if ("4".equals(type)) {
 			d.setDead_date("2010-03-01");
