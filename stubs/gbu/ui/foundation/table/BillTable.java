@@ -10,17 +10,21 @@ import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.pub.beans.UIComboBox;
 import gbu.util.foundation.EnumUtil;
 
+import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
+import org.springframework.core.enums.LabeledEnum;
 import org.springframework.richclient.table.TableSortIndicator;
 
 /**
@@ -75,16 +79,33 @@ public class BillTable extends JScrollPane {
 					}
 				column.setCellEditor(new BillRefCellEditor(ref, model));
 			} else if (def != null && def.getEnumType() != null) {
-				JComboBox box = new UIComboBox();
-				box.addItem("");
+				final Class enumClass;
 				try {
-					Class enumClass = Class.forName(def.getEnumType());
-					box.putClientProperty(BinderReg.ENUM_CLASS, enumClass);
-					for (Iterator it = EnumUtil.getEnums(enumClass).iterator(); it.hasNext();)
-						box.addItem(it.next());
+					enumClass = Class.forName(def.getEnumType());
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
 				}
+				JComboBox box = new UIComboBox() {
+					private static final long serialVersionUID = 1L;
+
+					/** The chosen value's code (as the platform's combo boxes give it), shown by its label. */
+					public Object getSelectedItem() {
+						Object item = super.getSelectedItem();
+						return item instanceof LabeledEnum ? ((LabeledEnum) item).getCode() : item;
+					}
+				};
+				box.setRenderer(new DefaultListCellRenderer() {
+					private static final long serialVersionUID = 1L;
+
+					public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus) {
+						String label = value instanceof LabeledEnum ? null : EnumUtil.getLabel(enumClass, value);
+						return super.getListCellRendererComponent(list, label == null ? value : label, index, selected, focus);
+					}
+				});
+				box.addItem("");
+				box.putClientProperty(BinderReg.ENUM_CLASS, enumClass);
+				for (Iterator it = EnumUtil.getEnums(enumClass).iterator(); it.hasNext();)
+					box.addItem(it.next());
 				column.setCellEditor(new DefaultCellEditor(box));
 			}
 		}

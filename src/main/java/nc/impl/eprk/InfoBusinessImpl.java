@@ -1,6 +1,7 @@
 package nc.impl.eprk;
 
 import gbu.ui.foundation.def.BillDef;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.foundation.BusinessException;
@@ -273,6 +274,25 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 				return msg.toString();
 			}
 		});
+	}
+
+	/**
+	 * The approved persons of the login org's group with this name and identity number (the one asked about among
+	 * them): pk_person -> PersonVO.
+	 */
+	public Map getPersonByNameId(final String name, final String identity_no) {
+		final String group = getGroup_org(ClientENV.getInstance().getPk_org());
+		List list = execute(new Work<List>() {
+			public List run(Session s) {
+				return s.createQuery("from PersonVO vo where vo.name = :name and vo.identity_no = :no and vo.billstatus = :back"
+						+ " and vo.pk_org.pk in (select sub.pk_org from OrgSub sub where sub.root_org = :group)").setParameter("name", name)
+						.setParameter("no", identity_no).setParameter("back", Billstatus.BACK.getShort()).setParameter("group", group).list();
+			}
+		});
+		Map map = new LinkedHashMap();
+		for (int i = 0; i < list.size(); i++)
+			map.put(((PersonVO) list.get(i)).getPk_person(), list.get(i));
+		return map;
 	}
 
 	/**

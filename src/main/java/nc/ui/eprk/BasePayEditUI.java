@@ -405,7 +405,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 							copyFieldValue(pmdv, newChild, new String[] {
 									"pk_info_manage", "pk_draw_mode",
 									"pk_draw", "pk_draw_mode_account_type" });
-							getBillForm().addLine(1, newChild);
+							getBillForm().addLine(1, pmdv);
 							getBillForm().addLine(2, newChild);
 						}
 					}

@@ -75,6 +75,23 @@ public abstract class BaseManagerUI extends InfoMaterDetailUI {
 			set(obj, "pk_info_manage", type == String.class ? (Object) getInfoBillObject().getPk_info_manage() : getInfoBillObject());
 	}
 
+	/** A new bill of the package, then what the screen sets in it (setDefault). */
+	public void onAdd() {
+		super.onAdd();
+		setDefault();
+	}
+
+	/** The bill opened for editing, then what the screen sets in it (setDefault). */
+	public void onEdit() {
+		super.onEdit();
+		if (getBillForm().isEditable())
+			setDefault();
+	}
+
+	/** Values and locks the screen sets in a bill opened for editing, before it is shown; nothing here. */
+	public void setDefault() {
+	}
+
 	/** A bill's key fields identify it within its package. */
 	protected String getKeyScope(Object obj) {
 		Object info = ValueObjectUtil.getPropertyType(obj.getClass(), "pk_info_manage") == null ? null : ValueObjectUtil.getProperty(obj, "pk_info_manage");
