@@ -79,7 +79,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 	 * Set on each draw type change and appended after "and" in the organisation handler's person
 	 * filter.
 	 */
-	String condState = "";// 状态条件
+	String condState = "1=1";// 状态条件
 										   
 	/**
 	 * Relation codes rejected for a beneficiary of gender 2.

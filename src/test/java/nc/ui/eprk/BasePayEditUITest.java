@@ -1,18 +1,26 @@
 package nc.ui.eprk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import gbu.ui.foundation.beans.UIRefPane;
+
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
 import nc.impl.eprk.BasePayEditImpl;
+import nc.ui.eprk.ref.PersonRef;
 import nc.vo.eprk.BasePayEditVO;
 import nc.vo.eprk.BasePayEdit_bVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayBackVO;
 import nc.vo.eprk.PayMonthsDrawModeVO;
 import nc.vo.eprk.PayMonthsVO;
+import nc.vo.eprk.PersonVO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +82,18 @@ public class BasePayEditUITest {
 		assertEquals(Integer.valueOf(24), changed.getPayMonthsDrawModeset().iterator().next().getFix_draw_num());
 	}
 
+	/** The persons the person picker offers: " pk pk ... ". */
+	static String offered(PersonRef persons) {
+		StringBuilder pks = new StringBuilder(" ");
+		for (Object r : persons.getData())
+			pks.append(((Vector) r).get(persons.getFieldIndex("pk_person"))).append(' ');
+		return pks.toString();
+	}
+
+	static PersonRef persons(BasePayEditUI ui) {
+		return (PersonRef) ((UIRefPane) ui.getBillForm().getFormComponent("pk_person")).getRefModel();
+	}
+
 	static String pick(final BasePayEditUI ui, final String pk_person) {
 		return PersonUITest.run(true, new Runnable() {
 			public void run() {
@@ -87,9 +107,31 @@ public class BasePayEditUITest {
 		BasePayEditUI ui = (BasePayEditUI) ScreenTestSupport.open(BasePayEditUI.class);
 		PersoninfoAlterUITest.addInTask(ui, "BasePayEdit");
 		PayBackVO discarded = drawWithRule("1", 5), dead = DrawTestSupport.draw("0002", "0", "4", 4);
+		assertTrue(offered(persons(ui)).contains(" " + dead.getPk_person().getPk() + " "));
+		assertFalse(offered(persons(ui)).contains(" " + discarded.getPk_person().getPk() + " "));
 		assertTrue(pick(ui, discarded.getPk_person().getPk()).contains("尚未完成，不能修改支付信息"));
 		assertNull(ui.getBillForm().getValue("pk_person"));
 		assertTrue(pick(ui, dead.getPk_person().getPk()).contains("死亡领取的支付信息不能修改"));
 		assertNull(ui.getBillForm().getValue("account_name"));
+	}
+
+	@Test
+	public void importFiftySixLogsTheChangedFieldsOfTheLastDrawAndRefusesAnUnchangedOne() {
+		BasePayEditUI ui = (BasePayEditUI) ScreenTestSupport.open(BasePayEditUI.class);
+		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "BasePayEdit", 1, null);
+		PayBackVO draw = drawWithRule("1", 4);
+		String id = ((PersonVO) DrawTestSupport.DB.load(PersonVO.class, draw.getPk_person().getPk())).getIdentity_no();
+		List rows = new ArrayList();
+		rows.add(new String[] { "身份证", id, "", "", "", "", "", "", draw.getAccount_code() });
+		String[] found = ((BasePayEditImpl) ui.basePayEdit).checkImport("56", rows, PersoninfoAlterUITest.params(info));
+		assertTrue(found[0], found[0].contains("第1行: 没有做任何的修改"));
+		rows.set(0, new String[] { "身份证", id, "", "", "", "", "", "", "6222777700001111" });
+		assertEquals("", ((BasePayEditImpl) ui.basePayEdit).execImport("56", rows, PersoninfoAlterUITest.params(info)));
+		BasePayEditVO bill = (BasePayEditVO) ui.infoManage.getExportList(info.getPk_info_manage(), "BasePayEdit").get(0);
+		assertEquals(draw.getPk_draw(), bill.getPk_draw());
+		BasePayEdit_bVO change = bill.getBase_pay_edit_b().iterator().next();
+		assertEquals("银行账号", change.getAlter_item());
+		assertEquals("6222777700001111", change.getAlter_sub());
+		assertEquals(1, bill.getPayMonthsDrawModeset().size());
 	}
 }
