@@ -24,6 +24,7 @@ import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -383,6 +384,10 @@ public abstract class BaseBillUI extends ToftPanel {
 	/** Whether a child table's cell is editable: 1 yes, 0 no, -1 as its table says. */
 	public int isChildTableCellEditable(BillTable table, int row, int col) {
 		return -1;
+	}
+
+	/** Called before the editor of a child table's cell shows (field: the column's property). */
+	public void prepareCellEdit(BillTable table, Component editor, int row, String field) {
 	}
 
 	public void set(Object obj, String field, Object value) {

@@ -74,6 +74,16 @@ public class TabBillForm extends BillForm {
 					: setField == null ? null : setField.getName();
 			childBillTables[i] = new BillTable(childTableDefs[i], childFieldDefs[i], rowClass(childTableDefs[i], setField));
 			final BillTable child = childBillTables[i];
+			if (ui instanceof BaseBillUI)
+				child.setEditHook(new BillTable.EditHook() {
+					public int isCellEditable(BillTable table, int row, int column) {
+						return ((BaseBillUI) TabBillForm.this.ui).isChildTableCellEditable(table, row, column);
+					}
+
+					public void prepareCellEdit(BillTable table, Component editor, int row, String field) {
+						((BaseBillUI) TabBillForm.this.ui).prepareCellEdit(table, editor, row, field);
+					}
+				});
 			child.getModel().addCellListener(new BillTableModel.CellListener() {
 				public void cellChanged(int row, int column, Object newValue, Object oldValue) {
 					if (TabBillForm.this.ui instanceof BaseBillUI)

@@ -10,6 +10,7 @@ import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.pub.beans.UIComboBox;
 import gbu.util.foundation.EnumUtil;
 
+import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -19,13 +20,15 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
 import org.springframework.richclient.table.TableSortIndicator;
 
 /**
  * A reference column is edited with a picker (BillRefCellEditor), an enum column with a combo of its labels, a
- * Boolean column with a check box, any other with text converted to the property's type.
+ * column of component ComboBox with a combo the screen fills or the user types in, a Boolean column with a check box,
+ * any other with text converted to the property's type.
  */
 public class BillTable extends JScrollPane {
 
@@ -39,6 +42,21 @@ public class BillTable extends JScrollPane {
 	private BillTableModel model;
 
 	private JTable table;
+
+	/** Asked before a cell is edited. */
+	public interface EditHook {
+		/** 1 the cell may be edited, 0 not, -1 as the table says. */
+		int isCellEditable(BillTable table, int row, int column);
+
+		/** Prepares the editor of the row's field. */
+		void prepareCellEdit(BillTable table, Component editor, int row, String field);
+	}
+
+	private EditHook editHook;
+
+	public void setEditHook(EditHook editHook) {
+		this.editHook = editHook;
+	}
 
 	public BillTable(TableDef tableDef, FieldDefSource fds) {
 		this(tableDef, fds, null);
@@ -55,6 +73,19 @@ public class BillTable extends JScrollPane {
 			/** An edit in the table is the user's. */
 			public void setValueAt(Object value, int row, int column) {
 				model.userSetValueAt(value, convertRowIndexToModel(row), convertColumnIndexToModel(column));
+			}
+
+			/** The edit hook may lock a cell (0) or open it (1); -1: as the table says. */
+			public boolean isCellEditable(int row, int column) {
+				int hooked = editHook == null ? -1 : editHook.isCellEditable(BillTable.this, convertRowIndexToModel(row), convertColumnIndexToModel(column));
+				return hooked < 0 ? super.isCellEditable(row, column) : hooked > 0 && model.isEditable();
+			}
+
+			public Component prepareEditor(TableCellEditor editor, int row, int column) {
+				Component c = super.prepareEditor(editor, row, column);
+				if (editHook != null)
+					editHook.prepareCellEdit(BillTable.this, c, convertRowIndexToModel(row), tableDef.getProperties()[convertColumnIndexToModel(column)]);
+				return c;
 			}
 		};
 		table.setAutoCreateRowSorter(true);
@@ -74,6 +105,10 @@ public class BillTable extends JScrollPane {
 						throw new RuntimeException(e);
 					}
 				column.setCellEditor(new BillRefCellEditor(ref, model));
+			} else if (def != null && def.getEnumType() == null && "ComboBox".equalsIgnoreCase(def.getComponent())) {
+				JComboBox box = new UIComboBox();
+				box.setEditable(true);
+				column.setCellEditor(new DefaultCellEditor(box));
 			} else if (def != null && def.getEnumType() != null) {
 				JComboBox box = new UIComboBox();
 				box.addItem("");

@@ -4,6 +4,8 @@ import gbu.ui.foundation.util.ClientENV;
 import gbu.util.foundation.EnumUtil;
 import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.AbstractValueObject;
+import gbu.vo.foundation.base.ArraySet;
+import gbu.vo.foundation.base.ValueObjectUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.sql.Connection;
@@ -12,6 +14,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,18 +23,28 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.hibernate.Session;
+
 import nc.itf.eprk.Pay;
+import nc.vo.eprk.BeneficiaryVO;
+import nc.vo.eprk.Beneficiary_drawVO;
 import nc.vo.eprk.Beneficiary_draw_back_VO;
+import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayBackVO;
+import nc.vo.eprk.PayVO;
+import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.enumtype.Back_flag;
 import nc.vo.eprk.enumtype.Draw_type;
 import nc.vo.eprk.enumtype.Info_status;
 
 /**
  * 支付领取服务. 领取单据 (eprk_draw) 的回退标志 back_flag: 正常 → 支付回退 (已回退) → 支付领取维护 (已修改) → 提交汇总机构
- * (已提交) → 兑付信息汇总成 Excel. 导入接口 27 (支付回退): 文件每行 证件类型, 证件号码, 找出该人员可回退的领取单据.
+ * (已提交) → 兑付信息汇总成 Excel. 导入接口 27 (支付回退): 文件每行 证件类型, 证件号码, 找出该人员可回退的领取单据. 导入接口 26 (支付领取):
+ * 证件类型, 证件号码, 领取类型 (退休一次领取, 退休分期领取, 出国定居领取, 死亡领取), 领款途径, 开户银行, 其他开户银行, 省, 市, 支行名称, 户名, 银行账号,
+ * 死亡日期, 领取方式, 领取频率, 固定领取期数, 是否设置首期领取, 首期领取金额, 每期领取金额, 指定续期领取日期（月）, 指定续期领取日期（日）, 归属方式, then
+ * for a draw abroad 按单据录入 a pair per account: 账户编码, 归属比例; a death draw is paid to the person's first-order beneficiaries.
  */
-public class PayImpl extends InfoBusinessImpl implements Pay {
+public class PayImpl extends DrawBusinessImpl implements Pay {
 
 	/** 可回退的领取单据: 登录机构及下级机构的, 正常, 采集任务已完结. */
 	private static final String BACK_DRAW_SQL = "select d.pk_draw from eprk_draw d, eprk_person p, eprk_identity_type t, eprk_info_manage i"
@@ -42,8 +55,65 @@ public class PayImpl extends InfoBusinessImpl implements Pay {
 	private static final String[] SUM_TITLES = { "机构", "员工姓名", "证件号码", "领取类型", "死亡日期", "收款人", "受益份额", "开户银行", "其他开户银行", "省",
 			"市", "支行名称", "户名", "银行账号" };
 
-	public Map getPersonByNameId(String name, String identity_no) {
-		throw new UnsupportedOperationException("getPersonByNameId: 支付领取 (PayUI) 的服务方法");
+	protected Class billClass() {
+		return PayVO.class;
+	}
+
+	/** Only the draws entered here set their task's figures (not those maintained after the task is over). */
+	protected void record(Object bill) {
+		if (bill instanceof PayVO)
+			super.record(bill);
+	}
+
+	/** The persons (PersonVO by pk) of the login org's group of this name and identity number. */
+	public Map getPersonByNameId(final String name, final String identity_no) {
+		final String group = getGroup_org(ClientENV.getInstance().getPk_org());
+		List list = execute(new Work<List>() {
+			public List run(Session s) {
+				return s.createQuery("from PersonVO vo where vo.name = :name and vo.identity_no = :no"
+						+ " and vo.pk_org.pk in (select sub.pk_org from OrgSub sub where sub.root_org = :group)").setParameter("name", name)
+						.setParameter("no", identity_no).setParameter("group", group).list();
+			}
+		});
+		Map persons = new LinkedHashMap();
+		for (int i = 0; i < list.size(); i++)
+			persons.put(((PersonVO) list.get(i)).getPk_person(), list.get(i));
+		return persons;
+	}
+
+	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
+		return readDraws(rows, info, PayVO.class, "dead_date", "死亡日期", new String[] { "1", "2", "3", "4" }, errors, warnings);
+	}
+
+	/** A death draw: its date; no account of its own, paid to the person's first-order beneficiaries. */
+	protected void dead(Object vo, PersonVO person, StringBuffer err, StringBuffer warnings, String line) {
+		PayVO pay = (PayVO) vo;
+		checkDeadDate(pay.getDead_date(), person, err, warnings, line);
+		for (int i = 0; i < BANK.length; i++)
+			ValueObjectUtil.setProperty(pay, BANK[i], null);
+		pay.setBeneficiary_infoset(new ArraySet());
+		final String pk_person = person.getPk_person();
+		List list = execute(new Work<List>() {
+			public List run(Session s) {
+				return s.createQuery("from BeneficiaryVO vo where vo.pk_person.pk_person = :p and vo.sequence = 1 order by vo.pk_beneficiary")
+						.setParameter("p", pk_person).list();
+			}
+		});
+		for (int i = 0; i < list.size(); i++) {
+			BeneficiaryVO b = (BeneficiaryVO) list.get(i);
+			Beneficiary_drawVO d = new Beneficiary_drawVO();
+			d.setBeneficiary_name(b.getName());
+			d.setBeneficiary_gender(b.getGender());
+			d.setPk_identity_type(b.getPk_identity_type() == null || "无证件".equals(b.getPk_identity_type().getName()) ? null : b.getPk_identity_type());
+			d.setIdentity_no(b.getIdentity_no());
+			d.setBirthday(b.getBirthday());
+			d.setRelation(b.getRelation());
+			d.setBeneficiary_order(b.getSequence());
+			d.setBeneficiary_percent(b.getPercent());
+			pay.getBeneficiary_infoset().add(d);
+		}
+		if (list.isEmpty())
+			err.append(line + "死亡领取时受益人信息不能为空！\n");
 	}
 
 	/** Sets the back flag of the draws. */
@@ -140,8 +210,10 @@ public class PayImpl extends InfoBusinessImpl implements Pay {
 		return row;
 	}
 
-	/** 导入接口 27: {errors, warnings}. */
+	/** 导入接口 26, 27: {errors, warnings}. */
 	public String[] checkImport(String id, List rows, Map params) {
+		if ("26".equals(id))
+			return super.checkImport(id, rows, params);
 		StringBuffer errors = new StringBuffer();
 		backDraws(id, rows, errors);
 		return new String[] { errors.toString(), "" };

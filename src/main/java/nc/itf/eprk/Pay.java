@@ -17,7 +17,7 @@ public interface Pay extends BaseBusiness {
 	/** 该机构所属集团的业务设置, 没有设置时为 null. */
 	Business_setVO getBusinessSet(String pk_org);
 
-	/** 与该姓名、证件号码相同的人员: pk_person -> 所属机构名称. */
+	/** 与该姓名、证件号码相同的人员: pk_person -> PersonVO. */
 	Map getPersonByNameId(String name, String identity_no);
 
 	/** 执行一条 SQL 查询, 每行一个 Map(小写列名 -> 值). */

@@ -1138,7 +1138,7 @@ public class PayUI extends BaseMasterDetailUI {
 						}
 					}
 					UFDate beneBirthday = new UFDate(beneficiaryBirthday);
-					if (beneBirthday.equals(null)
+					if (beneficiaryBirthday != null
 							&& beneBirthday.after(sysDate)) {
 						errMsg.append("[受益人出生日期]应满足：出生日期＜＝系统当前日期！\n");
 					}

@@ -78,6 +78,9 @@ public class PayVO extends ParentValueObject {
 
 	private String account_code;
 
+	/** 回退标志 (Back_flag code). */
+	private String back_flag;
+
 	private String memo;
 
 	private Short billstatus;
@@ -333,6 +336,14 @@ public class PayVO extends ParentValueObject {
 
 	public void setAccount_code(String account_code) {
 		this.account_code = account_code;
+	}
+
+	public String getBack_flag() {
+		return back_flag;
+	}
+
+	public void setBack_flag(String back_flag) {
+		this.back_flag = back_flag;
 	}
 
 	public String getMemo() {
