@@ -216,10 +216,10 @@ public class DrawBusinessImpl extends InfoBusinessImpl {
 	/**
 	 * The rows of import 10 or 26 as draws (voClass) of the task: 证件类型, 证件号码, 领取类型, the bank block, the column
 	 * extra (extraCol), the instalment block, 归属方式, then for a draw abroad 按单据录入 a pair per account: 账户编码, 归属比例.
-	 * The draws of a task are of one type (those of types).
+	 * The draws are of one of types (oneType: the draws of a task all of one).
 	 */
-	protected List readDraws(List rows, Info_manageVO info, Class voClass, String extra, String extraCol, String[] types, StringBuffer errors,
-			StringBuffer warnings) {
+	protected List readDraws(List rows, Info_manageVO info, Class voClass, String extra, String extraCol, String[] types, boolean oneType,
+			StringBuffer errors, StringBuffer warnings) {
 		String[] props = new String[19], cols = new String[19];
 		props[0] = "draw_type";
 		cols[0] = "领取类型";
@@ -253,7 +253,7 @@ public class DrawBusinessImpl extends InfoBusinessImpl {
 				errors.append(err + line + "[领取类型]只能为" + labels(types) + "！\n");
 				continue;
 			}
-			if (taskType != null && !taskType.equals(type))
+			if (oneType && taskType != null && !taskType.equals(type))
 				err.append(line + "同一个业务下[领取类型]必须相同！\n");
 			taskType = type;
 			PersonRefVO person = findPerson(info.getOperate_org().getPk(), col(r, 0), col(r, 1), null, Draw_type.BAT_DRAW.getCode().equals(type)

@@ -82,7 +82,7 @@ public class PayImpl extends DrawBusinessImpl implements Pay {
 	}
 
 	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
-		return readDraws(rows, info, PayVO.class, "dead_date", "死亡日期", new String[] { "1", "2", "3", "4" }, errors, warnings);
+		return readDraws(rows, info, PayVO.class, "dead_date", "死亡日期", new String[] { "1", "2", "3", "4" }, false, errors, warnings);
 	}
 
 	/** A death draw: its date; no account of its own, paid to the person's first-order beneficiaries. */

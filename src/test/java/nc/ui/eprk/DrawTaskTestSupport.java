@@ -7,7 +7,11 @@ import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.ref.BaseRefModel;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import nc.ui.eprk.ref.PersonRef;
@@ -59,14 +63,34 @@ class DrawTaskTestSupport {
 		DrawTestSupport.DB.save(b);
 	}
 
-	/** A new free task of the screen's business type (applying for persons persons), opened, and a new bill added. */
-	static Info_manageVO add(BaseMasterDetailUI ui, int persons) {
+	/** A new free task of the screen's business type (applying for persons persons), opened. */
+	static Info_manageVO task(BaseMasterDetailUI ui, int persons) {
 		DrawTestSupport.signIn();
 		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, ui.getBusinesstype(), persons, null);
 		PersonUITest.select(ui, info);
 		ui.onButtonClicked("InfoCard");
+		return info;
+	}
+
+	/** A new task opened, and a new bill added. */
+	static Info_manageVO add(BaseMasterDetailUI ui, int persons) {
+		Info_manageVO info = task(ui, persons);
 		ui.onButtonClicked("Add");
 		return info;
+	}
+
+	/** The import's rows: one a line, cells comma separated (as a text file gives them). */
+	static List rows(String[] lines) {
+		List rows = new ArrayList();
+		for (int i = 0; i < lines.length; i++)
+			rows.add(lines[i].split(",", -1));
+		return rows;
+	}
+
+	static Map params(Info_manageVO info) {
+		Map params = new HashMap();
+		params.put("pk_info_manage", info.getPk_info_manage());
+		return params;
 	}
 
 	/** Sets the field as the user does (the screen's field hook and states run). */

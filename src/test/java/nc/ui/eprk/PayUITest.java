@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import nc.impl.eprk.PayImpl;
 import nc.vo.eprk.Belong_proportionVO;
 import nc.vo.eprk.Beneficiary_drawVO;
 import nc.vo.eprk.Info_manageVO;
@@ -196,5 +197,51 @@ public class PayUITest {
 		assertNull(ui.getBillObject());
 		save(ui, true);
 		assertEquals("别人", ((PayVO) ui.getBillObject()).getAccount_name());
+	}
+
+	static String bankCells(PersonVO p) {
+		return "身份证," + p.getIdentity_no() + ",%s,银行转账,中国工商银行,,北京,北京,西单支行," + p.getName() + ",6222000011110000";
+	}
+
+	@Test
+	public void import26EntersTheFilesDrawsIntoTheOpenedTask() throws Exception {
+		PayUI ui = (PayUI) ScreenTestSupport.open(PayUI.class);
+		Info_manageVO info = task(ui, 2);
+		PersonVO p = person("0002", 0, "1950-01-01"), q = person("0002", 0, "1950-01-01");
+		String text = "header\r\n" + String.format(bankCells(p), "退休一次领取") + ",,,,,,,,,,\r\n" + String.format(bankCells(q), "出国定居领取")
+				+ ",,,,,,,,,,按计划规则\r\n";
+		File_upUITest.Answer answers = DrawTestSupport.importFile(ui, DrawTestSupport.file("pay.csv", text), 2);
+		assertEquals("[校验成功!, 确认成功!]", answers.texts.toString());
+		assertEquals(2, ui.getBillTable().getModel().getRowCount());
+		assertEquals(Integer.valueOf(2), ui.getInfoBillObject().getRecord_persons());
+		for (int i = 0; i < 2; i++) {
+			PayVO vo = (PayVO) ui.pay.load(PayVO.class, ((PayVO) ui.getBillTable().getModel().getObject(i)).getPk_draw());
+			assertEquals("0", vo.getBack_flag());
+			assertEquals("3".equals(vo.getDraw_type()) ? 8 : 0, vo.getBelong_proportion().size());
+		}
+	}
+
+	@Test
+	public void import26RefusesRowsThatBreakTheRulesOfTheirDrawType() {
+		PayUI ui = (PayUI) ScreenTestSupport.open(PayUI.class);
+		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "Pay", 5, null);
+		PersonVO a = person("0002", 0, "1950-01-01"), b = person("0002", 0, "1950-01-01"), c = person("0002", 2, "1950-01-01"), young = person(
+				"0002", 0, "1990-01-01");
+		String[] lines = { String.format(bankCells(a), "期领改趸领") + ",,,,,,,,,,", String.format(bankCells(a), "出国定居领取") + ",,,,,,,,,,按单据录入,2000,1.5",
+				String.format(bankCells(b), "退休分期领取") + ",,0,,1,,,,,,", String.format(bankCells(c), "死亡领取") + ",2999-01-01,,,,,,,,,",
+				String.format(bankCells(young), "退休一次领取").replace("中国工商银行", "其他") + ",,,,,,,,,," };
+		PayImpl pay = (PayImpl) ui.pay;
+		String[] found = pay.checkImport("26", rows(lines), params(info));
+		assertTrue(found[0], found[0].contains("第1行: [领取类型]只能为退休一次领取、退休分期领取、出国定居领取、死亡领取"));
+		assertTrue(found[0], found[0].contains("第2行: 2000 的[归属比例]应满足"));
+		assertTrue(found[0], found[0].contains("第2行: 1000 的[归属比例]应满足"));
+		assertTrue(found[0], found[0].contains("第3行: [领取频率]不能为空或为零"));
+		assertTrue(found[0], found[0].contains("第3行: 定期时[固定领取期数]必须大于等于2"));
+		assertTrue(found[0], found[0].contains("第4行: [死亡日期]应满足：死亡日期＜＝系统当前日期"));
+		assertTrue(found[0], found[0].contains("第4行: 死亡领取时受益人信息不能为空"));
+		assertTrue(found[0], found[0].contains("第5行: [开户银行]为其他时，[其他开户银行]不能为空"));
+		assertTrue(found[1], found[1].contains("第5行: 员工没到退休年龄"));
+		assertEquals(found[0], pay.execImport("26", rows(lines), params(info)));
+		assertEquals(0, ui.infoManage.getExportList(info.getPk_info_manage(), "Pay").size());
 	}
 }
