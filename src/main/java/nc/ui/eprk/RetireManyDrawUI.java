@@ -533,7 +533,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					}
 					if(dmv.getOnce_draw_sum()==null){
 						sb.append("[每期领取金额]不能为空!\n") ;
-					}else if(dmv.getOnce_draw_sum().equals(new BigDecimal("0.00"))){
+					}else if(dmv.getOnce_draw_sum().compareTo(new BigDecimal("0.00")) == 0){
 						sb.append("[每期领取金额]不能为0!\n") ;
 					}
 				}else if(drawMode!=null && DrawModeRetireMany.WITHOUT_DAY_OFFSET.getCode().toString().equals(drawMode)){//按是否补贴：不定期补偿领取
@@ -554,13 +554,13 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					}
 					if(dmv.getOnce_offset_sum()==null){
 						sb.append("[每期过渡补贴金额]不能为空!\n") ;
-					}else if(dmv.getOnce_offset_sum().equals(new BigDecimal("0.00"))){
+					}else if(dmv.getOnce_offset_sum().compareTo(new BigDecimal("0.00")) == 0){
 						sb.append("[每期过渡补贴金额]不能为0!\n") ;
 					}
 				}else if(drawMode!=null && DrawModeRetireMany.FIXED_DATE_RATION_OFFSET.getCode().toString().equals(drawMode)){//定期定额：固定日期定额补偿领取
 					if(dmv.getOnce_offset_sum()==null){
 						sb.append("[每期过渡补贴金额]不能为空!\n") ;
-					}else if(dmv.getOnce_offset_sum().equals(new BigDecimal("0.00"))){
+					}else if(dmv.getOnce_offset_sum().compareTo(new BigDecimal("0.00")) == 0){
 						sb.append("[每期过渡补贴金额]不能为0!\n") ;
 					}
 					if(dmv.getOffset_code()==null){
@@ -568,7 +568,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					}
 					if(dmv.getOnce_draw_sum()==null){
 						sb.append("[每期领取金额]不能为空!\n") ;
-					}else if(dmv.getOnce_draw_sum().equals(new BigDecimal("0.00"))){
+					}else if(dmv.getOnce_draw_sum().compareTo(new BigDecimal("0.00")) == 0){
 						sb.append("[每期领取金额]不能为0!\n") ;
 					}
 					if(dmv.getOffset_corp_no()==null){
@@ -617,7 +617,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					}
 					if(dmv.getOnce_offset_sum()==null){
 						sb.append("[每期过渡补贴金额]不能为空!\n") ;
-					}else if(dmv.getOnce_offset_sum().equals(new BigDecimal("0.00"))){
+					}else if(dmv.getOnce_offset_sum().compareTo(new BigDecimal("0.00")) == 0){
 						sb.append("[每期过渡补贴金额]不能为0!\n") ;
 					}
 				}
@@ -838,7 +838,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					Iterator iteratorChild = drawModevo.getChildAccountType().iterator();
 					while(iteratorChild.hasNext()){
 						DrawModeAccountTypeVO drawModeAccountTypeVO = (DrawModeAccountTypeVO) iteratorChild.next();
-						drawModeAccountTypeVO.setPk_accounttype((AccounttypeRefVO)mapAccount.get(arr[0]));
+						drawModeAccountTypeVO.setPk_accounttype((AccounttypeRefVO)mapAccount.get(arr[i]));
 						drawModeAccountTypeVO.setPk_draw_mode(drawModevo);
 						i=i+1;
 					}

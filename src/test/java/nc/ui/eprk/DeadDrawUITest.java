@@ -15,10 +15,16 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.refvo.BankRefVO;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** 死亡领取: a death draw paid to the person's first-order beneficiaries, its date between the person's effect and today. */
 public class DeadDrawUITest {
+
+	@Before
+	public void signInAt() {
+		signIn(null);
+	}
 
 	@Test
 	public void aDeathDrawTakesThePersonsBeneficiariesAndADateBetweenHisEffectAndToday() {

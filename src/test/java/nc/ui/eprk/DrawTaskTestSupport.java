@@ -5,6 +5,8 @@ import gbu.vo.eprk.refvo.OrgRefVO;
 
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.ref.BaseRefModel;
+import gbu.ui.foundation.util.ClientENV;
+import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -65,11 +67,26 @@ class DrawTaskTestSupport {
 
 	/** A new free task of the screen's business type (applying for persons persons), opened. */
 	static Info_manageVO task(BaseMasterDetailUI ui, int persons) {
-		DrawTestSupport.signIn();
-		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, ui.getBusinesstype(), persons, null);
+		Info_manageVO info = newInfo(ui, persons);
 		PersonUITest.select(ui, info);
 		ui.onButtonClicked("InfoCard");
 		return info;
+	}
+
+	/** A new free task of the screen's business type at the login org. */
+	static Info_manageVO newInfo(BaseMasterDetailUI ui, int persons) {
+		Info_manageVO info = new Info_manageVO();
+		info.setPk_businesstype(DrawTestSupport.ref(new BusinesstypeRefVO(), ui.getBusinesstype()));
+		info.setOperate_org(PersonUITest.org(ClientENV.getInstance().getPk_org()));
+		info.setApply_persons(Integer.valueOf(persons));
+		return (Info_manageVO) ui.infoManage.save(info);
+	}
+
+	/** Signs in at the org (and at the group again when null). */
+	static void signIn(String pk_org) {
+		OrgRefVO org = (OrgRefVO) DrawTestSupport.DB.load(OrgRefVO.class, pk_org == null ? "0001" : pk_org);
+		ClientENV.getInstance().setPk_org(org.getPk());
+		ClientENV.getInstance().setCurOrg(org);
 	}
 
 	/** A new task opened, and a new bill added. */
@@ -132,11 +149,16 @@ class DrawTaskTestSupport {
 
 	/** Whether the person picker offers the person now. */
 	static boolean offered(BaseMasterDetailUI ui, PersonVO p) {
-		BaseRefModel model = ((UIRefPane) ui.getBillForm().getFormComponent("pk_person")).getRefModel();
+		return offers((UIRefPane) ui.getBillForm().getFormComponent("pk_person"), p.getPk_person());
+	}
+
+	/** Whether the picker offers the row of this pk now. */
+	static boolean offers(UIRefPane ref, String pk) {
+		BaseRefModel model = ref.getRefModel();
 		model.reloadData();
-		int pk = model.getFieldIndex("pk_person");
+		int index = model.getFieldIndex(model.getPkFieldCode());
 		for (Iterator it = model.getData().iterator(); it.hasNext();)
-			if (p.getPk_person().equals(((Vector) it.next()).get(pk)))
+			if (pk.equals(((Vector) it.next()).get(index)))
 				return true;
 		return false;
 	}

@@ -20,10 +20,16 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayVO;
 import nc.vo.eprk.PersonVO;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** 支付领取: draws of a collection task: the person picked, the bank, the rules of each draw type. */
 public class PayUITest {
+
+	@Before
+	public void signInAt() {
+		signIn(null);
+	}
 
 	@Test
 	public void aRetirementDrawIsEnteredForAPickedPersonAndSavedAsANormalDraw() {
