@@ -15,6 +15,7 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.refvo.BankRefVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -24,6 +25,11 @@ public class DeadDrawUITest {
 	@Before
 	public void signInAt() {
 		signIn(null);
+	}
+
+	@After
+	public void approve() {
+		approveTasks();
 	}
 
 	@Test
@@ -73,7 +79,7 @@ public class DeadDrawUITest {
 	@Test
 	public void import19MakesADrawOfEachPersonsRowsOfBeneficiaries() {
 		DeadDrawUI ui = (DeadDrawUI) ScreenTestSupport.open(DeadDrawUI.class);
-		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "DeadDraw", 2, null);
+		Info_manageVO info = newInfo(ui, 2);
 		PersonVO p = person("0002", 0, "1950-01-01"), q = person("0002", 0, "1950-01-01");
 		String head = "身份证," + p.getIdentity_no() + ",2010-05-01,丙,身份证,110101196202030721,北京,100000,,";
 		String bank = ",中国工商银行,,北京,北京,西单支行,";

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import nc.impl.eprk.InfoBusinessImpl;
 import nc.ui.eprk.ref.PersonRef;
 import nc.vo.eprk.BeneficiaryVO;
 import nc.vo.eprk.Info_manageVO;
@@ -79,7 +80,24 @@ class DrawTaskTestSupport {
 		info.setPk_businesstype(DrawTestSupport.ref(new BusinesstypeRefVO(), ui.getBusinesstype()));
 		info.setOperate_org(PersonUITest.org(ClientENV.getInstance().getPk_org()));
 		info.setApply_persons(Integer.valueOf(persons));
-		return (Info_manageVO) ui.infoManage.save(info);
+		info = (Info_manageVO) ui.infoManage.save(info);
+		tasks.add(new Object[] { ui.getBusinessProxy(), info.getPk_info_manage() });
+		return info;
+	}
+
+	/** The tasks made here (their services, pks). */
+	private static List tasks = new ArrayList();
+
+	/**
+	 * Approves the tasks made here: their draws wait no more (the plan screen checks no retiring age while a
+	 * retirement draw of the group waits for approval).
+	 */
+	static void approveTasks() {
+		for (int i = 0; i < tasks.size(); i++) {
+			Object[] task = (Object[]) tasks.get(i);
+			((InfoBusinessImpl) task[0]).approve((String) task[1]);
+		}
+		tasks.clear();
 	}
 
 	/** Signs in at the org (and at the group again when null). */

@@ -20,6 +20,7 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayVO;
 import nc.vo.eprk.PersonVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -29,6 +30,11 @@ public class PayUITest {
 	@Before
 	public void signInAt() {
 		signIn(null);
+	}
+
+	@After
+	public void approve() {
+		approveTasks();
 	}
 
 	@Test
@@ -230,7 +236,7 @@ public class PayUITest {
 	@Test
 	public void import26RefusesRowsThatBreakTheRulesOfTheirDrawType() {
 		PayUI ui = (PayUI) ScreenTestSupport.open(PayUI.class);
-		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "Pay", 5, null);
+		Info_manageVO info = newInfo(ui, 5);
 		PersonVO a = person("0002", 0, "1950-01-01"), b = person("0002", 0, "1950-01-01"), c = person("0002", 2, "1950-01-01"), young = person(
 				"0002", 0, "1990-01-01");
 		String[] lines = { String.format(bankCells(a), "期领改趸领") + ",,,,,,,,,,", String.format(bankCells(a), "出国定居领取") + ",,,,,,,,,,按单据录入,2000,1.5",

@@ -15,6 +15,7 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.Ram_drawVO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,10 +27,15 @@ public class RamDrawUITest {
 		signIn(null);
 	}
 
+	@After
+	public void approve() {
+		approveTasks();
+	}
+
 	@Test
 	public void eachDrawTypeOffersItsPersonsAndTheTasksLaterDrawsTakeTheFirstOnesType() {
 		RamDrawUI ui = (RamDrawUI) ScreenTestSupport.open(RamDrawUI.class);
-		add(ui, 2);
+		Info_manageVO info = add(ui, 2);
 		PersonVO working = person("0002", 0, "1950-01-01"), drawing = person("0002", 2, "1950-01-01");
 		set(ui, "draw_type", "5");
 		assertTrue(offered(ui, drawing));
@@ -52,6 +58,10 @@ public class RamDrawUITest {
 		ui.onButtonClicked("Add");
 		assertEquals("2", ui.getBillForm().getValue("draw_type"));
 		assertFalse(editable(ui, "draw_type"));
+		// the task approved: the draw too, and the person draws by instalments
+		((RamDrawImpl) ui.ramDraw).approve(info.getPk_info_manage());
+		assertEquals(Short.valueOf((short) 5), ((Ram_drawVO) ui.ramDraw.load(Ram_drawVO.class, saved.getPk_draw())).getBillstatus());
+		assertEquals(Short.valueOf((short) 2), ((PersonVO) ui.ramDraw.load(PersonVO.class, working.getPk_person())).getPerson_status());
 	}
 
 	@Test
@@ -84,7 +94,7 @@ public class RamDrawUITest {
 	@Test
 	public void import10TakesOneDrawTypeATaskAndTheManagerModeOfInstalments() {
 		RamDrawUI ui = (RamDrawUI) ScreenTestSupport.open(RamDrawUI.class);
-		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "RamDraw", 3, null);
+		Info_manageVO info = newInfo(ui, 3);
 		PersonVO a = person("0002", 0, "1950-01-01"), b = person("0002", 0, "1950-01-01"), c = person("0002", 2, "1950-01-01");
 		String[] lines = { String.format(PayUITest.bankCells(a), "退休分期领取") + ",,2,,,0,,600,,,", String.format(PayUITest.bankCells(b), "退休一次领取") + ",,,,,,,,,,",
 				String.format(PayUITest.bankCells(c), "期领改趸领") + ",,,,,,,,,," };

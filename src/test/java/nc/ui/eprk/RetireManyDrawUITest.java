@@ -37,7 +37,8 @@ public class RetireManyDrawUITest {
 	}
 
 	@After
-	public void signInAtTheGroup() {
+	public void approveAndSignInAtTheGroup() {
+		approveTasks();
 		signIn(null);
 	}
 
