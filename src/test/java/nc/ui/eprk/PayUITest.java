@@ -72,6 +72,13 @@ public class PayUITest {
 		assertTrue(editable(ui, "dead_date"));
 		BillTable bene = ui.getBillForm().getChildBillTables()[1];
 		assertEquals(2, bene.getModel().getRowCount());
+		// a line added by hand is of the first order
+		assertTrue(ui.getBillForm().getAddLineButtons()[1].isVisible());
+		ui.getBillForm().getTab().setSelectedIndex(1);
+		ui.onButtonClicked("Addline");
+		assertEquals(Integer.valueOf(1), ((Beneficiary_drawVO) bene.getModel().getRow(2)).getBeneficiary_order());
+		ui.onButtonClicked("Deleteline");
+		assertEquals(2, bene.getModel().getRowCount());
 		Beneficiary_drawVO son = (Beneficiary_drawVO) bene.getModel().getRow(1);
 		assertEquals("甲子", son.getBeneficiary_name());
 		for (int i = 0; i < 2; i++)
