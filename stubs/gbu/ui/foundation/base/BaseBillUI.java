@@ -24,6 +24,7 @@ import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -385,6 +386,10 @@ public abstract class BaseBillUI extends ToftPanel {
 		return -1;
 	}
 
+	/** Called before the editor of a child table's cell shows (field: the column's property). */
+	public void prepareCellEdit(BillTable table, Component editor, int row, String field) {
+	}
+
 	public void set(Object obj, String field, Object value) {
 		ValueObjectUtil.setProperty(obj, field, value);
 	}
@@ -535,8 +540,15 @@ public abstract class BaseBillUI extends ToftPanel {
 			labels.append(labels.length() == 0 ? "" : ",").append(def == null ? key : def.getLabel());
 			values.append(values.length() == 0 ? "" : ",").append(v instanceof AbstractRefDataVO ? ((AbstractRefDataVO) v).getShowName() : v);
 		}
+		if (getKeyScope(obj) != null)
+			where.append(" and ").append(getKeyScope(obj));
 		if (getBusinessProxy().queryCount(getBillObjectClass(), "from " + getBillObjectClass().getName() + " vo where " + where) > 0)
 			throw new BusinessException("[" + labels + "]" + values + "已存在！");
+	}
+
+	/** The rows among which the key fields identify one (a condition on vo); null: all rows. */
+	protected String getKeyScope(Object obj) {
+		return null;
 	}
 
 	public void onCancel() {
@@ -580,12 +592,12 @@ public abstract class BaseBillUI extends ToftPanel {
 		return billForm;
 	}
 
-	/** While the form is edited only Save and Cancel (and the line buttons) are on. */
+	/** While the form is edited only Save and Cancel (the line buttons, those defined edit="true") are on. */
 	protected boolean isButtonEnabled(ButtonObject bo) {
 		String code = bo.getCode();
 		boolean editing = currentForm() != null && currentForm().isEditable();
 		boolean editButton = code.equals("Save") || code.equals("Cancel") || code.equals("AlterSave")
-				|| code.equals("Addline") || code.equals("Deleteline");
+				|| code.equals("Addline") || code.equals("Deleteline") || bo instanceof BaseButton && ((BaseButton) bo).isEdit();
 		return editing == editButton && super.isButtonEnabled(bo);
 	}
 }
