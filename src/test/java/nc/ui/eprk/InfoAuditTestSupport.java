@@ -21,6 +21,7 @@ import nc.itf.eprk.InfoManage;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.Info_processVO;
 import nc.vo.eprk.PersonVO;
+import nc.vo.eprk.PlanVO;
 
 /** Packages handed on by their org, the login org switched, rows picked in the package list, prompts answered. */
 class InfoAuditTestSupport {
@@ -69,6 +70,15 @@ class InfoAuditTestSupport {
 		return l.isEmpty() ? "" : ((java.util.Map) l.get(0)).get("pk_org") + " " + ((java.util.Map) l.get(0)).get("operate_code");
 	}
 
+	/** Gives the group's plan this account manager (AccountAdminEnum code); the one it had. */
+	static String accountAdmin(String code) {
+		PlanVO plan = (PlanVO) simple().load(PlanVO.class, "PLAN0001");
+		String old = plan.getAccount_admin();
+		plan.setAccount_admin(code);
+		simple().save(plan);
+		return old;
+	}
+
 	static void as(String org) {
 		ClientENV.getInstance().setPk_org(org);
 		ClientENV.getInstance().setCurOrg(PersonUITest.org(org));
@@ -86,6 +96,14 @@ class InfoAuditTestSupport {
 				t.getTable().addRowSelectionInterval(v, v);
 			}
 		return t.getModel().getRowCount();
+	}
+
+	/** The codes of the buttons on the bar, each followed by a comma. */
+	static String codes(InfoMaterDetailUI ui) {
+		String codes = "";
+		for (int i = 0; i < ui.getButtons().length; i++)
+			codes += ui.getButtons()[i].getCode() + ",";
+		return codes;
 	}
 
 	/** Whether the package list holds the package. */
@@ -141,11 +159,6 @@ class InfoAuditTestSupport {
 				ui.onButtonClicked(code);
 			}
 		});
-		try {
-			Thread.sleep(120); // the watcher of these prompts sees it is done before the next button's dialogs come
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
 		return p.all();
 	}
 }

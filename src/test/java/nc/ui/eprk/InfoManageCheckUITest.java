@@ -52,7 +52,7 @@ public class InfoManageCheckUITest {
 
 	/** FreezeThaw has no workflow: its way is the Audit and then the Sum at the org it is handed to. */
 	@Test
-	public void theAuditNamesTheNextStepNeedsAnOpinionMovesThePackageOnAndApprovesItsBillsWhenItsAuditsEnd() throws Exception {
+	public void theAuditNamesTheNextStepMovesThePackageOnAndApprovesItsBillsWhenItsAuditsEnd() throws Exception {
 		Info_manageVO info = handOn("FreezeThaw", "0002", false, "202406", "审核甲");
 		String pk = info.getPk_info_manage();
 		Freeze_thawVO freeze = new Freeze_thawVO();
@@ -64,11 +64,13 @@ public class InfoManageCheckUITest {
 		InfoAuditTestSupport.simple().save(freeze);
 		assertEquals("0002 Audit", waiting(pk));
 		InfoManageCheckUI ui = open("0002");
+		String codes = InfoAuditTestSupport.codes(ui);
+		assertTrue(codes, codes.contains("AuditAll,") && !codes.contains("Check,") && !codes.contains("Audit,"));
 		card(ui, pk);
 		assertEquals(1, ui.getBillTable().getModel().getRowCount());
 		assertTrue(ui.getButton("Audit").isEnabled());
-		String shown = click(ui, "Audit", new String[] { "", "同意" });
-		assertTrue(shown, shown.contains("流转至示例集团北京分公司机构汇总") && shown.contains("请填写审核意见!"));
+		String shown = click(ui, "Audit", new String[] { "同意" });
+		assertTrue(shown, shown.contains("流转至示例集团北京分公司机构汇总"));
 		assertEquals("0002 Sum", waiting(pk));
 		Info_processVO p = process(info);
 		assertEquals(Info_status.TO_PROCESS.getShort(), p.getInfo_status());
@@ -123,10 +125,8 @@ public class InfoManageCheckUITest {
 		Info_manageVO info = handOn("Person", "0002", true, "202406", "核对甲");
 		InfoManageCheckUI ui = open("0001");
 		select(ui, new String[] { info.getPk_info_manage() });
-		String codes = "";
-		for (int i = 0; i < ui.getButtons().length; i++)
-			codes += ui.getButtons()[i].getCode() + ",";
-		assertTrue(codes, codes.contains("Check,") && !codes.contains("Audit,"));
+		String codes = InfoAuditTestSupport.codes(ui);
+		assertTrue(codes, codes.contains("Check,") && !codes.contains("Audit,") && !codes.contains("AuditAll,"));
 		assertTrue(ui.isCheckable());
 		ui.onButtonClicked("Check");
 		assertTrue(process(info).getChecked().booleanValue());

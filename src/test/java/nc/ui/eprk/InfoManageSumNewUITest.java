@@ -12,8 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.beans.UIRefPane;
 
+import java.util.Arrays;
+
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import nc.impl.eprk.InfoProcessImpl;
@@ -44,6 +45,7 @@ public class InfoManageSumNewUITest {
 		Info_manageVO later = atSum("ContrList", "202411", "汇总丙");
 		Info_manageVO person = atSum("Person", "202410", "汇总丁");
 		final InfoManageSumNewUI ui = (InfoManageSumNewUI) ScreenTestSupport.open(InfoManageSumNewUI.class);
+		assertTrue(Arrays.asList(ui.getButtons()).contains(ui.getButton("Sum")) && !Arrays.asList(ui.getButtons()).contains(ui.getButton("SumAll")));
 		select(ui, new String[] { a.getPk_info_manage(), later.getPk_info_manage() });
 		assertTrue(click(ui, "Sum", new String[0]).contains("只有业务起始期和截止期同时一致的信息采集包才能汇总！"));
 		select(ui, new String[] { a.getPk_info_manage(), person.getPk_info_manage() });
@@ -78,13 +80,23 @@ public class InfoManageSumNewUITest {
 		assertEquals(1, detail[0]);
 	}
 
-	/** The query's summary types stand for their business types; the group's one-stop sum is fed back at once. */
+	/** The query's summary types stand for their business types; the group's one-stop sum (a CCB plan) is fed back at once. */
 	@Test
 	public void theGroupsOneStopSumNeedsTypesWithoutFeedbackAndEndsThePackages() {
+		String admin = InfoAuditTestSupport.accountAdmin("0");
+		try {
+			oneStopSum();
+		} finally {
+			InfoAuditTestSupport.accountAdmin(admin);
+		}
+	}
+
+	private void oneStopSum() {
 		Info_manageVO person = atSum("Person", "202412", "一站甲");
 		Info_manageVO in = atSum("PersonIn", "202412", "一站乙");
 		Info_manageVO contr = atSum("ContrList", "202412", "一站丙");
 		InfoManageSumNewUI ui = (InfoManageSumNewUI) ScreenTestSupport.open(InfoManageSumNewUI.class);
+		assertTrue(Arrays.asList(ui.getButtons()).contains(ui.getButton("SumAll")));
 		UIRefPane type = (UIRefPane) ui.getInfoQueryCardPanel().getFieldJComponent("pk_businesstype");
 		type.setPK("ChangeSum");
 		select(ui, new String[0]);

@@ -7,6 +7,7 @@ import static nc.ui.eprk.InfoAuditTestSupport.select;
 import static nc.ui.eprk.InfoAuditTestSupport.simple;
 import static nc.ui.eprk.InfoManageSumNewUITest.atSum;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,14 +70,19 @@ public class InfoManageSumUITest {
 		assertEquals("人数不符", task(back).getProcess_opinion());
 	}
 
-	/** The group's plan is kept by CCB (account_admin 0): its one-stop sum feeds back at once. */
+	/** Only where the group's plan is kept by CCB (account_admin 0) the one-stop sum feeds back at once. */
 	@Test
 	public void theOneStopSumEndsTheTasks() {
 		Info_manageVO a = atSum("Person", "202502", "一站丁");
 		InfoManageSumUI ui = (InfoManageSumUI) ScreenTestSupport.open(InfoManageSumUI.class);
-		select(ui, new String[] { a.getPk_info_manage() });
-		assertTrue(ui.beforeSumAll());
-		ui.onButtonClicked("SumAll");
+		assertFalse(ui.beforeSumAll());
+		String admin = InfoAuditTestSupport.accountAdmin("0");
+		try {
+			select(ui, new String[] { a.getPk_info_manage() });
+			ui.onButtonClicked("SumAll");
+		} finally {
+			InfoAuditTestSupport.accountAdmin(admin);
+		}
 		assertEquals(Info_status.OVER.getShort(), task(a).getInfo_status());
 		assertEquals(Info_status.OVER.getShort(), process(a).getInfo_status());
 	}

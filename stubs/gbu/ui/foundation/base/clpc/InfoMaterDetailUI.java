@@ -48,8 +48,8 @@ public abstract class InfoMaterDetailUI extends BaseMasterDetailUI {
 
 	public SimpleBusiness simpleBusiness;
 
-	/** The card shown: INFOVIEW, VIEW (an info's bills) or FORM (a bill). */
-	protected String currentView;
+	/** The card shown: INFOVIEW (the first, also where a screen builds its own cards), VIEW (an info's bills) or FORM (a bill). */
+	protected String currentView = INFOVIEW;
 
 	/** The info opened (onInfoCard); null in the list of infos. */
 	protected AbstractValueObject infoBillObject;
