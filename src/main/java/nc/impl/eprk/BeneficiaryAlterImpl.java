@@ -180,4 +180,22 @@ public class BeneficiaryAlterImpl extends InfoBusinessImpl implements Beneficiar
 		}
 		return bill;
 	}
+
+	/** Export 5: a row per beneficiary, after the identity the beneficiary's columns as readImport reads them. */
+	protected void exportRows(String id, Object bill, List rows) {
+		Beneficiary_alterVO vo = (Beneficiary_alterVO) bill;
+		for (Iterator it = vo.getBeneficiary_subset().iterator(); it.hasNext();) {
+			Beneficiary_subVO sub = (Beneficiary_subVO) it.next();
+			List cells = identity(vo.getPk_person());
+			cells.add(sub.getBeneficiary_name());
+			cells.add(EnumUtil.getLabel(Gender.class, sub.getGender()));
+			cells.add(sub.getPk_identity_type() == null ? null : sub.getPk_identity_type().getName());
+			cells.add(sub.getIdentity_no());
+			cells.add(sub.getBirthday());
+			cells.add(EnumUtil.getLabel(Relation_status.class, sub.getRelation()));
+			cells.add(sub.getBeneficial_ratio());
+			cells.add(sub.getSequence());
+			rows.add(texts(cells));
+		}
+	}
 }

@@ -328,6 +328,15 @@ public abstract class ContrBusinessImpl extends InfoBusinessImpl {
 		return bills;
 	}
 
+	/** Export (18, 9, 17): after the identity 姓名, 账户编码, 缴费金额, 税前缴费金额, 税额. */
+	protected void exportCells(String id, Object bill, List cells) {
+		cells.add(((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getName());
+		cells.add(((AccounttypeRefVO) ValueObjectUtil.getProperty(bill, "pk_accounttype")).getCode());
+		cells.add(ValueObjectUtil.getProperty(bill, "cash"));
+		cells.add(ValueObjectUtil.getProperty(bill, "cash_before"));
+		cells.add(ValueObjectUtil.getProperty(bill, "cash_tax"));
+	}
+
 	/** The amount of a cell: a number not below 0, else null. */
 	private static BigDecimal amount(String text) {
 		try {

@@ -123,4 +123,14 @@ public class CorpContrImpl extends InfoBusinessImpl implements CorpContr {
 		}
 		return vos;
 	}
+
+	/** Export 6: 机构编码, 账户编码, 缴费金额. */
+	protected void exportRows(String id, Object bill, List rows) {
+		Corp_contrVO vo = (Corp_contrVO) bill;
+		List cells = new ArrayList();
+		cells.add(vo.getPk_org().getCode());
+		cells.add(vo.getPk_accounttype().getCode());
+		cells.add(vo.getCorp_contr());
+		rows.add(texts(cells));
+	}
 }

@@ -8,6 +8,7 @@ import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.util.foundation.config.ConfigFactory;
 import gbu.util.foundation.xml.XMLUtils;
 import gbu.vo.foundation.BusinessException;
+import gbu.vo.foundation.base.AbstractValueObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -144,15 +145,18 @@ public class File_upImpl extends EprkBusinessImpl implements File_up {
 
 	/** Calls method(id, rows, params) on the service that import id writes into. */
 	protected Object callImport(String id, String method, List rows, Map params) {
+		return call(id, method, new Class[] { String.class, List.class, Map.class }, new Object[] { id, rows, params });
+	}
+
+	private Object call(String id, String method, Class[] types, Object[] args) {
 		String name = (String) DISPATCH.get(id);
 		if (name == null)
 			throw new BusinessException("导入接口[" + id + "]没有对应的业务服务");
 		Object service = RemoteObjectUtil.getRemoteObjec(name, BaseBusiness.class);
 		try {
-			return service.getClass().getMethod(method, new Class[] { String.class, List.class, Map.class })
-					.invoke(service, new Object[] { id, rows, params });
+			return service.getClass().getMethod(method, types).invoke(service, args);
 		} catch (NoSuchMethodException e) {
-			throw new BusinessException("服务" + name + "没有导入方法" + method);
+			throw new BusinessException("服务" + name + "没有方法" + method);
 		} catch (InvocationTargetException e) {
 			throw e.getTargetException() instanceof RuntimeException ? (RuntimeException) e.getTargetException()
 					: new RuntimeException(e.getTargetException());
@@ -297,9 +301,16 @@ public class File_upImpl extends EprkBusinessImpl implements File_up {
 		return xls(title, fields, new ArrayList());
 	}
 
-	/** An .xls of the rows (each an Object[], a Collection or a Map of the cells) under the columns of import id. */
+	/**
+	 * An .xls of the rows under the columns of import id: the bills of a task (InfoManage.getExportList) as the rows
+	 * their import reads again (exportRows(id, bills) of the service id imports into), a row of cells (an Object[], a
+	 * Collection or a Map) as it is.
+	 */
 	public byte[] getExportByte(String title, String id, String businesstype, List rows) {
-		return xls(title, getInputFields(id, businesstype), rows == null ? new ArrayList() : rows);
+		List list = rows == null ? new ArrayList() : rows;
+		if (!list.isEmpty() && list.get(0) instanceof AbstractValueObject)
+			list = (List) call(id, "exportRows", new Class[] { String.class, List.class }, new Object[] { id, list });
+		return xls(title, getInputFields(id, businesstype), list);
 	}
 
 	private static byte[] xls(String title, String[] fields, List rows) {

@@ -151,4 +151,12 @@ public class IdentifyinfoAlterImpl extends InfoBusinessImpl implements Identifyi
 		b.setAlter_date(ClientENV.getInstance().getWorkDate());
 		vo.getIdentifyinfo_alter_bset().add(b);
 	}
+
+	/** Export 4: after the identity 变更后姓名, 变更后证件类型, 变更后证件号码. */
+	protected void exportCells(String id, Object bill, List cells) {
+		Identifyinfo_alterVO vo = (Identifyinfo_alterVO) bill;
+		cells.add(vo.getName_sub());
+		cells.add(vo.getPk_identity_type() == null ? null : vo.getPk_identity_type().getName());
+		cells.add(vo.getIdentity_no_sub());
+	}
 }

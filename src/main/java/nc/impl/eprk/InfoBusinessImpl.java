@@ -15,9 +15,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 import nc.vo.eprk.Belong_proportionVO;
 import nc.vo.eprk.Info_manageVO;
@@ -26,6 +29,7 @@ import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.Rule_parameterVO;
 import nc.vo.eprk.Rule_setVO;
 import nc.vo.eprk.enumtype.Billstatus;
+import nc.vo.eprk.enumtype.Datastatus;
 import nc.vo.eprk.enumtype.Info_status;
 import nc.vo.eprk.enumtype.Rule_type;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
@@ -133,6 +137,62 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 	/** The rows of an import as new bills of the free task; what is wrong goes to errors ("第n行: ..."); none here. */
 	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
 		return new ArrayList();
+	}
+
+	/**
+	 * The rows of import id that give the bills again, for the list export of their task (File_upImpl.getExportByte):
+	 * String[] each, in the columns the import reads; a discarded bill is left out.
+	 */
+	public List exportRows(String id, List bills) {
+		List rows = new ArrayList();
+		for (int i = 0; i < bills.size(); i++)
+			if (ValueObjectUtil.getPropertyType(bills.get(i).getClass(), "datastatus") == null
+					|| !Datastatus.DISCARD.getShort().equals(ValueObjectUtil.getProperty(bills.get(i), "datastatus")))
+				exportRows(id, bills.get(i), rows);
+		return rows;
+	}
+
+	/** Adds the bill's rows; here one: its person's identity (证件类型, 证件号码), then the cells of exportCells. */
+	protected void exportRows(String id, Object bill, List rows) {
+		List cells = identity((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person"));
+		exportCells(id, bill, cells);
+		rows.add(texts(cells));
+	}
+
+	/** Adds the bill's cells after the person's identity; none here. */
+	protected void exportCells(String id, Object bill, List cells) {
+	}
+
+	/** The cells 证件类型 (its name), 证件号码 of the person. */
+	protected static List identity(PersonRefVO person) {
+		List cells = new ArrayList();
+		cells.add(person.getPk_identity_type() == null ? null : person.getPk_identity_type().getName());
+		cells.add(person.getIdentity_no());
+		return cells;
+	}
+
+	/** Adds the vesting rows as pairs of cells 账户编码, 归属比例, by code. */
+	protected static void addRates(List cells, Set rates) {
+		Map byCode = new TreeMap();
+		for (Iterator it = rates.iterator(); it.hasNext();) {
+			Belong_proportionVO rate = (Belong_proportionVO) it.next();
+			byCode.put(rate.getPk_accounttype().getCode(), rate.getBelong_rate());
+		}
+		for (Iterator it = byCode.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			cells.add(e.getKey());
+			cells.add(e.getValue());
+		}
+	}
+
+	/** The cells as texts: null empty, an amount in plain digits. */
+	protected static String[] texts(List cells) {
+		String[] row = new String[cells.size()];
+		for (int i = 0; i < row.length; i++) {
+			Object v = cells.get(i);
+			row[i] = v == null ? "" : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
+		}
+		return row;
 	}
 
 	/** The cell, trimmed; null when empty or missing. */

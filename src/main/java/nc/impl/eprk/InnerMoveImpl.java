@@ -1,6 +1,7 @@
 package nc.impl.eprk;
 
 import gbu.ui.foundation.util.ClientENV;
+import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
@@ -318,5 +319,18 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 				return result;
 			}
 		});
+	}
+
+	/** Export 7: after the identity 转入机构编码, 转移申请日期, 离职日期; 40 also 归属方式 and, 按单据录入, the pairs. */
+	protected void exportCells(String id, Object bill, List cells) {
+		Inner_moveVO vo = (Inner_moveVO) bill;
+		cells.add(vo.getPk_new_org() == null ? null : vo.getPk_new_org().getCode());
+		cells.add(vo.getApply_date());
+		cells.add(vo.getLeave_date());
+		if (!"40".equals(id))
+			return;
+		cells.add(EnumUtil.getLabel(Vest_mode.class, vo.getVest_mode()));
+		if (Vest_mode.BILL.getShort().equals(vo.getVest_mode()))
+			addRates(cells, vo.getBelong_proportion());
 	}
 }

@@ -179,4 +179,13 @@ public class KeepImpl extends InfoBusinessImpl implements Keep {
 		}
 		return vos;
 	}
+
+	/** Export 13: after the identity 离职日期, 归属方式 and, 按单据录入, the pairs 账户编码, 归属比例. */
+	protected void exportCells(String id, Object bill, List cells) {
+		KeepVO vo = (KeepVO) bill;
+		cells.add(vo.getLeave_date());
+		cells.add(EnumUtil.getLabel(Vest_mode.class, vo.getVest_mode()));
+		if (Vest_mode.BILL.getShort().equals(vo.getVest_mode()))
+			addRates(cells, vo.getBelong_proportion());
+	}
 }

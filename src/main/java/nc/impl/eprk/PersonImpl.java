@@ -1,5 +1,6 @@
 package nc.impl.eprk;
 
+import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ArraySet;
@@ -131,6 +132,22 @@ public class PersonImpl extends InfoBusinessImpl implements Person {
 
 	/** Reads the columns after the person's own of row r (line: "第n行: ", org: its org or null) into the bill; nothing here. */
 	protected void readMore(Object bill, OrgRefVO org, String[] r, String line, StringBuffer errors) {
+	}
+
+	/** The person's columns of import 3 (properties, in order). */
+	private static final String[] COLUMNS = { "name", "gender", "birthday", "pk_identity_type", "identity_no", "pk_org", "employed_date",
+			"join_date", "join_plan_date", "retire_age", "last_wage_sum", "telephone", "email", "address", "postcode" };
+
+	/** Export 3 (16): the person's columns as readPersons reads them, then the cells of exportCells. */
+	protected void exportRows(String id, Object bill, List rows) {
+		List cells = new ArrayList();
+		for (int k = 0; k < COLUMNS.length; k++)
+			cells.add(ValueObjectUtil.getProperty(bill, COLUMNS[k]));
+		cells.set(1, EnumUtil.getLabel(Gender.class, cells.get(1)));
+		cells.set(3, cells.get(3) == null ? null : ((Identity_typeRefVO) cells.get(3)).getName());
+		cells.set(5, cells.get(5) == null ? null : ((OrgRefVO) cells.get(5)).getCode());
+		exportCells(id, bill, cells);
+		rows.add(texts(cells));
 	}
 
 	/** The tables whose persons a new one must not repeat. */

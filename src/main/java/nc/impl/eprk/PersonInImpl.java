@@ -4,6 +4,7 @@ import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.base.ArraySet;
 
 import java.math.BigDecimal;
+import java.util.Iterator;
 import java.util.List;
 
 import nc.itf.eprk.PersonIn;
@@ -82,5 +83,16 @@ public class PersonInImpl extends PersonImpl implements PersonIn {
 		asset.setPk_accounttype(account);
 		asset.setSum(sum);
 		((Person_inVO) bill).getPerson_contrset().add(asset);
+	}
+
+	/** Export 16: after the person's columns 转入金额 (on the account 4000). */
+	protected void exportCells(String id, Object bill, List cells) {
+		BigDecimal sum = null;
+		for (Iterator it = ((Person_inVO) bill).getPerson_contrset().iterator(); it.hasNext();) {
+			InAssetsVO asset = (InAssetsVO) it.next();
+			if ("4000".equals(asset.getPk_accounttype().getCode()))
+				sum = sum == null ? asset.getSum() : sum.add(asset.getSum());
+		}
+		cells.add(sum);
 	}
 }

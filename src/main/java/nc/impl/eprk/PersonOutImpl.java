@@ -4,6 +4,7 @@ import gbu.vo.foundation.base.ArraySet;
 import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.lang.UFDate;
 import gbu.ui.foundation.util.ClientENV;
+import gbu.util.foundation.EnumUtil;
 import gbu.util.foundation.PublicCheck;
 import gbu.vo.foundation.BusinessException;
 
@@ -214,5 +215,16 @@ public class PersonOutImpl extends InfoBusinessImpl implements PersonOut {
 				return list.isEmpty() ? null : (BankRefVO) list.get(0);
 			}
 		});
+	}
+
+	/** Export 8: after the identity the columns read(), the keep plan by its number, the bank by its name. */
+	protected void exportCells(String id, Object bill, List cells) {
+		Person_outVO vo = (Person_outVO) bill;
+		cells.add(vo.getLeave_date());
+		cells.add(EnumUtil.getLabel(Person_mode.class, vo.getPerson_mode()));
+		cells.add(EnumUtil.getLabel(Vest_mode.class, vo.getBenefit_vest_mode()));
+		cells.add(vo.getAccount_plan() == null ? null : vo.getAccount_plan().getCode());
+		for (int k = 0; k < DESTINATION.length; k++)
+			cells.add(k == 6 ? (vo.getIn_acc_bank() == null ? null : vo.getIn_acc_bank().getName()) : ValueObjectUtil.getProperty(vo, DESTINATION[k]));
 	}
 }

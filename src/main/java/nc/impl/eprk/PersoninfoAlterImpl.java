@@ -263,4 +263,16 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 			return ((BigDecimal) value).stripTrailingZeros().toPlainString();
 		return value.toString().trim();
 	}
+
+	/** Export 1: a row per change, after the identity 变更项目, 变更后内容. */
+	protected void exportRows(String id, Object bill, List rows) {
+		Personinfo_alterVO vo = (Personinfo_alterVO) bill;
+		for (Iterator it = vo.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
+			Personinfo_alter_bVO b = (Personinfo_alter_bVO) it.next();
+			List cells = identity(vo.getPk_person());
+			cells.add(b.getAlter_item());
+			cells.add(b.getAlter_sub());
+			rows.add(texts(cells));
+		}
+	}
 }

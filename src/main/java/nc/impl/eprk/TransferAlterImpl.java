@@ -138,4 +138,12 @@ public class TransferAlterImpl extends InfoBusinessImpl implements TransferAlter
 			}
 		});
 	}
+
+	/** Export 45: after the identity the bank columns (开户银行 by its name). */
+	protected void exportCells(String id, Object bill, List cells) {
+		for (int k = 0; k < ACCOUNT.length; k++) {
+			Object v = ValueObjectUtil.getProperty(bill, ACCOUNT[k]);
+			cells.add(v instanceof BankRefVO ? ((BankRefVO) v).getName() : v);
+		}
+	}
 }

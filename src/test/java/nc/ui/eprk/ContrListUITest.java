@@ -11,6 +11,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
@@ -240,6 +241,34 @@ public class ContrListUITest {
 		Contr_listVO first = (Contr_listVO) ui.contrList.query("from Contr_listVO vo where vo.pk_info_manage.pk_info_manage = '"
 				+ info.getPk_info_manage() + "' and vo.pk_person.pk = 'G_PSN01'").get(0);
 		assertEquals(0, new BigDecimal("80").compareTo(first.getCash_tax()));
+	}
+
+	@Test
+	public void exportWritesTheBillsAsImportEighteenReadsThemAgain() throws Exception {
+		ContrListUI ui = (ContrListUI) ScreenTestSupport.open(ContrListUI.class);
+		Info_manageVO info = task(ui, 1, "400", "720");
+		Contr_listVO company = ContrTestSupport.bill(info, "G_PSN02", "0004", "G_AT03", "720");
+		company.setCash_before(new BigDecimal("800"));
+		company.setCash_tax(new BigDecimal("80"));
+		ui.contrList.save(company);
+		ui.contrList.save(ContrTestSupport.bill(info, "G_PSN02", "0004", "G_AT04", "400"));
+		// a discarded bill is left out
+		((ContrListImpl) ui.contrList).discard(ui.contrList.save(ContrTestSupport.bill(info, "G_PSN01", "0004", "G_AT04", "50")));
+		ui = openTask(info);
+		File file = new File(PaymentOrderTestSupport.folder(), "续期缴费.xls");
+		List lines = PersonUITest.export(ui, file);
+		assertEquals("证件类型,证件号码,姓名,账户编码,缴费金额,税前缴费金额,税额", lines.get(0));
+		assertEquals(3, lines.size());
+		assertTrue(lines.toString(), lines.contains("身份证,330101198807010028,钱二,3001,720,800,80"));
+
+		// the bills deleted, the exported file gives them back through the import
+		List bills = ui.contrList.query("from Contr_listVO vo where vo.pk_info_manage.pk_info_manage = '" + info.getPk_info_manage()
+				+ "' and vo.pk_person.pk = 'G_PSN02'");
+		for (int i = 0; i < bills.size(); i++)
+			ui.contrList.delete(bills.get(i));
+		DrawTestSupport.importFile(ui, file, 2);
+		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getRecord_persons());
+		assertEquals(new HashSet(lines), new HashSet(PersonUITest.export(ui, new File(PaymentOrderTestSupport.folder(), "续期缴费.xls"))));
 	}
 
 	@Test

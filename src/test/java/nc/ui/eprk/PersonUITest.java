@@ -7,20 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.table.BillTable;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import nc.impl.eprk.PersonImpl;
 import nc.vo.eprk.AssetsVO;
@@ -308,6 +314,56 @@ public class PersonUITest {
 				return f;
 		}
 		return null;
+	}
+
+	/** Export of the opened task into the file: its lines, the cells joined by commas (the first line the columns). */
+	static List export(gbu.ui.foundation.base.clpc.BaseManagerUI ui, File file) throws Exception {
+		File dir = ClientENV.getInstance().getUserExportDir();
+		try {
+			assertEquals("[导出成功!]", FormAnswers.click(ui, "Export", new FormAnswers().file(file)).all());
+		} finally {
+			ClientENV.getInstance().setUserExportDir(dir);
+		}
+		Workbook book = Workbook.getWorkbook(file);
+		Sheet sheet = book.getSheet(0);
+		List lines = new ArrayList();
+		for (int r = 0; r < sheet.getRows(); r++) {
+			StringBuffer line = new StringBuffer();
+			for (int c = 0; c < sheet.getColumns(); c++)
+				line.append(c == 0 ? "" : ",").append(sheet.getCell(c, r).getContents());
+			lines.add(line.toString());
+		}
+		book.close();
+		return lines;
+	}
+
+	@Test
+	public void exportWritesThePersonsAsImportThreeReadsThemAgain() throws Exception {
+		PersonUI ui = (PersonUI) ScreenTestSupport.open(PersonUI.class);
+		Info_manageVO info = newInfo(ui.infoManage, "Person", 2, null);
+		Map params = new HashMap();
+		params.put("pk_info_manage", info.getPk_info_manage());
+		List rows = new ArrayList();
+		rows.add(new String[] { "冯九", "男", "1975-05-05", "身份证", "110101197505050038", "000101", "1998-07-01", "2000-01-01", "2010-01-01",
+				"60", "90000", "010-1234", "f@e.cn", "北京", "100000" });
+		rows.add(new String[] { "褚十", "女", "1978-08-08", "身份证", "11010119780808004X", "000101", "", "", "2012-01-01" });
+		assertEquals("", ((PersonImpl) ui.person).execImport("3", rows, params));
+		select(ui, info);
+		ui.onButtonClicked("InfoCard");
+		File file = new File(PaymentOrderTestSupport.folder(), "新增人员.xls");
+		List lines = export(ui, file);
+		assertEquals("姓名,性别,出生日期,证件类型,证件号码,所属机构编码,参加工作日期,进入单位日期,参加计划日期,退休年龄,个人年工资总额,联系电话,Email,联系地址,邮政编码",
+				lines.get(0));
+		assertEquals(3, lines.size());
+		assertTrue(lines.toString(), lines.toString().contains("冯九,男,1975-05-05,身份证,110101197505050038,000101,1998-07-01,2000-01-01,2010-01-01,60,"));
+
+		// the persons deleted, the exported file gives them back through the import
+		List bills = ui.infoManage.getExportList(info.getPk_info_manage(), "Person");
+		for (int i = 0; i < bills.size(); i++)
+			ui.person.delete(bills.get(i));
+		DrawTestSupport.importFile(ui, file, 2);
+		assertEquals(2, ui.infoManage.getExportList(info.getPk_info_manage(), "Person").size());
+		assertEquals(new HashSet(lines), new HashSet(export(ui, new File(PaymentOrderTestSupport.folder(), "新增人员.xls"))));
 	}
 
 	@Test
