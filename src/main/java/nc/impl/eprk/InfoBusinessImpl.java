@@ -495,9 +495,9 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 	}
 
 	/**
-	 * Sets the task's recorded figures: its number of bills in billTable, and the total, personal (account codes
-	 * 1…) and company (2…) amounts that cashSql (one parameter, the task's pk) selects as rows (account code,
-	 * amount).
+	 * Sets the task's recorded figures: its number of bills in billTable, and the total, personal (the employees'
+	 * personal accounts 4…) and company (their company accounts 3…) amounts that cashSql (one parameter, the task's
+	 * pk) selects as rows (account code, amount).
 	 */
 	protected void updateRecord(final String pk_info_manage, final String billTable, final String cashSql) {
 		if (pk_info_manage == null)
@@ -518,9 +518,9 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 					BigDecimal cash = rs.getBigDecimal(2) == null ? BigDecimal.ZERO : rs.getBigDecimal(2);
 					String code = rs.getString(1) == null ? "" : rs.getString(1);
 					total = total.add(cash);
-					if (code.startsWith("1"))
+					if (code.startsWith("4"))
 						pcacc = pcacc.add(cash);
-					else if (code.startsWith("2"))
+					else if (code.startsWith("3"))
 						corpacc = corpacc.add(cash);
 				}
 				ps.close();

@@ -39,7 +39,7 @@ public class CorpContrUITest {
 		assertEquals("", PersonUITest.click(ui, "Save", true));
 		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), recorded.getRecord_persons());
-		assertEquals(0, new BigDecimal("2000").compareTo(recorded.getRecord_corpacc_cash()));
+		assertEquals(0, new BigDecimal("2000").compareTo(recorded.getRecord_cash()));
 
 		Map params = new HashMap();
 		params.put("pk_info_manage", info.getPk_info_manage());

@@ -71,12 +71,14 @@ public class PersonInUITest {
 		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), shown.getRecord_persons());
 		assertEquals(0, new BigDecimal("500").compareTo(shown.getRecord_cash()));
-		// the account 4000 is neither a personal nor a company account: only the total agrees
+		// the account 4000 is a personal account (4…): the total agrees, the personal and company amounts not
+		assertEquals(0, new BigDecimal("500").compareTo(shown.getRecord_pcacc_cash()));
 		ui.onButtonClicked("InfoReturn");
 		PersonUITest.select(ui, info);
 		String refused = PersonUITest.click(ui, "Commit", true);
 		assertFalse(refused, refused.contains("的转入资产总额和已录入转入资产总额不一致"));
 		assertTrue(refused, refused.contains("的个人转入资产总额和已录入个人转入资产总额不一致"));
+		assertTrue(refused, refused.contains("的单位转入资产总额和已录入单位转入资产总额不一致"));
 	}
 
 	@Test

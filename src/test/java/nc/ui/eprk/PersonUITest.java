@@ -151,8 +151,9 @@ public class PersonUITest {
 		ui.onButtonClicked("Cancel");
 		fill(ui, "赵一", "110101198205051236", "1982-05-05");
 		assertEquals(Integer.valueOf(60), ui.getBillForm().getValue("retire_age"));
-		asset(ui, "E_ACC1000", "100");
-		asset(ui, "E_ACC2000", "200");
+		// a personal (4…) and a company account (3…) of '0002'
+		asset(ui, "C_AT05", "100");
+		asset(ui, "C_AT04", "200");
 		assertEquals("", click(ui, "Save", true));
 		assertNotNull(ui.getBillObject());
 		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
@@ -396,17 +397,18 @@ public class PersonUITest {
 		assertEquals(ui.person.getInvestAssignInfo("0002").size(), wu.getPerson_fundset().size());
 
 		List assets = new ArrayList();
-		assets.add(new String[] { "身份证", "110101197001010016", "1000", "120" });
-		assets.add(new String[] { "身份证", "110101197001010016", "1000", "80" });
-		assets.add(new String[] { "身份证", "110101199901010000", "2000", "80" });
+		assets.add(new String[] { "身份证", "110101197001010016", "4001", "120" });
+		assets.add(new String[] { "身份证", "110101197001010016", "4001", "80" });
+		assets.add(new String[] { "身份证", "110101199901010000", "3001", "80" });
 		found = ((PersonImpl) ui.person).checkImport("31", assets, params);
-		assertTrue(found[0], found[0].contains("第2行: [缴费账户号]（1000）不能重复"));
+		assertTrue(found[0], found[0].contains("第2行: [缴费账户号]（4001）不能重复"));
 		assertTrue(found[0], found[0].contains("第3行: 本采集任务中没有"));
-		assets.set(1, new String[] { "身份证", "110101197202020026", "2000", "80" });
+		assets.set(1, new String[] { "身份证", "110101197202020026", "3001", "80" });
 		assets.remove(2);
 		assertEquals("", ((PersonImpl) ui.person).execImport("31", assets, params));
 		stored = (Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage());
 		assertEquals(0, new BigDecimal("200").compareTo(stored.getRecord_cash()));
+		assertEquals(0, new BigDecimal("120").compareTo(stored.getRecord_pcacc_cash()));
 		assertEquals(0, new BigDecimal("80").compareTo(stored.getRecord_corpacc_cash()));
 	}
 }
