@@ -133,7 +133,7 @@ insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, f
 -- area E: person information. Business types of the person screens (merged: other areas may add the same
 -- type); the group's plan retires men at 60 and women at 55 (Retiring_age_type 0); the group's business
 -- settings (merged on the org); two investment combinations (the group's shares are area C's assignment); accounts
--- of '0002' (1… personal, 2… company, 4000 transferred in; the type is the code's first digit); one free collection
+-- of '0002' (1000, 2000, and 4000 transferred in; the type is the code's first digit); one free collection
 -- task of each person screen at the group; three approved persons of '0002' (two contributing, one kept in the
 -- plan), the first with two beneficiaries.
 merge into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) key (pk_businesstype) values ('Person', 'E01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]');
@@ -162,7 +162,7 @@ insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_ty
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('E_BENE01', 'E_PSN01', '张小梅', 2, '0001AA1000000000IK7N', '110101197508081243', '1975-08-08', '04', 0.5, 1);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('E_BENE02', 'E_PSN01', '张小明', 1, '0001AA1000000000IK7N', '110101198812121355', '1988-12-12', '10', 0.5, 1);
 -- area E: a keep plan of the group for members transferred out with their accounts kept; the vesting rule of the
--- company account 2000 of '0002' (retiring at 60 or later: all, else 60%)
+-- account 2000 of '0002' (retiring at 60 or later: all, else 60%)
 insert into eprk_keep_plan (pk_keep_plan, in_plan_code, keep_plan_name, in_plan_name, in_trustee_name, in_assignee_name, in_admin_name, in_org_name, in_acc_bank, in_branch_bank, province, city, account_name, account_code, pk_org, billstatus, datastatus) values ('E_KEEP01', 'EK001', '示例保留账户计划', '示例保留账户计划', '示例托管银行', '示例受托人', '示例账户管理人', '示例集团', 'BANK0001', '北京分行营业部', '北京', '北京', '示例集团保留账户', '6222000000000001', '0001', 5, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, rule_key_values, billstatus, datastatus) values ('E_RULE_VEST01', 'EV01', '按退休年龄归属', 'PLAN0001', '0002', 1, 1, 1, '退休年龄>=60?1:0.6', '退休年龄=p_retire_age', 5, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('E_ARULE01', 'PLAN0001', '0002', 'E_ACC2000', 1, 'E_RULE_VEST01', 5, 0);
@@ -452,8 +452,8 @@ insert into eprk_draw (pk_draw, pk_org, pk_person, draw_type, draw_mode, draw_fr
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN15', 'E015', '吴五', 1, '1978-06-10', '0001AA1000000000IK7N', '110101197806104562', '0002', '2000-07-01', '2003-03-01', '2010-01-01', 60, 'EP0015', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN16', 'E016', '郑六', 2, '1979-07-15', '0001AA1000000000IK7N', '110101197907155676', '0002', '2001-07-01', '2004-03-01', '2010-01-01', 55, 'EP0016', '2010-01-01', 2, '1', 0, 1, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN17', 'E017', '冯七', 1, '1980-08-20', '0001AA1000000000IK7N', '110101198008206788', '0002', '2002-07-01', '2005-03-01', '2010-01-01', 60, 'EP0017', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
--- area E3: persons of '0003' with balances (1000 personal, 2000 company account of '0003') and the vesting rule of
--- 0003's company account (retiring at 60 or later: all, else half); members moving between orgs, sent to the
+-- area E3: persons of '0003' with balances (accounts 1000 and 2000 of '0003') and the vesting rule of
+-- 0003's account 2000 (retiring at 60 or later: all, else half); members moving between orgs, sent to the
 -- receiving org (Movestatus TO_ANSWER 2; one answered 1, one only recorded 0) with their answer rows; two change
 -- records of the group's plan (the plan as stored after each change, XML)
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, join_plan_date, retire_age, plan_code, effect_date, person_status, contr_status, billstatus, datastatus) values ('E3_PSN01', 'E301', '赵一', 1, '1968-05-10', '0001AA1000000000IK7N', '110101196805100012', '0003', '2010-01-01', 60, 'E3P001', '2010-01-01', 0, 0, 5, 0);
@@ -482,3 +482,13 @@ insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org
 insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG05', 'E3_MOVE05', 'E3_PSN01', '0003', '0001', '2024-04-20', 0);
 insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG01', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240105093000.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>50</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-01-05', '09:30:00');
 insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG02', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240301141500.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团企业年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>55</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-03-01', '14:15:00');
+-- integration 2: custom-field slots in upper case (CHAR_DEFINE1...), as the code's SQL and query parameters name
+-- them (the bill property is the slot in lower case); area E's accounts of '0002' and '0003' named by the kind
+-- their code gives (personal accounts are 4…, company ones 3…, 1… transition, 2… the company's public accounts);
+-- area E's persons of '0002' carry an annual wage, which the group's rules use
+update eprk_custom_fieldnameref set field_name = upper(field_name);
+update eprk_custom_field set field_name = upper(field_name);
+update eprk_custom_field_setting set field_name = upper(field_name);
+update eprk_accounttype set name = '过渡账户' where pk_accounttype in ('E_ACC1000', 'E3_ACC1000');
+update eprk_accounttype set name = '企业公共账户' where pk_accounttype in ('E_ACC2000', 'E3_ACC2000');
+update eprk_person set last_wage_sum = 60000 where pk_person like 'E\_PSN%' escape '\' and last_wage_sum is null;

@@ -39,7 +39,7 @@ import com.thoughtworks.xstream.XStream;
 
 /**
  * Bill definitions from the server: billdef/&lt;name&gt;.xml with the custom fields of the business type that
- * the group of pk_org defined (eprk_custom_field: slot field_name (the property, lower case), label custom_name, field_type, pk_custom_ref;
+ * the group of pk_org defined (eprk_custom_field: slot field_name (upper case, e.g. CHAR_DEFINE1; the property is its lower case), label custom_name, field_type, pk_custom_ref;
  * valid ones, less those an eprk_custom_field_setting row of pk_org switches off) added to the head's fields,
  * its form and its list, and with the field settings saved in eprk_billdef_custom (db/schema.sql: required
  * flags as a FieldDefSource, column and form order as a TableDef and a FormDef) applied.

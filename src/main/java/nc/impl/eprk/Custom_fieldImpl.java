@@ -70,7 +70,7 @@ public class Custom_fieldImpl extends EprkBusinessImpl implements Custom_field {
 	}
 
 	/**
-	 * A person field is a formula parameter "p_&lt;field_name&gt;" (FormulaRefPane "Person"): refused while a rule or
+	 * A person field is a formula parameter "p_&lt;field_name in lower case&gt;" (FormulaRefPane "Person"): refused while a rule or
 	 * a rule parameter of the group keeps it among its rule_key_values ("name=value,...").
 	 */
 	public void ruleCheck(final Custom_fieldVO vo) {
@@ -88,7 +88,7 @@ public class Custom_fieldImpl extends EprkBusinessImpl implements Custom_field {
 						while (rs.next()) {
 							String[] pairs = rs.getString(2) == null ? new String[0] : rs.getString(2).split(",");
 							for (int i = 0; i < pairs.length; i++)
-								if (pairs[i].trim().endsWith("=p_" + vo.getField_name()))
+								if (pairs[i].trim().endsWith("=p_" + vo.getField_name().toLowerCase()))
 									return rs.getString(1);
 						}
 					}

@@ -69,7 +69,7 @@ public class Custom_fieldUITest {
 	public void typeDrivesItsInputsAndTheRulesOfSaveSeveralFieldsOfATypeOneSlotOnce() {
 		Custom_fieldUI ui = (Custom_fieldUI) ScreenTestSupport.open(Custom_fieldUI.class);
 		select(ui, "D_CF01");
-		add(ui, "char_define2", "D测试参照", Field_type.REF);
+		add(ui, "CHAR_DEFINE2", "D测试参照", Field_type.REF);
 		assertTrue(editable(ui, "pk_custom_ref"));
 		assertFalse(editable(ui, "maxlength"));
 		assertEquals("[当[字段类型]为参照时，请选择参照!]", click(ui, "Save").toString());
@@ -87,17 +87,17 @@ public class Custom_fieldUITest {
 		assertEquals(Field_status.VALID.getShort(), first.getField_status());
 
 		// pk_businesstype is only locked on edit: a second field of the type is saved, its slot once only
-		add(ui, "char_define2", "D测试数值", Field_type.NUM);
+		add(ui, "CHAR_DEFINE2", "D测试数值", Field_type.NUM);
 		assertEquals(Integer.valueOf(4), ui.getBillForm().getValue("maxdigit"));
 		assertTrue(click(ui, "Save").get(0).contains("已被自定义字段[D测试参照]使用"));
-		ui.getBillForm().setValue("field_name", "num_define2");
+		ui.getBillForm().setValue("field_name", "NUM_DEFINE2");
 		ui.getBillForm().setValue("maxlength", Integer.valueOf(4));
 		assertEquals("[当[字段类型]为数值时，最大长度 > 最大小数位数!]", click(ui, "Save").toString());
 		ui.getBillForm().setValue("maxlength", Integer.valueOf(10));
 		ui.getBillForm().setValue("maxdigit", Integer.valueOf(2));
 		assertTrue(click(ui, "Save").isEmpty());
 		Custom_fieldVO second = (Custom_fieldVO) ui.getBillObject();
-		assertEquals("num_define2", second.getField_name());
+		assertEquals("NUM_DEFINE2", second.getField_name());
 
 		ui.custom_field.delete(first);
 		ui.custom_field.delete(second);
@@ -124,7 +124,7 @@ public class Custom_fieldUITest {
 		click(ui, "Cancel");
 		ui.onButtonClicked("Return");
 
-		add(ui, "date_define1", "D待删除", Field_type.DATE);
+		add(ui, "DATE_DEFINE1", "D待删除", Field_type.DATE);
 		click(ui, "Save");
 		String pk = ui.getBillObject().getPrimaryKey();
 		assertEquals("[是否确定删除该字段？]", click(ui, "Delete").toString());
@@ -134,7 +134,7 @@ public class Custom_fieldUITest {
 	@Test
 	public void invalidIsRefusedWhileARuleUsesTheFieldThenLeavesItOutOfThePersonBill() {
 		Custom_fieldUI ui = (Custom_fieldUI) ScreenTestSupport.open(Custom_fieldUI.class);
-		add(ui, "char_define3", "D规则字段", Field_type.CHAR);
+		add(ui, "CHAR_DEFINE3", "D规则字段", Field_type.CHAR);
 		click(ui, "Save");
 		Custom_fieldVO vo = (Custom_fieldVO) ui.getBillObject();
 		assertTrue(simpleBusiness().getBillDef("Person", "Person", "0001").contains("char_define3"));

@@ -45,7 +45,7 @@ public class Custom_field_settingUITest {
 		field.setPk("D_CF02");
 		ui.getBillForm().setValue("pk_custom_field", field);
 		ui.afterFieldChanger("pk_custom_field");
-		assertEquals("num_define1", ui.getBillForm().getValue("field_name"));
+		assertEquals("NUM_DEFINE1", ui.getBillForm().getValue("field_name"));
 		assertTrue(DialogTexts.of(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");

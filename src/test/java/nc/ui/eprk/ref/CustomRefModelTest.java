@@ -31,7 +31,7 @@ public class CustomRefModelTest {
 
 	@Test
 	public void fieldPickersListSlotsAndReferenceFieldsAndFillTheSlot() {
-		assertTrue(column(new Custom_fieldnameRef(), "field_name").contains(" char_define10 "));
+		assertTrue(column(new Custom_fieldnameRef(), "field_name").contains(" CHAR_DEFINE10 "));
 		// the reference fields only (other areas' among them), not the text or number ones
 		Custom_fieldRef fields = new Custom_fieldRef();
 		String names = column(fields, "custom_name");
@@ -45,7 +45,7 @@ public class CustomRefModelTest {
 			if ("学历".equals(table.getValueAt(r, 0)) && "学历".equals(table.getValueAt(r, 1)))
 				shown++;
 		assertEquals(1, shown);
-		assertEquals("pk_define1", vo.getCode());
+		assertEquals("PK_DEFINE1", vo.getCode());
 		assertEquals("学历", vo.getName());
 	}
 
