@@ -1,6 +1,7 @@
 package nc.impl.eprk;
 
 import gbu.ui.foundation.util.ClientENV;
+import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.ArraySet;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import nc.itf.eprk.Alteratelog;
 import nc.itf.eprk.ContrDetail;
 import nc.vo.eprk.Account_ruleVO;
 import nc.vo.eprk.Contr_detailVO;
@@ -91,6 +93,15 @@ public class ContrDetailImpl extends InfoBusinessImpl implements ContrDetail {
 			if (vo != null && GOT.equals(vo.getSumstatus()))
 				throw new BusinessException("机构" + vo.getPk_org().getName() + "的" + vo.getPeriod() + "缴费已被续期缴费任务获取，不能删除！");
 		}
+	}
+
+	/** An edited bill (one stored before) leaves a change record of itself as saved. */
+	public Object save(Object vo) {
+		boolean edited = vo instanceof Contr_detailVO && ((Contr_detailVO) vo).getPk_contr_detail() != null;
+		Object saved = super.save(vo);
+		if (edited)
+			((Alteratelog) RemoteObjectUtil.getRemoteObjec("alteratelog", Alteratelog.class)).writeLog(saved);
+		return saved;
 	}
 
 	public void delete(Object vo) {

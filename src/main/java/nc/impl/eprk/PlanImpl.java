@@ -1,5 +1,6 @@
 package nc.impl.eprk;
 
+import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.vo.foundation.BusinessException;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.ValueObjectUtil;
@@ -18,6 +19,7 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import nc.itf.eprk.Alteratelog;
 import nc.itf.eprk.Plan;
 import nc.vo.eprk.PlanVO;
 import nc.vo.eprk.enumtype.Billstatus;
@@ -65,19 +67,24 @@ public class PlanImpl extends EprkBusinessImpl implements Plan {
 		});
 	}
 
-	/** 账管人已更新计划信息: 已审核. */
+	/** 账管人已更新计划信息: 已审核; 变更日志记下确认后的计划. */
 	public PlanVO affirm(PlanVO vo) {
 		PlanVO stored = (PlanVO) load(PlanVO.class, vo.getPk_plan());
 		stored.setBillstatus(Billstatus.BACK.getShort());
-		return (PlanVO) save(stored);
+		return writeLog((PlanVO) save(stored));
 	}
 
-	/** 保存后: 不再是初始数据(编号锁定), 单据回到自由状态, 等待提交给账户管理人. */
+	/** 保存后: 不再是初始数据(编号锁定), 单据回到自由状态, 等待提交给账户管理人; 变更日志记下保存后的计划. */
 	public PlanVO changeDataStatus(PlanVO vo) {
 		PlanVO stored = (PlanVO) load(PlanVO.class, vo.getPk_plan());
 		stored.setDatastatus(Datastatus.NORMAL.getShort());
 		stored.setBillstatus(Billstatus.NORMAL.getShort());
-		return (PlanVO) save(stored);
+		return writeLog((PlanVO) save(stored));
+	}
+
+	private static PlanVO writeLog(PlanVO vo) {
+		((Alteratelog) RemoteObjectUtil.getRemoteObjec("alteratelog", Alteratelog.class)).writeLog(vo);
+		return vo;
 	}
 
 	/** 申请编号: 当前时间 yyyyMMddHHmmss. */

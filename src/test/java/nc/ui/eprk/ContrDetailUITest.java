@@ -112,6 +112,28 @@ public class ContrDetailUITest {
 	}
 
 	@Test
+	public void anEditedBillLeavesAChangeRecordItsChangeLogLinkShows() {
+		final ContrDetailUI ui = (ContrDetailUI) ScreenTestSupport.open(ContrDetailUI.class);
+		Contr_detailVO bill = (Contr_detailVO) ui.contrDetail.load(Contr_detailVO.class, "G_CD02");
+		bill.setTest_rule("缴费基数*0.08");
+		ui.setBillObject(ui.contrDetail.save(bill));
+		final AlteratelogLinkUI[] opened = new AlteratelogLinkUI[1];
+		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+			public void answer(JDialog dialog) {
+				opened[0] = (AlteratelogLinkUI) dialog.getContentPane().getComponent(0);
+				dialog.dispose();
+			}
+		}, new Runnable() {
+			public void run() {
+				ui.onButtonClicked(ui.getButton("AlterateLog"));
+			}
+		});
+		List versions = opened[0].getBillTable().getModel().getRows();
+		assertEquals(1, versions.size());
+		assertEquals("缴费基数*0.08", ((Contr_detailVO) versions.get(0)).getTest_rule());
+	}
+
+	@Test
 	public void aBillGotByATaskIsNeitherCalculatedAgainNorDeleted() {
 		final ContrDetailUI ui = (ContrDetailUI) ScreenTestSupport.open(ContrDetailUI.class);
 		String msg = calculate(ui, "201001", new String[] { "0002" });

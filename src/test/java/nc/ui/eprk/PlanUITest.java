@@ -9,6 +9,8 @@ import gbu.vo.eprk.refvo.OrgRefVO;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JDialog;
+
 import jxl.Workbook;
 
 import nc.itf.eprk.Plan;
@@ -84,6 +86,22 @@ public class PlanUITest {
 			ui.getBillForm().setValue("male_retiring_age", Integer.valueOf(60));
 			ui.getBillForm().setValue("female_retiring_age", Integer.valueOf(55));
 			assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("请联系账户管理人"));
+			// each save left a change record: the change-log link lists the plan as it was saved each time (men 96, then 60)
+			final PlanUI source = ui;
+			final AlteratelogLinkUI[] opened = new AlteratelogLinkUI[1];
+			ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+				public void answer(JDialog dialog) {
+					opened[0] = (AlteratelogLinkUI) dialog.getContentPane().getComponent(0);
+					dialog.dispose();
+				}
+			}, new Runnable() {
+				public void run() {
+					source.onButtonClicked(source.getButton("AlterateLog"));
+				}
+			});
+			List versions = opened[0].getBillTable().getModel().getRows();
+			assertEquals(2, versions.size());
+			assertEquals(156, ((PlanVO) versions.get(0)).getMale_retiring_age().intValue() + ((PlanVO) versions.get(1)).getMale_retiring_age().intValue());
 		} finally {
 			ui.plan.delete(ui.plan.load(PlanVO.class, mine.getPk_plan()));
 		}
