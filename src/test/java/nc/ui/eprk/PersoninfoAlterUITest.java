@@ -1,6 +1,7 @@
 package nc.ui.eprk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import gbu.itf.foundation.BaseBusiness;
@@ -87,6 +88,17 @@ public class PersoninfoAlterUITest {
 		Map params = new HashMap();
 		params.put("pk_info_manage", info.getPk_info_manage());
 		return params;
+	}
+
+	@Test
+	public void aSeededPersonHasTheAnnualWageTheGroupsRulesUseAndIsChanged() {
+		PersoninfoAlterUI ui = (PersoninfoAlterUI) ScreenTestSupport.open(PersoninfoAlterUI.class);
+		addInTask(ui, "PersoninfoAlter");
+		pick(ui, "E_PSN01");
+		edit(ui, "telephone", "13800000009");
+		String msgs = PersonUITest.click(ui, "Save", true);
+		assertFalse(msgs, msgs.contains("是规则参数"));
+		assertEquals("13800000009", ((Personinfo_alterVO) ui.getBillObject()).getTelephone());
 	}
 
 	@Test
