@@ -7,20 +7,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.table.BillTable;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
 import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+
+import jxl.Sheet;
+import jxl.Workbook;
 
 import nc.impl.eprk.PersonImpl;
 import nc.vo.eprk.AssetsVO;
@@ -145,8 +151,9 @@ public class PersonUITest {
 		ui.onButtonClicked("Cancel");
 		fill(ui, "赵一", "110101198205051236", "1982-05-05");
 		assertEquals(Integer.valueOf(60), ui.getBillForm().getValue("retire_age"));
-		asset(ui, "E_ACC1000", "100");
-		asset(ui, "E_ACC2000", "200");
+		// a personal (4…) and a company account (3…) of '0002'
+		asset(ui, "C_AT05", "100");
+		asset(ui, "C_AT04", "200");
 		assertEquals("", click(ui, "Save", true));
 		assertNotNull(ui.getBillObject());
 		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
@@ -310,6 +317,56 @@ public class PersonUITest {
 		return null;
 	}
 
+	/** Export of the opened task into the file: its lines, the cells joined by commas (the first line the columns). */
+	static List export(gbu.ui.foundation.base.clpc.BaseManagerUI ui, File file) throws Exception {
+		File dir = ClientENV.getInstance().getUserExportDir();
+		try {
+			assertEquals("[导出成功!]", FormAnswers.click(ui, "Export", new FormAnswers().file(file)).all());
+		} finally {
+			ClientENV.getInstance().setUserExportDir(dir);
+		}
+		Workbook book = Workbook.getWorkbook(file);
+		Sheet sheet = book.getSheet(0);
+		List lines = new ArrayList();
+		for (int r = 0; r < sheet.getRows(); r++) {
+			StringBuffer line = new StringBuffer();
+			for (int c = 0; c < sheet.getColumns(); c++)
+				line.append(c == 0 ? "" : ",").append(sheet.getCell(c, r).getContents());
+			lines.add(line.toString());
+		}
+		book.close();
+		return lines;
+	}
+
+	@Test
+	public void exportWritesThePersonsAsImportThreeReadsThemAgain() throws Exception {
+		PersonUI ui = (PersonUI) ScreenTestSupport.open(PersonUI.class);
+		Info_manageVO info = newInfo(ui.infoManage, "Person", 2, null);
+		Map params = new HashMap();
+		params.put("pk_info_manage", info.getPk_info_manage());
+		List rows = new ArrayList();
+		rows.add(new String[] { "冯九", "男", "1975-05-05", "身份证", "110101197505050038", "000101", "1998-07-01", "2000-01-01", "2010-01-01",
+				"60", "90000", "010-1234", "f@e.cn", "北京", "100000" });
+		rows.add(new String[] { "褚十", "女", "1978-08-08", "身份证", "11010119780808004X", "000101", "", "", "2012-01-01" });
+		assertEquals("", ((PersonImpl) ui.person).execImport("3", rows, params));
+		select(ui, info);
+		ui.onButtonClicked("InfoCard");
+		File file = new File(PaymentOrderTestSupport.folder(), "新增人员.xls");
+		List lines = export(ui, file);
+		assertEquals("姓名,性别,出生日期,证件类型,证件号码,所属机构编码,参加工作日期,进入单位日期,参加计划日期,退休年龄,个人年工资总额,联系电话,Email,联系地址,邮政编码",
+				lines.get(0));
+		assertEquals(3, lines.size());
+		assertTrue(lines.toString(), lines.toString().contains("冯九,男,1975-05-05,身份证,110101197505050038,000101,1998-07-01,2000-01-01,2010-01-01,60,"));
+
+		// the persons deleted, the exported file gives them back through the import
+		List bills = ui.infoManage.getExportList(info.getPk_info_manage(), "Person");
+		for (int i = 0; i < bills.size(); i++)
+			ui.person.delete(bills.get(i));
+		DrawTestSupport.importFile(ui, file, 2);
+		assertEquals(2, ui.infoManage.getExportList(info.getPk_info_manage(), "Person").size());
+		assertEquals(new HashSet(lines), new HashSet(export(ui, new File(PaymentOrderTestSupport.folder(), "新增人员.xls"))));
+	}
+
 	@Test
 	public void importThreeChecksAndStoresPersonsAndThirtyOneTheirAccounts() {
 		PersonUI ui = (PersonUI) ScreenTestSupport.open(PersonUI.class);
@@ -340,17 +397,18 @@ public class PersonUITest {
 		assertEquals(ui.person.getInvestAssignInfo("0002").size(), wu.getPerson_fundset().size());
 
 		List assets = new ArrayList();
-		assets.add(new String[] { "身份证", "110101197001010016", "1000", "120" });
-		assets.add(new String[] { "身份证", "110101197001010016", "1000", "80" });
-		assets.add(new String[] { "身份证", "110101199901010000", "2000", "80" });
+		assets.add(new String[] { "身份证", "110101197001010016", "4001", "120" });
+		assets.add(new String[] { "身份证", "110101197001010016", "4001", "80" });
+		assets.add(new String[] { "身份证", "110101199901010000", "3001", "80" });
 		found = ((PersonImpl) ui.person).checkImport("31", assets, params);
-		assertTrue(found[0], found[0].contains("第2行: [缴费账户号]（1000）不能重复"));
+		assertTrue(found[0], found[0].contains("第2行: [缴费账户号]（4001）不能重复"));
 		assertTrue(found[0], found[0].contains("第3行: 本采集任务中没有"));
-		assets.set(1, new String[] { "身份证", "110101197202020026", "2000", "80" });
+		assets.set(1, new String[] { "身份证", "110101197202020026", "3001", "80" });
 		assets.remove(2);
 		assertEquals("", ((PersonImpl) ui.person).execImport("31", assets, params));
 		stored = (Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage());
 		assertEquals(0, new BigDecimal("200").compareTo(stored.getRecord_cash()));
+		assertEquals(0, new BigDecimal("120").compareTo(stored.getRecord_pcacc_cash()));
 		assertEquals(0, new BigDecimal("80").compareTo(stored.getRecord_corpacc_cash()));
 	}
 }
