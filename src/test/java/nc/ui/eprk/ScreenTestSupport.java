@@ -76,6 +76,12 @@ public class ScreenTestSupport {
 				while (!done[0]) {
 					for (final Window w : Window.getWindows()) {
 						if (w instanceof JDialog && w.isShowing() && answered.add(w)) {
+							// A window is showing as soon as show() sets it visible, under the tree lock that show() holds
+							// until it has queued the window's shown event; an option pane resets its value when that
+							// event comes, so an answer queued before it is lost (showConfirmDialog gives CLOSED_OPTION).
+							// Waiting for the lock queues the answer after the event.
+							synchronized (w.getTreeLock()) {
+							}
 							try {
 								SwingUtilities.invokeAndWait(new Runnable() {
 									public void run() {
