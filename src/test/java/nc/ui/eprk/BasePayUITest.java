@@ -23,6 +23,7 @@ import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayBackVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.enumtype.Draw_type_base;
+import nc.vo.eprk.enumtype.PersonStatus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,8 @@ public class BasePayUITest {
 		assertNull(((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getInfo_status());
 		PersonUITest.click(ui, "Commit", true);
 		assertEquals(Short.valueOf((short) 2), ((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getInfo_status());
+		new BasePayImpl().approve(info.getPk_info_manage());
+		assertEquals(PersonStatus.DEAD.getShort(), ((PersonVO) DrawTestSupport.DB.load(PersonVO.class, last.getPk_person().getPk())).getPerson_status());
 	}
 
 	@Test
