@@ -235,7 +235,7 @@ public abstract class BaseManagerUI extends InfoMaterDetailUI {
 	/** The bills change only in an opened package that is still free (not handed on nor discarded). */
 	protected boolean isButtonEnabled(ButtonObject bo) {
 		String code = bo.getCode();
-		boolean billChange = code.equals("Add") || code.equals("Edit") || code.equals("Delete") || code.startsWith("Import");
+		boolean billChange = code.equals("Add") || code.equals("Edit") || code.equals("Delete") || code.indexOf("Import") >= 0;
 		if (billChange && (getInfoBillObject() == null || getInfoBillObject().getInfo_status() != null))
 			return false;
 		return super.isButtonEnabled(bo);
