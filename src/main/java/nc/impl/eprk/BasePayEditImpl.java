@@ -190,6 +190,11 @@ public class BasePayEditImpl extends InfoBusinessImpl implements BasePayEdit {
 		return list;
 	}
 
+	/** Export 56: after the identity the bank block of the change. */
+	protected void exportCells(String id, Object bill, List cells) {
+		DrawBusinessImpl.addCells(bill, BasePayImpl.BANK, cells);
+	}
+
 	private BankRefVO first(final String name) {
 		List list = execute(new Work<List>() {
 			public List run(Session s) {

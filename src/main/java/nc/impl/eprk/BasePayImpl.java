@@ -163,6 +163,13 @@ public class BasePayImpl extends InfoBusinessImpl implements BasePay {
 	protected void extra(Object vo, String[] r, PersonVO person, StringBuffer err, String line) {
 	}
 
+	/** Export 55: after the identity 领取类型, 死亡日期 and the bank block, as readImport reads them. */
+	protected void exportCells(String id, Object bill, List cells) {
+		cells.add(EnumUtil.getLabel(drawTypes(), ValueObjectUtil.getProperty(bill, "draw_type")));
+		cells.add(ValueObjectUtil.getProperty(bill, "dead_date"));
+		DrawBusinessImpl.addCells(bill, BANK, cells);
+	}
+
 	/** The code of the enum value of this label or code, or null. */
 	protected static String code(Class enumClass, String cell) {
 		for (Iterator it = EnumUtil.getEnums(enumClass).iterator(); cell != null && it.hasNext();) {

@@ -143,6 +143,17 @@ public class DeadDrawImpl extends DrawBusinessImpl implements DeadDraw {
 		return vos;
 	}
 
+	/** Export 19: a row per beneficiary, the draw's columns on each, as readImport reads them. */
+	protected void exportRows(String id, Object bill, List rows) {
+		Dead_drawVO vo = (Dead_drawVO) bill;
+		for (Object b : vo.getBeneficiary_infoset()) {
+			List cells = identity(vo.getPk_person());
+			addCells(vo, HEAD, cells);
+			addCells(b, BENE, cells);
+			rows.add(texts(cells));
+		}
+	}
+
 	/** Each line of the message begins with the row's prefix. */
 	private static String prefix(String msg, String line) {
 		return msg == null ? "" : msg.replaceAll("(?m)^(.)", line + "$1");

@@ -2,6 +2,7 @@ package nc.impl.eprk;
 
 import gbu.ui.foundation.util.ClientENV;
 import gbu.util.foundation.EnumUtil;
+import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.ValueObjectUtil;
 import gbu.vo.foundation.lang.UFDate;
 
@@ -135,6 +136,32 @@ public class DrawBusinessImpl extends InfoBusinessImpl {
 			else
 				ValueObjectUtil.setProperty(vo, props[i], value);
 		}
+	}
+
+	/**
+	 * Adds the cells of props of vo as fill reads them again (a null prop: an empty cell): an enum property its label, a
+	 * reference (bank, identity type) its name, a number or a date its text.
+	 */
+	static void addCells(Object vo, String[] props, List cells) {
+		for (int i = 0; i < props.length; i++) {
+			Object v = props[i] == null ? null : ValueObjectUtil.getProperty(vo, props[i]);
+			Class e = vo instanceof DrawModeVO && "draw_mode".equals(props[i]) ? DrawModeRetireMany.class : (Class) ENUMS.get(props[i]);
+			cells.add(v == null ? null : e != null ? EnumUtil.getLabel(e, v) : v instanceof AbstractRefDataVO ? ((AbstractRefDataVO) v).getName() : v);
+		}
+	}
+
+	/**
+	 * Export 10 or 26: after the identity the columns of readDraws (extra: the property of their column extra) and, for
+	 * 按单据录入, the pairs 账户编码, 归属比例.
+	 */
+	protected void exportDraw(Object bill, String extra, List cells) {
+		addCells(bill, new String[] { "draw_type" }, cells);
+		addCells(bill, BANK, cells);
+		addCells(bill, new String[] { extra }, cells);
+		addCells(bill, TERMS, cells);
+		addCells(bill, new String[] { "vest_mode" }, cells);
+		if (Vest_mode.BILL.getShort().equals(ValueObjectUtil.getProperty(bill, "vest_mode")))
+			addRates(cells, (Set) ValueObjectUtil.getProperty(bill, "belong_proportion"));
 	}
 
 	/** The first row the query (one parameter v) finds, or null. */

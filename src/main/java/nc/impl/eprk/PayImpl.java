@@ -68,6 +68,11 @@ public class PayImpl extends DrawBusinessImpl implements Pay {
 		return readDraws(rows, info, PayVO.class, "dead_date", "死亡日期", new String[] { "1", "2", "3", "4" }, false, errors, warnings);
 	}
 
+	/** Export 26: the columns of readDraws, 死亡日期 among them. */
+	protected void exportCells(String id, Object bill, List cells) {
+		exportDraw(bill, "dead_date", cells);
+	}
+
 	/** A death draw: its date; no account of its own, paid to the person's first-order beneficiaries. */
 	protected void dead(Object vo, PersonVO person, StringBuffer err, StringBuffer warnings, String line) {
 		PayVO pay = (PayVO) vo;

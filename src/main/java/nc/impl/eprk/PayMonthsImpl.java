@@ -1,5 +1,6 @@
 package nc.impl.eprk;
 
+import gbu.util.foundation.EnumUtil;
 import gbu.vo.foundation.base.ArraySet;
 
 import java.math.BigDecimal;
@@ -66,6 +67,12 @@ public class PayMonthsImpl extends BasePayImpl implements PayMonths {
 		draw.setPayMonthsDrawModeset(new ArraySet());
 		if (!checkPersonBalance(draw))
 			err.append(line + person.getName() + "账户余额为0不能做正常支付!\n");
+	}
+
+	/** Export 48: the columns of 55, then 领款途径. */
+	protected void exportCells(String id, Object bill, List cells) {
+		super.exportCells(id, bill, cells);
+		cells.add(EnumUtil.getLabel(Draw_avenue.class, ((PayMonthsVO) bill).getDraw_avenue()));
 	}
 
 	/** The org's approved accounts (AccounttypeRefVO), by code. */

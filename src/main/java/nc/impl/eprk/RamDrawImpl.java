@@ -32,4 +32,9 @@ public class RamDrawImpl extends DrawBusinessImpl implements RamDraw {
 	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
 		return readDraws(rows, info, Ram_drawVO.class, "manager_mode", "管理费缴费方式", new String[] { "1", "2", "3", "5" }, true, errors, warnings);
 	}
+
+	/** Export 10: the columns of readDraws, 管理费缴费方式 among them. */
+	protected void exportCells(String id, Object bill, List cells) {
+		exportDraw(bill, "manager_mode", cells);
+	}
 }

@@ -238,6 +238,20 @@ public class RetireManyDrawImpl extends DrawBusinessImpl implements RetireManyDr
 		mode.setPk_accounttypes(StringUtils.join(pks, "|"));
 	}
 
+	/** Export 33: a row per draw-mode row, the draw's columns on each, the offset's org and account by code. */
+	protected void exportRows(String id, Object bill, List rows) {
+		RetireManyDrawVO vo = (RetireManyDrawVO) bill;
+		for (Object o : vo.getDraw_mode_children()) {
+			DrawModeVO mode = (DrawModeVO) o;
+			List cells = identity(vo.getPk_person());
+			addCells(vo, HEAD, cells);
+			addCells(mode, RULE_FILL, cells);
+			cells.set(18, mode.getOffset_corp_no() == null ? null : mode.getOffset_corp_no().getCode());
+			cells.set(19, mode.getOffset_code() == null ? null : mode.getOffset_code().getCode());
+			rows.add(texts(cells));
+		}
+	}
+
 	/** The org and the orgs above it. */
 	private List ancestors(final String pk_org) {
 		return execute(new Work<List>() {

@@ -12,7 +12,10 @@ import gbu.ui.foundation.table.BillTable;
 import gbu.vo.eprk.refvo.OrgRefVO;
 import gbu.vo.foundation.BusinessException;
 
+import java.io.File;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -158,5 +161,28 @@ public class RetireManyDrawUITest {
 		DrawModeVO first = (DrawModeVO) vo.getDraw_mode_children().iterator().next();
 		assertEquals("[2000, 2001, 2002, 3001]", codes(first).toString());
 		assertEquals("1", first.getDraw_freq());
+	}
+
+	@Test
+	public void exportWritesARowPerDrawModeRowThatImport33ReadsAgain() throws Exception {
+		RetireManyDrawUI ui = (RetireManyDrawUI) ScreenTestSupport.open(RetireManyDrawUI.class);
+		Info_manageVO info = newInfo(ui, 1);
+		PersonVO p = person("0002", 0, "1950-01-01");
+		String head = "身份证," + p.getIdentity_no() + ",按合同约定,银行转账,中国工商银行,,北京,北京,西单支行," + p.getName() + ",6222,";
+		RetireManyDrawImpl service = (RetireManyDrawImpl) ui.retireManyDraw;
+		assertEquals("", service.execImport("33", rows(new String[] { head + "固定日期定额领取,2000|2001|2002|3001,,,500,,,,,,,,",
+				head + "固定日期定额补偿领取,4000|4001,,,300,,,000101,1001,,80,," }), params(info)));
+		PersonUITest.select(ui, info);
+		ui.onButtonClicked("InfoCard");
+		List lines = PersonUITest.export(ui, new File(PaymentOrderTestSupport.folder(), "退休领取.xls"));
+		assertEquals(3, lines.size());
+		assertTrue(lines.toString(), lines.toString().contains(head + "固定日期定额补偿领取,4000|4001,"));
+		assertTrue(lines.toString(), lines.toString().contains(",300,,,000101,1001,,80,"));
+		// the draw deleted, the exported rows give it back through the import
+		ui.retireManyDraw.delete(service.getRetireManyDrawInfo(info.getPk_info_manage()).get(0));
+		List rows = rows((String[]) lines.subList(1, 3).toArray(new String[0]));
+		assertEquals("", service.checkImport("33", rows, params(info))[0]);
+		assertEquals("", service.execImport("33", rows, params(info)));
+		assertEquals(new HashSet(lines), new HashSet(PersonUITest.export(ui, new File(PaymentOrderTestSupport.folder(), "退休领取.xls"))));
 	}
 }
