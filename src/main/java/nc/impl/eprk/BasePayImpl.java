@@ -25,7 +25,6 @@ import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.Datastatus;
 import nc.vo.eprk.enumtype.Draw_type_base;
-import nc.vo.eprk.enumtype.Draw_type_month;
 import nc.vo.eprk.enumtype.PersonStatus;
 import nc.vo.eprk.enumtype.Vest_mode;
 import nc.vo.eprk.refvo.AccounttypeRefVO;
@@ -79,15 +78,8 @@ public class BasePayImpl extends InfoBusinessImpl implements BasePay {
 		return drawClass();
 	}
 
-	/** The person of an approved draw: abroad, dead, drawing by instalments (also for life), else done with drawing; a special draw changes no one. */
 	protected void approve(Session s, Object bill) {
-		String type = (String) ValueObjectUtil.getProperty(bill, "draw_type");
-		PersonStatus state = Draw_type_month.RETIRE_MANY_DRAW.getCode().equals(type) || Draw_type_month.LIFE_LONG_DRAW.getCode().equals(type)
-				? PersonStatus.RETIR_DRAW : Draw_type_base.ABROAD_DRAW.getCode().equals(type) ? PersonStatus.ABROAD_DRAW
-						: Draw_type_base.DEAD_DRAW.getCode().equals(type) ? PersonStatus.DEAD : Draw_type_base.SPECIAL_DRAW.getCode().equals(type)
-								? null : PersonStatus.RETIR_DRAW_OVER;
-		if (state != null)
-			((PersonVO) s.get(PersonVO.class, ((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getPk())).setPerson_status(state.getShort());
+		DrawBusinessImpl.approvePerson(s, bill);
 	}
 
 	/** The states of a person who may draw so, as the screen's person picker has them. */

@@ -31,6 +31,8 @@ import nc.vo.eprk.enumtype.Draw_avenue;
 import nc.vo.eprk.enumtype.Draw_freq;
 import nc.vo.eprk.enumtype.Draw_mode;
 import nc.vo.eprk.enumtype.Draw_type;
+import nc.vo.eprk.enumtype.Draw_type_base;
+import nc.vo.eprk.enumtype.Draw_type_month;
 import nc.vo.eprk.enumtype.FirstDrawFlag;
 import nc.vo.eprk.enumtype.Gender;
 import nc.vo.eprk.enumtype.Manager_mode;
@@ -87,14 +89,22 @@ public class DrawBusinessImpl extends InfoBusinessImpl {
 		return super.save(vo);
 	}
 
-	/** The person of an approved draw: drawing by instalments, abroad, dead, else done with drawing. */
 	protected void approve(Session s, Object bill) {
+		approvePerson(s, bill);
+	}
+
+	/**
+	 * The person of an approved draw (of this service, 待遇领取 or 待遇支付): drawing by instalments (also for life),
+	 * abroad, dead, else done with drawing; a special draw changes no one.
+	 */
+	static void approvePerson(Session s, Object bill) {
 		String type = (String) ValueObjectUtil.getProperty(bill, "draw_type");
-		PersonStatus state = Draw_type.RETIRE_MANY_DRAW.getCode().equals(type) ? PersonStatus.RETIR_DRAW
-				: Draw_type.ABROAD_DRAW.getCode().equals(type) ? PersonStatus.ABROAD_DRAW : Draw_type.DEAD_DRAW.getCode().equals(type)
-						? PersonStatus.DEAD : PersonStatus.RETIR_DRAW_OVER;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, ((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getPk());
-		person.setPerson_status(state.getShort());
+		PersonStatus state = Draw_type.RETIRE_MANY_DRAW.getCode().equals(type) || Draw_type_month.LIFE_LONG_DRAW.getCode().equals(type)
+				? PersonStatus.RETIR_DRAW : Draw_type.ABROAD_DRAW.getCode().equals(type) ? PersonStatus.ABROAD_DRAW
+						: Draw_type.DEAD_DRAW.getCode().equals(type) ? PersonStatus.DEAD : Draw_type_base.SPECIAL_DRAW.getCode().equals(type)
+								? null : PersonStatus.RETIR_DRAW_OVER;
+		if (state != null)
+			((PersonVO) s.get(PersonVO.class, ((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getPk())).setPerson_status(state.getShort());
 	}
 
 	/**
