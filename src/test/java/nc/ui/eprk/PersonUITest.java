@@ -151,11 +151,14 @@ public class PersonUITest {
 		ui.onButtonClicked("Cancel");
 		fill(ui, "赵一", "110101198205051236", "1982-05-05");
 		assertEquals(Integer.valueOf(60), ui.getBillForm().getValue("retire_age"));
+		// a custom field the group defined for persons, saved with the person
+		assertEquals("人员分类", ui.getBillForm().getFormComponentLabel("char_define9").getText());
+		ui.getBillForm().setValue("char_define9", "A类");
 		// a personal (4…) and a company account (3…) of '0002'
 		asset(ui, "C_AT05", "100");
 		asset(ui, "C_AT04", "200");
 		assertEquals("", click(ui, "Save", true));
-		assertNotNull(ui.getBillObject());
+		assertEquals("A类", ((PersonVO) ui.person.load(PersonVO.class, ((PersonVO) ui.getBillObject()).getPk_person())).getChar_define9());
 		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), shown.getRecord_persons());
 		assertEquals(0, new BigDecimal("300").compareTo(shown.getRecord_cash()));
