@@ -37,6 +37,7 @@ public class Custom_refUITest {
 		ui.getBillForm().setValue("ref_name", "D职称");
 		ui.getBillForm().setValue("code_label", "职称编码");
 		ui.getBillForm().setValue("name_label", "职称编码");
+		ui.getBillForm().setValue("memo_label", "职称说明");
 		ui.onButtonClicked("Addline");
 		ui.onButtonClicked("Addline");
 		List rows = ui.getBillForm().getChildBillTables()[0].getModel().getRows();
@@ -44,6 +45,7 @@ public class Custom_refUITest {
 			((Custom_refdataVO) rows.get(i)).setCode("0" + (i + 1));
 			((Custom_refdataVO) rows.get(i)).setName(i == 0 ? "初级" : "高级");
 			((Custom_refdataVO) rows.get(i)).setWeight(new BigDecimal(i + 1));
+			((Custom_refdataVO) rows.get(i)).setMemo("说明");
 		}
 		assertEquals("[[参照编码显示]、[参照名称显示]、[参照备注显示]不能录入相同的值！]", DialogTexts.of(new Runnable() {
 			public void run() {
@@ -64,7 +66,9 @@ public class Custom_refUITest {
 		ui.getBillTable().getTable().clearSelection();
 		ui.getBillTable().getTable().setRowSelectionInterval(row, row);
 		assertEquals("职称名称", header(ui.getChildBillTable()[0], 1));
-		assertEquals("备注", header(ui.getChildBillTable()[0], 2));
+		// each header over its own values
+		assertEquals("职称说明", header(ui.getChildBillTable()[0], 2));
+		assertEquals("说明", ui.getChildBillTable()[0].getTable().getValueAt(0, 2));
 		assertEquals(2, ui.getChildBillTable()[0].getModel().getRowCount());
 		ui.custom_ref.delete(saved);
 	}
