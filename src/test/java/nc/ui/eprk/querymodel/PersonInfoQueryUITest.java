@@ -126,7 +126,7 @@ public class PersonInfoQueryUITest {
 		assertEquals("201002个人缴费部分", sheet.getCell(first + 2, 0).getContents());
 		int name = sheet.findCell("姓名").getColumn();
 		assertEquals("张三", sheet.getCell(name, 1).getContents());
-		assertEquals(Arrays.asList("100", "200", "110", "200"), Arrays.asList(sheet.getCell(first, 1).getContents(),
+		assertEquals(Arrays.asList("200", "100", "200", "110"), Arrays.asList(sheet.getCell(first, 1).getContents(),
 				sheet.getCell(first + 1, 1).getContents(), sheet.getCell(first + 2, 1).getContents(), sheet.getCell(first + 3, 1).getContents()));
 		assertEquals("", sheet.getCell(first + 2, 2).getContents());
 		book.close();

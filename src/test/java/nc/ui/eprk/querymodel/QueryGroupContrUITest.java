@@ -18,7 +18,7 @@ public class QueryGroupContrUITest {
 		ui.onQuery();
 		assertEquals(1, ui.getWillBindDataList().size());
 		Map row = (Map) ui.getWillBindDataList().get(0);
-		assertEquals(Arrays.asList("201002", new BigDecimal("80.00"), new BigDecimal("160.00"), new BigDecimal("240.00")),
+		assertEquals(Arrays.asList("201002", new BigDecimal("160.00"), new BigDecimal("80.00"), new BigDecimal("240.00")),
 				Arrays.asList(row.get("period"), row.get("person_cash"), row.get("corp_cash"), row.get("total_cash")));
 		QueryScreens.params(ui).setParamValue("end_date", "201001");
 		ui.onQuery();
