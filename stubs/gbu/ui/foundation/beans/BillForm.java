@@ -240,8 +240,11 @@ public class BillForm extends JPanel {
 		return formModel.getValueModel(field).getValue();
 	}
 
+	/** Sets the field's value and shows it, also where the bean already held it (a screen set the bean first). */
 	public void setValue(String field, Object value) {
 		formModel.getValueModel(field).setValue(value);
+		if (bindings.get(field) != null)
+			((BinderReg.FieldBinding) bindings.get(field)).showValue();
 	}
 
 	public boolean isEditable() {

@@ -12,6 +12,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import nc.impl.eprk.PayMonthsImpl;
@@ -78,6 +79,7 @@ public class PayMonthsUITest {
 		PersoninfoAlterUITest.addInTask(ui, "PayMonths");
 		bill(ui, "2", p);
 		assertEquals(Short.valueOf((short) 1), ui.getBillForm().getValue("compensation_mode"));
+		assertEquals("是", String.valueOf(((JComboBox) ui.getBillForm().getFormComponent("compensation_mode")).getSelectedItem()));
 		JTable rules = ui.getBillForm().getChildBillTables()[2].getTable();
 		assertEquals(1, rules.getRowCount());
 		PayMonthsDrawModeVO rule = (PayMonthsDrawModeVO) ui.getBillForm().getChildBillTables()[2].getModel().getRow(0);
