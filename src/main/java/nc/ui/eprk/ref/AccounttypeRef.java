@@ -29,9 +29,9 @@ public class AccounttypeRef extends BaseRefModel {
 		equity_sub.put("企业", "2");
 		equity_sub.put("计划", "3");
 
-		tax_type.put("已纳税", "01");
-		tax_type.put("未纳税", "02");
-		tax_type.put("其他", "99");
+		tax_type.put("未确定", "0");
+		tax_type.put("税后", "1");
+		tax_type.put("税前", "2");
 
 		vest_type.put("企业归属", "0");
 		vest_type.put("个人归属", "1");
@@ -111,7 +111,7 @@ public class AccounttypeRef extends BaseRefModel {
 			vo.setEquity_subject(null);
 		}
 
-		// The tax code stays a String, for example "其他" gives "99".
+		// The tax code stays a String, for example "税后" gives "1".
 		String tax = (String) tax_type.get(((String) this.getValue("tax_type")));
 		if (tax != null && !"".equals(tax)) {
 			vo.setTax_type(tax);

@@ -14,7 +14,7 @@ import nc.vo.eprk.refvo.Workflow_executeRefVO;
 public class Workflow_executeRef extends BaseRefModel{
 
 	public Workflow_executeRef() {
-		// getVO reads pk_org, pk_businesstype and operate_code by field code, so they must stay
+		// getVO reads pk_org, pk_businesstype, pk_trade_operate and operate_code by field code, so they must stay
 		// listed here even though they are not displayed.
 		this.setHiddenFieldCode(new String[]{
 				getPkFieldCode(),
@@ -70,7 +70,7 @@ public class Workflow_executeRef extends BaseRefModel{
 			vo.setName((String)this.getValue("org_name"));
 			
 			TradeOperateRefVO traderefvo = new TradeOperateRefVO();
-			traderefvo.setPk(this.getPkValue());
+			traderefvo.setPk((String)this.getValue("pk_trade_operate"));
 			traderefvo.setCode((String)this.getValue("operate_code"));
 			traderefvo.setName((String)this.getValue("operate_name"));
 			vo.setPk_trade_operate(traderefvo);

@@ -72,6 +72,7 @@ public class PlanAndRuleRefTest {
 		assertEquals("汇总", step.getCode());
 		assertEquals("示例集团", step.getName());
 		assertEquals("Sum", step.getPk_trade_operate().getCode());
+		assertEquals("C_TO03", step.getPk_trade_operate().getPk());
 		assertEquals("Person", step.getPk_businesstype());
 		assertEquals("0001", step.getPk_org().getPk());
 	}
@@ -97,6 +98,7 @@ public class PlanAndRuleRefTest {
 		AccounttypeRefVO account = (AccounttypeRefVO) accounts.getVO();
 		assertEquals(Short.valueOf((short) 1), account.getEquity_subject());
 		assertEquals(Short.valueOf((short) 0), account.getVest_type());
+		assertEquals("1", account.getTax_type());
 		assertEquals("PLAN0001", account.getPk_plan().getPk());
 		assertEquals("示例集团北京分公司", account.getPk_org().getName());
 		PlanQueryRef plans = new PlanQueryRef();
