@@ -583,7 +583,10 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 		Business_sumVO sum = new Business_sumVO();
 		sum.setPk_org((OrgRefVO) s.get(OrgRefVO.class, pk_org));
 		sum.setPk_businesstype((BusinesstypeSupRefVO) s.get(BusinesstypeSupRefVO.class, type));
-		sum.setBusiness_apply_no(serialNo(s, "", "eprk_business_sum", "business_apply_no"));
+		// numbered as the package screens read it (Q12-345-67: letter, parts joined by '-'), whose 下载申请书 takes
+		// yyyyMMddNNNN from Q<yyyyMMdd>-SUM-<NNNN>
+		String no = serialNo(s, "Q", "eprk_business_sum", "business_apply_no");
+		sum.setBusiness_apply_no(no.substring(0, 9) + "-SUM-" + no.substring(9));
 		sum.setSum_serialno(sum.getBusiness_apply_no());
 		sum.setSum_count(Integer.valueOf(infos.length));
 		sum.setSum_process_status(done ? Sum_process_status.REPPLAYED.getShort() : Sum_process_status.SUMED.getShort());

@@ -12,8 +12,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.text.JTextComponent;
 
 import nc.ui.eprk.dialog.BusinessSumSubmitDialog;
+import nc.vo.eprk.Business_sumVO;
+import nc.vo.eprk.Info_manageVO;
 
 import org.junit.Test;
 import org.springframework.binding.form.support.DefaultFormModel;
@@ -59,6 +62,28 @@ public class BusinessSumUITest {
 		assertTrue(mail.contains("Content-Disposition: attachment"));
 		ui.changeButtonState();
 		assertFalse(ui.getButton("Edit").isEnabled());
+	}
+
+	/** 下载申请书 on a package just made by 业务汇总: the application number is taken from the package number. */
+	@Test
+	public void downloadsTheApplicationOfAPackageJustSummed() throws Exception {
+		Info_manageVO info = InfoManageSumNewUITest.atSum("ContrList", "202410", "申请书甲");
+		InfoManageSumNewUI sumUi = (InfoManageSumNewUI) ScreenTestSupport.open(InfoManageSumNewUI.class);
+		InfoAuditTestSupport.select(sumUi, new String[] { info.getPk_info_manage() });
+		sumUi.onButtonClicked("Sum");
+		Business_sumVO sum = InfoManageSumNewUITest.sum(info);
+		final BusinessSumUI ui = (BusinessSumUI) ScreenTestSupport.open(BusinessSumUI.class);
+		((JTextComponent) ui.getQueryCardPanel().getFieldJComponent("vo.business_apply_no")).setText(sum.getBusiness_apply_no());
+		ui.onButtonClicked("Query");
+		select(ui, sum.getPk_business_sum());
+		BusinessSumTestData.Answers answers = new BusinessSumTestData.Answers(new File(Files.createTempDirectory("sum").toFile(), "apply"));
+		ScreenTestSupport.withDialog(answers, new Runnable() {
+			public void run() {
+				ui.onButtonClicked("DownloadApply");
+			}
+		});
+		assertEquals("[文件下载成功!]", answers.messages.toString());
+		assertEquals(sum.getBusiness_apply_no().replaceAll("\\D", ""), sumValue(sum.getPk_business_sum(), "apply_serialno"));
 	}
 
 	/** With the account-manager file set, the application is the DOC; uploading it makes the package ready to submit. */
