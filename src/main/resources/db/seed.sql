@@ -27,7 +27,8 @@ insert into eprk_industry (pk_industry, code, name, pk_super, billstatus, datast
 insert into eprk_industry (pk_industry, code, name, pk_super, billstatus, datastatus) values ('IND0210', 'J66', '货币金融服务', 'IND0200', 5, 0);
 insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values ('DEPT0001', '01', '人力资源部', '0002');
 insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values ('DEPT0002', '02', '财务部', '0002');
--- area K (query models): a second group 'K001' (sub-org 'K002') and the user's groups 0001 and K001 for the
+-- area K (query models): a second group 'K001' (sub-org 'K002', a plan and a corporation, which 业务申请查询 reads
+-- for its packages) and the user's groups 0001 and K001 for the
 -- cross-group queries, with the pseudo-org 'ZZZZ' (all the user's groups) and the business types when no other
 -- block made them; application packages, collection packages (each with its workflow package of the same key) and
 -- their operation logs; a notice sent to 0002 (signed) and 0003 (not yet) with an attachment; persons of 0002 and
@@ -38,6 +39,8 @@ insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K002', 'K00101', '示例集团二广州分公司', 'K001', 5, 2, 'K001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('K_UG01', '0001', '0001');
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('K_UG02', '0001', 'K001');
+insert into eprk_plan (pk_plan, code, name, pk_org, billstatus, datastatus) values ('K_PLAN01', 'KP001', '示例集团二企业年金计划', 'K001', 5, 0);
+insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) values ('K_CORP01', 'K001', 'K0001', '示例集团二', 'AK001', 5, 0);
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'ContrList', 'ContrList', '续期缴费', 'eprk_contr_list', 'nc.vo.eprk.Contr_listVO', 'pk_contr_list', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'ContrList');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Person', 'Person', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Person');
 insert into eprk_businesstype (pk_businesstype, code, business_name, pk_orgs) select 'ContrSum', 'ContrSum', '缴费类业务', null from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'ContrSum');

@@ -90,23 +90,17 @@ public class QueryBusinessUITest {
 		assertEquals(Integer.valueOf(0), Integer.valueOf(((Number) sumValue(down, "isUpload")).intValue()));
 	}
 
+	/** 提交管理人 of the seeded packages of two groups, K001's first in the list as it opens: refused. */
 	@Test
 	public void submitRefusesPackagesOfTwoGroups() throws Exception {
-		row("insert into sm_org (pk_org, org_code, org_name, billstatus, org_level, one_level_org) values ('I_G9', 'I9999', '其他集团', 5, 1, 'I_G9')");
-		row("insert into eprk_user_group (pk_user_group, pk_user, pk_org) values ('I_UG9', '0001', 'I_G9')");
-		row("insert into eprk_corporation (pk_corporation, pk_org, corp_no) values ('I_CORP9', 'I_G9', 'I9')");
-		row("insert into eprk_plan (pk_plan, code, pk_org) values ('I_PLAN9', 'I9', 'I_G9')");
-		String here = sum("0002", "ContrList", 0, 0);
-		String other = sum("I_G9", "ContrList", 0, 0);
 		QueryBusinessUI ui = (QueryBusinessUI) ScreenTestSupport.open(QueryBusinessUI.class);
-		mine(ui);
-		select(ui, here);
+		select(ui, "I_SUM01");
 		int row = ui.getBillTable().getTable().getSelectedRow();
-		select(ui, other);
+		select(ui, "K_BS02");
 		ui.getBillTable().getTable().addRowSelectionInterval(row, row);
 		BusinessSumTestData.Answers answers = new BusinessSumTestData.Answers(null);
 		click(ui, "BusinessSubmit", answers);
 		assertTrue(answers.messages.toString(), answers.messages.contains("所选业务申请包不属于同一个集团不能一起提交！"));
-		assertEquals(Integer.valueOf(0), Integer.valueOf(((Number) sumValue(here, "sum_process_status")).intValue()));
+		assertEquals(Integer.valueOf(0), Integer.valueOf(((Number) sumValue("I_SUM01", "sum_process_status")).intValue()));
 	}
 }
