@@ -519,13 +519,14 @@ insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accoun
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('H3_BAL02', '0002', 'H_PSN01', 'E_ACC1000', 3600.00, '2024-06-30');
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('H3_BAL03', '0002', 'H_PSN01', 'E_ACC4000', 0, '2024-06-30');
 -- area H, part 2: draws of collection tasks. The group plan's instalment defaults (by season, first month of the
--- quarter, day 15); a free task of each draw screen at the group (Pay, DeadDraw, RamDraw, RetireManyDraw); persons of
--- '0002': one in force past retiring age with two first-order beneficiaries, one drawing by instalments.
+-- quarter, day 15); a free task of each draw screen at the group (Pay, DeadDraw, RamDraw), RetireManyDraw's at '0002'
+-- (its rule rows take the login org's accounts); persons of '0002': one in force past retiring age with two
+-- first-order beneficiaries, one drawing by instalments.
 update eprk_plan set draw_freq = '1', draw_month = 1, assign_draw_day = 15 where pk_plan = 'PLAN0001';
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H2_INFO_PAY', 'H2001', 'Pay', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H2_INFO_DEAD', 'H2002', 'DeadDraw', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H2_INFO_RAM', 'H2003', 'RamDraw', '0001', 0, 1, 0, 0, 0, 0);
-insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H2_INFO_RMD', 'H2004', 'RetireManyDraw', '0001', 0, 1, 0, 0, 0, 0);
+insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H2_INFO_RMD', 'H2004', 'RetireManyDraw', '0002', 0, 1, 0, 0, 0, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, retire_age, plan_code, effect_date, join_status, person_status, contr_status, billstatus, datastatus) values ('H2_PSN01', 'H2001', '孙七', 1, '1955-04-04', '0001AA1000000000IK7N', '110101195504040719', '0002', 60, 'HP2001', '2005-01-01', 2, 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, retire_age, plan_code, effect_date, join_status, person_status, contr_status, billstatus, datastatus) values ('H2_PSN02', 'H2002', '周八', 2, '1958-08-08', '0001AA1000000000IK7N', '110101195808080829', '0002', 55, 'HP2002', '2005-01-01', 2, 2, 0, 5, 0);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('H2_BENE01', 'H2_PSN01', '孙妻', 2, '0001AA1000000000IK7N', '110101196202030721', '1962-02-03', '04', 0.5, 1);

@@ -66,10 +66,14 @@ public class RetireManyDrawUITest {
 		return codes;
 	}
 
+	/** On the seeded task H2004 of '0002', where its persons' accounts are. */
 	@Test
 	public void theRowsCoverTheDrawAccountsEachModeWithItsAmounts() {
 		RetireManyDrawUI ui = (RetireManyDrawUI) ScreenTestSupport.open(RetireManyDrawUI.class);
-		add(ui, 1);
+		PersonUITest.select(ui, (Info_manageVO) ui.infoManage.load(Info_manageVO.class, "H2_INFO_RMD"));
+		assertEquals(1, ui.getInfoBillTable().getTable().getSelectedRowCount());
+		ui.onButtonClicked("InfoCard");
+		ui.onButtonClicked("Add");
 		PersonVO p = person("0002", 0, "1950-01-01");
 		pick(ui, p);
 		assertEquals("1", ui.getBillForm().getValue("manager_mode"));
@@ -115,6 +119,7 @@ public class RetireManyDrawUITest {
 		it = saved.getDraw_mode_children().iterator();
 		assertEquals("[2000, 2001, 2002, 3001]", codes((DrawModeVO) it.next()).toString());
 		assertEquals("[4000, 4001]", codes((DrawModeVO) it.next()).toString());
+		ui.retireManyDraw.delete(saved);
 	}
 
 	@Test
