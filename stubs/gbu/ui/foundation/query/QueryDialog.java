@@ -40,6 +40,9 @@ public class QueryDialog extends JDialog {
 		formDef.setFormItemDefs(items);
 		form = new BillForm(formDef, fds, voClass, null);
 		form.setEditable(true);
+		// a condition is the user's input: a field the bill defines not editable is typed into here too
+		for (int i = 0; i < fields.length; i++)
+			form.setFieldEditable(fields[i], true);
 		getContentPane().add(form, BorderLayout.CENTER);
 		JPanel buttons = new JPanel();
 		JButton okButton = new JButton("确定");
