@@ -9,8 +9,10 @@ import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.util.foundation.config.ConfigFactory;
 import gbu.vo.eprk.refvo.OrgRefVO;
+import gbu.vo.foundation.BusinessException;
 import gbu.vo.sm.FuncRegisterVO;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -48,6 +50,17 @@ public class DeskTop extends JFrame {
 	private List openning_frame = new ArrayList();
 
 	private JLabel status = new JLabel();
+
+	static {
+		// A refusal thrown by a button of any window (a dialog's own) is shown as the toolbar's dispatch shows it; the window stays.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				e.printStackTrace();
+				if (e instanceof BusinessException && SwingUtilities.isEventDispatchThread())
+					JOptionPane.showMessageDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), e.getMessage(), "错误", JOptionPane.ERROR_MESSAGE);
+			}
+		});
+	}
 
 	public static DeskTop getDesktop() {
 		return desktop;

@@ -28,28 +28,31 @@ import org.junit.Test;
 /** 缴费计算: a month's bill of each chosen org by its contribution rules, the failures' log, bills got by a task kept. */
 public class ContrDetailUITest {
 
-	/** Calculates the month for the orgs in the dialog; the messages shown (a refusal of the dialog among them). */
+	/**
+	 * Calculates the month for the orgs in the dialog; the messages shown. A refusal of the dialog's OK is shown while
+	 * the dialog stays open ("(open)" noted), then the dialog is cancelled.
+	 */
 	static String calculate(final ContrDetailUI ui, final String month, final String[] orgs) {
 		final StringBuilder msgs = new StringBuilder();
+		final ContrDetailCalDialog[] cal = new ContrDetailCalDialog[1];
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog d) {
 				msgs.append(ContrTestSupport.msg(d)).append('\n');
 				if (!(d instanceof ContrDetailCalDialog)) {
 					ContrTestSupport.yes(d);
+					if ("错误".equals(d.getTitle()) && cal[0].isShowing()) {
+						msgs.append("(open)\n");
+						cal[0].doCancel();
+					}
 					return;
 				}
-				final ContrDetailCalDialog dialog = (ContrDetailCalDialog) d;
+				final ContrDetailCalDialog dialog = cal[0] = (ContrDetailCalDialog) d;
 				((UITextField) ContrTestSupport.find(d, UITextField.class)).setText(month);
 				((AddMultiOrgPanel) ContrTestSupport.find(d, AddMultiOrgPanel.class)).setSelected(new HashSet(Arrays.asList(orgs)));
-				// later, so that the question OK may ask is answered too
+				// later, as the user's click, so that the question OK may ask is answered too
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						try {
-							dialog.doOk();
-						} catch (RuntimeException e) {
-							msgs.append(e.getMessage()).append('\n');
-							dialog.doCancel();
-						}
+						dialog.getOkBtn().doClick();
 					}
 				});
 			}
@@ -137,7 +140,8 @@ public class ContrDetailUITest {
 	public void aBillGotByATaskIsNeitherCalculatedAgainNorDeleted() {
 		final ContrDetailUI ui = (ContrDetailUI) ScreenTestSupport.open(ContrDetailUI.class);
 		String msg = calculate(ui, "201001", new String[] { "0002" });
-		assertTrue(msg, msg.contains("机构示例集团北京分公司的201001缴费已被续期缴费任务获取，不能重新计算"));
+		assertTrue(msg, msg.contains("机构示例集团北京分公司的201001缴费已被续期缴费任务获取，不能重新计算！\n(open)"));
+		assertTrue(calculate(ui, "209901", new String[] { "0002" }).contains("缴费年月不能大于当前年月\n(open)"));
 		((UITextField) ui.getQueryCardPanel().getFieldJComponent("vo.period")).setText("201001");
 		ui.onButtonClicked("Query");
 		List rows = ui.getBillTable().getModel().getRows();
