@@ -435,6 +435,13 @@ public abstract class BaseBillUI extends ToftPanel {
 	public void afterAdd() {
 	}
 
+	/** After Add and its afterAdd, the field state is set anew: it follows the values afterAdd set. */
+	public void onButtonClicked(ButtonObject bo) {
+		super.onButtonClicked(bo);
+		if ("Add".equals(bo.getCode()) && isCreatingNew() && getBillForm().isEditable())
+			setFieldState();
+	}
+
 	public boolean beforeEdit() {
 		return true;
 	}

@@ -58,6 +58,16 @@ public class RamDrawUITest {
 		ui.onButtonClicked("Add");
 		assertEquals("2", ui.getBillForm().getValue("draw_type"));
 		assertFalse(editable(ui, "draw_type"));
+		// the second draw: its fields open as the copied type gives them
+		assertTrue(editable(ui, "pk_person") && editable(ui, "draw_mode"));
+		PersonVO second = person("0002", 0, "1950-01-01");
+		pick(ui, second);
+		bank(ui, second.getName());
+		ui.getBillForm().setValue("draw_mode", "2");
+		ui.getBillForm().setValue("first_draw_flag", Short.valueOf((short) 0));
+		ui.getBillForm().setValue("once_draw_sum", new BigDecimal("600"));
+		ui.getBillForm().setValue("manager_mode", "1");
+		assertEquals("", save(ui, true));
 		// the task approved: the draw too, and the person draws by instalments
 		((RamDrawImpl) ui.ramDraw).approve(info.getPk_info_manage());
 		assertEquals(Short.valueOf((short) 5), ((Ram_drawVO) ui.ramDraw.load(Ram_drawVO.class, saved.getPk_draw())).getBillstatus());
