@@ -538,7 +538,7 @@ public class BinderReg {
 		}
 	}
 
-	/** A file field over the property's converted value model (a Pub_blobRefVO), or over the file name itself. */
+	/** A file field over the property's converted value model or a Pub_blobRefVO property, or over the file name itself. */
 	static class BlobBinding extends FieldBinding {
 
 		private boolean converted;
@@ -554,7 +554,7 @@ public class BinderReg {
 			pane.addValueChangedListener(new ValueChangedListener() {
 				public void valueChanged(ValueChangedEvent event) {
 					Pub_blobRefVO vo = pane.getVO();
-					push(converted ? (Object) vo : vo == null ? null : vo.getName());
+					push(converted || type == Pub_blobRefVO.class ? (Object) vo : vo == null ? null : vo.getName());
 					fireEdited();
 				}
 			});

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import gbu.ui.foundation.beans.BlobRefPane;
 import gbu.ui.pub.beans.tree.ExTreeNode;
 import gbu.ui.sm.desktop.DeskTop;
 import gbu.vo.sm.FuncRegisterVO;
@@ -67,7 +68,7 @@ public class CallBoardUITest {
 	}
 
 	@Test
-	public void aNoticeIsPublishedToTheTickedOrgsWithCheckedIntervalsAndOnlyADraftIsDeleted() {
+	public void aNoticeIsPublishedToTheTickedOrgsWithCheckedIntervalsAndItsAttachmentAndOnlyADraftIsDeleted() throws Exception {
 		CallBoardUI ui = node("100210");
 		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", "B_NT02"));
 		ui.onButtonClicked("Add");
@@ -90,7 +91,13 @@ public class CallBoardUITest {
 		assertTrue(click(ui, "Save", null).contains("当区间频率为:半年,发布日期 不能大于182!"));
 		interval.validDate = Integer.valueOf(100);
 		ui.getBillForm().setValue("validstatus", Validstatus.VALID.getShort());
+		File dir = Files.createTempDirectory("attach").toFile(), local = new File(dir, "附件.txt");
+		Files.write(local.toPath(), "附件内容".getBytes("UTF-8"));
+		FormAnswers.press(((BlobRefPane) ui.getBillForm().getFormComponent("pk_pub_blob")).getBbutton(), new FormAnswers().file(local));
 		assertEquals("", click(ui, "Save", null));
+		local.delete();
+		assertTrue(click(ui, "Download", dir).contains("文件下载成功!"));
+		assertEquals("附件内容", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
 		NoticeVO saved = (NoticeVO) ui.notice.load(NoticeVO.class, ui.getBillObject().getPrimaryKey());
 		assertEquals(1, saved.getNotice_bset().size());
 		assertEquals(Integer.valueOf(100), ((Notice_intervalVO) saved.getNotice_intervalset().iterator().next()).getValidDate());
