@@ -14,6 +14,9 @@ public class BaseButton extends ButtonObject {
 	/** Name of the screen's public boolean method that enables the button. */
 	private String able;
 
+	/** OGNL expression on the screen that must be true for the button to be enabled. */
+	private String condition;
+
 	/** A button of the form being edited (as Save): enabled only then. */
 	private boolean edit;
 
@@ -43,6 +46,14 @@ public class BaseButton extends ButtonObject {
 
 	public void setAble(String able) {
 		this.able = able;
+	}
+
+	public String getCondition() {
+		return condition;
+	}
+
+	public void setCondition(String condition) {
+		this.condition = condition;
 	}
 
 	public boolean isEdit() {

@@ -22,6 +22,9 @@ public class ButtonDef {
 	/** Name of the screen's public boolean method that enables the button. */
 	private String able;
 
+	/** OGNL expression on the screen that must be true (e.g. "canDelete > 0") for the button to be enabled. */
+	private String condition;
+
 	/** true: a button of the form being edited (as Save), enabled only then. */
 	private boolean edit;
 
@@ -34,6 +37,7 @@ public class ButtonDef {
 		button.setLink(link);
 		button.setPara(para);
 		button.setAble(able);
+		button.setCondition(condition);
 		button.setEdit(edit);
 		for (int i = 0; children != null && i < children.length; i++)
 			button.addChildButton(children[i].createButton());

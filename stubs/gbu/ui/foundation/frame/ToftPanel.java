@@ -27,6 +27,8 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
+import ognl.Ognl;
+
 public class ToftPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
@@ -210,14 +212,15 @@ public class ToftPanel extends JPanel {
 
 	/**
 	 * The screen's public boolean is&lt;Code&gt;able() / is&lt;Code&gt;Able() when it has one (or the method a
-	 * button definition names), else true.
+	 * button definition names), else true; and its definition's condition (OGNL on the screen) holds, where it has one.
 	 */
 	protected boolean isButtonEnabled(ButtonObject bo) {
 		Method m = findAble(bo);
-		if (m == null)
-			return true;
+		String condition = bo instanceof BaseButton ? ((BaseButton) bo).getCondition() : null;
 		try {
-			return Boolean.TRUE.equals(m.invoke(this));
+			if (condition != null && !Boolean.TRUE.equals(Ognl.getValue(condition, this)))
+				return false;
+			return m == null || Boolean.TRUE.equals(m.invoke(this));
 		} catch (Exception e) {
 			return false;
 		}

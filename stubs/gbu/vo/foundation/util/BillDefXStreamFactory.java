@@ -21,6 +21,7 @@ import com.thoughtworks.xstream.XStream;
  *     &lt;button code="AlterateLog" name="变更日志" link="nc.ui.eprk.AlteratelogLinkUI" para="billObject.primaryKey"/&gt;
  *   &lt;/button&gt;
  *   &lt;button code="IssuedPayNotification" name="下发" able="isPayNotificationAble"/&gt;
+ *   &lt;button code="Delete" name="删除" condition="canDelete &gt; 0"/&gt;  (enabled only while this OGNL condition on the screen holds)
  *   &lt;button code="PayEdit" name="维护" edit="true"/&gt;      (a button of the form being edited, as Save)
  *   &lt;fields&gt;                                           (field source 0: the head)
  *     &lt;field field="bank_code" label="银行编码" notNull="true"/&gt;

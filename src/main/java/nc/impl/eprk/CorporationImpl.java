@@ -98,8 +98,9 @@ public class CorporationImpl extends EprkBusinessImpl implements Corporation {
 		return (group_code == null ? "" : group_code) + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 	}
 
+	/** The submitted corporations, those the manager's feedback (confirm) is read for. */
 	public int getCanAffirmCorpNum(String pk_org) {
-		return count(SUB_CORPS + " and vo.billstatus = :status and vo.account_corp_no is not null", pk_org, Billstatus.UNBACK.getShort());
+		return count(SUB_CORPS + " and vo.billstatus = :status", pk_org, Billstatus.UNBACK.getShort());
 	}
 
 	public int getSubmitCorpNum(String pk_org) {

@@ -19,7 +19,7 @@ public interface Corporation extends BaseBusiness {
 	/** 新的申请编号. */
 	String getApply_no();
 
-	/** 该机构下可确认的单位数. */
+	/** 该机构下已提交、可反馈确认的单位数. */
 	int getCanAffirmCorpNum(String pk_org);
 
 	/** 新的报文流水号. */

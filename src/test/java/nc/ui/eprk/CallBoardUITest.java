@@ -105,11 +105,12 @@ public class CallBoardUITest {
 
 		ui.onButtonClicked("Return");
 		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
-		assertEquals(0, ui.getCanDelete());
+		assertFalse(ui.getButton("Delete").isEnabled());
 		assertTrue(click(ui, "Delete", null).contains("已发布，不能删除"));
 		click(ui, "Revocation", null);
 		assertEquals(Validstatus.INVALID.getShort(), ((NoticeVO) ui.notice.load(NoticeVO.class, saved.getPk_notice())).getValidstatus());
 		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
+		assertTrue(ui.getButton("Delete").isEnabled());
 		click(ui, "Delete", null);
 		assertNull(ui.notice.load(NoticeVO.class, saved.getPk_notice()));
 	}

@@ -115,21 +115,19 @@ public class CorporationUITest {
 		assertTrue(zip[1], zip[1].contains("|B9101|单位B9101|") && !zip[1].contains("B9102"));
 		assertTrue(new File(dir, zip[0].substring(zip[0].lastIndexOf('_') + 1).replace(".txt", ".msg")).exists());
 		assertEquals(Billstatus.UNBACK.getShort(), stored(ui, corp).getBillstatus());
-		assertEquals(0, ui.corporation.getCanAffirmCorpNum("0004"));
 		assertEquals(1, AreaBTestSupport.select(ui, "corp_no", "B9101"));
-		assertEquals(0, ui.getCanAllAffirm());
+		assertTrue(!ui.getButton("Affirm").isEnabled() && ui.getButton("Confirm").isEnabled());
 		assertTrue(click(ui, "Affirm", null).contains("尚未得到账户管理人的反馈"));
 
 		File feedback = new File(dir, "feedback.txt");
 		Files.write(feedback.toPath(), "20240102001,成功\r\n<机构编号>,<账户管理人单位编号>\r\nB9101,AB9101\r\n".getBytes("GBK"));
 		assertTrue(click(ui, "Confirm", feedback).contains("确认成功，共确认1家单位信息！"));
 		assertEquals("AB9101", stored(ui, corp).getAccount_corp_no());
-		assertEquals(1, ui.corporation.getCanAffirmCorpNum("0004"));
 		Files.write(feedback.toPath(), "20240102001,失败\r\n".getBytes("GBK"));
 		assertTrue(click(ui, "Confirm", feedback).contains("共确认0家"));
 
 		assertEquals(1, AreaBTestSupport.select(ui, "corp_no", "B9101"));
-		assertEquals(1, ui.getCanAllAffirm());
+		assertTrue(ui.getButton("Affirm").isEnabled());
 		click(ui, "Affirm", null);
 		assertEquals(Billstatus.BACK.getShort(), stored(ui, corp).getBillstatus());
 
