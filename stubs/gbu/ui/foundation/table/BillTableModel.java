@@ -2,8 +2,10 @@
 package gbu.ui.foundation.table;
 
 import gbu.ui.foundation.beans.BinderReg;
+import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.def.FieldDef;
 import gbu.ui.foundation.def.FieldDefSource;
+import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.util.foundation.EnumUtil;
 import gbu.vo.foundation.base.AbstractRefDataVO;
 import gbu.vo.foundation.base.AbstractValueObject;
@@ -12,7 +14,9 @@ import gbu.vo.foundation.base.ValueObjectUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -35,6 +39,9 @@ public class BillTableModel extends AbstractTableModel {
 	private boolean editable;
 
 	private List cellListeners = new ArrayList();
+
+	/** column -&gt; the picker model that names the pks of a reference field kept as text */
+	private Map refModels = new HashMap();
 
 	/** Told of a cell the user edited: row and column of the model, the new and the old value. */
 	public interface CellListener {
@@ -87,7 +94,7 @@ public class BillTableModel extends AbstractTableModel {
 		return type == Boolean.class || type == boolean.class ? Boolean.class : Object.class;
 	}
 
-	/** The property's value as the table shows it: a reference its name, an enum code its label. */
+	/** The property's value as the table shows it: a reference (or the pk of one kept as text) its name, an enum code its label. */
 	public Object getValueAt(int row, int column) {
 		Object v = getRawValue(row, column);
 		if (v instanceof Boolean || getColumnClass(column) == Boolean.class)
@@ -104,6 +111,18 @@ public class BillTableModel extends AbstractTableModel {
 		}
 		if (v instanceof AbstractRefDataVO)
 			return ((AbstractRefDataVO) v).getShowName();
+		if (v instanceof String && def != null && def.getRef() != null && !UIRefPane.CALENDAR.equals(def.getRef())) {
+			BaseRefModel ref = (BaseRefModel) refModels.get(Integer.valueOf(column));
+			try {
+				if (ref == null)
+					refModels.put(Integer.valueOf(column), ref = (BaseRefModel) Class.forName(def.getRef()).getDeclaredConstructor().newInstance());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			ref.setPkValue((String) v);
+			if (ref.getRefNameValue() != null)
+				return ref.getRefNameValue();
+		}
 		if (v instanceof BigDecimal)
 			return ((BigDecimal) v).toPlainString();
 		return v == null ? "" : v.toString();

@@ -40,6 +40,8 @@ public class BillstatusSetUITest {
 		for (int i = 0; i < rows.size(); i++) {
 			assertEquals("0001", ((Billstatus_setVO) rows.get(i)).getPk_org().getPk());
 			contrList = contrList || "ContrList".equals(((Billstatus_setVO) rows.get(i)).getPk_type());
+			if ("Person".equals(((Billstatus_setVO) rows.get(i)).getPk_type()))
+				assertEquals("新增人员", ui.getBillTable().getModel().getValueAt(i, 0));
 		}
 		assertTrue(contrList);
 		ui.onButtonClicked("Add");
