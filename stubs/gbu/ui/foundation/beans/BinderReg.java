@@ -381,6 +381,12 @@ public class BinderReg {
 			return box;
 		}
 
+		/** A box the user may tick but never clicked sends the unticked value it shows. */
+		public void flush() {
+			if (valueModel.getValue() == null && control.isEnabled())
+				push(type == String.class ? "N" : Boolean.FALSE);
+		}
+
 		protected void setControlValue(Object value) {
 			((JCheckBox) control).setSelected(Boolean.TRUE.equals(value) || "Y".equals(value));
 		}

@@ -10,7 +10,7 @@ public class Business_setVO extends AbstractValueObject {
 
 	private OrgRefVO pk_org;
 
-	private Boolean is_assets = Boolean.FALSE;
+	private Boolean is_assets;
 
 	private Boolean is_apply_period;
 

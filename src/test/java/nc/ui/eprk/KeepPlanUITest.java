@@ -51,4 +51,17 @@ public class KeepPlanUITest {
 			ui.keepPlan.delete(saved);
 		}
 	}
+
+	@Test
+	public void aBoxNeverClickedIsSavedUnticked() {
+		KeepPlanUI ui = (KeepPlanUI) ScreenTestSupport.open(KeepPlanUI.class);
+		ui.onButtonClicked("Add");
+		ui.getBillForm().setValue("in_plan_code", "ZK02");
+		ui.getBillForm().setValue("keep_plan_name", "未勾选计划");
+		FormAnswers.press((AbstractButton) ((UIRefPane) ui.getBillForm().getFormComponent("in_acc_bank")).getComponent(1), new FormAnswers().pick("中国工商银行"));
+		assertEquals("[]", FormAnswers.click(ui, "Save", new FormAnswers()).all());
+		KeepPlanVO saved = (KeepPlanVO) ui.keepPlan.load(KeepPlanVO.class, ui.getBillObject().getPrimaryKey());
+		ui.keepPlan.delete(saved);
+		assertEquals(Boolean.FALSE, saved.getIs_group_plan());
+	}
 }
