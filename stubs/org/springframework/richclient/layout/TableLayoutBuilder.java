@@ -7,7 +7,9 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +23,8 @@ import com.jgoodies.forms.layout.RowSpec;
 
 /**
  * Cell attributes: colspan=n, colSpec=[left|right|center|fill:]size[:g], rowSpec=[top|fill:]size[:g] (a size in
- * dlu or px, "pref", "p", "d"; ":g" or "grow" gives the column or row the spare room).
+ * dlu or px, "pref", "p", "d"; ":g" or "grow" gives the column or row the spare room). A column no cell gives a
+ * colSpec (nor a gap) is fill:pref:grow: it takes a share of the spare width.
  */
 public class TableLayoutBuilder {
 
@@ -35,6 +38,9 @@ public class TableLayoutBuilder {
 
 	private int col;
 
+	/** The columns a colSpec or a gap sizes. */
+	private Set sized = new HashSet();
+
 	public TableLayoutBuilder() {
 		this(new JPanel());
 	}
@@ -44,7 +50,17 @@ public class TableLayoutBuilder {
 		panel.setLayout(new GridBagLayout());
 	}
 
+	/** The panel; a cell of columns that no colSpec sizes grows with it. */
 	public JPanel getPanel() {
+		GridBagLayout layout = (GridBagLayout) panel.getLayout();
+		for (int i = 0; i < panel.getComponentCount(); i++) {
+			GridBagConstraints c = layout.getConstraints(panel.getComponent(i));
+			for (int x = c.gridx; x < c.gridx + c.gridwidth && c.weightx == 0; x++)
+				if (!sized.contains(Integer.valueOf(x))) {
+					c.weightx = 1;
+					layout.setConstraints(panel.getComponent(i), c);
+				}
+		}
 		return panel;
 	}
 
@@ -74,6 +90,7 @@ public class TableLayoutBuilder {
 	}
 
 	public TableLayoutBuilder gapCol(String size) {
+		sized.add(Integer.valueOf(col));
 		place(Box.createHorizontalStrut(pixels(size)), new GridBagConstraints(), 1);
 		return this;
 	}
@@ -101,6 +118,7 @@ public class TableLayoutBuilder {
 		c.anchor = GridBagConstraints.WEST;
 		String colSpec = (String) attrs.get("colSpec");
 		if (colSpec != null) {
+			sized.add(Integer.valueOf(col));
 			if (colSpec.startsWith("right"))
 				c.anchor = GridBagConstraints.EAST;
 			else if (colSpec.startsWith("center"))

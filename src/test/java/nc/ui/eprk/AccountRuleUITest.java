@@ -90,6 +90,9 @@ public class AccountRuleUITest {
 
 		int typeIndex;
 
+		/** The width of the narrowest header picker of RuleSet_contrDialog. */
+		int narrowest = Integer.MAX_VALUE;
+
 		public void answer(final JDialog dialog) {
 			if (!(dialog instanceof RuleSetDialog || dialog instanceof RuleSet_contrDialog)) {
 				JComboBox box = (JComboBox) find(dialog, JComboBox.class);
@@ -109,6 +112,8 @@ public class AccountRuleUITest {
 				}
 			}
 			UIRefPane ruleRef = (UIRefPane) refPanes(dialog).get(0);
+			for (int i = 0; dialog instanceof RuleSet_contrDialog && i < 3; i++)
+				narrowest = Math.min(narrowest, ((Component) refPanes(dialog).get(i)).getWidth());
 			ruleRef.setPK(rule);
 			KeyEvent enter = new KeyEvent(ruleRef.getUITextField(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n');
 			for (KeyListener l : ruleRef.getUITextField().getKeyListeners())
@@ -164,6 +169,7 @@ public class AccountRuleUITest {
 			BatchAnswer contr = new BatchAnswer();
 			contr.rule = "C_RS02";
 			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
+			assertTrue(contr.narrowest > 10);
 			List set = rulesOf(ui, "C_RS02");
 			// every account of 0002 (other areas' among them) but the unvested-rights one 2001
 			assertEquals(accountsOf0002(ui, "").size() - 1, set.size());
