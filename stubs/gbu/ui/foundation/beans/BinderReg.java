@@ -381,6 +381,12 @@ public class BinderReg {
 			return box;
 		}
 
+		/** A box the user may tick but never clicked sends the unticked value it shows. */
+		public void flush() {
+			if (valueModel.getValue() == null && control.isEnabled())
+				push(type == String.class ? "N" : Boolean.FALSE);
+		}
+
 		protected void setControlValue(Object value) {
 			((JCheckBox) control).setSelected(Boolean.TRUE.equals(value) || "Y".equals(value));
 		}
@@ -538,7 +544,7 @@ public class BinderReg {
 		}
 	}
 
-	/** A file field over the property's converted value model (a Pub_blobRefVO), or over the file name itself. */
+	/** A file field over the property's converted value model or a Pub_blobRefVO property, or over the file name itself. */
 	static class BlobBinding extends FieldBinding {
 
 		private boolean converted;
@@ -554,7 +560,7 @@ public class BinderReg {
 			pane.addValueChangedListener(new ValueChangedListener() {
 				public void valueChanged(ValueChangedEvent event) {
 					Pub_blobRefVO vo = pane.getVO();
-					push(converted ? (Object) vo : vo == null ? null : vo.getName());
+					push(converted || type == Pub_blobRefVO.class ? (Object) vo : vo == null ? null : vo.getName());
 					fireEdited();
 				}
 			});
