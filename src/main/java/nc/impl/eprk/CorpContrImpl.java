@@ -6,7 +6,6 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import nc.itf.eprk.CorpContr;
@@ -52,29 +51,9 @@ public class CorpContrImpl extends InfoBusinessImpl implements CorpContr {
 		}).intValue() == 0;
 	}
 
-	public String[] checkImport(String id, List rows, Map params) {
-		StringBuffer errors = new StringBuffer();
-		read(rows, (String) params.get("pk_info_manage"), errors);
-		return new String[] { errors.toString(), "" };
-	}
-
-	public String execImport(String id, List rows, Map params) {
-		StringBuffer errors = new StringBuffer();
-		List vos = read(rows, (String) params.get("pk_info_manage"), errors);
-		if (errors.length() > 0)
-			return errors.toString();
-		for (int i = 0; i < vos.size(); i++)
-			save(vos.get(i));
-		return "";
-	}
-
-	private List read(List rows, final String pk_info_manage, StringBuffer errors) {
-		Info_manageVO info = (Info_manageVO) load(Info_manageVO.class, pk_info_manage);
+	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
+		final String pk_info_manage = info.getPk_info_manage();
 		List vos = new ArrayList();
-		if (info == null || info.getInfo_status() != null) {
-			errors.append("采集任务不存在或已提交，不能导入！\n");
-			return vos;
-		}
 		Set seen = new HashSet();
 		for (int i = 0; i < rows.size(); i++) {
 			String[] r = (String[]) rows.get(i);

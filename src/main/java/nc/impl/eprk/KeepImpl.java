@@ -62,29 +62,9 @@ public class KeepImpl extends InfoBusinessImpl implements Keep {
 		return list.isEmpty() ? null : (KeepVO) load(KeepVO.class, ((KeepVO) list.get(0)).getPk_keep());
 	}
 
-	public String[] checkImport(String id, List rows, Map params) {
-		StringBuffer errors = new StringBuffer();
-		read(rows, (String) params.get("pk_info_manage"), errors);
-		return new String[] { errors.toString(), "" };
-	}
-
-	public String execImport(String id, List rows, Map params) {
-		StringBuffer errors = new StringBuffer();
-		List vos = read(rows, (String) params.get("pk_info_manage"), errors);
-		if (errors.length() > 0)
-			return errors.toString();
-		for (int i = 0; i < vos.size(); i++)
-			save(vos.get(i));
-		return "";
-	}
-
-	private List read(List rows, String pk_info_manage, StringBuffer errors) {
-		Info_manageVO info = (Info_manageVO) load(Info_manageVO.class, pk_info_manage);
+	protected List readImport(String id, List rows, Info_manageVO info, StringBuffer errors, StringBuffer warnings) {
+		final String pk_info_manage = info.getPk_info_manage();
 		List vos = new ArrayList();
-		if (info == null || info.getInfo_status() != null) {
-			errors.append("采集任务不存在或已提交，不能导入！\n");
-			return vos;
-		}
 		Business_setVO set = getBusinessSet(info.getOperate_org().getPk());
 		boolean needDate = set != null && Boolean.TRUE.equals(set.getIs_need_leave_move_date());
 		boolean needRule = set != null && Boolean.TRUE.equals(set.getIs_keep_assign_belong_rate());
