@@ -79,8 +79,11 @@ public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 		final PlanRefVO plan = getGroupPlanRef();
 		execute(new Work<Object>() {
 			public Object run(Session session) {
+				for (int pass = 0; pass < 2; pass++)
 				for (int i = 0; i < vos.size(); i++) {
 					AccounttypeVO vo = (AccounttypeVO) vos.get(i);
+					if ((vo.getCode() == null) != (pass == 1))
+						continue;
 					if (vo.getCode() == null)
 						vo.setCode(nextCode(session, vo.getPk_org().getPk(), vo.getAccount_type()));
 					vo.setPk_plan(plan);
