@@ -50,12 +50,14 @@ public class BalanceImpl extends EprkBusinessImpl implements Balance {
 			} catch (Exception e) {
 				throw new BusinessException("读取文件失败:" + files[f].getName() + " " + e.getMessage());
 			}
-			String message = execImport("35", rows, null);
+			String message = checkImport("35", rows, null)[0];
 			if (message.length() > 0)
 				throw new BusinessException(files[f].getName() + ":\n" + message);
 			File done = new File(in, "done");
 			done.mkdirs();
-			files[f].renameTo(new File(done, files[f].getName()));
+			if (!files[f].renameTo(new File(done, files[f].getName())))
+				throw new BusinessException("移动文件失败:" + files[f].getName());
+			execImport("35", rows, null);
 		}
 	}
 
