@@ -4,7 +4,6 @@ import gbu.vo.foundation.BusinessException;
 
 import nc.itf.eprk.BillstatusSet;
 import nc.vo.eprk.Billstatus_setVO;
-import nc.vo.eprk.enumtype.Billstatus;
 import nc.vo.eprk.enumtype.Info_status;
 
 import org.hibernate.Session;
@@ -19,10 +18,10 @@ public class BillstatusSetImpl extends EprkBusinessImpl implements BillstatusSet
 			public Number run(Session session) {
 				return (Number) session.createQuery("select count(*) from Info_manageVO vo where vo.pk_businesstype.pk = :type"
 						+ " and vo.info_status in (:audit, :process) and vo.operate_org.pk in"
-						+ " (select sub.pk_org from OrgSub sub where sub.root_org = :group and sub.billstatus = :back)")
+						+ " (select sub.pk_org from OrgSub sub where sub.root_org = :group)")
 						.setParameter("type", vo.getPk_type()).setParameter("audit", Info_status.TO_AUDIT.getShort())
 						.setParameter("process", Info_status.TO_PROCESS.getShort()).setParameter("group", group)
-						.setParameter("back", Billstatus.BACK.getShort()).uniqueResult();
+						.uniqueResult();
 			}
 		});
 		if (count.intValue() > 0)
