@@ -147,6 +147,7 @@ public class CorporationImpl extends EprkBusinessImpl implements Corporation {
 	public void uploadFileAndSendMessage(String serial_no, String filename, byte[] bytes, String type) {
 		File dir = new File(ConfigFactory.getProperties("eprk.properties").getProperty("exchange.dir", "./data/exchange"));
 		dir.mkdirs();
+		filename = new File(filename).getName();
 		write(new File(dir, filename), bytes);
 		write(new File(dir, serial_no + ".msg"), bytes("type=" + type + "\r\nserial_no=" + serial_no + "\r\nfile=" + filename + "\r\n"));
 	}
