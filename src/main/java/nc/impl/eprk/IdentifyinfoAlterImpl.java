@@ -86,6 +86,7 @@ public class IdentifyinfoAlterImpl extends InfoBusinessImpl implements Identifyi
 		String group = getGroup_org(root);
 		List list = new ArrayList();
 		Map seen = new HashMap();
+		Map seenNo = new HashMap();
 		for (int i = 0; i < rows.size(); i++) {
 			String[] r = (String[]) rows.get(i);
 			String line = "第" + (i + 1) + "行: ";
@@ -112,6 +113,8 @@ public class IdentifyinfoAlterImpl extends InfoBusinessImpl implements Identifyi
 					err.append(line + "系统中已存在[" + type.getName() + "]号码为 " + no + " 的人员！\n");
 				else if (!getSameIdentityNoPerson(type.getPk(), no, null))
 					err.append(line + "在其他的任务中,已经存在重复的[" + type.getName() + "]号码为" + no + "信息!\n");
+				else if (seenNo.put(type.getPk() + "," + PublicCheck.converIdNo2Seventeen(no.toUpperCase()), person.getPk_person()) != null)
+					err.append(line + "导入文件中已经存在重复的[" + type.getName() + "]号码为" + no + "信息!\n");
 			}
 			errors.append(err);
 			if (err.length() > 0)
