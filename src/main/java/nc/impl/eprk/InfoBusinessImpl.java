@@ -432,11 +432,19 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 		}
 		Object result;
 		try {
+			if (!arithmetic(expression))
+				throw new IllegalArgumentException(expression);
 			result = Ognl.getValue(expression, new Object());
 		} catch (Exception e) {
 			throw new BusinessException("规则[" + rule.getRule_name() + "]的表达式无法计算：" + rule.getRule_expression());
 		}
 		return result instanceof Boolean ? (((Boolean) result).booleanValue() ? BigDecimal.ONE : BigDecimal.ZERO) : new BigDecimal(result.toString());
+	}
+
+	/** Whether the expression holds only numbers, arithmetic, comparison and logic. */
+	private static boolean arithmetic(String expression) {
+		return expression.replaceAll("\\b(and|or|not|eq|neq|lt|lte|gt|gte|true|false)\\b", " ")
+				.matches("[0-9.\\s+\\-*/%()<>=!&|?:]*");
 	}
 
 	/**
