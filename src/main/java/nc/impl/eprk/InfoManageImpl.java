@@ -48,11 +48,15 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 		final String day = ClientENV.getInstance().getWorkDate().replace("-", "");
 		int n = executeJdbc(new JdbcWork<Integer>() {
 			public Integer run(Connection c) throws Exception {
-				PreparedStatement ps = c.prepareStatement("select count(*) from eprk_info_manage where serial_no like ?");
-				ps.setString(1, day + "%");
+				PreparedStatement ps = c.prepareStatement("select serial_no from eprk_info_manage where serial_no like ?");
+				ps.setString(1, day + "____");
 				ResultSet rs = ps.executeQuery();
-				rs.next();
-				int count = rs.getInt(1);
+				int count = 0;
+				while (rs.next()) {
+					String no = rs.getString(1).substring(day.length());
+					if (no.matches("\\d{4}"))
+						count = Math.max(count, Integer.parseInt(no));
+				}
 				ps.close();
 				return Integer.valueOf(count);
 			}
