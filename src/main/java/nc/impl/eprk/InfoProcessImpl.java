@@ -537,9 +537,11 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 	/** prefix, the work date (yyyyMMdd) and the next number of the day among the column's values. */
 	static String serialNo(Session s, String prefix, String table, String column) {
 		String day = prefix + ClientENV.getInstance().getWorkDate().replace("-", "");
-		Number n = (Number) s.createNativeQuery("select count(*) from " + table + " where " + column + " like :day").setParameter("day", day + "%")
+		Object last = s.createNativeQuery("select max(" + column + ") from " + table + " where " + column + " like :day").setParameter("day", day + "%")
 				.uniqueResult();
-		return day + String.valueOf(10001 + n.intValue()).substring(1);
+		String max = last == null ? null : last.toString();
+		int n = max == null ? 0 : Integer.parseInt(max.substring(max.length() - 4));
+		return day + String.valueOf(10001 + n).substring(1);
 	}
 
 	/* ---------------- business application packages ---------------- */
@@ -573,8 +575,9 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 			waiting(s, infos[i], pk_org, SUM);
 			if (infos[i].getPk_business_sum() != null)
 				throw new BusinessException("采集流水号为:" + infos[i].getSerial_no() + " 的信息采集包已汇总！");
-			if (!type.equals(infos[i].getPk_businesstype().getPk()))
-				type = CONTR.contains(type) ? "ContrSum" : PAY.contains(type) ? "PaySum" : CHANGE.contains(type) ? "ChangeSum" : "AlterSum";
+			String own = infos[0].getPk_businesstype().getPk();
+			if (!own.equals(infos[i].getPk_businesstype().getPk()))
+				type = CONTR.contains(own) ? "ContrSum" : PAY.contains(own) ? "PaySum" : CHANGE.contains(own) ? "ChangeSum" : "AlterSum";
 			if (infos[i].getTotal_cash() != null)
 				cash = cash.add(infos[i].getTotal_cash());
 			start = min(start, infos[i].getYearmoth_start());
