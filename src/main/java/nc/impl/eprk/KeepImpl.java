@@ -123,7 +123,7 @@ public class KeepImpl extends InfoBusinessImpl implements Keep {
 					if (rate == null || rate.signum() < 0 || rate.compareTo(BigDecimal.ONE) > 0)
 						err.append(line + account.getCode() + " 的[归属比例]应满足：0＜＝归属比例＜＝100%！\n");
 					else
-						memo.append(memo.length() == 0 ? "" : "，").append(account.getCode() + "归属" + rate.multiply(new BigDecimal(100)).setScale(2) + "%");
+						memo.append(memo.length() == 0 ? "" : "，").append(account.getCode() + "归属" + rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP) + "%");
 					rates[k].setBelong_rate(rate);
 				}
 			}
