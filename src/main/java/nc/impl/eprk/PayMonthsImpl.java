@@ -108,11 +108,14 @@ public class PayMonthsImpl extends BasePayImpl implements PayMonths {
 				Map row = new LinkedHashMap();
 				PreparedStatement ps = c.prepareStatement("select a.code, b.balance from eprk_person_balance b join eprk_accounttype a"
 						+ " on a.pk_accounttype = b.pk_accounttype where b.pk_person = ? order by b.balance_date, b.pk_person_balance");
-				ps.setString(1, pk_person);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next())
-					row.put("cash_" + rs.getString(1), rs.getBigDecimal(2) == null ? BigDecimal.ZERO : rs.getBigDecimal(2).stripTrailingZeros());
-				ps.close();
+				try {
+					ps.setString(1, pk_person);
+					ResultSet rs = ps.executeQuery();
+					while (rs.next())
+						row.put("cash_" + rs.getString(1), rs.getBigDecimal(2) == null ? BigDecimal.ZERO : rs.getBigDecimal(2).stripTrailingZeros());
+				} finally {
+					ps.close();
+				}
 				return row;
 			}
 		});
