@@ -16,6 +16,7 @@ import java.util.Map;
 
 import nc.itf.eprk.PersonOut;
 import nc.vo.eprk.Belong_proportionVO;
+import nc.vo.eprk.Business_setVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.Person_outVO;
 import nc.vo.eprk.enumtype.Billstatus;
@@ -88,6 +89,7 @@ public class PersonOutImpl extends InfoBusinessImpl implements PersonOut {
 		String mode = modes.isEmpty() ? null : (String) modes.get(0);
 		Map seen = new HashMap();
 		String today = ClientENV.getInstance().getWorkDate();
+		Business_setVO set = getBusinessSet(info.getOperate_org().getPk());
 		for (int i = 0; i < rows.size(); i++) {
 			String[] r = (String[]) rows.get(i);
 			String line = "第" + (i + 1) + "行: ";
@@ -104,7 +106,9 @@ public class PersonOutImpl extends InfoBusinessImpl implements PersonOut {
 					err.append(line + mutex);
 			}
 			String leave = cell(r, 2);
-			if (leave != null && !leave.matches("\\d{4}-\\d{2}-\\d{2}"))
+			if (leave == null && set != null && Boolean.TRUE.equals(set.getIs_need_leave_move_date()))
+				err.append(line + "[离职日期]不能为空！\n");
+			else if (leave != null && !leave.matches("\\d{4}-\\d{2}-\\d{2}"))
 				err.append(line + "[离职日期]格式应为yyyy-MM-dd！\n");
 			else
 				for (Iterator it = PublicCheck.checkLeaveDate(new UFDate(leave), new UFDate(today)).iterator(); it.hasNext();)
