@@ -165,9 +165,13 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 				continue;
 			}
 			String pre = text(def, ValueObjectUtil.getProperty(bill, field)), sub = text(def, value);
-			for (Iterator it = bill.getPersoninfo_alter_bset().iterator(); it.hasNext();)
-				if (col(r, 2).equals(((Personinfo_alter_bVO) it.next()).getAlter_item()))
+			for (Iterator it = bill.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
+				Personinfo_alter_bVO old = (Personinfo_alter_bVO) it.next();
+				if (col(r, 2).equals(old.getAlter_item())) {
+					pre = old.getAlter_pre();
 					it.remove();
+				}
+			}
 			ValueObjectUtil.setProperty(bill, field, value);
 			if (!pre.equals(sub)) {
 				Personinfo_alter_bVO b = new Personinfo_alter_bVO();
