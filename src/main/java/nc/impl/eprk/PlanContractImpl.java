@@ -23,6 +23,9 @@ public class PlanContractImpl extends EprkBusinessImpl implements PlanContract {
 		if (vo.getContract_file_name() == null || vo.getContract_file_name().length() == 0) {
 			vo.setContract_file_path(null);
 		} else if (vo.getContract_file_bytes() != null) {
+			String pk = vo.getPk_plan_contract();
+			if (pk.indexOf('/') >= 0 || pk.indexOf('\\') >= 0 || pk.indexOf("..") >= 0)
+				throw new RuntimeException("合同主键不合法:" + pk);
 			String path = "plan_contract/" + vo.getPk_plan_contract() + "/" + new File(vo.getContract_file_name()).getName();
 			File file = storeFile(path);
 			file.getParentFile().mkdirs();
