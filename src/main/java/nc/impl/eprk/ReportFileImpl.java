@@ -19,7 +19,7 @@ public class ReportFileImpl extends EprkBusinessImpl implements ReportFile {
 		if (report.getReport_bytes() != null) {
 			if (report.getPk_report_file() == null)
 				report.setPk_report_file(HibernateUtil.newPk());
-			String path = "report/" + report.getPk_report_file() + "/" + report.getReport_name();
+			String path = "report/" + report.getPk_report_file() + "/" + new File(report.getReport_name()).getName();
 			File file = BaseBusinessImpl.storeFile(path);
 			file.getParentFile().mkdirs();
 			try {
