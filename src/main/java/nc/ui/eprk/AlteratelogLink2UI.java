@@ -173,8 +173,11 @@ public class AlteratelogLink2UI extends BaseManagerUI{
 				parentfile.mkdirs();
 
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(vo.getBytes_context());
-				out.close();
+				try {
+					out.write(vo.getBytes_context());
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				throw new BusinessException(e.getMessage());
 			} catch (IOException e) {
@@ -217,7 +220,15 @@ public class AlteratelogLink2UI extends BaseManagerUI{
 
 				if (inputs == null)
 					throw new RuntimeException("找不到指定的模版");
-				billDef = (BillDef) xs.fromXML(new InputStreamReader(inputs));
+				InputStreamReader reader = new InputStreamReader(inputs);
+				try {
+					billDef = (BillDef) xs.fromXML(reader);
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+					}
+				}
 				// Each field source must build its field map before the definition is used.
 				for (int i = 0; i < billDef.getFieldDefSources().length; i++)
 					billDef.getFieldDefSources()[i].setFieldDefToMap();
@@ -257,7 +268,15 @@ public class AlteratelogLink2UI extends BaseManagerUI{
 
 			if (inputs == null)
 				throw new RuntimeException("找不到指定的模版");
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(inputs));
+			InputStreamReader reader = new InputStreamReader(inputs);
+			try {
+				billDef = (BillDef) xs.fromXML(reader);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++)
 				billDef.getFieldDefSources()[i].setFieldDefToMap();
 			if (!"0001".equals(getClientENV().getPk_org())) {
