@@ -192,11 +192,11 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 					}
 				});
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 
 	}
@@ -370,8 +370,11 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 				File parentfile = new File(file.getParent());
 				parentfile.mkdirs();
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(vo.getBytes_context());
-				out.close();
+				try {
+					out.write(vo.getBytes_context());
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				throw new BusinessException(e.getMessage());
 			} catch (IOException e) {
@@ -395,6 +398,14 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 	public String getInitWhere() {
 		return "pk_org='"+this.getClientENV().getPk_org()+"'";
 	}
+
+	private static void closeStream(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// ignored
+		}
+	}
 	
 	@Override
 	public BillDef getBillDef() {
@@ -417,7 +428,11 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 			if (stream == null) {
 				throw new RuntimeException("找不到指定的模版");
 			}
-			this.billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				this.billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				closeStream(stream);
+			}
 			for (int i = 0; i < this.billDef.getFieldDefSources().length; i++) {
 				this.billDef.getFieldDefSources()[i].setFieldDefToMap();
 			}
@@ -457,7 +472,11 @@ public class AlteratelogLinkUI extends BaseManagerUI {
 		if (stream == null) {
 			throw new RuntimeException("找不到指定的模版");
 		}
-		billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+		try {
+			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+		} finally {
+			closeStream(stream);
+		}
 		for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
 			billDef.getFieldDefSources()[i].setFieldDefToMap();
 		}
