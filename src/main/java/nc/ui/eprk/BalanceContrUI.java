@@ -192,8 +192,13 @@ public class BalanceContrUI extends BaseManagerUI {
             }
             if (flag) {
                 InputStream fileis = new FileInputStream(file);
-                byte[] bytes = new byte[fileis.available()];
-                fileis.read(bytes);
+                byte[] bytes;
+                try {
+                    bytes = new byte[fileis.available()];
+                    fileis.read(bytes);
+                } finally {
+                    fileis.close();
+                }
                 // The type and file name are set on the record before it is passed to process.
                 vo.setProcess_type(process_type);
                 vo.setProcess_filename(file.getName());
