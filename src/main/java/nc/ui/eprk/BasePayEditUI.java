@@ -190,6 +190,7 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 						if (editrow == -1) {
 							return;
 						}
+						index = editrow;
 						drawmodeVO = (PayMonthsDrawModeVO) getBillForm()
 								.getChildBillTables()[2].getModel().getRow(
 										editrow);
@@ -800,12 +801,13 @@ public class BasePayEditUI extends BaseMasterDetailUI {
 					return;
 				}
 			}
-			// 建立输出的文件流
-			FileOutputStream fos = new FileOutputStream(fs);
 			List list = infoManage.getExportList(getInfoBillObject()
 					.getPk_info_manage(), type);
+			byte[] bytes = file_up.getExportByte(title, id, type, list);
+			// 建立输出的文件流
+			FileOutputStream fos = new FileOutputStream(fs);
 			// 进行读取输出
-			fos.write(file_up.getExportByte(title, id, type, list));
+			fos.write(bytes);
 			fos.flush();
 			fos.close();
 			show_MSG_DLG("导出成功!");
