@@ -937,7 +937,7 @@ public class BasePayUI extends BaseMasterDetailUI {
 					 	switch(beneficiaryGender) {
 					 		case 1:
 					 			for (int j = 0;j<femaleArray.length;j++){
-					 				if(femaleArray[j].equals(beneficiaryRelation.toString())){
+					 				if(femaleArray[j].equals(beneficiaryRelation)){
 					 					flag = true;
 					 					break;
 					 				}
@@ -949,7 +949,7 @@ public class BasePayUI extends BaseMasterDetailUI {
 					 			break;
 					 		case 2:
 					 			for (int j = 0;j<maleArray.length;j++){
-					 				if(maleArray[j].equals(beneficiaryRelation.toString())){
+					 				if(maleArray[j].equals(beneficiaryRelation)){
 					 					flag = true;
 					 					break;
 					 				}
@@ -1048,7 +1048,7 @@ public class BasePayUI extends BaseMasterDetailUI {
 							}
 						}
 						// The applicant postcode must be exactly 6 characters.
-						if(proposer_post.length()!=6)
+						if(proposer_post == null || proposer_post.length()!=6)
 							errMsg.append("支付申请信息的 [申请人邮编] 必须为6位！\n");
 					}
 				}
@@ -1150,7 +1150,7 @@ public class BasePayUI extends BaseMasterDetailUI {
 			String dest_path = jFileChooser.getSelectedFile().getPath();
 			if (StringUtils.isBlank(dest_path))
 				return;
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			try {
 				File fs = new File(dest_path);
 				if (fs.exists()) {
@@ -1174,6 +1174,13 @@ public class BasePayUI extends BaseMasterDetailUI {
 				// Any failure while querying or writing is reported with one generic message.
 				e.printStackTrace();
 				show_MSG_DLG("导出时发生异常!");
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 	}
