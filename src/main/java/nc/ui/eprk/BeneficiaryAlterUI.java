@@ -330,7 +330,7 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
 			}
 			
 			//7、关系合法性
-      if (gender.intValue() == 1) {
+      if (gender != null && gender.intValue() == 1) {
     	  if (element.getRelation().equals(Relation_status.MOTHER.getCode().toString()) ||//是员工的,与员工关系：母亲或妻子或女儿或姐妹
     	       element.getRelation().equals(Relation_status.WIFE.getCode().toString()) ||
     	       element.getRelation().equals(Relation_status.DAUGHTER.getCode().toString()) ||
@@ -341,7 +341,7 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
 			errorInfo.append(beneName);
 			errorInfo.append("\uff09[\u662f\u5458\u5de5\u7684]\u5173\u7cfb\u4e0d\u6b63\u786e\uff01\n");
       	}
-      } else if (gender.intValue() == 2) {
+      } else if (gender != null && gender.intValue() == 2) {
     	  if (element.getRelation().equals(Relation_status.FATHER.getCode().toString()) ||//是员工的,与员工关系：父亲或丈夫或儿子或兄弟或堂兄弟
     		    element.getRelation().equals(Relation_status.HUSBAND.getCode().toString())  || 
     		    element.getRelation().equals(Relation_status.SON.getCode().toString())  || 
@@ -360,13 +360,13 @@ public class BeneficiaryAlterUI extends BaseMasterDetailUI {
   			ratioMap.put(element.getSequence(), element.getBeneficial_ratio());
   		} else {
   			BigDecimal ratioTemp = (BigDecimal) ratioMap.get(element.getSequence());
-  			ratioMap.put(element.getSequence(), element.getBeneficial_ratio().add(ratioTemp));
+  			ratioMap.put(element.getSequence(), element.getBeneficial_ratio() == null ? ratioTemp : element.getBeneficial_ratio().add(ratioTemp));
   		}
   		// Sequences are kept as strings, nulls included, for the start and continuity checks
   		// below.
   		beneSeqList.add(element.getSequence()==null ? null : element.getSequence().toString());
   		//受益顺序必须大于0
-  		if (element.getSequence() != null && element.getSequence().intValue() == 0) {
+  		if (element.getSequence() != null && element.getSequence().intValue() <= 0) {
   			errorInfo.append("\u53d7\u76ca\u4eba\u59d3\u540d\uff08");
   			errorInfo.append(beneName);
   			errorInfo.append("\uff09\u7684[\u53d7\u76ca\u987a\u5e8f]\u5fc5\u987b\u5927\u4e8e0\uff01\n");
