@@ -267,6 +267,13 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 		}
 		final Object[] selectedObject = new Object[]{billObject};
 		
+		if( this.dlg != null )  //再次进入如果没有关闭
+		{
+			show_MSG_DLG("已经有 "+ ((Object[])dlgParamMap.get(dlg)).length+" 个业务申请正在批量反馈确认，请等待完成后再进行此操作！");
+			dlg.setVisible(true);
+			return;
+		}
+		
 		this.confirmed = true;
 		
 		// This single-record confirm does not set autoclose, so the OK button handling below
@@ -331,7 +338,7 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 			
 			this.dlg.setBBack(false);
 			this.dlg.setVisible(true);		
-			if( this.dlg.isBBack() )  //再次进入如果没有关闭
+			if( this.dlg == null || this.dlg.isBBack() )  //再次进入如果没有关闭
 			{
 				return;
 			}
@@ -511,6 +518,10 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				throw new RuntimeException(ex);
+			} finally {
+				if (out2 != null) {
+					out2.close();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
