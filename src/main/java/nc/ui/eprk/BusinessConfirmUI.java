@@ -484,7 +484,7 @@ public class BusinessConfirmUI extends BaseManagerUI {
 		if (strings != null && strings.length > 0) {
 			writeStr.append(StringUtils.join(strings, ","));
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			File fs = new File(dest_path);
 			fos = new FileOutputStream(fs);
@@ -493,6 +493,12 @@ public class BusinessConfirmUI extends BaseManagerUI {
 			fos.close();
 			show_MSG_DLG("模板保存成功!");
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ex) {
+				}
+			}
 			e.printStackTrace();
 			show_MSG_DLG("保存模板时发生异常!");
 		}
