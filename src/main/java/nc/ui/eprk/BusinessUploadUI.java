@@ -837,10 +837,13 @@ public class BusinessUploadUI extends BaseManagerUI {
 							return;
 						}
 						OutputStream os = new FileOutputStream(dest_path);
-						byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
-						os.write(b);
-						os.flush();
-						os.close();
+						try {
+							byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
+							os.write(b);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					}
 
 					// When the accmanage flag is set, a DOC is produced as well. With both flags
