@@ -209,6 +209,13 @@ public class CallBoardUI extends BaseMasterDetailUI
           out2.close();
         } catch (Exception ex) {
           throw new RuntimeException(ex);
+        } finally {
+          if (out2 != null) {
+            try {
+              out2.close();
+            } catch (Exception closeEx) {
+            }
+          }
         }
       }
     }
@@ -437,6 +444,10 @@ public class CallBoardUI extends BaseMasterDetailUI
         }
         else {
           errMsg.append("终止时间和起始时间不能为空！\n");
+        }
+
+        if (nio.getTrade_period() == null) {
+          throw new BusinessException("区间频率不能为空！");
         }
 
         // A monthly interval allows a value up to 31 and a quarterly one up to 92. A breach stops
