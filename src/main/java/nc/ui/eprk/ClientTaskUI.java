@@ -41,8 +41,11 @@ public class ClientTaskUI extends BaseManagerUI{
 					// An existing file at the chosen path is overwritten. Write failures are
 					// rethrown unchecked, so the action fails instead of silently doing nothing.
 					FileOutputStream fileInputStream = new FileOutputStream(outFile);
-					fileInputStream.write(errfilebytes);
-					fileInputStream.close();
+					try {
+						fileInputStream.write(errfilebytes);
+					} finally {
+						fileInputStream.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
