@@ -20,6 +20,7 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -101,7 +102,11 @@ public class ContrCompareUI extends BaseManagerUI {
 				stream = ConfigFactory.getInputStream("billdef/"+getBillDefName()+".xml");
 			}
 			if (stream == null) throw new RuntimeException("找不到指定的模版");
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				try { stream.close(); } catch (IOException e) { }
+			}
 			// Every field def source must build its map after deserialization, before the
 			// definition is used.
 			for(int i = 0; i<billDef.getFieldDefSources().length;i++){
@@ -273,6 +278,7 @@ public class ContrCompareUI extends BaseManagerUI {
 						size = getBusinessProxy().queryCount(getBillObjectClass(), finalsql);
 					}
 					int perpaycount = 1000;
+					pageInfo.setM_iRowCountPerPage(perpaycount);
                     int oldpagecount = pageInfo.getM_iTotalPage();
                         // With 1000 per page: 2500 rows give 3 pages, 2000 give 2, and 0 gives 0.
                         int newpagecount = size == 0 ? 0:(size%perpaycount)!=0?size/perpaycount+1:size/perpaycount;
@@ -282,14 +288,14 @@ public class ContrCompareUI extends BaseManagerUI {
                         // page 3 at 1000 per page starts at row 2000.
                         int nowrow = pageInfo.getM_iRowCountPerPage()* (pageInfo.getM_iCurrentPage() - 1);
                         List rslist = null;
-                        // For "change" and "all", the whole in-memory list is returned for every
-                        // page, so the end row is start plus the full list size.
+                        // For "change" and "all", the current page is cut from the in-memory
+                        // list, so the end row is start plus the page's row count.
                         if("change".equals(map.get("op"))){
     						//变化
-                        	rslist = changeList;
+                        	rslist = changeList.subList(Math.min(nowrow, size), Math.min(nowrow + pageInfo.getM_iRowCountPerPage(), size));
     					}
     					else if("all".equals(map.get("op"))){
-    						rslist = allList;
+    						rslist = allList.subList(Math.min(nowrow, size), Math.min(nowrow + pageInfo.getM_iRowCountPerPage(), size));
     					}
     					else{
                         rslist = getBusinessProxy().pageQuery(finalsql, nowrow,pageInfo.getM_iRowCountPerPage());
