@@ -130,10 +130,11 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 	 */
 	public boolean exportDefaultExcel() {
 		BillTable masterTable = getBillTable();
+		WritableWorkbook workbook = null;
 		try {
 			String destexportpath = getDestPath();
 			if (destexportpath == null || destexportpath.trim().length() == 0) return false;
-			WritableWorkbook workbook = Workbook.createWorkbook(new File(destexportpath));
+			workbook = Workbook.createWorkbook(new File(destexportpath));
 			WritableFont font = new WritableFont(WritableFont.ARIAL, 9, WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE, Colour.BLACK);
 			List list = masterTable.getModel().getRows();
 			WritableSheet sheet = null;
@@ -153,7 +154,7 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 					// The "selected" column is not written. Decrementing before the shared
 					// increment keeps the output column in place, so later headers shift one
 					// column left.
-					if("selected".equals(masterTable.getTableDef().getProperties()[masterHeaderCol])){
+					if("selected".equals(masterTable.getTableDef().getProperties()[masterTable.getTable().convertColumnIndexToModel(masterHeaderCol)])){
 						masterHeaderOutCol--;
 					}
 					else{
@@ -172,7 +173,11 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 					// Converting the view index to a model index keeps reordered columns reading
 					// the right property.
 					int modelIndex = masterTable.getTable().convertColumnIndexToModel(masterDataCol);
+					if ("selected".equals(masterTable.getTableDef().getProperties()[modelIndex])) {
+						masterDataOutCol--;
+					} else {
 				     value = vo.get(masterTable.getTableDef().getProperties()[modelIndex]);
+					}
 					if (value != null){
 						WritableCell cell = null;
 						// BigDecimal values become numeric cells through doubleValue. All other
@@ -195,7 +200,7 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 				int childHeaderOutCol = 0;
 				while (childHeaderCol < childTable.getTable().getColumnCount())
 				{
-					if("selected".equals(childTable.getTableDef().getProperties()[childHeaderCol])){
+					if("selected".equals(childTable.getTableDef().getProperties()[childTable.getTable().convertColumnIndexToModel(childHeaderCol)])){
 						childHeaderOutCol--;
 					}
 					else{
@@ -213,7 +218,11 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 					while (childDataCol < childTable.getTable().getColumnCount())
 					{
 						int modelIndex = childTable.getTable().convertColumnIndexToModel(childDataCol);
-						Object value = bvo.get(childTable.getTableDef().getProperties()[modelIndex]);
+						Object value = null;
+						if ("selected".equals(childTable.getTableDef().getProperties()[modelIndex]))
+							childDataOutCol--;
+						else
+							value = bvo.get(childTable.getTableDef().getProperties()[modelIndex]);
 						if (value != null)
 						{
 							WritableCell cell = null;
@@ -237,6 +246,12 @@ public class ContrDetailErrUI extends BaseMasterDetailUI{
 			return true;
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeEx) {
+				}
+			}
 			JOptionPane.showMessageDialog(this, ex.getMessage());
 			return false;
 		}
