@@ -180,7 +180,7 @@ public class ContrDetailUI extends PageMasterDetailUI{
 			// A general failure line is added only when no public-account failure was counted and
 			// the selected orgs outnumber both success counts together.
 			if(corp_contr_err_num==0&&orgs.size()-successNum-corp_contr_num>0){
-				errMsg +="有"+(orgs.size()-successNum)+"个机构缴费计算失败!"+"\n"+"具体失败信息请查看缴费计算错误日志！"+"\n";	
+				errMsg +="有"+(orgs.size()-successNum-corp_contr_num)+"个机构缴费计算失败!"+"\n"+"具体失败信息请查看缴费计算错误日志！"+"\n";	
 			}
 			show_MSG_DLG(errMsg);	
 			// Blocks conditioned delete-all until the next query.
