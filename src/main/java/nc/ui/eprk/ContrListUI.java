@@ -259,12 +259,15 @@ public class ContrListUI extends BaseManagerUI {
 					}
 				}
 			}
-			FileOutputStream fos = new FileOutputStream(fs);
 			byte[] bytes = contrList.ExportContrlistPerson("缴费人员信息",
 					"Contrlist_Person");
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			FileOutputStream fos = new FileOutputStream(fs);
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			show_MSG_DLG("导出成功!");
 
@@ -646,7 +649,7 @@ public class ContrListUI extends BaseManagerUI {
 				accounttypeRef.getRefModel().addWherePart(
 						"pk_org = '"
 								+ escapeSql(getBillForm().getValue("pk_org"))
-								+ "' and substr(code,0,1) in (2,3) ");
+								+ "' and substr(code,0,1) in (3,4) ");
 
 			} else {
 				getBillForm().setValue("pk_person", null);
@@ -1058,6 +1061,11 @@ public class ContrListUI extends BaseManagerUI {
 			warnLabel.setText(" 是否确定所选的" + selectObject.length + "条任务作废 ? ");
 			panel.add(field, cc.xy(2, 1));
 			panel.add(warnLabel, cc.xy(2, 3));
+			if (JOptionPane.showConfirmDialog(null, panel, " 请填写作废意见！ ",
+					JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE,
+					null) != JOptionPane.OK_OPTION) {
+				return;
+			}
 
 			// Every selected task receives the same trimmed opinion.
 			for (int i = 0; i < selectObject.length; i++) {
