@@ -303,7 +303,10 @@ public class CorpContrUI extends BaseManagerUI {
 		return true;
 	}
 	public boolean beforeSave(){
-		super.beforeSave();
+		if(!super.beforeSave())
+		{
+			return false;
+		}
 		BigDecimal corp_contr = (BigDecimal) getBillForm().getValue("corp_contr");
 		// corp_contr must be non-null here. An amount of 0 saves only if the dialog returns 0.
 		if(corp_contr.compareTo(BigDecimal.ZERO)<0)
