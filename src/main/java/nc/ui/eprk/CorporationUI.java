@@ -172,7 +172,7 @@ public class CorporationUI extends BaseManagerUI {
 		if (StringUtils.isBlank(dest_path)) {
 			return;
 		}
-		String defaultDir = dest_path.substring(0, dest_path.indexOf("客户树创建_维护_"));
+		String defaultDir = dest_path.substring(0, dest_path.lastIndexOf(File.separator) + 1);
 		String filename = "客户树创建_维护_" + apply_no + ".xls";
 		FileOutputStream fos = null;
 		try {
@@ -226,12 +226,14 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, e.getMessage());
+			return;
 		} finally {
 			if (zip != null) {
 				try {
 					zip.close();
 				} catch (IOException e) {
 					this.show_MSG_DLG("下载失败!");
+					return;
 				}
 			}
 		}
@@ -265,12 +267,14 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(this, e.getMessage());
+			return;
 		} finally {
 			if (zip != null) {
 				try {
 					zip.close();
 				} catch (IOException e) {
 					this.show_MSG_DLG("下载失败!");
+					return;
 				}
 			}
 		}
@@ -389,6 +393,14 @@ public class CorporationUI extends BaseManagerUI {
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.show_MSG_DLG("保存模板时发生异常!");
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
