@@ -28,12 +28,12 @@ public class Custom_refUI extends BaseMasterDetailUI {
     public Custom_ref custom_ref;
 
     /**
-     * New headers belong to the client's org and start in normal bill and data status. The default
+     * New headers belong to the client's group org and start in normal bill and data status. The default
      * labels are the same texts the detail column headers fall back to when a label is missing.
      */
     public Object newFormObject() {
         Custom_refVO vo = new Custom_refVO();
-        vo.setPk_org(getClientENV().getPk_org());
+        vo.setPk_org(String.valueOf(getClientENV().getValue("group_org")));
         vo.setBillstatus(Billstatus.NORMAL.getShort());
         vo.setDatastatus(Datastatus.NORMAL.getShort());
         vo.setName_label("名称");
