@@ -332,7 +332,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
                 //姓名、证件类型、证件号码相同的受益人不能重复
                 StringBuffer beneKey = new StringBuffer();
                 beneKey.append(beneVO.getBeneficiary_name());
-                beneKey.append(beneVO.getPk_identity_type().getPk());
+                beneKey.append(beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk());
                 beneKey.append(beneVO.getIdentity_no());
                 if(beneSet.contains(beneKey.toString())) {
                     errMessage.append("受益人（"+beneVO.getBeneficiary_name()+"）重复！\n");
@@ -346,7 +346,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
                 String beneficiaryRelation = beneVO.getRelation();
                 BigDecimal beneficiaryPercent  = beneVO.getBeneficiary_percent();
 
-				String id_type = beneVO.getPk_identity_type().getPk();
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				if("0001AA1000000000IK7N".equals(id_type)){
 					String errorInfo = PublicCheck.checkErrorId(beneficiaryIdNo,"受益人的");
 					if(!"".equals(errorInfo)){
@@ -416,7 +416,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
                         beneSumMap.put(beneVO.getBeneficiary_order(),beneVO.getBeneficiary_percent());
                     }
                 }
-                if(beneVO.getPk_bank().getName().equals("其他") &&
+                if(beneVO.getPk_bank() != null && beneVO.getPk_bank().getName().equals("其他") &&
                     (beneVO.getOther_account_bank()== null || beneVO.getOther_account_bank().equals(""))){
                     errMessage.append("受益人中的 [其他开户银行] 不能为空！\n");
                 }
@@ -479,7 +479,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
                 String beneficiaryIdNo  = beneVO.getIdentity_no();
                 String beneficiaryBirthday = beneVO.getBirthday();
 
-                String id_type = beneVO.getPk_identity_type().getPk();
+                String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				if("0001AA1000000000IK7N".equals(id_type)){
 					String temp = PublicCheck.checkWarningId(beneficiaryIdNo,beneficiaryGender,beneficiaryBirthday,"受益人的");
 					if(!"".equals(temp)){
