@@ -115,10 +115,13 @@ public class EncashorderUI extends BaseManagerUI{
     				return;
     			}
     		}
-    		OutputStream fileos = new FileOutputStream(file);
     		byte[] bytes = (byte[])encashorder.download(vo);
-    		fileos.write(bytes);
-    		fileos.close();
+    		OutputStream fileos = new FileOutputStream(file);
+    		try {
+    			fileos.write(bytes);
+    		} finally {
+    			fileos.close();
+    		}
     		show_MSG_DLG("下载成功！");
     		onQuery();
     	} catch (Exception e) {
@@ -162,8 +165,13 @@ public class EncashorderUI extends BaseManagerUI{
     			} while (true);
     			if (flag) {
     				InputStream fileis = new FileInputStream(file);
-    				byte[] bytes = new byte[fileis.available()];
-    				fileis.read(bytes);
+    				byte[] bytes;
+    				try {
+    					bytes = new byte[fileis.available()];
+    					fileis.read(bytes);
+    				} finally {
+    					fileis.close();
+    				}
     				vo.setAffirm_filename(file.getName());
     				encashorder.affirm(vo,bytes);
     				onQuery();
