@@ -832,7 +832,7 @@ public class File_upUI extends BaseBillUI {
 						selectFile.getName()+ "，文件已存在,是否覆盖?", 
 						"请注意!",javax.swing.JOptionPane.YES_NO_OPTION);
 				if (subResult == javax.swing.JOptionPane.YES_OPTION) {
-				} else if (subResult == javax.swing.JOptionPane.NO_OPTION) {
+				} else {
 					return;
 				}
 			}
@@ -845,6 +845,7 @@ public class File_upUI extends BaseBillUI {
 					|| (vo.getWaring_filename() != null && !"".equals(vo
 							.getWaring_filename()))) {
 				out_err = new FileOutputStream(selectFile);
+				try {
 				if (vo.getErr_file1name() != null
 						&& !"".equals(vo.getErr_file1name())) {
 					b = true;
@@ -865,7 +866,9 @@ public class File_upUI extends BaseBillUI {
 					outputed = true;
 				}
 
-				out_err.close();
+				} finally {
+					out_err.close();
+				}
 
 			}
 
@@ -1303,13 +1306,16 @@ public class File_upUI extends BaseBillUI {
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(fs);
+			try {
 			if ("2".equals(id)) {		//缴费信息导入
 				fos.write(file_up.getTemplateByte(title, id, "Corporation"));
 			} else {					//导入明细表模板
 				fos.write(file_up.getTemplateByte(title, id, this.getInputBusiness()));
 			}
 			fos.flush();
-			fos.close();
+			} finally {
+				fos.close();
+			}
 			this.show_MSG_DLG("模板保存成功!");
 			this.getClientENV().setUserExportDir(fs.getParentFile());
 		} catch (Exception e) {
