@@ -421,7 +421,7 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 								// A 15-digit stored number is widened to 17 characters and given
 								// its check character before comparing with an 18-digit entry.
 								id = id + PublicCheck.getVerify(id);
-								if (id.equals(identity_no)) {
+								if (id.equalsIgnoreCase(identity_no)) {
 									warnflag = true;
 									break;
 								}
@@ -557,8 +557,8 @@ public class IdentifyinfoAlterUI extends BaseMasterDetailUI {
 							.getPk(), identity_no, iavo
 							.getPk_identifyinfo_alter());
 			if (!isSameIdentityNoPerson) {
-				// Assigns rather than appends, so this message replaces any collected so far.
-				errorInfo = "在其他的任务中,已经存在重复的[身份证]号码为" + identity_no
+				// Appends to the messages collected so far.
+				errorInfo += "在其他的任务中,已经存在重复的[身份证]号码为" + identity_no
 						+ "信息!\n";
 			}
 		}
