@@ -49,6 +49,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -204,7 +205,16 @@ public class InfoAuditSumSubmitUI extends InfoMaterDetailUI{
 		if (is == null){
 			throw new RuntimeException("找不到指定的模版:" + getInfoDefName() + ".xml");
 		}
-		BillDef infBillDef = (BillDef)xs.fromXML(new InputStreamReader(is));
+		InputStreamReader reader = new InputStreamReader(is);
+		BillDef infBillDef;
+		try {
+			infBillDef = (BillDef)xs.fromXML(reader);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 		
 		for (int i = 0; i < infBillDef.getFieldDefSources().length; i++) {
 			infBillDef.getFieldDefSources()[i].setFieldDefToMap();
@@ -723,8 +733,11 @@ public class InfoAuditSumSubmitUI extends InfoMaterDetailUI{
 						bytes = infoProcesSum.sumMonth(month);
 						final FileOutputStream zipoutput = new FileOutputStream(new File(destexportpath));
 						
-						zipoutput.write(bytes);
-						zipoutput.close();
+						try {
+							zipoutput.write(bytes);
+						} finally {
+							zipoutput.close();
+						}
 					return Boolean.TRUE;
 				}catch (Exception ex) {
 					throw new RuntimeException(ex);
