@@ -42,6 +42,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -211,7 +212,18 @@ public class InfoManageBagUI extends InfoMaterDetailUI {
 		if (stream == null) {
 			throw new RuntimeException("找不到指定的模版:" + getInfoDefName() + ".xml");
 		}
-		BillDef infBillDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+		InputStreamReader reader = new InputStreamReader(stream);
+		BillDef infBillDef;
+		try {
+			infBillDef = (BillDef) xs.fromXML(reader);
+		}
+		finally {
+			try {
+				reader.close();
+			}
+			catch (IOException e) {
+			}
+		}
 		// Every field def source is mapped before the def is used by forms or tables.
 		for (int i = 0; i < infBillDef.getFieldDefSources().length; i++) {
 			infBillDef.getFieldDefSources()[i].setFieldDefToMap();
@@ -602,7 +614,7 @@ public class InfoManageBagUI extends InfoMaterDetailUI {
 							+ getClientENV().getPk_org() + "' )"
 							+ " and vo.info_status = " + Info_status.OVER.getShort()
 							+ ") ";
-					sqlwhere = " (" + sqlwhere
+					sqlwhere = " ((" + sqlwhere + ")"
 							+ " and vo." + pk_field
 							+ " not in (  select wl.source_bill "
 							+ "  from Workflow_execute2VO"
@@ -879,8 +891,12 @@ public class InfoManageBagUI extends InfoMaterDetailUI {
 							try {
 								byte[] bytes = infoProcesSum.sumMonth(month);
 								FileOutputStream zipoutput = new FileOutputStream(new File(destexportpath));
-								zipoutput.write(bytes);
-								zipoutput.close();
+								try {
+									zipoutput.write(bytes);
+								}
+								finally {
+									zipoutput.close();
+								}
 								return true;
 							}
 							catch (Exception ex) {
