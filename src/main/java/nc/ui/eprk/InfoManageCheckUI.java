@@ -703,8 +703,8 @@ public class InfoManageCheckUI extends InfoMaterDetailUI {
 							+ getClientENV().getPk_org() + "'"
 							+ " ) and vo.info_status = "
 							+ Info_status.OVER.getShort() + ") ";
-					sqlwhere = " (" + sqlwhere
-							+ " and vo."
+					sqlwhere = " ((" + sqlwhere
+							+ ") and vo."
 							+ pk_field
 							+ " not in ("
 							+ "  select wl.source_bill "
@@ -1009,9 +1009,12 @@ public class InfoManageCheckUI extends InfoMaterDetailUI {
 					byte[] bytes = infoProcesSum.sumMonth(month);
 					FileOutputStream zipoutput = new FileOutputStream(new File(
 							destexportpath));
-					// 回写zip文件
-					zipoutput.write(bytes);
-					zipoutput.close();
+					try {
+						// 回写zip文件
+						zipoutput.write(bytes);
+					} finally {
+						zipoutput.close();
+					}
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}
