@@ -171,9 +171,13 @@ public class InfoManageLogBlobUI extends BaseManagerUI {
 					}
 					FileOutputStream os = null;
 					try{
-						os = new FileOutputStream(file);
 						String pk = logvo.getPk_info_manage_log();
 						byte[] bs = infoManageLog.getAccessoriesFromDir(pk);
+						if(bs == null){
+							JOptionPane.showMessageDialog(this, refcode+"附件内容为空!");
+							continue;
+						}
+						os = new FileOutputStream(file);
 						os.write(bs);
 						hasExport = true;
 					}catch (FileNotFoundException e) {
