@@ -162,6 +162,10 @@ public class InfoManageLogUI extends BaseManagerUI {
 						JOptionPane.showMessageDialog(this, e.getMessage());
 					}catch (Exception ex) {
 						ex.printStackTrace();
+						if (os != null) {
+							try { os.close(); } catch (IOException ignore) { }
+						}
+						file.delete();
 						throw new RuntimeException(ex);
 					}
 				}
