@@ -38,6 +38,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -208,7 +209,16 @@ public class InfoManageSumNewUI extends InfoMaterDetailUI {
 		if(stream==null){
 			throw new RuntimeException("找不到指定的模版:"+getInfoDefName() + ".xml");
 		}
-			BillDef infBillDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			InputStreamReader reader = new InputStreamReader(stream);
+			BillDef infBillDef;
+			try {
+				infBillDef = (BillDef) xs.fromXML(reader);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 			for(int i=0;i<infBillDef.getFieldDefSources().length;i++){
 				infBillDef.getFieldDefSources()[i].setFieldDefToMap();
 			}
@@ -982,7 +992,7 @@ public class InfoManageSumNewUI extends InfoMaterDetailUI {
 		    		}
 		    		para = para.replaceAll(" and ", "=").replaceAll(" or ", "=");
 		    		String[] paras = para.split("=");
-		    		for(int i=0;i<paras.length;i++){
+		    		for(int i=0;i+1<paras.length;i++){
 		    			if(i%2==0){
 		    				String field = paras[i].trim();
 		    				String value = paras[i+1].trim().replaceAll("'", "");
