@@ -38,6 +38,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -218,8 +219,17 @@ public class InfoManageSumUI extends BaseMasterDetailUI {
             throw new RuntimeException("找不到指定的模版:"
                     + getInfoDefName() + ".xml");
         }
-        BillDef infBillDef = (BillDef) xs
-                .fromXML(new InputStreamReader(stream));
+        BillDef infBillDef;
+        try {
+            infBillDef = (BillDef) xs
+                    .fromXML(new InputStreamReader(stream));
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // 关闭失败不影响模版读取
+            }
+        }
         for (int i = 0; i < infBillDef.getFieldDefSources().length; i++) {
             infBillDef.getFieldDefSources()[i].setFieldDefToMap();
         }
