@@ -602,7 +602,9 @@ public class InnerMoveBelongUI extends
 	
 	@Override
 	public void onCommit() {
-		this.beforeCommit();
+		if (!this.beforeCommit()) {
+			return;
+		}
 		Business_setVO businessvo = innerMove.getBusinessSet(this.getClientENV().getPk_org());
 		boolean flag = false;
 		// With is_inner_move enabled the standard commit runs; otherwise the person status is set
