@@ -193,6 +193,7 @@ public class IntervalUI extends BaseMasterDetailUI {
 
 	public int getMaxDay(int year, int month) {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		// Month follows Calendar's 0-based numbering, so getMaxDay(2024, 1) gives 29 for February
 		// of a leap year.
