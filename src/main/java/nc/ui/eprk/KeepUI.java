@@ -196,7 +196,8 @@ public class KeepUI extends BaseMasterDetailUI {
 		Business_setVO businessSetVO = keep.getBusinessSet(getClientENV()
 				.getCurOrg().getPk());
 		// Only when this is true is an empty or incomplete rule map treated as an error.
-		boolean Is_keep_assign_belong_rate = businessSetVO.getIs_keep_assign_belong_rate(); // 人员保留是否指定归属比例
+		boolean Is_keep_assign_belong_rate = businessSetVO != null && businessSetVO.getIs_keep_assign_belong_rate() != null
+				&& businessSetVO.getIs_keep_assign_belong_rate().booleanValue(); // 人员保留是否指定归属比例
 		
 		
 		// 表头【当前人员】的编辑后事件
@@ -234,8 +235,9 @@ public class KeepUI extends BaseMasterDetailUI {
 		    			
 		    			
 		    			// One row with a null rate is added for each account. The array passed to
-		    			// calculateVestPercent also holds any rows already in the set.
+		    			// calculateVestPercent holds only these new rows.
 		    			KeepVO kvo = (KeepVO)this.getBillForm().getFormObject();
+		    			kvo.getBelong_proportion().clear();
 		    			//根据当前机构查询账户
 		    			List accountList = keep.getAccount(getBillForm().getValue("pk_org").toString());
 		    			for(int i=0;i<accountList.size();i++){
@@ -498,6 +500,7 @@ public class KeepUI extends BaseMasterDetailUI {
 		    	// 错误信息
 					errMsg.append(accCode);
 					errMsg.append(" 账户的归属规则错误,请重新设置该账户的归属规则！\n");
+					throw new BusinessException(errMsg.toString());
 				}
 		    }
 		    // 按账户：自行分配  
