@@ -223,7 +223,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				for (Iterator oldIterator = oldBenes.iterator(); oldIterator.hasNext();) {
 					Beneficiary_draw_back_VO temp = (Beneficiary_draw_back_VO) oldIterator.next();
 					// 两者id相同。
-					if (newBene.getPk_beneficiary_info().equals(temp.getPk_beneficiary_info())) {
+					if (newBene.getPk_beneficiary_info() != null && newBene.getPk_beneficiary_info().equals(temp.getPk_beneficiary_info())) {
 						oldBene = temp;
 						break;
 					}
@@ -491,7 +491,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 					}
 				}
 				// 校验其他开户银行
-				if (beneVO.getPk_bank().getName().equals("其他")) {
+				if (beneVO.getPk_bank() != null && "其他".equals(beneVO.getPk_bank().getName())) {
 					if ((beneVO.getOther_account_bank() == null) || beneVO.getOther_account_bank().equals("")) {
 						errMsg.append("受益人中的 [其他开户银行] 不能为空！\n");
 					}
