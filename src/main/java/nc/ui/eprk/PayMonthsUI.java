@@ -242,14 +242,15 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 					PayMonthsDrawModeVO drawmodeVO;
 					int index = 0;
 					String[] pk_accounttypes = accTRefPane.getRefPKs();
-					// With no selected row this is a newly added row and index stays 0. Otherwise
-					// index is the row being edited, and that row is left out of the comparison.
+					// With no selected row this is a newly added row. In both cases index is the
+					// row being edited, and that row is left out of the comparison.
 					if (getBillForm().getChildBillTables()[2].getSelectedObjects().length == 0) {// 增行
 						int editrow = getBillForm().getChildBillTables()[2].getTable().getEditingRow();// 当前正在编辑的行
 						if (editrow == -1) {
 							return;
 						} else {
 							drawmodeVO = (PayMonthsDrawModeVO) getBillForm().getChildBillTables()[2].getModel().getRow(editrow);
+							index = editrow;
 						}
 					} else {// 修改
 						drawmodeVO = (PayMonthsDrawModeVO) getBillForm().getChildBillTables()[2].getSelectedObjects()[0];
@@ -1000,7 +1001,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 				if (vo.getBranch_bank_name().contains(vo.getPk_bank().getName())) {
 					errMsg.append("[支行名称]不需包含开户银行信息！\n");
 				}
-			} else if (vo.getBranch_bank_name().contains(vo.getOther_account_bank())) {
+			} else if (StringUtils.isNotEmpty(vo.getOther_account_bank()) && vo.getBranch_bank_name().contains(vo.getOther_account_bank())) {
 				errMsg.append("[支行名称]不需包含开户银行信息！\n");
 			}
 		}
@@ -1187,7 +1188,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 						switch (beneficiaryGender) {
 						case 1:
 							for (int j = 0; j < femaleArray.length; j++) {
-								if (femaleArray[j].equals(beneficiaryRelation.toString())) {
+								if (femaleArray[j].equals(beneficiaryRelation)) {
 									flag = true;
 									break;
 								}
@@ -1199,7 +1200,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 							break;
 						case 2:
 							for (int j = 0; j < maleArray.length; j++) {
-								if (maleArray[j].equals(beneficiaryRelation.toString())) {
+								if (maleArray[j].equals(beneficiaryRelation)) {
 									flag = true;
 									break;
 								}
@@ -1342,7 +1343,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 			StringBuffer sb = new StringBuffer();
 			// 规则编号，参照账户都存在时，资金账户信息是否正确
 			if (dmv.getCode() != null && dmv.getPk_accounttype() != null&&!dmv.getCode().contains("|")) {
-				for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
+				for (Iterator iterator2 = list1.iterator(); iterator2.hasNext();) {
 					AccounttypeRefVO accRefVO = (AccounttypeRefVO) iterator2.next();
 					AccounttypeRefVO accVO = dmv.getPk_accounttype();
 					if (accRefVO.getPk().equals(accVO.getPk())) {
@@ -1868,10 +1869,13 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 			}
 
 			FileOutputStream fos = new FileOutputStream(fs);
-			List list = infoManage.getExportList(getInfoBillObject().getPk_info_manage(), type);
-			fos.write(file_up.getExportByte(title, id, type, list));
-			fos.flush();
-			fos.close();
+			try {
+				List list = infoManage.getExportList(getInfoBillObject().getPk_info_manage(), type);
+				fos.write(file_up.getExportByte(title, id, type, list));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			show_MSG_DLG("导出成功!");
 			getClientENV().setUserExportDir(fs.getParentFile());
 		} catch (Exception e) {
