@@ -51,8 +51,8 @@ public class PayOrderConfirmUI extends BaseManagerUI{
 		JComboBox comboBox = (JComboBox) getQueryCardPanel().getFieldJComponent("vo.payment_status");
 		// Besides the placeholder, the combo offers only the confirmed label, so the status filter
 		// can only narrow to confirmed orders.
-		comboBox.setSelectedItem(Payment_status.CONFIRM.getLabel());
 		ComboBoxUtil.setItems(comboBox, new Object[] { "请选择", Payment_status.CONFIRM.getLabel()});
+		comboBox.setSelectedItem(Payment_status.CONFIRM.getLabel());
 		
 		//收款通知书
 		BlobRefPane refPane = (BlobRefPane) this.getBillForm()
@@ -125,7 +125,7 @@ public class PayOrderConfirmUI extends BaseManagerUI{
 					new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "receive_blob"));
 			formModel.registerPropertyConverter("payment_notifi_blob_filename",
 					new Pub_blobRefVOToStringConverter(formModel, "payment_notification_blob_blobbytes"),
-					new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "payment_notifi_blob"));
+					new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "payment_notification_blob"));
 			formModel.registerPropertyConverter("bill_collector_blob_filename",
 					new Pub_blobRefVOToStringConverter(formModel, "bill_collector_blobbytes"),
 					new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "bill_collector_blob"));
@@ -319,8 +319,8 @@ public class PayOrderConfirmUI extends BaseManagerUI{
 		// The parent directory, not the archive itself, is remembered as the next starting folder.
 		ClientENV.getInstance().setUserExportDir(jFileChooser.getSelectedFile().getParentFile());
 		boolean hasExport = false;
+		OutputStream outstream = null;
 		try {
-			OutputStream outstream = null;
 			// The archive is created before any row is read, so a selection with no files still
 			// leaves a zip at the chosen path.
 			outstream = new ZipOutputStream(new FileOutputStream(path));
@@ -357,11 +357,20 @@ public class PayOrderConfirmUI extends BaseManagerUI{
 			((ZipOutputStream)outstream).closeEntry();
 			((ZipOutputStream)outstream).flush();
 			((ZipOutputStream)outstream).close();
+			outstream = null;
 			if(hasExport)
 				JOptionPane.showMessageDialog(this,"下载完毕!");
 		} catch(Exception ex){
 			ex.printStackTrace();
 			throw new RuntimeException(ex);
+		} finally {
+			if(outstream != null){
+				try {
+					outstream.close();
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 		
