@@ -109,7 +109,7 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 			formModel.registerPropertyConverter("receive_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"receive_blobbytes"), 
 					new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","receive_blob"));
 			formModel.registerPropertyConverter("payment_notifi_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"payment_notification_blob_blobbytes"), 
-					new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","payment_notifi_blob"));
+					new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","payment_notification_blob"));
 			formModel.registerPropertyConverter("bill_collector_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"bill_collector_blobbytes"), 
 					new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","bill_collector_blob"));
 			formModel.registerPropertyConverter("pay_notification_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"pay_notification_blobbytes"), 
@@ -406,6 +406,9 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 						}catch (Exception eee) {
 							eee.printStackTrace();
 							throw new RuntimeException(eee);
+						}finally {
+							if (out2 != null)
+								out2.close();
 						}
 					}
 				}
