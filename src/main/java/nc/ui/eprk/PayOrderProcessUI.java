@@ -64,9 +64,9 @@ public class PayOrderProcessUI extends BaseManagerUI {
 		JComboBox comboBox = (JComboBox) getQueryCardPanel()
 				.getFieldJComponent("vo.payment_status");
 		// The query status box is limited to the placeholder and Upload.
-		comboBox.setSelectedItem(Payment_status.Upload.getLabel());
 		ComboBoxUtil.setItems(comboBox, new Object[] { "请选择",
 				Payment_status.Upload.getLabel() });
+		comboBox.setSelectedItem(Payment_status.Upload.getLabel());
 		// Each pane is told which table, blob column and key column hold its file. The form key
 		// must match a converter registered in getBillForm().
 		BlobRefPane refPane = (BlobRefPane) getBillForm().getFormComponent(
@@ -147,7 +147,7 @@ public class PayOrderProcessUI extends BaseManagerUI {
 							"payment_notification_blob_blobbytes"),
 					new ToPub_blobRefVOConverter(formModel,
 							"EPRK_PAYMENT_ORDER", "pk_payment_order",
-							"payment_notifi_blob"));
+							"payment_notification_blob"));
 			formModel.registerPropertyConverter(
 					"bill_collector_blob_filename",
 					new Pub_blobRefVOToStringConverter(formModel,
@@ -267,7 +267,7 @@ public class PayOrderProcessUI extends BaseManagerUI {
 					// into the same subfolder, named by its own stored file name.
 					if(logvo.getProcess_result()!=null && logvo.getProcess_result().equals(AcctProcessResult.FAIL.getShort())){//应付清单
 						out = null;
-						File file1 = fileInDir(new File(path + File.separator+"支付通知及清单"), code);
+						File file1 = code == null ? null : fileInDir(new File(path + File.separator+"支付通知及清单"), code);
 						if (file1 != null && !file1.exists()) {
 							file1.getParentFile().mkdirs();
 						}
@@ -338,10 +338,10 @@ public class PayOrderProcessUI extends BaseManagerUI {
 	 * 上传支付通知及清单
 	 */
 	public void onUploadPayNotification(){
-		// The existing-upload check reads up_down_blob_filename, but the chosen file is stored in
-		// the pay_notifi fields.
+		// The existing-upload check reads pay_notifi_blob_filename, the same field the chosen file
+		// is stored in.
 		Payment_orderVO vo = (Payment_orderVO)getBillObject();
-		if(vo.getUp_down_blob_filename()!=null){
+		if(vo.getPay_notifi_blob_filename()!=null){
 			// Any answer other than the first option cancels the re-upload.
 			if(show_YESNO_DLG("您已经上传了收账通知及清单，是否再次上传！")!=0){
 				return;
@@ -540,7 +540,6 @@ public class PayOrderProcessUI extends BaseManagerUI {
 								"eprk_payment_order", "pk_payment_order",
 								"pay_notification_blob", pk));
 						out.flush();
-						out.close();
 						hasExport = true;
 					} catch (final FileNotFoundException e) {
 						e.printStackTrace();
@@ -549,6 +548,10 @@ public class PayOrderProcessUI extends BaseManagerUI {
 					} catch (final Exception ex) {
 						ex.printStackTrace();
 						throw new RuntimeException(ex);
+					} finally {
+						if (out != null) {
+							out.close();
+						}
 					}
 					
 				}
