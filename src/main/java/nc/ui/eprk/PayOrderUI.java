@@ -252,6 +252,10 @@ public class PayOrderUI extends BaseManagerUI{
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							throw new RuntimeException(ex);
+						} finally {
+							if (out != null) {
+								out.close();
+							}
 						}
 					}
 					if (hasExport) {
@@ -551,6 +555,10 @@ public class PayOrderUI extends BaseManagerUI{
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							throw new RuntimeException(ex);
+						} finally {
+							if (out != null) {
+								out.close();
+							}
 						}
 					}
 					if (hasExport) {
@@ -645,6 +653,10 @@ public class PayOrderUI extends BaseManagerUI{
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							throw new RuntimeException(ex);
+						} finally {
+							if (out != null) {
+								out.close();
+							}
 						}
 					}
 					if (hasExport) {
