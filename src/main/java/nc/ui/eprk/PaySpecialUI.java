@@ -405,7 +405,9 @@ public class PaySpecialUI extends BaseManagerUI {
 
     @Override
     public boolean beforeSave() {
-        super.beforeSave();
+        if (!super.beforeSave()) {
+            return false;
+        }
         BigDecimal corp_contr = (BigDecimal) this.getBillForm().getValue("cash");// 缴费金额判断
         if (corp_contr != null) {
             if (corp_contr.compareTo(BigDecimal.ZERO) < 0) {
