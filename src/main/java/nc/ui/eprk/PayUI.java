@@ -395,10 +395,10 @@ public class PayUI extends BaseMasterDetailUI {
 			if (getBillForm().getValue("pk_org") != null) {
 				personRef.getRefModel().addWherePart(
 						"pk_org = '" + getBillForm().getValue("pk_org")
-								+ "' and " + condState);
+								+ "'" + ("".equals(condState) ? "" : " and " + condState));
 			} else {
 				personRef.getRefModel().addWherePart(
-						"pk_org in (" + condtion + ") and " + condState);
+						"pk_org in (" + condtion + ")" + ("".equals(condState) ? "" : " and " + condState));
 				getBillForm().setValue("pk_person", null);
 			}
 			if (fromvo.getPk_org() != null && fromvo.getPk_org() != null) {
@@ -861,9 +861,8 @@ public class PayUI extends BaseMasterDetailUI {
 				// 计划规则时不校验归属比例
 				if (!isPlanRole) {
 					// The rate is a fraction between 0 and 1 inclusive, and rows under PLAN_ROLE
-					// are not checked. For the memo, a rate of 0.5 becomes "50.00%". setScale(2)
-					// is given no rounding mode, so a rate with more than four non-zero decimals
-					// throws ArithmeticException.
+					// are not checked. For the memo, a rate of 0.5 becomes "50.00%". The percentage
+					// is rounded half up to two decimals.
 					if (rate == null || rate.compareTo(BigDecimal.ZERO) == -1
 							|| rate.compareTo(BigDecimal.ONE) == 1) {
 						errMsg.append(accCode);
@@ -872,7 +871,7 @@ public class PayUI extends BaseMasterDetailUI {
 						memo.append(accCode);
 						memo.append("归属");
 						memo.append(rate.multiply(new BigDecimal(100)).setScale(
-								2));
+								2, BigDecimal.ROUND_HALF_UP));
 						memo.append("%");
 						memo.append(", ");
 					}
@@ -907,7 +906,7 @@ public class PayUI extends BaseMasterDetailUI {
 						errMsg.append("定期时[固定领取期数]必须大于等于2！\n");
 					}
 					if (vo.getOnce_draw_sum() != null
-							&& vo.getOnce_draw_sum().shortValue() != 0) {
+							&& vo.getOnce_draw_sum().doubleValue() != 0) {
 						errMsg.append("定期时[每期领取金额]必须为零或为空！\n");
 					}
 				} else if (Draw_mode.RATION.getCode().toString().equals(
@@ -932,7 +931,7 @@ public class PayUI extends BaseMasterDetailUI {
 							errMsg.append("定额时[固定领取期数]必须为空！\n");
 					}
 					if (vo.getOnce_draw_sum() == null
-							|| vo.getOnce_draw_sum().shortValue() == 0) {
+							|| vo.getOnce_draw_sum().doubleValue() == 0) {
 						errMsg.append("定额时[每期领取金额]不能为零或为空！\n");
 					}
 				} else if (Draw_mode.WITHOUT_DAY.getCode().toString().equals(
@@ -951,7 +950,7 @@ public class PayUI extends BaseMasterDetailUI {
 						errMsg.append("不定期时[固定领取期数]必须为空！\n");
 					}
 					if (vo.getOnce_draw_sum() == null
-							|| vo.getOnce_draw_sum().shortValue() == 0) {
+							|| vo.getOnce_draw_sum().doubleValue() == 0) {
 						errMsg.append("不定期时[每期领取金额]不能为零或为空！\n");
 					}
 				}
@@ -1542,10 +1541,11 @@ public class PayUI extends BaseMasterDetailUI {
 				if (subResult != 0 && subResult != JOptionPane.YES_OPTION)
 					return;
 			}
-			FileOutputStream fos = new FileOutputStream(fs);
 			List  list = infoManage.getExportList(getInfoBillObject()
 					.getPk_info_manage(),type);
-			fos.write(file_up.getExportByte(title, id,type, list));
+			byte[] data = file_up.getExportByte(title, id,type, list);
+			FileOutputStream fos = new FileOutputStream(fs);
+			fos.write(data);
 			fos.flush();
 			fos.close();
 			show_MSG_DLG("导出成功!");
