@@ -236,6 +236,14 @@ public class PaymentOrderDownloadAndUploadUI extends BaseManagerUI {
 				}catch(Exception ex){
 					ex.printStackTrace();
 					throw new RuntimeException(ex);
+				}finally{
+					if(out!=null){
+						try{
+							out.close();
+						}catch(Exception closeEx){
+							closeEx.printStackTrace();
+						}
+					}
 				}
 			}
 			// The completion message appears only if at least one file was written.
