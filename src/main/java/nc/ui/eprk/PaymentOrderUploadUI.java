@@ -158,7 +158,7 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 									"payment_notification_blob_blobbytes"),
 							new ToPub_blobRefVOConverter(formModel,
 									"EPRK_PAYMENT_ORDER", "pk_payment_order",
-									"payment_notifi_blob"));
+									"payment_notification_blob"));
 			formModel
 					.registerPropertyConverter(
 							"bill_collector_blob_filename",
@@ -457,6 +457,14 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 						ex.printStackTrace();
 						throw new RuntimeException(ex);
 
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				}
@@ -774,6 +782,14 @@ public class PaymentOrderUploadUI extends BaseManagerUI {
 						ex.printStackTrace();
 						throw new RuntimeException(ex);
 
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 				}
