@@ -153,10 +153,13 @@ public class PayorderNewUI extends BaseManagerUI {
 				if (subResult != JOptionPane.YES_OPTION)
 					return;
 			}
-			OutputStream fileos = new FileOutputStream(file);
 			byte[] bytes = payorder.download(vo);
-			fileos.write(bytes);
-			fileos.close();
+			OutputStream fileos = new FileOutputStream(file);
+			try {
+				fileos.write(bytes);
+			} finally {
+				fileos.close();
+			}
 			show_MSG_DLG("下载成功！");
 			onQuery();
 		} catch (Exception e) {
@@ -244,8 +247,13 @@ public class PayorderNewUI extends BaseManagerUI {
 			
 			if(flag){
 				InputStream fileis = new FileInputStream(file);
-				byte[] bytes = new byte[fileis.available()];
-				fileis.read(bytes);
+				byte[] bytes;
+				try {
+					bytes = new byte[fileis.available()];
+					fileis.read(bytes);
+				} finally {
+					fileis.close();
+				}
 				
 				// The order is changed only after every field has passed the checks.
 				vo.setCash(cash);
