@@ -188,7 +188,7 @@ public class PersonBelongAccountUI extends BaseManagerUI {
 		}
 		BillTable billTable = (BillTable) getBillTable();
 		JTable jTable1 = billTable.getTable();
-		String destexportpath;
+		String destexportpath = null;
 		try
 		{
 			destexportpath = getDestPath2();
@@ -196,6 +196,7 @@ public class PersonBelongAccountUI extends BaseManagerUI {
 
 			WritableWorkbook workbook = Workbook.createWorkbook(new File(
 					destexportpath));
+			try {
 			WritableFont font = new WritableFont(WritableFont.ARIAL, 9,
 					WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE,
 					Colour.BLACK);
@@ -244,11 +245,16 @@ public class PersonBelongAccountUI extends BaseManagerUI {
 				}
 			}
 			workbook.write();
+			} finally {
 			workbook.close();
+			}
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			if (destexportpath != null) new File(destexportpath).delete();
+			show_Err_DLG("导出失败!");
+			return;
 		}
 		show_MSG_DLG("导出成功!");
 	}
@@ -281,7 +287,7 @@ public class PersonBelongAccountUI extends BaseManagerUI {
 				fPath = tFile.getPath();
 			}
 		}
-		if (fPath != null)
+		if (fPath != null && fPath.length() > 0)
 			getClientENV().setUserExportDir(new File(fPath).getParentFile());
 		return fPath;
 	}
