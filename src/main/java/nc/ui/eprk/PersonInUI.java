@@ -415,8 +415,8 @@ public class PersonInUI extends BaseMasterDetailUI {
 
 		UFDate birthDate = new UFDate(birthday);
 		UFDate workDate = DateUtil.getUFDate(vo.getEmployed_date());
-		UFDate joinCorpDate = new UFDate(vo.getJoin_date());
-		UFDate joinPlanDate = new UFDate(vo.getJoin_plan_date());
+		UFDate joinCorpDate = DateUtil.getUFDate(vo.getJoin_date());
+		UFDate joinPlanDate = DateUtil.getUFDate(vo.getJoin_plan_date());
 		UFDate curDate = new UFDate(getClientENV().getWorkDate());
 
 		// Every date-order message returned by checkDate is appended.
@@ -754,7 +754,7 @@ public class PersonInUI extends BaseMasterDetailUI {
 			warnInfo = PublicCheck.checkCharId(identityNo, "员工的");
 
 			if (!warnInfo.equals("")) {
-				if (businessSetVo.getIs_identity_char_validate())
+				if (businessSetVo != null && businessSetVo.getIs_identity_char_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
@@ -762,7 +762,7 @@ public class PersonInUI extends BaseMasterDetailUI {
 			 // 证件号性别校验
 			warnInfo = PublicCheck.checkGenderId(identityNo, gender, "员工的");
 			if (!warnInfo.equals("")) {
-				if (businessSetVo.getIs_identity_gender_validate())
+				if (businessSetVo != null && businessSetVo.getIs_identity_gender_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
@@ -770,7 +770,7 @@ public class PersonInUI extends BaseMasterDetailUI {
 			// 证件号出生日期校验
 			warnInfo = PublicCheck.checkBirthdayId(identityNo, birthday, "员工的");
 			if (!warnInfo.equals("")) {
-				if (businessSetVo.getIs_identity_birth_validate())
+				if (businessSetVo != null && businessSetVo.getIs_identity_birth_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
