@@ -164,11 +164,11 @@ public class PersonOutUI extends BaseMasterDetailUI {
 
 
     public void afterFieldChanger(String fieldName) {
-        // businessSetVO is dereferenced before the field name is checked. So any field change
-        // needs a business setting for the current org, not only the branches that use the flag.
+        // businessSetVO is read before the field name is checked. With no business setting for
+        // the current org, the rule-based rate check is treated as off.
         Business_setVO businessSetVO =
                 personOut.getBusinessSet(getClientENV().getCurOrg().getPk());
-        boolean Is_out_assign_belong_rate =
+        boolean Is_out_assign_belong_rate = businessSetVO != null &&
                 businessSetVO.getIs_out_assign_belong_rate();
         if (fieldName.equals("pk_person")) {
             if (getBillForm().getValue("pk_person") != null) {
@@ -613,10 +613,9 @@ public class PersonOutUI extends BaseMasterDetailUI {
                         memo.append(belongAcc);
                         memo.append("归属");
                         // The rate is shown as a percentage with two decimals: 0.35 × 100 = 35.00,
-                        // so the memo gets "A归属35.00%, ". No rounding mode is given, so a
-                        // percentage with non-zero digits past the second decimal (0.12345 →
-                        // 12.345) makes setScale throw ArithmeticException.
-                        memo.append(belongRate.multiply(new BigDecimal(100)).setScale(2));
+                        // so the memo gets "A归属35.00%, ". A percentage with non-zero digits past
+                        // the second decimal (0.12345 → 12.345) is rounded half up to two decimals.
+                        memo.append(belongRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP));
                         memo.append("%");
                         memo.append(", ");
                     } else {
