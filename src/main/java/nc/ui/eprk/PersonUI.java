@@ -518,10 +518,10 @@ public class PersonUI extends BaseMasterDetailUI {
         UFDate workDate = DateUtil.getUFDate(vo.getEmployed_date());
 
         //参加日期
-        UFDate joinCorpDate = new UFDate(vo.getJoin_date());
+        UFDate joinCorpDate = DateUtil.getUFDate(vo.getJoin_date());
 
         //参加计划日期
-        UFDate joinPlanDate = new UFDate(vo.getJoin_plan_date());
+        UFDate joinPlanDate = DateUtil.getUFDate(vo.getJoin_plan_date());
 
         // 当前系统登陆日期
         UFDate curDate = new UFDate(this.getClientENV().getWorkDate());
@@ -928,10 +928,9 @@ public class PersonUI extends BaseMasterDetailUI {
 		//判定身份证号码除校验位外是否全为数字（15位号码整体判定）。
 		Pattern pattern = Pattern.compile("^[0-9]*$");
 		// Only a 15-character number is tested whole. Any other length drops its last character,
-		// so an 18-character number ending in X still passes. The number must be non-null and
-		// non-empty here, or substring throws.
+		// so an 18-character number ending in X still passes. The number must be non-null here.
 		Matcher isNum = pattern.matcher(
-				identityNo.substring(0, identityNo.length() == 15 ? 15 : identityNo.length()-1));
+				identityNo.substring(0, identityNo.length() == 15 ? 15 : Math.max(0, identityNo.length()-1)));
 		 
 		//判定客户身份证类别是否是身份证，是：需要校验身份证信息；否：无需校验
 		if(isNum.matches() && "0001AA1000000000IK7N".equals(identity_type)) {
@@ -941,7 +940,7 @@ public class PersonUI extends BaseMasterDetailUI {
 			if(!warnInfo.equals("")){
 				// businessSetVo is loaded in init, so init must run before any save. Each
 				// business-set flag decides whether its ID finding blocks the save or only warns.
-				if(this.businessSetVo.getIs_identity_char_validate())
+				if(this.businessSetVo != null && this.businessSetVo.getIs_identity_char_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
@@ -951,7 +950,7 @@ public class PersonUI extends BaseMasterDetailUI {
 			warnInfo = PublicCheck.checkGenderId(identityNo, gender, "员工的");
 			
 			if(!warnInfo.equals("")){
-				if(this.businessSetVo.getIs_identity_gender_validate())
+				if(this.businessSetVo != null && this.businessSetVo.getIs_identity_gender_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
@@ -959,7 +958,7 @@ public class PersonUI extends BaseMasterDetailUI {
 
 			warnInfo = PublicCheck.checkBirthdayId(identityNo, birthday, "员工的");
 			if(!warnInfo.equals("")){
-				if(this.businessSetVo.getIs_identity_birth_validate())
+				if(this.businessSetVo != null && this.businessSetVo.getIs_identity_birth_validate())
 					empErrorMessage.append(warnInfo);
 				else
 					empWarnMessage.append(warnInfo);
