@@ -988,11 +988,11 @@ public class PersoninfoAlterUI extends BaseMasterDetailUI {
 		String warnInfo = "";
 		// 生日、参加计划日期、参加工作日期、参加公司日期、当前日期 校验
 		UFDate birthDate = new UFDate(birthday);
-		// Uses DateUtil here because the work date may be empty. The other dates are built
-		// directly.
+		// Uses DateUtil for the work, join and plan dates because they may be empty. The other
+		// dates are built directly.
 		UFDate workDate = DateUtil.getUFDate(vo.getEmployed_date());// 参加工作日期、参加计划日期可以为空
-		UFDate joinCorpDate = new UFDate(vo.getJoin_date());
-		UFDate joinPlanDate = new UFDate(vo.getJoin_plan_date());
+		UFDate joinCorpDate = DateUtil.getUFDate(vo.getJoin_date());
+		UFDate joinPlanDate = DateUtil.getUFDate(vo.getJoin_plan_date());
 		UFDate curDate =  new UFDate(getClientENV().getWorkDate());
 		List dateErr = PublicCheck.checkDate(birthDate, workDate, joinCorpDate, joinPlanDate, curDate);
 		if (dateErr.size() != 0) {
