@@ -101,9 +101,10 @@ public class PlanInvestUI extends BaseMasterDetailUI {
 				}
 				investSum = investSum.add(invests[i].getInvest_percent());
 			}
-			// Example: 0.3 + 0.7 gives 100.00. setScale(2) does no rounding, so a fraction with
-			// more than four decimals makes it throw ArithmeticException.
-			investSum = investSum.multiply(new BigDecimal(100)).setScale(2);
+			// Example: 0.3 + 0.7 gives 100.00. The scale is at least 2 and keeps every nonzero
+			// decimal, so no rounding takes place.
+			investSum = investSum.multiply(new BigDecimal(100)).setScale(
+					Math.max(2, investSum.stripTrailingZeros().scale()));
 			String num = investSum.toString().substring(
 					investSum.toString().indexOf(".") + 1);
 			// Whole totals are shown as integers (90.00 shows 90%), others as decimals (95.50
