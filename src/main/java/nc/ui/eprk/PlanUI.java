@@ -41,12 +41,12 @@ public class PlanUI extends BaseManagerUI {
 	public transient SimpleBusiness simpleBusiness;
 
 	/**
-	 * New plans start with NORMAL data and bill status and belong to the current org.
+	 * New plans start with INIT data status and NORMAL bill status and belong to the current org.
 	 */
 	public Object newFormObject() {
 
 		PlanVO vo = new PlanVO();
-		vo.setDatastatus(Datastatus.NORMAL.getShort());
+		vo.setDatastatus(Datastatus.INIT.getShort());
 		vo.setBillstatus(Billstatus.NORMAL.getShort());
 		vo.setPk_org(getClientENV().getCurOrg());
 		return vo;
