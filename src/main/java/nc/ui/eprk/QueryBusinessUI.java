@@ -218,13 +218,16 @@ public class QueryBusinessUI extends BusinessSumUI {
 								if (StringUtils.isBlank(dest_path))
 									return null;
 								OutputStream os = new FileOutputStream(dest_path);
-								byte[] b = QueryBusinessUI.this.infoManageSum
-										.createExportApplyFile(vo
-												.getPk_business_sum(),
-												false);
-								os.write(b);
-								os.flush();
-								os.close();
+								try {
+									byte[] b = QueryBusinessUI.this.infoManageSum
+											.createExportApplyFile(vo
+													.getPk_business_sum(),
+													false);
+									os.write(b);
+									os.flush();
+								} finally {
+									os.close();
+								}
 							}
 							// 再生成账管中心
 							if (business_setVO
