@@ -54,7 +54,7 @@ public class QueryCallBoardUI extends CallBoardUI {
 		//信息组织,默认权限过滤
 		UIRefPane infoorgRef = (UIRefPane) this.getQueryCardPanel().getFieldJComponent("pk_org");	
 		String pk_group = ((UIRefPane)this.getQueryCardPanel().getFieldJComponent("vo.pk_org")).getRefPK(); //集团组织	
-		if(!pk_group.trim().equals("ZZZZ")){
+		if(pk_group != null && !pk_group.trim().equals("ZZZZ")){
 			infoorgRef.getRefModel().addWherePart(new StringBuilder(" (pk_org in (select sub.pk_org from eprk_v_suborg sub where sub.root_org = '").
 					append(pk_group).append("')) ").toString(),true);			 
 		}else{			
