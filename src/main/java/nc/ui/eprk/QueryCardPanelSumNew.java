@@ -33,7 +33,7 @@ class QueryCardPanelSumNew extends QueryCardPanel {
 
 			ConditionVO cvo = new ConditionVO(vo);
 			cvo.setOperaCode(vo.getOperaVO()[0].getOperaCode());
-			cvo.setOperaName(vo.getOperaVO()[0].getOperaCode());
+			cvo.setOperaName(vo.getOperaVO()[0].getOperaName());
 			cvo.setDataType(vo.getDataType());
 
 			JComponent jc = (JComponent) this.getConditionVOtoJComp().get(vo);
