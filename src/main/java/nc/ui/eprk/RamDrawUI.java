@@ -340,12 +340,11 @@ public class RamDrawUI extends BaseMasterDetailUI {
 								.setEditable(false);
 					}
 				} else {
-					// indexOf gives -1 when the phrase is absent and 0 when the message starts
-					// with it, and both cases block the person and clear it. Only when the phrase
-					// appears later, e.g. at index 5, is the conflict allowed, and then only for
-					// non-abroad draw types.
+					// indexOf gives -1 when the phrase is absent, and that case blocks the person
+					// and clears it. When the phrase appears anywhere, including at the start, the
+					// conflict is allowed, and then only for non-abroad draw types.
 					int ss = error.indexOf("员工一般信息变更");
-					if (ss <= 0) {
+					if (ss < 0) {
 						show_MSG_DLG(error);
 						getBillForm().setValue("pk_person", null);
 						return;
@@ -994,7 +993,7 @@ public class RamDrawUI extends BaseMasterDetailUI {
 				}
 
 				if (vo.getOnce_draw_sum() == null
-						|| vo.getOnce_draw_sum().shortValue() == 0) {
+						|| vo.getOnce_draw_sum().doubleValue() == 0) {
 					errMsg.append("定额时[每期领取金额]不能为零或为空！" + "\n");
 				}
 			} else if (Draw_mode.WITHOUT_DAY.getCode().toString().equals(
@@ -1078,7 +1077,8 @@ public class RamDrawUI extends BaseMasterDetailUI {
 			}
 		}
 		// 如果开户银行为其他时，其他开户银行不能为空
-		if ("其他".equals(vo.getPk_bank().getName())
+		if (vo.getPk_bank() != null
+				&& "其他".equals(vo.getPk_bank().getName())
 				&& (vo.getOther_account_bank() == null || "".equals(vo
 						.getOther_account_bank()))) {
 			errMsg.append("[开户银行]为其他时，[其他开户银行]不能为空！" + "\n");
@@ -1129,12 +1129,13 @@ public class RamDrawUI extends BaseMasterDetailUI {
 				}
 			}
 		}
-		// The retirement-age warning above is shown only as part of this dialog, and only when the
-		// account name differs. On its own it does not stop the save. Only a return of 0 lets the
-		// save continue.
+		// The retirement-age warning above and the account-name warning are shown together in
+		// one dialog whenever either applies. Only a return of 0 lets the save continue.
 		if (vo.getAccount_name() != null
 				&& !vo.getPk_person().getName().equals(vo.getAccount_name())) {
 			warnMsg.append("[户名]与员工[姓名]不一致！");
+		}
+		if (warnMsg.length() > 0) {
 			int ret = show_YESNO_DLG(warnMsg.toString());
 			if (ret != 0) {
 				return false;
