@@ -191,6 +191,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 						int editrow = getBillForm().getChildBillTables()[0].getTable().getEditingRow();
 						if( editrow != -1 ){//不是退出编辑未做修改时
 							 drawmodeVO = (DrawModeVO) getBillForm().getChildBillTables()[0].getModel().getRow(editrow);
+							 index = editrow;
 						}else{
 							return;
 						}
@@ -200,6 +201,9 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 						 // The row at this index is skipped in the scan below, so a row's own
 						 // codes never count as a clash with itself.
 						 index = getBillForm().getChildBillTables()[0].getTable().getEditingRow();
+						 if(index == -1){
+							 index = getBillForm().getChildBillTables()[0].getTable().getSelectedRow();
+						 }
 					}
 					
 					
@@ -313,7 +317,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 					int index=  error.indexOf("退休、出国、期领改趸领申请");
 					
 					if(index>0){
-						error.replace("退休分期领取", "退休、出国、期领改趸领申请");
+						error = error.replace("退休分期领取", "退休、出国、期领改趸领申请");
 					}
 					// A conflict with a general-info change blocks only the abroad draw type. Any
 					// other conflict always shows the message and clears the person.
@@ -344,7 +348,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 			UIRefPane personRef = ((UIRefPane)getBillForm().getFormComponent("pk_person"));
 			if(getBillForm().getValue("pk_org")!=null){
 				personRef.getRefModel().addWherePart(
-						"pk_org = '"+getBillForm().getValue("pk_org")+"' and "+condState) ;
+						"pk_org = '"+getBillForm().getValue("pk_org")+"'"+("".equals(condState)?"":" and "+condState)) ;
 				UIRefPane offset_corp_noPane = ((UIRefPane) getBillForm().getSubTableComponent(0, "offset_corp_no"));
 				
 				String sql = "select pk_org from  sm_org  o " +
@@ -353,7 +357,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 						"where so.pk_org='"+getBillForm().getValue("pk_org")+"'"+" connect by prior so.pk_org= so.parent_pk) and  o.pk_org!='0001' ";
 				offset_corp_noPane.getRefModel().addWherePart("pk_org in ("+sql+")") ;
 			}else{
-				personRef.getRefModel().addWherePart("pk_org in ("+condtion+") and "+condState) ;
+				personRef.getRefModel().addWherePart("pk_org in ("+condtion+")"+("".equals(condState)?"":" and "+condState)) ;
 				getBillForm().setValue("pk_person", null);
 			}
 			if(fromvo.getPk_org()!=null && fromvo.getPk_org()!=null){
@@ -501,7 +505,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 			//[规则明细] 的账户名称与账户编号须一致
 			StringBuffer sb=new StringBuffer();
 			if(dmv.getCode()!=null && dmv.getPk_accounttype()!=null && !dmv.getCode().contains("|")){
-				Iterator iteratorAcc = list.iterator();
+				Iterator iteratorAcc = list1.iterator();
 				while(iteratorAcc.hasNext()){
 					AccounttypeRefVO accRefVO=(AccounttypeRefVO)iteratorAcc.next();
 					AccounttypeRefVO accVO=dmv.getPk_accounttype();
@@ -706,7 +710,7 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 			
 			// Mode "0004" needs the person in RETIR_DRAW status. Every other mode needs EFFECT or
 			// PLAN_KEEP.
-			if(dmv.getDraw_mode().equals("0004")){
+			if("0004".equals(dmv.getDraw_mode())){
 				// 不定期补偿领取按趸领取逻辑判断
 				if(!vo.getPk_person().getPerson_status().toString().equals(PersonStatus.RETIR_DRAW.getCode().toString())){
 					sb.append("[不定期补偿领取]的人员状态只能为[退休领取中]才可以做此业务\n");
@@ -803,6 +807,8 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 
 		if(!vo.getPk_person().getName().equals(vo.getAccount_name())){
 			warnMsg.append("[账户名称]与员工[姓名]不一致！");
+		}
+		if(warnMsg.length()>0){
 			// Answer 0 continues the save; any other answer cancels it.
 			int ret = this.show_YESNO_DLG(warnMsg.toString());
 			if (ret != 0) {
@@ -830,7 +836,8 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 			DrawModeVO drawModevo=(DrawModeVO)iterator2.next();
 			//账户来自账户子表
 			
-			if(drawModevo.getChildAccountType()!=null && drawModevo.getChildAccountType().size()>0){
+			if(drawModevo.getChildAccountType()!=null && drawModevo.getChildAccountType().size()>0
+					&& (drawModevo.getCode()==null || drawModevo.getCode().split("\\|").length==drawModevo.getChildAccountType().size())){
 				
 				if(drawModevo.getCode()!=null){
 					String[] arr=drawModevo.getCode().split("\\|");
