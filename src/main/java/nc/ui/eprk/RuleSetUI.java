@@ -221,11 +221,11 @@ public class RuleSetUI extends BaseManagerUI implements PropertyChangeListener {
 				// 将其汇总级次为该组织的组织级次
 				OrgVO org = (OrgVO) getBusinessProxy().load(OrgVO.class, pk_org.getPk());
 				Short org_level = org.getOrg_level();
-				if (getBillForm().getValue("sum_level") != null) {
+				if (getBillForm().getValue("sum_level") == null) {
 					getBillForm().setValue("sum_level", org_level);
 
 				}
-				if (getBillForm().getValue("up_level_mode") != null) {
+				if (getBillForm().getValue("up_level_mode") == null) {
 					getBillForm().setValue("up_level_mode", Up_level_mode.ZERO.getShort());
 
 				}
