@@ -95,6 +95,10 @@ public class TemplateDownloadUI extends BaseManagerUI {
 	public void onBillDownload() {
 		JFileChooser jFileChooser = new JFileChooser();
 		Object[] vos = getBillTable().getSelectedObjects();
+		if (vos == null || vos.length == 0) {
+			show_MSG_DLG("请先选择一行记录!");
+			return;
+		}
 		Billstatus_setVO vo = (Billstatus_setVO) vos[0];
 		String businessType = vo.getPk_type();
 		String id = getId(businessType);
@@ -128,9 +132,12 @@ public class TemplateDownloadUI extends BaseManagerUI {
 			}
 
 			FileOutputStream fos = new FileOutputStream(fs);
-			fos.write(templateDownload.getTemplateByte(title,id,businessType));
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(templateDownload.getTemplateByte(title,id,businessType));
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			show_MSG_DLG("模板保存成功!");
 			// The directory is remembered only after a successful write.
@@ -144,6 +151,10 @@ public class TemplateDownloadUI extends BaseManagerUI {
 	public void onReplyDownload() {
 		JFileChooser jFileChooser = new JFileChooser();
 		Object[] vos = getBillTable().getSelectedObjects();
+		if (vos == null || vos.length == 0) {
+			show_MSG_DLG("请先选择一行记录!");
+			return;
+		}
 		Billstatus_setVO vo = (Billstatus_setVO) vos[0];
 		String businessType = vo.getPk_type();
 		String title = getName(businessType);
@@ -175,9 +186,12 @@ public class TemplateDownloadUI extends BaseManagerUI {
 			File fs = new File(dest_path);
 			FileOutputStream fos = new FileOutputStream(fs);
 			// The bytes use the platform default charset.
-			fos.write(writeStr.toString().getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(writeStr.toString().getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			show_MSG_DLG("模板保存成功!");
 			getClientENV().setUserExportDir(fs.getParentFile());
@@ -229,7 +243,7 @@ public class TemplateDownloadUI extends BaseManagerUI {
 		NodeList list = doc.getElementsByTagName("ui");
 		for (int i = 0; i < list.getLength(); i++) {
 			Element element = (Element) list.item(i);
-			if (inputId.equals(element.getAttribute("id"))) {
+			if (element.getAttribute("id").equals(inputId)) {
 				flag = false;
 				title = element.getAttribute("title");
 				break;
