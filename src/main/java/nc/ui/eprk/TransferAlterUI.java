@@ -55,7 +55,7 @@ public class TransferAlterUI extends BaseMasterDetailUI {
 	public Object newChildFormObject(Object obj, int index) {
 		Transfer_Alter_bVO vo = new Transfer_Alter_bVO();
 		vo.setPk_transfer_alter((Transfer_AlterVO) obj);
-		return null;
+		return vo;
 	}
 
 	public Object newFormObject() {
@@ -385,10 +385,10 @@ public class TransferAlterUI extends BaseMasterDetailUI {
 		Transfer_AlterVO vo=(Transfer_AlterVO)getBillForm().getFormObject();
 		StringBuffer errMsg = new StringBuffer();
 		//  开户银行 是否为其他字段兼容
-		if("其他".equals(vo.getPk_bank().getName())&&(vo.getOther_account_bank()==null || "".equals(vo.getOther_account_bank()))){
+		if("其他".equals(vo.getPk_bank() != null ? vo.getPk_bank().getName() : null)&&(vo.getOther_account_bank()==null || "".equals(vo.getOther_account_bank()))){
 			errMsg.append("[开户银行]为其他时，[其他开户银行]不能为空！\n");
 		}
-		if(!"其他".equals(vo.getPk_bank().getName()) && (vo.getOther_account_bank()!=null && !"".equals(vo.getOther_account_bank()))){
+		if(!"其他".equals(vo.getPk_bank() != null ? vo.getPk_bank().getName() : null) && (vo.getOther_account_bank()!=null && !"".equals(vo.getOther_account_bank()))){
 			errMsg.append("[开户银行]不为其他时，[其他开户银行]必须为空！\n");
 		}
 		if(errMsg!=null && !"".equals(errMsg.toString())){
