@@ -158,8 +158,9 @@ public class SQLQueryPanel extends JPanel {
 		if (destPath.equals("")) {
 			return;
 		}
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = Workbook.createWorkbook(new File(
+			workbook = Workbook.createWorkbook(new File(
 					destPath));
 			// 创建sheet
 			WritableSheet personSheet = workbook.createSheet("person", 0);
@@ -187,6 +188,13 @@ public class SQLQueryPanel extends JPanel {
 			workbook.write();
 			workbook.close();
 		} catch (Exception ex) {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+			}
 			JOptionPane.showMessageDialog(this, "导出失败!");
 			ex.printStackTrace();
 			return;
