@@ -150,8 +150,8 @@ public class UploadCfgFilePanel extends JPanel {
 			File remote_file = new File(remote);
 			if ((null != remote_file) && (remote_file.exists())) {
 				int dialogResult = show_YESNO_DLG("文件已存在,是否覆盖?");
-				// 1 is JOptionPane.NO_OPTION; answering No leaves the existing target untouched.
-				if (dialogResult == 1) {
+				// 0 is JOptionPane.YES_OPTION; answering No or closing the dialog leaves the existing target untouched.
+				if (dialogResult != 0) {
 					return;
 				}
 			}
@@ -172,13 +172,21 @@ public class UploadCfgFilePanel extends JPanel {
 
 			FileInputStream input = new FileInputStream(local_file);
 			// The whole file is buffered in one array sized from its length.
-			byte[] data = new byte[(int) local_file.length()];
-			input.read(data);
-			input.close();
+			byte[] data;
+			try {
+				data = new byte[(int) local_file.length()];
+				input.read(data);
+			} finally {
+				input.close();
+			}
 			FileOutputStream output = new FileOutputStream(remote_file);
-			output.write(data);
-			output.close();
+			try {
+				output.write(data);
+			} finally {
+				output.close();
+			}
 		} catch (Exception e) {
+			logtext.append(e.toString() + "\n");
 			// Checked failures are rethrown unchecked so they can leave the listener method.
 			throw new RuntimeException(e);
 		}
