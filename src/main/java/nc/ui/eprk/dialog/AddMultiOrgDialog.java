@@ -83,8 +83,8 @@ public  JTree getOrgTree(){
 			// icons.
 			public void setUI(TreeUI newUI){
 				super.setUI(newUI);
-				((BasicTreeUI)newUI).setCollapsedIcon(new ImageIcon(this.getClass().getResource("/style/0000/images/tree/2/2minus.gif")));
-				((BasicTreeUI)newUI).setExpandedIcon(new ImageIcon(this.getClass().getResource("/style/0000/images/tree/2/2plus.gif")));
+				((BasicTreeUI)newUI).setCollapsedIcon(new ImageIcon(this.getClass().getResource("/style/0000/images/tree/2/2plus.gif")));
+				((BasicTreeUI)newUI).setExpandedIcon(new ImageIcon(this.getClass().getResource("/style/0000/images/tree/2/2minus.gif")));
 			    firePropertyChange("JTree.lineStyle", "Angled", "None");
 			}
 		};
@@ -211,6 +211,13 @@ class AddMultiOrgTreeUtil
 					// corner, 20 px up.
 					x=e.getX();
 					y=e.getY();
+					TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+					boolean onNode = path != null && e.getX()>tree.getPathBounds(path).x + 20;
+					currentPopMenuNode = onNode ? (ExTreeNode) path.getLastPathComponent() : null;
+					menuitem_selectcurrent.setEnabled(onNode);
+					menuitem_selectallsub.setEnabled(onNode);
+					menuitem_nonselectcurrent.setEnabled(onNode);
+					menuitem_nonselectallsub.setEnabled(onNode);
 					menu.show(tree, e.getX(), e.getY());
 				}
 			}
