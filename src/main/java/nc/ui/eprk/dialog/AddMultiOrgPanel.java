@@ -114,8 +114,8 @@ public class AddMultiOrgPanel extends JPanel implements ActionListener{
 				public void setUI(TreeUI ui){
 					super.setUI(ui);
 
-					((BasicTreeUI)ui).setCollapsedIcon(new ImageIcon(getClass().getResource("/style/0000/images/tree/2/2minus.gif")));
-					((BasicTreeUI)ui).setExpandedIcon(new ImageIcon(getClass().getResource("/style/0000/images/tree/2/2plus.gif")));
+					((BasicTreeUI)ui).setCollapsedIcon(new ImageIcon(getClass().getResource("/style/0000/images/tree/2/2plus.gif")));
+					((BasicTreeUI)ui).setExpandedIcon(new ImageIcon(getClass().getResource("/style/0000/images/tree/2/2minus.gif")));
 					firePropertyChange("JTree.lineStyle", "Angled", "None");
 				}};
 
