@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -168,7 +169,16 @@ public class BusinessSumConfirmDialog extends UIDialog implements ActionListener
 	  		// The definition is loaded once from billdef/BusinessSumConfirmDialog.xml. The reader
 	  		// uses the platform default charset.
 	  		InputStream s = ConfigFactory.getInputStream("billdef/"+ billDefName +".xml");
-	  		billDef = (BillDef) xs.fromXML(new InputStreamReader(s));
+	  		InputStreamReader r = new InputStreamReader(s);
+	  		try {
+	  			billDef = (BillDef) xs.fromXML(r);
+	  		} finally {
+	  			try {
+	  				r.close();
+	  			} catch (IOException e) {
+	  				// nothing more to release
+	  			}
+	  		}
 	  		for(int i=0; i< billDef.getFieldDefSources().length; i++){
 	  			// Each field source builds its lookup map once after loading.
 	  			billDef.getFieldDefSources()[i].setFieldDefToMap();
