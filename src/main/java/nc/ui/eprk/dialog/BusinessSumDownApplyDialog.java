@@ -28,6 +28,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -278,7 +279,15 @@ public class BusinessSumDownApplyDialog extends UIDialog implements
 			InputStream stream = ConfigFactory.getInputStream("billdef/"
 					+ billDefName + ".xml");
 			// 该方法根据一个InputStream对象将XML反序列化还原为一个对象
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			InputStreamReader reader = new InputStreamReader(stream);
+			try {
+				billDef = (BillDef) xs.fromXML(reader);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 			// Runs on every field source before the constructor and jbInit look fields up with
 			// getFieldDef.
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
