@@ -32,6 +32,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 		Business_sumVO sumvo = selectVO;
 		// A record that already has a processor keeps its stored processor fields and locks them;
 		// otherwise the fields stay editable and are prefilled from the logged-in user.
-		if(sumvo.getProcessor()!=null&&!"".equals(sumvo.getProcessor())){
+		if(sumvo!=null&&sumvo.getProcessor()!=null&&!"".equals(sumvo.getProcessor())){
 			formModel.getValueModel("processor").setValue(sumvo.getProcessor());
 			formModel.getValueModel("processor_phone").setValue(sumvo.getProcessor_phone());
 			formModel.getValueModel("processor_identitytype").setValue(sumvo.getProcessor_identitytype());
@@ -195,7 +196,7 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 		// three characters just before the last dash, then remove all dashes. Example:
 		// "A12-34567-89" gives "12-34" + "89", which becomes "123489". After the first character
 		// is removed, the last dash must be at index 3 or later, or substring throws.
-		if(sumvo.getApply_serialno()==null){
+		if(sumvo!=null&&sumvo.getApply_serialno()==null){
 			String applyNo = sumvo.getBusiness_apply_no();
 			applyNo = applyNo.substring(1,applyNo.length());
 			String prefix="";
@@ -204,7 +205,7 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 			applyNo = prefix + applyNo;
 			applyNo = applyNo.replace("-","");
 			formModel.getValueModel("apply_serialno").setValue(applyNo);
-		}else{
+		}else if(sumvo!=null){
 			formModel.getValueModel("apply_serialno").setValue(sumvo.getApply_serialno());
 		}
 		// Shows the stored attachment and enables its delete button.
@@ -318,7 +319,16 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 			XStream xs = BillDefXStreamFactory.getBillDefXStream();
 			String billDefName = "BusinessSumSubmitDialog";
 			InputStream stream  = ConfigFactory.getInputStream("billdef/"+billDefName + ".xml");
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
+			}
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
 				billDef.getFieldDefSources()[i].setFieldDefToMap();
 			}
@@ -450,7 +460,7 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 
 	public void doReset() {
 		// Records with a stored processor have locked fields, so reset does nothing for them.
-		if(selectVO.getProcessor()!=null&&!"".equals(selectVO.getProcessor())){
+		if(selectVO!=null&&selectVO.getProcessor()!=null&&!"".equals(selectVO.getProcessor())){
 			return;
 		}else{
 			formModel.reset();
