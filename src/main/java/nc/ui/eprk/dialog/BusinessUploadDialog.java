@@ -28,6 +28,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -192,7 +193,16 @@ public class BusinessUploadDialog extends UIDialog implements ActionListener {
 			String billDefName = "BusinessUploadDialog";
 			InputStream stream = ConfigFactory.getInputStream(new StringBuilder("billdef/").append(billDefName)
 					.append(".xml").toString());
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			InputStreamReader reader = new InputStreamReader(stream);
+			try {
+				billDef = (BillDef) xs.fromXML(reader);
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 			// Each field source builds its lookup map once here, so getFieldDef works on later
 			// calls.
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
