@@ -178,6 +178,7 @@ public class ContrDetailCalDialog extends UIDialog implements ActionListener {
 		}else{
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
+			sdf.setLenient(false);
 			Date thisMonth=null;
 			try {
 				thisMonth=sdf.parse(contrmonths);
