@@ -28,6 +28,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -414,7 +415,14 @@ public class FieldAllowNullDialog extends UIDialog implements ActionListener {
 			if (stream == null) {
 				throw new RuntimeException("找不到指定的模版:" + billDefName + ".xml");
 			}
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
 				billDef.getFieldDefSources()[i].setFieldDefToMap();
 			}
