@@ -436,7 +436,8 @@ public class FieldOrderSetDialog extends UIDialog implements ActionListener {
 			int index = -1;
 
 			for (int i = 0; i < formDef.getFormItemDefs().length; i++) {
-				if (property.equals(formDef.getFormItemDefs()[i].getField())) {
+				if (property != null
+						&& property.equals(formDef.getFormItemDefs()[i].getField())) {
 					index = i;
 					break;
 				}
@@ -479,6 +480,10 @@ public class FieldOrderSetDialog extends UIDialog implements ActionListener {
 	 */
 	public void doReset() {
 
+		if (savedxml == null) {
+			doInitState();
+			return;
+		}
 		this.formDef = (FormDef) BillDefXStreamFactory.getBillDefXStream()
 				.fromXML(savedxml);
 		formItemMap = new HashMap();
@@ -491,7 +496,8 @@ public class FieldOrderSetDialog extends UIDialog implements ActionListener {
 		for (int i = 0; i < formDef.getFormItemDefs().length; i++) {
 			if (formDef.getFormItemDefs()[i].getField() != null
 					&& formDef.getFormItemDefs()[i].getField().length() > 0)
-				right_list_model.addElement(fds.getFieldDefs()[i]);
+				right_list_model.addElement(fds.getFieldDef(formDef
+						.getFormItemDefs()[i].getField()));
 		}
 
 	}
@@ -513,7 +519,8 @@ public class FieldOrderSetDialog extends UIDialog implements ActionListener {
 		for (int i = 0; i < formDef.getFormItemDefs().length; i++) {
 			if (formDef.getFormItemDefs()[i].getField() != null
 					&& formDef.getFormItemDefs()[i].getField().length() > 0)
-				right_list_model.addElement(fds.getFieldDefs()[i]);
+				right_list_model.addElement(fds.getFieldDef(formDef
+						.getFormItemDefs()[i].getField()));
 		}
 	}
 
