@@ -95,17 +95,19 @@ public class ContrPersonDetailUI extends QueryModelUI {
 		String title = paramWrapper.get("title").toString();
 		QueryComponent[] coms = (QueryComponent[]) paramWrapper.get("allComs");
 		boolean result = false;
+		WritableWorkbook workbook = null;
 		try {
 			RandomAccessFile raf = new RandomAccessFile(dest_path, "rw");
 			FileChannel fc = raf.getChannel();
 			FileLock flock = fc.tryLock();
 			if (flock == null) {
+				raf.close();
 				throw new BusinessException("本地有同名的文件已打开！");
 			}
 			// Closing the file also releases the probe lock, so jxl can then recreate the file at
 			// the same path.
 			raf.close();
-			WritableWorkbook workbook = Workbook.createWorkbook(new File(dest_path));
+			workbook = Workbook.createWorkbook(new File(dest_path));
 			WritableSheet sheet = workbook.createSheet(title, 0);
 			WritableFont ft = new WritableFont(WritableFont.ARIAL, 24);
 			WritableCellFormat fff = new WritableCellFormat(ft);
@@ -146,6 +148,12 @@ public class ContrPersonDetailUI extends QueryModelUI {
 		} catch (FileNotFoundException e) {
 			throw new BusinessException("本地有同名的文件已打开！");
 		} catch (Exception ex) {
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception e) {
+				}
+			}
 			throw new RuntimeException(ex);
 		}
 
