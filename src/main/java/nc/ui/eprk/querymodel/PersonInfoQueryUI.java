@@ -62,7 +62,7 @@ import org.jfree.data.time.Month;
  * personal and one company column for each month in a range of at most 12 months.
  */
 public class PersonInfoQueryUI extends QueryModelUI {
-	public static Pattern YEARMONTH_PERIOD=Pattern.compile("^([1-9]{1}\\d{3})((0([1-9]{1}))|(1[0|1|2]))$") ;
+	public static Pattern YEARMONTH_PERIOD=Pattern.compile("^([1-9]{1}\\d{3})((0([1-9]{1}))|(1[012]))$") ;
 	QueryDataPicker queryDataPicker=(QueryDataPicker) RemoteObjectUtil.getRemoteObjec("queryDataPicker",
     		QueryDataPicker.class);
 	private Map conditions;
@@ -258,11 +258,12 @@ public class PersonInfoQueryUI extends QueryModelUI {
 	 */
 	public void exportDefaultExcel(BaseQueryTable querytable, ExportAllAction exportallaction,List list, String dest_path,String[] contr_fields) {
 		JTable jTable1 = querytable.getTable();
+		WritableWorkbook workbook = null;
 		try {
 			if (dest_path == null || dest_path.trim().length() == 0) {
 				return;
 			}
-			WritableWorkbook workbook = Workbook.createWorkbook(new File(dest_path));
+			workbook = Workbook.createWorkbook(new File(dest_path));
 			WritableFont font = new WritableFont(WritableFont.ARIAL, 9,
 					WritableFont.BOLD, false, UnderlineStyle.NO_UNDERLINE,
 					Colour.BLACK);
@@ -324,6 +325,14 @@ public class PersonInfoQueryUI extends QueryModelUI {
 			workbook.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (workbook != null) {
+				try {
+					workbook.close();
+				} catch (Exception closeEx) {
+					closeEx.printStackTrace();
+				}
+				new File(dest_path).delete();
+			}
 			JOptionPane.showMessageDialog(jTable1, ex.getMessage());
 			return;
 		}
