@@ -249,7 +249,7 @@ public class PersoninfoCustomFormatDef implements CustomModify{
 			paramvo.setName("最小"+cfvo.getCustom_name());
 			
 			paramvo.setType(0);
-			paramvo.setOperate_code("&gt;=");
+			paramvo.setOperate_code(">=");
 			paramvo.setConsult_code(null);
 			paramvo.setRelation("and");
 		}
@@ -258,7 +258,7 @@ public class PersoninfoCustomFormatDef implements CustomModify{
 			paramvo.setName("最大"+cfvo.getCustom_name());
 			
 			paramvo.setType(0);
-			paramvo.setOperate_code("&lt;=");
+			paramvo.setOperate_code("<=");
 			paramvo.setConsult_code(null);
 			paramvo.setRelation("and");
 		}
@@ -267,7 +267,7 @@ public class PersoninfoCustomFormatDef implements CustomModify{
 			paramvo.setName("起始"+cfvo.getCustom_name());
 			
 			paramvo.setType(4);
-			paramvo.setOperate_code("&gt;=");
+			paramvo.setOperate_code(">=");
 			paramvo.setConsult_code("日历");
 			paramvo.setRelation("and");
 		}
@@ -276,7 +276,7 @@ public class PersoninfoCustomFormatDef implements CustomModify{
 			paramvo.setName("截止"+cfvo.getCustom_name());
 			
 			paramvo.setType(4);
-			paramvo.setOperate_code("&lt;=");
+			paramvo.setOperate_code("<=");
 			paramvo.setConsult_code("日历");
 			paramvo.setRelation("and");
 		}
