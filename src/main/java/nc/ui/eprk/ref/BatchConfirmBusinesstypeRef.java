@@ -41,8 +41,8 @@ public class BatchConfirmBusinesstypeRef extends BaseRefModel {
 	public String getTableName() {
 		 // The union adds a row (pk '00000ZHIFU', code 99) whose pk_orgs is the current group_org in brackets,
 		 // so the where part below always keeps it. The 'Corporation' type is excluded.
-		 return new StringBuilder(" (select t.pk_businesstype,t.code,t.business_name,t.pk_orgs from eprk_businesstype t where t.pk_businesstype <> 'Corporation'")
-		            .append("   union all  select '00000ZHIFU','99','续期领取','["+getClientENV().getValue("group_org") +"]' from dual )").toString();
+		 return new StringBuilder(" (select t.pk_businesstype,t.code,t.business_name,t.pk_orgs,t.table_name,t.vo_name,t.key_field from eprk_businesstype t where t.pk_businesstype <> 'Corporation'")
+		            .append("   union all  select '00000ZHIFU','99','续期领取','["+getClientENV().getValue("group_org") +"]',null,null,null from dual )").toString();
 	 }
 
 	 @Override
@@ -55,7 +55,7 @@ public class BatchConfirmBusinesstypeRef extends BaseRefModel {
 	 
 	
 	 private void init() {
-	        setHiddenFieldCode(new String[]{ getPkFieldCode()});
+	        setHiddenFieldCode(new String[]{ getPkFieldCode(), "table_name", "vo_name", "key_field"});
 	    }
 	 @Override
 	public AbstractRefDataVO getVO() {
