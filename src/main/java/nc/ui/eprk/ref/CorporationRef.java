@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 public class CorporationRef extends BaseRefModel {
 
 	public CorporationRef() {
-		setDefaultFieldCount(3);
+		setDefaultFieldCount(2);
 		// The hidden columns come from the overridden getHiddenFieldCode, so changing that
 		// override changes what the constructor sets.
 		setHiddenFieldCode(getHiddenFieldCode());
