@@ -29,7 +29,7 @@ public class KeepPlanRef extends BaseRefModel {
         // Hidden columns stay in each row so getVO can read bank and account details by these
         // names.
         this.setHiddenFieldCode(new String[] { getPkFieldCode(), "keep_plan_name", "in_trustee_name", "bank_code",
-            "bank_name", "pk_bank", "in_assignee_name", "in_admin_name", "in_org_name",
+            "bank_name", "pk_bank", "in_assignee_name", "in_admin_name", "in_org_name", "in_plan_name",
             "other_acc_bank", "in_branch_bank", "province",
 
             "city", "account_name", "account_code" });
