@@ -18,7 +18,7 @@ public class LevelRef extends BaseRefModel {
         // Organisation code and name stay hidden but are read by getVO to fill the organisation
         // VO.
         this.setHiddenFieldCode(new String[]{this.getPkFieldCode(),
-                "org_code", "org_name"});
+                "pk_org", "org_code", "org_name"});
 
     }
 
