@@ -114,7 +114,7 @@ public class PersonRef extends BaseRefModel {
         + "     ajust_year, "
         + "     p.account_status, "
         + "     decode(contr_status, 0,'正常',1,'冻结') as contrStatus_lbl, "
-        + "     decode(contr_status, 0,'正常',1,'计划内保留') as personStatus_lbl, "
+        + "     decode(person_status, 0,'正常',1,'计划内保留') as personStatus_lbl, "
         + "     decode(join_status, 0,'待参加',1,'不参加',2,'已参加') as join_status_lbl,"
         + "     p.init_org"
         + "  from eprk_identity_type i, eprk_person p, sm_org o "
