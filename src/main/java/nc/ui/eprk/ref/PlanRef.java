@@ -58,12 +58,12 @@ public class PlanRef extends BaseRefModel {
   }
 
   /**
-   * This override always returns serial_no and pk_plan, so the value set in init() is not what
+   * This override always returns serial_no, pk_plan and pk_org, so the value set in init() is not what
    * this getter reports.
    */
   public String[] getHiddenFieldCode() {
     return new String[] {
-        "serial_no", "pk_plan"
+        "serial_no", "pk_plan", "pk_org"
     };
   }
 
