@@ -93,4 +93,18 @@ public class AccounttypeUITest {
 		assertTrue(service.checkImport("22", rows, new HashMap())[0].contains("已存在"));
 		service.deleteList(imported.toArray());
 	}
+
+	@Test
+	public void anUncodedRowIsNotNumberedWithTheCodeALaterRowGives() {
+		AccounttypeUI ui = (AccounttypeUI) ScreenTestSupport.open(AccounttypeUI.class);
+		nc.impl.eprk.AccounttypeImpl service = (nc.impl.eprk.AccounttypeImpl) ui.accounttype;
+		List rows = new ArrayList();
+		rows.add(new String[] { "000102", "", "续号账户", "5" });
+		rows.add(new String[] { "000102", "5001", "续号账户", "5" });
+		assertEquals("", service.execImport("22", rows, new HashMap()));
+		List imported = ui.accounttype.query("from AccounttypeVO vo where vo.name = '续号账户' order by vo.code");
+		assertEquals("5001", ((AccounttypeVO) imported.get(0)).getCode());
+		assertEquals("5002", ((AccounttypeVO) imported.get(1)).getCode());
+		service.deleteList(imported.toArray());
+	}
 }
