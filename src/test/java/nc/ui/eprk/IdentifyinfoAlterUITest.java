@@ -84,4 +84,19 @@ public class IdentifyinfoAlterUITest {
 		assertEquals(1, bill.getIdentifyinfo_alter_bset().size());
 		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getRecord_persons());
 	}
+
+	@Test
+	public void twoRowsOfAnImportCannotGiveTwoPersonsOneNumber() {
+		IdentifyinfoAlterUI ui = (IdentifyinfoAlterUI) ScreenTestSupport.open(IdentifyinfoAlterUI.class);
+		IdentifyinfoAlterImpl service = (IdentifyinfoAlterImpl) ui.identifyinfoAlter;
+		PersonVO p = PersoninfoAlterUITest.newPerson(service, "E2B07", "乙七", "11010119710808181");
+		PersonVO q = PersoninfoAlterUITest.newPerson(service, "E2B08", "乙八", "11010119710909191");
+		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "IdentifyinfoAlter", 2, null);
+		String no = "11010119711010101" + PublicCheck.getVerify("11010119711010101");
+		List rows = new ArrayList();
+		rows.add(new String[] { "身份证", p.getIdentity_no(), "", "", no });
+		rows.add(new String[] { "身份证", q.getIdentity_no(), "", "", no });
+		String errors = service.checkImport("4", rows, PersoninfoAlterUITest.params(info))[0];
+		assertTrue(errors, errors.startsWith("第2行: "));
+	}
 }
