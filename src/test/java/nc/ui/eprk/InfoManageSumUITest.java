@@ -86,4 +86,24 @@ public class InfoManageSumUITest {
 		assertEquals(Info_status.OVER.getShort(), task(a).getInfo_status());
 		assertEquals(Info_status.OVER.getShort(), process(a).getInfo_status());
 	}
+
+	/** Tasks of two change types summed at once: a package of their summary type. */
+	@Test
+	public void theOneStopSumOfTwoChangeTypesIsAChangePackage() {
+		AreaBTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, success_status, billstatus, datastatus) values ('F_BSS01', 'Keep', '0001', 1, 0, 0)");
+		String admin = InfoAuditTestSupport.accountAdmin("0");
+		try {
+			Info_manageVO a = atSum("Person", "202503", "一站戊");
+			Info_manageVO b = atSum("Person", "202503", "一站己");
+			Info_manageVO c = atSum("Keep", "202503", "一站庚");
+			Info_manageVO d = atSum("Keep", "202503", "一站辛");
+			InfoManageSumUI ui = (InfoManageSumUI) ScreenTestSupport.open(InfoManageSumUI.class);
+			select(ui, new String[] { a.getPk_info_manage(), b.getPk_info_manage(), c.getPk_info_manage(), d.getPk_info_manage() });
+			ui.onButtonClicked("SumAll");
+			assertEquals("ChangeSum", ((Business_sumVO) simple().load(Business_sumVO.class, task(a).getPk_business_sum())).getPk_businesstype().getPk());
+		} finally {
+			InfoAuditTestSupport.accountAdmin(admin);
+			AreaBTestSupport.sql("delete from eprk_billstatus_set where pk_billstatus_set = 'F_BSS01'");
+		}
+	}
 }
