@@ -363,7 +363,7 @@ public class PayOrderUI extends BaseManagerUI{
 			boolean flag = true;
 			Payment_orderVO vo = (Payment_orderVO) getBillObject();
 			// An earlier upload is only replaced after the user confirms it.
-			if (vo.getUp_down_blob_filename() != null)
+			if (vo.getBack_notifi_blob_filename() != null)
 				if (show_YESNO_DLG("您已经上传了支付通知回执及清单，是否再次上传！") != 0)
 					return;
 			
