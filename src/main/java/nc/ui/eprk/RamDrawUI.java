@@ -370,10 +370,10 @@ public class RamDrawUI extends BaseMasterDetailUI {
 				// by the last draw_type change.
 				personRef.getRefModel().addWherePart(
 						"pk_org = '" + getBillForm().getValue("pk_org")
-								+ "' and " + condState);
+								+ "'" + ("".equals(condState) ? "" : " and " + condState));
 			} else {
 				personRef.getRefModel().addWherePart(
-						"pk_org in (" + condtion + ") and " + condState);
+						"pk_org in (" + condtion + ")" + ("".equals(condState) ? "" : " and " + condState));
 				getBillForm().setValue("pk_person", null);
 			}
 			// fromvo is the person last loaded in the pk_person branch. If that person belongs to
