@@ -222,7 +222,7 @@ public class InnerMoveBelongUI extends
 					} else {
 						memo.append(belongAcc);
 						memo.append("归属");
-						memo.append(belongRate.multiply(new BigDecimal(100)).setScale(2));
+						memo.append(belongRate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP));
 						memo.append("%");
 						memo.append(", ");
 					}

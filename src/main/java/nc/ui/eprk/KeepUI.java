@@ -712,9 +712,9 @@ public class KeepUI extends BaseMasterDetailUI {
 					// A rate of 0.6 gives 60.00%, so the memo reads e.g. "A01归属60.00%，B02归属40.00%"
 					// with no separator after the last entry. The order follows the set's
 					// iteration order.
-					memo += code+"归属"+belong_rate.multiply(new BigDecimal(100)).setScale(2)+"%";
+					memo += code+"归属"+belong_rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%";
 				} else {
-				    memo += code+"归属"+belong_rate.multiply(new BigDecimal(100)).setScale(2)+"%，";
+				    memo += code+"归属"+belong_rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP)+"%，";
 				}
 				
 			}

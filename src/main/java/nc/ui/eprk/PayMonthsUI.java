@@ -1028,7 +1028,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 					if (rate != null && rate.compareTo(BigDecimal.ZERO) != -1 && rate.compareTo(BigDecimal.ONE) != 1) {
 						memo.append(accCode);
 						memo.append("归属");
-						memo.append(rate.multiply(new BigDecimal(100)).setScale(2));
+						memo.append(rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP));
 						memo.append("%");
 						memo.append(", ");
 					} else {
@@ -1042,7 +1042,7 @@ public class PayMonthsUI extends BaseMasterDetailUI {
 						if (rate != null && rate.compareTo(BigDecimal.ZERO) != -1 && rate.compareTo(BigDecimal.ONE) != 1) {
 							memo.append(accCode);
 							memo.append("归属");
-							memo.append(rate.multiply(new BigDecimal(100)).setScale(2));
+							memo.append(rate.multiply(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP));
 							memo.append("%");
 							memo.append(", ");
 						} else {
