@@ -363,7 +363,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
                 switch(beneficiaryGender.intValue()){
                 case 1:
 	                for(int j=0;j<femaleArray.length;j++){
-	    				if(femaleArray[j].equals(beneficiaryRelation.toString())){
+	    				if(femaleArray[j].equals(beneficiaryRelation)){
 	    					flag = true;
 	    					break;
 	    				}
@@ -377,7 +377,7 @@ public class DeadDrawUI extends BaseMasterDetailUI {
 	                break;
                 case 2:
 	                for(int j=0;j<maleArray.length;j++){
-	    				if(maleArray[j].equals(beneficiaryRelation.toString())){
+	    				if(maleArray[j].equals(beneficiaryRelation)){
 	    					flag  = true;
 	    					break;
 	    				}

@@ -435,7 +435,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				switch (beneficiaryGender) {
 				case 1: {
 					for (int j = 0; j < this.femaleArray.length; j++) {
-						if (femaleArray[j].equals(beneficiaryRelation.toString())) {
+						if (femaleArray[j].equals(beneficiaryRelation)) {
 							flag = true;
 							break;
 						}
@@ -450,7 +450,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				}
 				case 2: {
 					for (int j = 0; j < this.maleArray.length; j++) {
-						if (maleArray[j].equals(beneficiaryRelation.toString())) {
+						if (maleArray[j].equals(beneficiaryRelation)) {
 							flag = true;
 							break;
 						}

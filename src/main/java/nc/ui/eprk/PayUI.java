@@ -1142,15 +1142,12 @@ public class PayUI extends BaseMasterDetailUI {
 						errMsg.append("[受益人出生日期]应满足：出生日期＜＝系统当前日期！\n");
 					}
 					// Gender 1 rejects the relation codes in femaleArray and gender 2 rejects
-					// those in maleArray. Any other gender value skips the relation check. The
-					// relation is dereferenced here, so a beneficiary with gender 1 or 2 needs a
-					// relation code.
+					// those in maleArray. Any other gender value skips the relation check.
 					if (beneficiaryGender != null) {
 						switch (beneficiaryGender) {
 						case 1:
 							for (int j = 0; j < femaleArray.length; j++) {
-								if (femaleArray[j].equals(beneficiaryRelation
-										.toString())) {
+								if (femaleArray[j].equals(beneficiaryRelation)) {
 									flag = true;
 									break;
 								}
@@ -1164,8 +1161,7 @@ public class PayUI extends BaseMasterDetailUI {
 							break;
 						case 2:
 							for (int j = 0; j < maleArray.length; j++) {
-								if (maleArray[j].equals(beneficiaryRelation
-										.toString())) {
+								if (maleArray[j].equals(beneficiaryRelation)) {
 									flag = true;
 									break;
 								}

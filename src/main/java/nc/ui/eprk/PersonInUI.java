@@ -563,7 +563,7 @@ public class PersonInUI extends BaseMasterDetailUI {
 				switch (beneficiaryGender.shortValue()) {
 				case 1:
 					for (int j = 0; j < femaleArray.length; j++) {
-						if (femaleArray[j].equals(beneficiaryRelation.toString())) {
+						if (femaleArray[j].equals(beneficiaryRelation)) {
 							flag = true;
 							break;
 						}
@@ -577,7 +577,7 @@ public class PersonInUI extends BaseMasterDetailUI {
 					break;
 				case 2:
 					for (int j = 0; j < maleArray.length; j++) {
-						if (maleArray[j].equals(beneficiaryRelation.toString()) ) {
+						if (maleArray[j].equals(beneficiaryRelation) ) {
 							flag = true;
 							break;
 						}

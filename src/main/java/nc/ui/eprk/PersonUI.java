@@ -702,7 +702,7 @@ public class PersonUI extends BaseMasterDetailUI {
                 switch (beneficiaryGender) {
                     case 1:
                         for (int j = 0; j < femaleArray.length; j++) {
-                            if (femaleArray[j].equals(beneficiaryRelation.toString())) {
+                            if (femaleArray[j].equals(beneficiaryRelation)) {
                                 flag = true;
                                 break;
                             }
@@ -721,7 +721,7 @@ public class PersonUI extends BaseMasterDetailUI {
                     case 2:
 
                         for (int j = 0; j < maleArray.length; j++) {
-                            if (maleArray[j].equals(beneficiaryRelation.toString())) {
+                            if (maleArray[j].equals(beneficiaryRelation)) {
                                 flag = true;
                                 break;
                             }
