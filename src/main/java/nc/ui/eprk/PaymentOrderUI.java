@@ -308,6 +308,10 @@ public class PaymentOrderUI extends BaseManagerUI {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							throw new RuntimeException(ex);
+						} finally {
+							if (out != null) {
+								out.close();
+							}
 						}
 					}
 				}
