@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.table.BillTable;
+import gbu.vo.eprk.refvo.OrgRefVO;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -56,6 +57,15 @@ public class PayUITest {
 		// two persons applied for, one entered: the task is not handed on
 		assertTrue(PersonUITest.click(ui, "Commit", true).contains("申请人数与已录入人数不一致"));
 		assertNull(ui.getInfoBillObject().getInfo_status());
+	}
+
+	@Test
+	public void theOrgPickedBeforeTheDrawTypeNarrowsThePersonPicker() {
+		PayUI ui = (PayUI) ScreenTestSupport.open(PayUI.class);
+		add(ui, 1);
+		PersonVO p = person("0002", 0, "1950-01-01");
+		set(ui, "pk_org", DrawTestSupport.ref(new OrgRefVO(), "0002"));
+		assertTrue(offered(ui, p));
 	}
 
 	@Test
