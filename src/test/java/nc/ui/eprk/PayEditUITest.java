@@ -125,6 +125,31 @@ public class PayEditUITest {
 	}
 
 	@Test
+	public void aBeneficiaryReplacedByANewOneIsSaved() {
+		PayBackVO dead = draw("0002", "1", "4", 4);
+		PayEditUI ui = edit(dead);
+		BillTableModel rows = ui.getBillForm().getChildBillTables()[0].getModel();
+		int son = "受益乙".equals(((Beneficiary_draw_back_VO) rows.getRow(0)).getBeneficiary_name()) ? 0 : 1;
+		Beneficiary_draw_back_VO old = (Beneficiary_draw_back_VO) rows.getRow(son);
+		ui.getBillForm().getChildBillTables()[0].getTable().setRowSelectionInterval(son, son);
+		ui.onButtonClicked("Deleteline");
+		ui.onButtonClicked("Addline");
+		Beneficiary_draw_back_VO added = (Beneficiary_draw_back_VO) rows.getRow(1);
+		added.setBeneficiary_name("受益丙");
+		added.setAccount_name("受益丙");
+		added.setBeneficiary_gender(old.getBeneficiary_gender());
+		added.setPk_identity_type(old.getPk_identity_type());
+		added.setIdentity_no(old.getIdentity_no());
+		added.setBirthday(old.getBirthday());
+		added.setRelation(old.getRelation());
+		added.setBeneficiary_percent(old.getBeneficiary_percent());
+		added.setPk_bank(old.getPk_bank());
+		assertEquals("", PersonUITest.click(ui, "PayEdit", true));
+		PayBackVO stored = load(dead.getPk_draw());
+		assertEquals(2, stored.getBeneficiary_infoset().size());
+	}
+
+	@Test
 	public void aPersonPickedOnAddBringsHisDrawWhichMustHaveBeenBacked() {
 		PayBackVO normal = draw("0002", "0", "1", 4);
 		PayEditUI ui = (PayEditUI) ScreenTestSupport.open(PayEditUI.class);
