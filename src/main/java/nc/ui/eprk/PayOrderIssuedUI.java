@@ -48,8 +48,8 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 		
 		// The status filter offers only the "请选择" placeholder and the SUMED label.
 		JComboBox comboBox = (JComboBox)getQueryCardPanel().getFieldJComponent("vo.payment_status");
-		comboBox.setSelectedItem(Payment_status.SUMED.getLabel());
 		ComboBoxUtil.setItems(comboBox,new Object[]{"请选择",Payment_status.SUMED.getLabel()});
+		comboBox.setSelectedItem(Payment_status.SUMED.getLabel());
 		// Each attachment pane is given the table, blob column and key column it reads from. All
 		// of them are keyed by pk_payment_order.
 		BlobRefPane refPane =(BlobRefPane)(Object)getBillForm().getFormComponent("receive_blob_filename");
