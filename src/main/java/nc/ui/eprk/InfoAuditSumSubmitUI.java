@@ -556,7 +556,7 @@ public class InfoAuditSumSubmitUI extends InfoMaterDetailUI{
 					"  from Info_manage_logVO wl  where wl.pk_info_process = vo.pk_info_process "+
 					"  and wl.operate_org = '" + getClientENV().getPk_org() + "'" + " ) " +
 					"and vo.info_status = " + Info_status.OVER.getShort() +") ";
-					sqlwhere = " ("+sqlwhere+ " and vo."+ pk_field +" not in (  select wl.source_bill " +
+					sqlwhere = " (("+sqlwhere+ ") and vo."+ pk_field +" not in (  select wl.source_bill " +
 					"  from Workflow_execute2VO wl  where " +
 					"   wl.source_bill = vo." + pk_field  +
 					" and wl.operate_code = '" + default_step + "'" + " and wl.if_will_execute = 'Y' and wl.pk_org='"+getClientENV().getPk_org()+"') )";
