@@ -47,6 +47,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -225,7 +226,16 @@ public class InfoManageCheckUI extends InfoMaterDetailUI {
 		if (stream == null) {
 			throw new RuntimeException("找不到指定的模版:" + getInfoDefName() + ".xml");
 		}
-		BillDef infBillDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+		InputStreamReader reader = new InputStreamReader(stream);
+		BillDef infBillDef;
+		try {
+			infBillDef = (BillDef) xs.fromXML(reader);
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+		}
 		for (int i = 0; i < infBillDef.getFieldDefSources().length; i++) {
 			infBillDef.getFieldDefSources()[i].setFieldDefToMap();
 		}
