@@ -148,12 +148,16 @@ public class InfoManageLogUI extends BaseManagerUI {
 					}
 					FileOutputStream os = null;
 					try{
-						os = new FileOutputStream(file);
 						String pk = logvo.getPk_info_manage_log();
 						// The table, key, blob and path column names here must match the ones
 						// given to the pane in init and to the converter. Otherwise the bytes are
 						// read from a different place than they were stored.
 						byte[] bs = getBusinessProxy().getBytesFromDirOrData("eprk_info_manage_log", "pk_info_manage_log", "process_blob", pk, "filepath");
+						if(bs == null){
+							JOptionPane.showMessageDialog(this, refcode+"附件内容为空!");
+							continue;
+						}
+						os = new FileOutputStream(file);
 						os.write(bs);
 						os.close();
 						hasExport = true;
@@ -164,8 +168,8 @@ public class InfoManageLogUI extends BaseManagerUI {
 						ex.printStackTrace();
 						if (os != null) {
 							try { os.close(); } catch (IOException ignore) { }
+							file.delete();
 						}
-						file.delete();
 						throw new RuntimeException(ex);
 					}
 				}
