@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import nc.impl.eprk.InfoProcessImpl;
 import nc.vo.eprk.Freeze_thawVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.Info_processVO;
@@ -100,7 +101,7 @@ public class InfoManageCheckUITest {
 		assertEquals("0002 Audit", waiting(info.getPk_info_manage()));
 	}
 
-	/** SubmitTo offers the orgs of the later Audit steps (connect by over the steps); the list tells pending from done. */
+	/** SubmitTo offers the orgs of the later Audit steps (connect by over the steps); the list tells pending from done, also of a package sent back and pending here again. */
 	@Test
 	public void submitToSendsThePackageToTheAuditOfALaterOrgAndTheListTellsPendingFromDone() throws Exception {
 		Info_manageVO info = handOn("Person", "0004", false, "202406", "跳转甲");
@@ -115,6 +116,14 @@ public class InfoManageCheckUITest {
 		select(ui, new String[0]);
 		assertTrue(lists(ui, pk));
 		done.setSelectedItem("待处理");
+		select(ui, new String[0]);
+		assertFalse(lists(ui, pk));
+		as("0002");
+		((InfoProcessImpl) ui.infoProcess).back(process(info));
+		as("0004");
+		InfoAuditTestSupport.infoManage().commitAll(new Object[] { InfoAuditTestSupport.simple().load(Info_manageVO.class, pk) });
+		assertEquals("0004 Audit", waiting(pk));
+		done.setSelectedItem("已处理");
 		select(ui, new String[0]);
 		assertFalse(lists(ui, pk));
 	}
