@@ -418,14 +418,10 @@ public class BusinessUploadUI extends BaseManagerUI {
 						byte[] b2 = null;
 						byte[] b3 = null;
 						try {
-							// The target file is created or truncated here, before the bytes are
-							// fetched, so it exists even when no bytes come back.
-							out2 = new FileOutputStream(file);
 							String pk = logvo.getPk_business_sum();
 
 							b2 = getBusinessProxy().getBytesFromDirOrData("eprk_business_sum", "pk_business_sum", "sum_blob", pk, "blob_filepath");
 							if (flag) {
-								out3 = new FileOutputStream(file1);
 								b3 = getBusinessProxy().getBytesFromDirOrData("eprk_business_sum", "pk_business_sum", "submit_blob", pk, "SUBMIT_FILEPATH");
 							}
 							// hasExport follows the last record that reached this step, so it
@@ -435,9 +431,11 @@ public class BusinessUploadUI extends BaseManagerUI {
 								hasExport = false;
 							} else {
 								if (b3 != null && b3.length > 0) {
+									out3 = new FileOutputStream(file1);
 									out3.write(b3);
 								}
 								if (b2 != null && b2.length > 0) {
+									out2 = new FileOutputStream(file);
 									out2.write(b2);
 								}
 
