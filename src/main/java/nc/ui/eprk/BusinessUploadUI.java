@@ -834,9 +834,9 @@ public class BusinessUploadUI extends BaseManagerUI {
 						if (StringUtils.isBlank(dest_path)) {
 							return;
 						}
+						byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
 						OutputStream os = new FileOutputStream(dest_path);
 						try {
-							byte[] b = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
 							os.write(b);
 							os.flush();
 						} finally {
