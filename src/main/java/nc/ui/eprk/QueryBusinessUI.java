@@ -217,12 +217,12 @@ public class QueryBusinessUI extends BusinessSumUI {
 								String dest_path = QueryBusinessUI.this.getDestPath("企业年金计划申请书" + vo.getApply_serialno(), "zip");
 								if (StringUtils.isBlank(dest_path))
 									return null;
+								byte[] b = QueryBusinessUI.this.infoManageSum
+										.createExportApplyFile(vo
+												.getPk_business_sum(),
+												false);
 								OutputStream os = new FileOutputStream(dest_path);
 								try {
-									byte[] b = QueryBusinessUI.this.infoManageSum
-											.createExportApplyFile(vo
-													.getPk_business_sum(),
-													false);
 									os.write(b);
 									os.flush();
 								} finally {
