@@ -506,10 +506,11 @@ public class BusinessBatchconfirmUI extends BaseManagerUI {
 			}
 			FileOutputStream out2 = null;
 			try {
-				out2 = new FileOutputStream(file);
 				String pk = confirmvo.getPk_business_batchconfirm();
-				out2.write(businessBatchconfirm.getBytes("eprk_business_batchconfirm", "pk_business_batchconfirm", "PROCESSFAIL_BLOB",
-						pk));
+				byte[] bytes = businessBatchconfirm.getBytes("eprk_business_batchconfirm", "pk_business_batchconfirm", "PROCESSFAIL_BLOB",
+						pk);
+				out2 = new FileOutputStream(file);
+				out2.write(bytes);
 				JOptionPane.showMessageDialog(this, "下载完毕!");
 				out2.close();
 			} catch (FileNotFoundException e) {
