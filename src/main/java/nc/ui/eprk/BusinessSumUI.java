@@ -135,9 +135,10 @@ public class BusinessSumUI extends BaseManagerUI {
 			String path = getDestPath("企业年金计划申请书" + vo.getApply_serialno(), "zip");
 			if (path == null)
 				return;
+			byte[] zip = infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false);
 			FileOutputStream os = new FileOutputStream(path);
 			try {
-				os.write(infoManageSum.createExportApplyFile(vo.getPk_business_sum(), false));
+				os.write(zip);
 			} finally {
 				os.close();
 			}
