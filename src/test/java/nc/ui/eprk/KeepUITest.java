@@ -71,6 +71,21 @@ public class KeepUITest {
 	}
 
 	@Test
+	public void anotherPersonPickedTakesOnlyTheRowsOfItsOwnAccounts() {
+		KeepUI ui = (KeepUI) ScreenTestSupport.open(KeepUI.class);
+		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "Keep", 1, null);
+		PersonUITest.select(ui, info);
+		ui.onButtonClicked("InfoCard");
+		ui.onButtonClicked("Add");
+		ui.getBillForm().setValue("vest_mode", Short.valueOf((short) 0));
+		ContrTestSupport.pick(ui, "pk_person", new PersonRef(), "G_PSN08");
+		ContrTestSupport.pick(ui, "pk_person", new PersonRef(), "G_PSN05");
+		Map rates = rows(ui);
+		assertEquals(5, rates.size());
+		assertNull(rates.get("2001"));
+	}
+
+	@Test
 	public void enteredRatesAreRequiredBetweenNoneAndAllAndNoted() {
 		KeepUI ui = (KeepUI) ScreenTestSupport.open(KeepUI.class);
 		Info_manageVO info = PersonUITest.newInfo(ui.infoManage, "Keep", 1, null);
