@@ -209,9 +209,10 @@ public class PersonOutUI extends BaseMasterDetailUI {
                         }
                         getBillForm().getChildBillTables()[0].setEditable(true);
                     } else {
-                        // For PLAN_ROLE, existing rows are reused and only built when the set is
-                        // empty. The rates themselves come from calculateVestPercent.
+                        // For PLAN_ROLE, the rows of a person picked before are dropped and one
+                        // row is built for each account. The rates come from calculateVestPercent.
                         Person_outVO kvo = (Person_outVO) getBillForm().getFormObject();
+                        kvo.getBelong_proportion().clear();
                         if (kvo.getBelong_proportion() == null || kvo.getBelong_proportion().size() == 0) {
                             List accountList = personOut.getAccount(getBillForm().getValue("pk_org").toString());
                             for (int i = 0; i < accountList.size(); i++) {
