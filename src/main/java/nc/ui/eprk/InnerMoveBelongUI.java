@@ -273,8 +273,8 @@ public class InnerMoveBelongUI extends
 			}else{
 				//计划方式
 					Inner_moveVO kvo = (Inner_moveVO)getBillForm().getFormObject();
-					// Blank rows are seeded only when the set is empty, so rows already present
-					// are passed to the calculation as they are.
+					// The rows of a person picked before are dropped; blank rows are seeded anew.
+					kvo.getBelong_proportion().clear();
 					if(kvo.getBelong_proportion()==null||kvo.getBelong_proportion().size()==0){
 					List accountList = innerMove.getAccount(getBillForm().getValue("pk_org").toString());
 					for (int i = 0; i < accountList.size(); i++) {
