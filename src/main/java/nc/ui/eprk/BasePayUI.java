@@ -192,6 +192,7 @@ public class BasePayUI extends BaseMasterDetailUI {
 								((BillTable)  getBillForm().getChildBillTables()[0]).setEditable(false);
 							}else if(Vest_mode.PLAN_ROLE.getShort().equals(getBillForm().getValue("vest_mode"))){
 								BasePayVO payvo = (BasePayVO) getBillForm().getFormObject();
+								payvo.getBelong_proportion().clear();
 								//如果没有子表信息
 								if(payvo.getBelong_proportion() == null || payvo.getBelong_proportion().size() == 0){
 								List accountList = ramDraw.getAccount(getBillForm().getValue("pk_org").toString());
