@@ -214,9 +214,9 @@ public class RamDrawUI extends BaseMasterDetailUI {
 									getBillForm().getValue("vest_mode"))) {
 								Ram_drawVO drawvo = (Ram_drawVO) getBillForm()
 										.getFormObject();
-								// Seed one row per account with a null rate only when the set is
-								// empty. Rows already on the form go to calculateVestPercent
-								// unchanged.
+								// The rows of a person picked before are dropped; one row per
+								// account with a null rate goes to calculateVestPercent.
+								drawvo.getBelong_proportion().clear();
 								if (drawvo.getBelong_proportion() == null
 										|| drawvo.getBelong_proportion().size() == 0) {
 									List accountList = ramDraw
