@@ -42,6 +42,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -741,7 +742,11 @@ public class RuleSetDialog extends UIDialog implements
 				// The dialog cannot be built without this template.
 				throw new RuntimeException("找不到指定的模版:RuleSetDialogTable.xml");
 			}
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				try { stream.close(); } catch (IOException e) { }
+			}
 			
 			// getRuleSetRef looks fields up by name in these sources.
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {

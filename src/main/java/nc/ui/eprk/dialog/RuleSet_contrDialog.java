@@ -42,6 +42,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -925,7 +926,11 @@ public class RuleSet_contrDialog extends UIDialog implements ActionListener,
 			InputStream stream = ConfigFactory.getInputStream(path);
 			if (stream == null)
 				throw new RuntimeException("找不到指定的模版:" + path);
-			billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			try {
+				billDef = (BillDef) xs.fromXML(new InputStreamReader(stream));
+			} finally {
+				try { stream.close(); } catch (IOException e) { }
+			}
 			for (int i = 0; i < billDef.getFieldDefSources().length; i++) {
 				billDef.getFieldDefSources()[i].setFieldDefToMap();
 			}
