@@ -1025,7 +1025,7 @@ public class PersonUI extends BaseMasterDetailUI {
                 					// 18-character entry.
                 					id = PublicCheck.converIdNo2Seventeen(id.toUpperCase());
                 					id = id + PublicCheck.getVerify(id);
-                					if(id.equals(vo.getIdentity_no())){
+                					if(id.equalsIgnoreCase(vo.getIdentity_no())){
                 						warnflag = true;
                 						break;
                 					}
@@ -1079,7 +1079,7 @@ public class PersonUI extends BaseMasterDetailUI {
                 					// comparing with the entered number.
                 					id = PublicCheck.converIdNo2Seventeen(id.toUpperCase());
                 					id = id + PublicCheck.getVerify(id);
-                					if(id.equals(vo.getIdentity_no())){
+                					if(id.equalsIgnoreCase(vo.getIdentity_no())){
                 						warnflag = true;
                 						break;
                 					}
