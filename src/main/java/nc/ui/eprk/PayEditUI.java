@@ -318,7 +318,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				Short beneficiaryGender = beneVO.getBeneficiary_gender();
 				String beneficiaryIdNo = beneVO.getIdentity_no();
 				String beneficiaryBirthday = beneVO.getBirthday();
-				String id_type = beneVO.getPk_identity_type().getPk();
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				if ("0001AA1000000000IK7N".equals(id_type)) {
 					// 校验身份证号与性别、出生日期是否吻合，返回提示信息，空串为无误。
 					String temp = PublicCheck.checkWarningId(beneficiaryIdNo, beneficiaryGender, beneficiaryBirthday, "受益人的");
@@ -406,7 +406,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				// 以姓名、证件类型、证件号码判断受益人是否重复
 				StringBuffer beneKey = new StringBuffer();
 				beneKey.append(beneVO.getBeneficiary_name());
-				beneKey.append(beneVO.getPk_identity_type().getPk());
+				beneKey.append(beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk());
 				beneKey.append(beneVO.getIdentity_no());
 				if (beneSet.contains(beneKey.toString())) {
 					errMsg.append("受益人（" + beneVO.getBeneficiary_name() + "）重复！\n");
@@ -419,7 +419,7 @@ public class PayEditUI extends BaseMasterDetailUI {
 				String beneficiaryRelation = beneVO.getRelation();
 				BigDecimal beneficiaryPercent = beneVO.getBeneficiary_percent();
 				// 校验身份证
-				String id_type = beneVO.getPk_identity_type().getPk();
+				String id_type = beneVO.getPk_identity_type() == null ? null : beneVO.getPk_identity_type().getPk();
 				if ("0001AA1000000000IK7N".equals(id_type)) {
 					String errorInfo = PublicCheck.checkErrorId(beneficiaryIdNo, "受益人的");
 					if (!"".equals(errorInfo)) {
