@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import gbu.ui.foundation.table.BillTable;
 
+import java.math.BigDecimal;
+
 import nc.impl.eprk.DeadDrawImpl;
+import nc.vo.eprk.BeneficiaryVO;
 import nc.vo.eprk.Beneficiary_infoVO;
 import nc.vo.eprk.Dead_drawVO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PersonVO;
 import nc.vo.eprk.refvo.BankRefVO;
+import nc.vo.eprk.refvo.Identity_typeRefVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +78,29 @@ public class DeadDrawUITest {
 		assertEquals(1, bene.getModel().getRowCount());
 		set(ui, "pk_person", null);
 		assertEquals(0, bene.getModel().getRowCount());
+	}
+
+	@Test
+	public void aBeneficiaryWithoutADocumentOrABankIsTakenAsHeIs() {
+		DeadDrawUI ui = (DeadDrawUI) ScreenTestSupport.open(DeadDrawUI.class);
+		add(ui, 1);
+		PersonVO p = person("0002", 0, "1950-01-01");
+		BeneficiaryVO son = new BeneficiaryVO();
+		son.setPk_person(p);
+		son.setName("己子");
+		son.setGender(Short.valueOf((short) 1));
+		son.setPk_identity_type(DrawTestSupport.ref(new Identity_typeRefVO(), "0001AA1000000600IK7N"));
+		son.setRelation("06");
+		son.setPercent(BigDecimal.ONE);
+		son.setSequence(Integer.valueOf(1));
+		DrawTestSupport.DB.save(son);
+		pick(ui, p);
+		ui.getBillForm().setValue("dead_date", "2010-05-01");
+		ui.getBillForm().setValue("proposer_id_type", DrawTestSupport.ref(new Identity_typeRefVO(), "0001AA1000000100IK7N"));
+		ui.getBillForm().setValue("proposer_id_no", "E1234567");
+		assertTrue(save(ui, true).contains("受益人（己子）的[户名]与受益人[姓名]不一致"));
+		Dead_drawVO saved = (Dead_drawVO) ui.deadDraw.load(Dead_drawVO.class, ((Dead_drawVO) ui.getBillObject()).getPk_draw());
+		assertNull(((Beneficiary_infoVO) saved.getBeneficiary_infoset().iterator().next()).getPk_identity_type());
 	}
 
 	@Test
