@@ -119,6 +119,15 @@ public class RetireManyDrawUITest {
 		it = saved.getDraw_mode_children().iterator();
 		assertEquals("[2000, 2001, 2002, 3001]", codes((DrawModeVO) it.next()).toString());
 		assertEquals("[4000, 4001]", codes((DrawModeVO) it.next()).toString());
+		// an account moved to the other row on an edit
+		ui.onButtonClicked("Edit");
+		cell(rules, 0, "code", "2000|2001|2002");
+		cell(rules, 1, "code", "4000|4001|3001");
+		assertEquals("", save(ui, true));
+		saved = (RetireManyDrawVO) ui.retireManyDraw.load(RetireManyDrawVO.class, saved.getPk_draw());
+		it = saved.getDraw_mode_children().iterator();
+		assertEquals("[2000, 2001, 2002]", codes((DrawModeVO) it.next()).toString());
+		assertEquals("[3001, 4000, 4001]", codes((DrawModeVO) it.next()).toString());
 		ui.retireManyDraw.delete(saved);
 	}
 
