@@ -24,7 +24,7 @@ public class Custom_fieldUI  extends BaseManagerUI{
 	public Custom_field custom_field;
 	public Object newFormObject() {
 		Custom_fieldVO vo = new Custom_fieldVO();
-		vo.setPk_org(getClientENV().getPk_org());
+		vo.setPk_org(String.valueOf(getClientENV().getValue("group_org")));
 		vo.setBillstatus(Billstatus.NORMAL.getShort());
 		vo.setDatastatus(Datastatus.NORMAL.getShort());
 		vo.setField_status(Field_status.VALID.getShort());
@@ -48,7 +48,7 @@ public class Custom_fieldUI  extends BaseManagerUI{
       "and pk_businesstype !='BasePayEdit'");
 		Short field_type = (Short)getBillForm().getValue("field_type");
 		UIRefPane pk_custom_ref = (UIRefPane)getBillForm().getFormComponent("pk_custom_ref");
-		pk_custom_ref.getRefModel().addWherePart(" pk_org = '"+getClientENV().getPk_org()+"'");
+		pk_custom_ref.getRefModel().addWherePart(" pk_org = '"+getClientENV().getValue("group_org")+"'");
 		// Each type enables only the inputs it uses. REF enables only the reference, CHAR only
 		// maxlength, and NUM maxlength and maxdigit. DATE and any other or null type enable none
 		// of them.
