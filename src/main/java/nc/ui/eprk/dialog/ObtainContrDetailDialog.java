@@ -85,9 +85,9 @@ public class ObtainContrDetailDialog extends UIDialog implements ActionListener 
 						.setCollapsedIcon(new ImageIcon(
 								getClass()
 										.getResource(
-												"/style/0000/images/tree/2/2minus.gif")));
+												"/style/0000/images/tree/2/2plus.gif")));
 				((BasicTreeUI) newUI).setExpandedIcon(new ImageIcon(getClass().getResource(
-						"/style/0000/images/tree/2/2plus.gif")));
+						"/style/0000/images/tree/2/2minus.gif")));
 				// Hides the connecting lines between tree rows.
 				firePropertyChange("JTree.lineStyle", "Angled", "None");
 			}

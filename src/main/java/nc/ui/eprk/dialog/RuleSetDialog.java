@@ -145,11 +145,11 @@ public class RuleSetDialog extends UIDialog implements
 				((BasicTreeUI) newUI)
 						.setCollapsedIcon(new ImageIcon(
 								getClass()
-                                  .getResource("/style/0000/images/tree/2/2minus.gif")));
+                                  .getResource("/style/0000/images/tree/2/2plus.gif")));
 				((BasicTreeUI) newUI)
 						.setExpandedIcon(new ImageIcon(
                                 getClass()
-                                 .getResource("/style/0000/images/tree/2/2plus.gif")));
+                                 .getResource("/style/0000/images/tree/2/2minus.gif")));
 				this.firePropertyChange("JTree.lineStyle", "Angled", "None");
 			}
 		};

@@ -172,13 +172,13 @@ public class RuleSet_contrDialog extends UIDialog implements ActionListener,
 								this
 										.getClass()
 										.getResource(
-												"/style/0000/images/tree/2/2minus.gif")));
+												"/style/0000/images/tree/2/2plus.gif")));
 				((BasicTreeUI) newUI)
 						.setExpandedIcon(new ImageIcon(
 								this
 										.getClass()
 										.getResource(
-												"/style/0000/images/tree/2/2plus.gif")));
+												"/style/0000/images/tree/2/2minus.gif")));
 				// Switches the tree's connecting lines off.
 				firePropertyChange("JTree.lineStyle", "Angled", "None");
 			}
