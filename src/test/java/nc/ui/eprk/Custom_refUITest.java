@@ -7,6 +7,7 @@ import gbu.ui.foundation.beans.BillForm;
 import gbu.ui.foundation.beans.UIRefPane;
 import gbu.ui.foundation.def.BillDef;
 import gbu.ui.foundation.table.BillTable;
+import gbu.ui.foundation.util.ClientENV;
 import gbu.ui.foundation.util.RemoteObjectUtil;
 import gbu.vo.foundation.util.BillDefXStreamFactory;
 
@@ -71,6 +72,27 @@ public class Custom_refUITest {
 		assertEquals("说明", ui.getChildBillTable()[0].getTable().getValueAt(0, 2));
 		assertEquals(2, ui.getChildBillTable()[0].getModel().getRowCount());
 		ui.custom_ref.delete(saved);
+	}
+
+	@Test
+	public void aHeaderAddedAtABranchIsTheGroupsAndStaysInTheList() {
+		Custom_refUI ui = (Custom_refUI) ScreenTestSupport.open(Custom_refUI.class);
+		ClientENV.getInstance().setPk_org("0002");
+		try {
+			ui.onButtonClicked("Add");
+			ui.getBillForm().setValue("ref_code", "D_R8");
+			ui.getBillForm().setValue("ref_name", "D岗位");
+			ui.onButtonClicked("Save");
+		} finally {
+			ClientENV.getInstance().setPk_org("0001");
+		}
+		Object saved = ui.getBillObject();
+		ui.onButtonClicked("Refresh");
+		List codes = new java.util.ArrayList();
+		for (Object row : ui.getBillTable().getModel().getRows())
+			codes.add(((Custom_refVO) row).getRef_code());
+		ui.custom_ref.delete(saved);
+		assertTrue(codes.toString(), codes.contains("D_R8"));
 	}
 
 	@Test
