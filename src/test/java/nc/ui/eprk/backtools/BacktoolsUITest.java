@@ -10,6 +10,7 @@ import gbu.ui.sm.desktop.DeskTop;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
@@ -100,6 +102,24 @@ public class BacktoolsUITest {
 			((JTextComponent) fields.get(0)).setText(local.getPath());
 			((JTextComponent) fields.get(1)).setText("billdef");
 			click(ui, "执行", null);
+			assertEquals("<bill/>", new String(Files.readAllBytes(new File(config, "billdef/Bank.xml").toPath()), "UTF-8"));
+			// the question whether to overwrite it, closed unanswered, keeps the file there
+			Files.write(local.toPath(), "<bill title=\"新\"/>".getBytes("UTF-8"));
+			JButton found = null;
+			for (Object o : all(ui, JButton.class, new ArrayList()))
+				if ("执行".equals(((JButton) o).getText()))
+					found = (JButton) o;
+			final JButton run = found;
+			ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
+				public void answer(JDialog dialog) {
+					dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+				}
+			}, new Runnable() {
+				public void run() {
+					for (MouseListener l : run.getMouseListeners())
+						l.mouseClicked(new MouseEvent(run, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+				}
+			});
 			assertEquals("<bill/>", new String(Files.readAllBytes(new File(config, "billdef/Bank.xml").toPath()), "UTF-8"));
 		} finally {
 			System.clearProperty("config.dir");
