@@ -966,7 +966,7 @@ public class RamDrawUI extends BaseMasterDetailUI {
 				} else if (vo.getFix_draw_num().shortValue() < 2) {
 					errMsg.append("定期时[固定领取期数]必须大于等于2！" + "\n");
 				}
-				if ((vo.getOnce_draw_sum() != null && vo.getOnce_draw_sum().shortValue() != 0)) {
+				if ((vo.getOnce_draw_sum() != null && vo.getOnce_draw_sum().doubleValue() != 0)) {
 					errMsg.append("定期时[每期领取金额]必须为零或为空！" + "\n");
 				}
 
@@ -1012,7 +1012,7 @@ public class RamDrawUI extends BaseMasterDetailUI {
 					errMsg.append("不定期时[固定领取期数]必须为空！" + "\n");
 				}
 				if (vo.getOnce_draw_sum() == null
-						|| vo.getOnce_draw_sum().shortValue() == 0) {
+						|| vo.getOnce_draw_sum().doubleValue() == 0) {
 					errMsg.append("不定期时[每期领取金额]不能为零或为空！" + "\n");
 				}
 
