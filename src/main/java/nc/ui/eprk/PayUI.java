@@ -1432,10 +1432,10 @@ public class PayUI extends BaseMasterDetailUI {
 		// chosen draw type except DEAD_DRAW, and the applicant fields only for DEAD_DRAW.
 		String[] fields = { "draw_avenue", "pk_bank", "province", "city",
 				"branch_bank_name", "account_name", "account_code" };
-		boolean fieldsEditab1e = getBillForm().getValue("draw_type") != null
+		boolean fieldsEditable = getBillForm().getValue("draw_type") != null
 				&& !Draw_type.DEAD_DRAW.getCode().toString().equals(drawType);
 		for (int i = 0; i < fields.length; i++) {
-			getBillForm().setFieldEditable(fields[i], fieldsEditab1e);
+			getBillForm().setFieldEditable(fields[i], fieldsEditable);
 		}
 		String[] deadfields = { "dead_date", "proposer_name",
 				"proposer_id_type", "proposer_id_no", "proposer_address",

@@ -1268,10 +1268,10 @@ public class RamDrawUI extends BaseMasterDetailUI {
 				"branch_bank_name", "account_name", "account_code" };
 
 		// Bank and account fields become editable once a type is chosen, except for DEAD_DRAW.
-		boolean fieldsEditab1e = ((getBillForm().getValue("draw_type") != null) && (!Draw_type.DEAD_DRAW
+		boolean fieldsEditable = ((getBillForm().getValue("draw_type") != null) && (!Draw_type.DEAD_DRAW
 				.getCode().toString().equals(drawType)));
 		for (int i = 0; i < fields.length; i++) {
-			getBillForm().setFieldEditable(fields[i], fieldsEditab1e);
+			getBillForm().setFieldEditable(fields[i], fieldsEditable);
 		}
 
 		// Same filter as the draw_type branch, except that an org on the form replaces the

@@ -907,9 +907,9 @@ public class RetireManyDrawUI extends BaseMasterDetailUI{
 		//领取类型不为空且不为死亡领取时可编辑
 		String[] fields={"draw_avenue","pk_bank","province","city","branch_bank_name","account_name","account_code"};
 		// Bank fields are editable for any set draw type except DEAD_DRAW.
-		boolean fieldsEditab1e = (getBillForm().getValue("draw_type")!=null && (!Draw_type.DEAD_DRAW.getCode().toString().equals(drawType) ));
+		boolean fieldsEditable = (getBillForm().getValue("draw_type")!=null && (!Draw_type.DEAD_DRAW.getCode().toString().equals(drawType) ));
 		for(int i=0;i<fields.length;i++){
-			getBillForm().setFieldEditable(fields[i], fieldsEditab1e);
+			getBillForm().setFieldEditable(fields[i], fieldsEditable);
 		}
 		//账户规则 适用账户
 		UIRefPane pk_accounttypePane = ((UIRefPane) getBillForm().getSubTableComponent(0, "pk_accounttype"));
