@@ -41,7 +41,7 @@ public class CallBoardUITest {
 	}
 
 	static String click(final CallBoardUI ui, final String code, File file) {
-		return AreaBTestSupport.answer(file, new Runnable() {
+		return SystemScreenTestSupport.answer(file, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
 			}
@@ -53,7 +53,7 @@ public class CallBoardUITest {
 		ui.getBillForm().getTab().setSelectedIndex(0);
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog dialog) {
-				JTree tree = (JTree) AreaBTestSupport.find(dialog, JTree.class);
+				JTree tree = (JTree) SystemScreenTestSupport.find(dialog, JTree.class);
 				for (Enumeration e = ((ExTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration(); e.hasMoreElements();) {
 					ExTreeNode node = (ExTreeNode) e.nextElement();
 					node.setTag(pks.contains("[" + node.getVO().getPrimaryKey() + "]"));
@@ -70,7 +70,7 @@ public class CallBoardUITest {
 	@Test
 	public void aNoticeIsPublishedToTheTickedOrgsWithCheckedIntervalsAndItsAttachmentAndOnlyADraftIsDeleted() throws Exception {
 		CallBoardUI ui = node("100210");
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", "B_NT02"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT02"));
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("title", "B测试公告");
 		ui.getBillForm().setValue("content", "测试内容");
@@ -104,12 +104,12 @@ public class CallBoardUITest {
 		assertEquals(1, ui.notice.queryCount(Notice_historyVO.class, "from Notice_historyVO vo where vo.pk_notice.pk_notice = '" + saved.getPk_notice() + "'"));
 
 		ui.onButtonClicked("Return");
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
 		assertFalse(ui.getButton("Delete").isEnabled());
 		assertTrue(click(ui, "Delete", null).contains("已发布，不能删除"));
 		click(ui, "Revocation", null);
 		assertEquals(Validstatus.INVALID.getShort(), ((NoticeVO) ui.notice.load(NoticeVO.class, saved.getPk_notice())).getValidstatus());
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", saved.getPk_notice()));
 		assertTrue(ui.getButton("Delete").isEnabled());
 		click(ui, "Delete", null);
 		assertNull(ui.notice.load(NoticeVO.class, saved.getPk_notice()));
@@ -119,8 +119,8 @@ public class CallBoardUITest {
 	public void theReaderListsPublishedNoticesOfTheOrgShowsTheContentAndSavesTheAttachment() throws Exception {
 		CallBoardUI ui = node("100211");
 		assertFalse(((JComboBox) ui.getQueryCardPanel().getFieldJComponent("validstatus")).isEnabled());
-		assertEquals(0, AreaBTestSupport.select(ui, "pk_notice", "B_NT02"));
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", "B_NT01"));
+		assertEquals(0, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT02"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT01"));
 		assertTrue(click(ui, "Content", null).contains("请各单位于一月底前提交上一年度的年金计划报告。"));
 		File dir = Files.createTempDirectory("notice").toFile();
 		assertTrue(click(ui, "Download", dir).contains("文件下载成功!"));

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class ClientTaskUITest {
 
 	private static String click(final ClientTaskUI ui, final String code, File file) {
-		return AreaBTestSupport.answer(file, new Runnable() {
+		return SystemScreenTestSupport.answer(file, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
 			}
@@ -22,7 +22,7 @@ public class ClientTaskUITest {
 	public void showsTheTasksExceptionAndSavesItsErrorFile() throws Exception {
 		ClientTaskUI ui = (ClientTaskUI) ScreenTestSupport.open(ClientTaskUI.class);
 		assertTrue(click(ui, "LookException", null).contains("请先选择一个任务！"));
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_client_task", "B_CT01"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_client_task", "B_CT01"));
 		assertTrue(click(ui, "LookException", null).contains("连接账户管理人文件服务器超时"));
 		File file = new File(Files.createTempDirectory("task").toFile(), "err.txt");
 		click(ui, "DownloadErrFile", file);

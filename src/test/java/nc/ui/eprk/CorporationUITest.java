@@ -46,7 +46,7 @@ public class CorporationUITest {
 	}
 
 	private static String click(final CorporationUI ui, final String code, File file) {
-		return AreaBTestSupport.answer(file, new Runnable() {
+		return SystemScreenTestSupport.answer(file, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
 			}
@@ -77,7 +77,7 @@ public class CorporationUITest {
 	@Test
 	public void addAndEditAreCheckedBeforeSaving() {
 		final CorporationUI ui = (CorporationUI) ScreenTestSupport.open(CorporationUI.class);
-		assertEquals(1, AreaBTestSupport.select(ui, "corp_no", "C0002"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "corp_no", "C0002"));
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("pk_org", "0004");
 		ui.getBillForm().setValue("corp_no", "B9001");
@@ -94,12 +94,12 @@ public class CorporationUITest {
 		ui.onButtonClicked("Edit");
 		assertTrue(click(ui, "Save", null).contains("页面没有修改，不需要保存"));
 		// an org with rules in force but no rule parameters gets the warning
-		AreaBTestSupport.sql("insert into eprk_rule_set (pk_rule_set, rule_no, pk_org, rule_kind) values ('B_RS01', 'B01', 'ZZZZ', 1)");
+		SystemScreenTestSupport.sql("insert into eprk_rule_set (pk_rule_set, rule_no, pk_org, rule_kind) values ('B_RS01', 'B01', 'ZZZZ', 1)");
 		try {
 			ui.getBillForm().setValue("pk_org", "ZZZZ");
 			assertTrue(click(ui, "Save", null).contains("尚未设置规则参数"));
 		} finally {
-			AreaBTestSupport.sql("delete from eprk_rule_set where pk_rule_set = 'B_RS01'");
+			SystemScreenTestSupport.sql("delete from eprk_rule_set where pk_rule_set = 'B_RS01'");
 		}
 	}
 
@@ -115,7 +115,7 @@ public class CorporationUITest {
 		assertTrue(zip[1], zip[1].contains("|B9101|单位B9101|") && !zip[1].contains("B9102"));
 		assertTrue(new File(dir, zip[0].substring(zip[0].lastIndexOf('_') + 1).replace(".txt", ".msg")).exists());
 		assertEquals(Billstatus.UNBACK.getShort(), stored(ui, corp).getBillstatus());
-		assertEquals(1, AreaBTestSupport.select(ui, "corp_no", "B9101"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "corp_no", "B9101"));
 		assertTrue(!ui.getButton("Affirm").isEnabled() && ui.getButton("Confirm").isEnabled());
 		assertTrue(click(ui, "Affirm", null).contains("尚未得到账户管理人的反馈"));
 
@@ -126,7 +126,7 @@ public class CorporationUITest {
 		Files.write(feedback.toPath(), "20240102001,失败\r\n".getBytes("GBK"));
 		assertTrue(click(ui, "Confirm", feedback).contains("共确认0家"));
 
-		assertEquals(1, AreaBTestSupport.select(ui, "corp_no", "B9101"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "corp_no", "B9101"));
 		assertTrue(ui.getButton("Affirm").isEnabled());
 		click(ui, "Affirm", null);
 		assertEquals(Billstatus.BACK.getShort(), stored(ui, corp).getBillstatus());

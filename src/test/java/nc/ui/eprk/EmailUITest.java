@@ -14,7 +14,7 @@ import org.junit.Test;
 public class EmailUITest {
 
 	private static String save(final EmailUI ui) {
-		return AreaBTestSupport.messages(new Runnable() {
+		return SystemScreenTestSupport.messages(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");
 			}
@@ -24,7 +24,7 @@ public class EmailUITest {
 	@Test
 	public void aReceiverHasNoPasswordASenderNeedsServerPortAndMatchingPasswords() {
 		final EmailUI ui = (EmailUI) ScreenTestSupport.open(EmailUI.class);
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_email", "B_EMAIL02"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_email", "B_EMAIL02"));
 		ui.onButtonClicked("Edit");
 		assertTrue(ui.getBillForm().getFormComponent("password") instanceof JPasswordField);
 		assertFalse(ui.getBillForm().getFormComponent("password").isEnabled());
@@ -49,6 +49,6 @@ public class EmailUITest {
 		assertEquals("0001", vo.getPk_org());
 		assertEquals("465", vo.getEmail_port());
 		ui.onButtonClicked("Refresh");
-		assertEquals(1, AreaBTestSupport.select(ui, "address", "hr@example.com"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "address", "hr@example.com"));
 	}
 }

@@ -12,10 +12,10 @@ public class GroupCodeSetUITest {
 	@Test
 	public void theGroupKeepsOneCodeSavedThroughGroupCodeSetSave() {
 		final GroupCodeSetUI ui = (GroupCodeSetUI) ScreenTestSupport.open(GroupCodeSetUI.class);
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_corporation", "B_CORP01"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_corporation", "B_CORP01"));
 		ui.onButtonClicked("Edit");
 		ui.getBillForm().setValue("account_corp_no", "AG0001");
-		assertEquals("", AreaBTestSupport.messages(new Runnable() {
+		assertEquals("", SystemScreenTestSupport.messages(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");
 			}
@@ -24,7 +24,7 @@ public class GroupCodeSetUITest {
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("corp_no", "G0002");
 		ui.getBillForm().setValue("name", "第二个编码");
-		assertTrue(AreaBTestSupport.messages(new Runnable() {
+		assertTrue(SystemScreenTestSupport.messages(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");
 			}

@@ -90,7 +90,7 @@ public class InfoManageSumUITest {
 	/** Tasks of two change types summed at once: a package of their summary type. */
 	@Test
 	public void theOneStopSumOfTwoChangeTypesIsAChangePackage() {
-		AreaBTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, success_status, billstatus, datastatus) values ('F_BSS01', 'Keep', '0001', 1, 0, 0)");
+		SystemScreenTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, success_status, billstatus, datastatus) values ('F_BSS01', 'Keep', '0001', 1, 0, 0)");
 		String admin = InfoAuditTestSupport.accountAdmin("0");
 		try {
 			Info_manageVO a = atSum("Person", "202503", "一站戊");
@@ -103,7 +103,7 @@ public class InfoManageSumUITest {
 			assertEquals("ChangeSum", ((Business_sumVO) simple().load(Business_sumVO.class, task(a).getPk_business_sum())).getPk_businesstype().getPk());
 		} finally {
 			InfoAuditTestSupport.accountAdmin(admin);
-			AreaBTestSupport.sql("delete from eprk_billstatus_set where pk_billstatus_set = 'F_BSS01'");
+			SystemScreenTestSupport.sql("delete from eprk_billstatus_set where pk_billstatus_set = 'F_BSS01'");
 		}
 	}
 }

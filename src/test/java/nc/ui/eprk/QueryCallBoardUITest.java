@@ -24,7 +24,7 @@ public class QueryCallBoardUITest {
 	private static int infoOrgQuery(QueryCallBoardUI ui, String pk_org, String pk_notice) {
 		((UIRefPane) ui.getQueryCardPanel().getFieldJComponent("pk_org")).setPK(pk_org);
 		ui.onButtonClicked("Query");
-		return AreaBTestSupport.select(ui, "pk_notice", pk_notice);
+		return SystemScreenTestSupport.select(ui, "pk_notice", pk_notice);
 	}
 
 	@Test
@@ -32,10 +32,10 @@ public class QueryCallBoardUITest {
 		QueryCallBoardUI ui = (QueryCallBoardUI) CallBoardUITest.node("100212");
 		assertEquals("0001", ((UIRefPane) ui.getQueryCardPanel().getFieldJComponent("vo.pk_org")).getRefPK());
 		NoticeVO bj = notice(ui, "0002", "北京分公司通知");
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", "B_NT01"));
-		assertEquals(0, AreaBTestSupport.select(ui, "pk_notice", bj.getPk_notice()));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT01"));
+		assertEquals(0, SystemScreenTestSupport.select(ui, "pk_notice", bj.getPk_notice()));
 		assertEquals(1, infoOrgQuery(ui, "0002", bj.getPk_notice()));
-		assertEquals(0, AreaBTestSupport.select(ui, "pk_notice", "B_NT01"));
+		assertEquals(0, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT01"));
 	}
 
 	@Test
@@ -53,10 +53,10 @@ public class QueryCallBoardUITest {
 			NoticeVO own = notice(ui, "ZZZZ", "跨集团通知");
 			NoticeVO sh = notice(ui, "0003", "上海分公司通知");
 			ui.onButtonClicked("Query");
-			assertEquals(1, AreaBTestSupport.select(ui, "pk_notice", own.getPk_notice()));
-			assertEquals(0, AreaBTestSupport.select(ui, "pk_notice", "B_NT01"));
+			assertEquals(1, SystemScreenTestSupport.select(ui, "pk_notice", own.getPk_notice()));
+			assertEquals(0, SystemScreenTestSupport.select(ui, "pk_notice", "B_NT01"));
 			assertEquals(1, infoOrgQuery(ui, "0003", sh.getPk_notice()));
-			assertEquals(0, AreaBTestSupport.select(ui, "pk_notice", own.getPk_notice()));
+			assertEquals(0, SystemScreenTestSupport.select(ui, "pk_notice", own.getPk_notice()));
 		} finally {
 			env.setCurOrg(org);
 			env.setPk_org(org.getPk());

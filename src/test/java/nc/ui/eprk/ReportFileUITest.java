@@ -23,7 +23,7 @@ public class ReportFileUITest {
 			Files.write(local.toPath(), new byte[] { 37, 80, 68, 70 });
 			ui.onButtonClicked("Add");
 			final BlobRefPane pane = (BlobRefPane) ui.getBillForm().getFormComponent("report_name");
-			AreaBTestSupport.answer(local, new Runnable() {
+			SystemScreenTestSupport.answer(local, new Runnable() {
 				public void run() {
 					pane.upload();
 				}
@@ -35,19 +35,19 @@ public class ReportFileUITest {
 					ui.onButtonClicked("Save");
 				}
 			};
-			assertTrue(AreaBTestSupport.messages(save).contains("【报表起始期】 不能大于 【报表截止期】！"));
+			assertTrue(SystemScreenTestSupport.messages(save).contains("【报表起始期】 不能大于 【报表截止期】！"));
 			ui.getBillForm().setValue("report_start", "2024-01-01");
-			assertEquals("", AreaBTestSupport.messages(save));
+			assertEquals("", SystemScreenTestSupport.messages(save));
 			Report_fileVO vo = (Report_fileVO) ui.reportFile.load(Report_fileVO.class, ui.getBillObject().getPrimaryKey());
 			assertEquals("0001", vo.getPk_org());
 			assertEquals("report/" + vo.getPk_report_file() + "/2024年报.pdf", vo.getReport_path());
 			assertEquals(4, new File(store, vo.getReport_path()).length());
 
 			ui.onButtonClicked("Return");
-			assertEquals(1, AreaBTestSupport.select(ui, "pk_report_file", vo.getPk_report_file()));
+			assertEquals(1, SystemScreenTestSupport.select(ui, "pk_report_file", vo.getPk_report_file()));
 			ui.onButtonClicked("Card");
 			final File copy = new File(store, "copy.pdf");
-			AreaBTestSupport.answer(copy, new Runnable() {
+			SystemScreenTestSupport.answer(copy, new Runnable() {
 				public void run() {
 					((BlobRefPane) ui.getBillForm().getFormComponent("report_name")).download();
 				}

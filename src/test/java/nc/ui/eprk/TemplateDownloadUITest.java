@@ -15,7 +15,7 @@ import org.junit.Test;
 public class TemplateDownloadUITest {
 
 	private static String click(final TemplateDownloadUI ui, final String code, File file) {
-		return AreaBTestSupport.answer(file, new Runnable() {
+		return SystemScreenTestSupport.answer(file, new Runnable() {
 			public void run() {
 				ui.onButtonClicked(code);
 			}
@@ -24,15 +24,15 @@ public class TemplateDownloadUITest {
 
 	@Test
 	public void theGroupsTypesAndCorporationGiveTheImportTemplateAndTheReplyHeader() throws Exception {
-		AreaBTestSupport.sql("insert into eprk_businesstype (pk_businesstype, code, business_name, pk_orgs) values ('B_TYPE', 'B99', '区B测试业务', '[0001]')");
-		AreaBTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, billstatus, datastatus) values ('B_BSS02', 'B_TYPE', '0001', 5, 0)");
+		SystemScreenTestSupport.sql("insert into eprk_businesstype (pk_businesstype, code, business_name, pk_orgs) values ('B_TYPE', 'B99', '区B测试业务', '[0001]')");
+		SystemScreenTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, billstatus, datastatus) values ('B_BSS02', 'B_TYPE', '0001', 5, 0)");
 		TemplateDownloadUI ui = (TemplateDownloadUI) ScreenTestSupport.open(TemplateDownloadUI.class);
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_billstatus_set", "B_BSS02"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_billstatus_set", "B_BSS02"));
 		File dir = Files.createTempDirectory("template").toFile();
 		assertTrue(click(ui, "ReplyDownload", dir).contains("模板保存成功!"));
 		assertEquals("<业务申请编号>,<成功或失败>\r\n", new String(Files.readAllBytes(new File(dir, "null反馈.txt").toPath())));
 
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_type", "Corporation"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_type", "Corporation"));
 		assertTrue(click(ui, "BillDownload", dir).contains("模板保存成功!"));
 		Workbook book = Workbook.getWorkbook(new File(dir, "机构信息.xls"));
 		Sheet sheet = book.getSheet("机构信息");

@@ -20,16 +20,16 @@ public class UserGroupManageUITest {
 
 	@Test
 	public void aCrossGroupUserGetsTheTickedFirstLevelOrgsNoneTwice() {
-		AreaBTestSupport.sql("insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_TUSER1', 'BT1', '测试跨集团用户', 'ZZZZ')");
+		SystemScreenTestSupport.sql("insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_TUSER1', 'BT1', '测试跨集团用户', 'ZZZZ')");
 		final UserGroupManageUI ui = (UserGroupManageUI) ScreenTestSupport.open(UserGroupManageUI.class);
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_user", "B_USER01"));
-		assertEquals(1, AreaBTestSupport.select(ui, "pk_user", "B_TUSER1"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_user", "B_USER01"));
+		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_user", "B_TUSER1"));
 		ui.onButtonClicked("Edit");
 		final boolean[] shown = new boolean[1];
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog dialog) {
 				shown[0] = dialog instanceof AddMultiOrgDialog;
-				JTree tree = (JTree) AreaBTestSupport.find(dialog, JTree.class);
+				JTree tree = (JTree) SystemScreenTestSupport.find(dialog, JTree.class);
 				for (Enumeration e = ((ExTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration(); e.hasMoreElements();) {
 					ExTreeNode node = (ExTreeNode) e.nextElement();
 					node.setTag("0001".equals(node.getVO().getPrimaryKey()));
@@ -42,7 +42,7 @@ public class UserGroupManageUITest {
 			}
 		});
 		assertTrue(shown[0]);
-		assertEquals("", AreaBTestSupport.messages(new Runnable() {
+		assertEquals("", SystemScreenTestSupport.messages(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");
 			}
@@ -55,7 +55,7 @@ public class UserGroupManageUITest {
 		UserGroupVO twice = (UserGroupVO) ui.newChildFormObject(ui.getBillForm().getFormObject(), 0);
 		twice.setPk_org(new OrgRefVO("0001"));
 		ui.getBillForm().addLine(0, twice);
-		assertTrue(AreaBTestSupport.messages(new Runnable() {
+		assertTrue(SystemScreenTestSupport.messages(new Runnable() {
 			public void run() {
 				ui.onButtonClicked("Save");
 			}

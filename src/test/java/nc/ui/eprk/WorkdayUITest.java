@@ -20,7 +20,7 @@ public class WorkdayUITest {
 			public void answer(JDialog dialog) {
 				if (dialog instanceof NextWorkdayDlg && day != null)
 					((NextWorkdayDlg) dialog).refPane.setText(day);
-				JOptionPane option = (JOptionPane) AreaBTestSupport.find(dialog, JOptionPane.class);
+				JOptionPane option = (JOptionPane) SystemScreenTestSupport.find(dialog, JOptionPane.class);
 				if (option != null)
 					messages.append(option.getMessage());
 				ScreenTestSupport.YES.answer(dialog);
@@ -41,17 +41,17 @@ public class WorkdayUITest {
 		String next = new UFDate(today).getDateAfter(1).toString();
 		try {
 			WorkdayUI ui = (WorkdayUI) ScreenTestSupport.open(WorkdayUI.class);
-			assertEquals(1, AreaBTestSupport.select(ui, "pk_workday", "B_WD01"));
+			assertEquals(1, SystemScreenTestSupport.select(ui, "pk_workday", "B_WD01"));
 			assertEquals("", change(ui, null));
 			assertEquals(next, ClientENV.getInstance().getWorkDate());
 			assertEquals(next, ui.workday.getWorkday());
-			assertEquals(1, AreaBTestSupport.select(ui, "workday", today));
+			assertEquals(1, SystemScreenTestSupport.select(ui, "workday", today));
 			assertTrue(change(ui, today).contains("下一工作日必须晚于当前工作日"));
 			assertEquals(next, ui.workday.getWorkday());
 			assertEquals(next, ClientENV.getInstance().getWorkDate());
 		} finally {
 			ClientENV.getInstance().setWorkDate(today);
-			AreaBTestSupport.sql("delete from eprk_workday where pk_org = '0001' and workday in (?, ?)", today, next);
+			SystemScreenTestSupport.sql("delete from eprk_workday where pk_org = '0001' and workday in (?, ?)", today, next);
 		}
 	}
 }

@@ -24,8 +24,8 @@ import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import jxl.Workbook;
-import nc.ui.eprk.AreaBTestSupport;
 import nc.ui.eprk.ScreenTestSupport;
+import nc.ui.eprk.SystemScreenTestSupport;
 
 import org.junit.Test;
 
@@ -46,7 +46,7 @@ public class BacktoolsUITest {
 		for (Object o : all(panel, JButton.class, new ArrayList())) {
 			final JButton button = (JButton) o;
 			if (text.equals(button.getText()))
-				return AreaBTestSupport.answer(file, new Runnable() {
+				return SystemScreenTestSupport.answer(file, new Runnable() {
 					public void run() {
 						for (MouseListener l : button.getMouseListeners())
 							l.mouseClicked(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
@@ -67,12 +67,12 @@ public class BacktoolsUITest {
 	@Test
 	public void sqlQueryRunsSelectsOnlyAndExportsTheRows() throws Exception {
 		ToftPanel ui = ScreenTestSupport.open(SQLQueryUI.class);
-		JTextComponent sql = (JTextComponent) AreaBTestSupport.find(ui, javax.swing.JTextArea.class);
+		JTextComponent sql = (JTextComponent) SystemScreenTestSupport.find(ui, javax.swing.JTextArea.class);
 		sql.setText("update sm_org set org_name = 'x'");
 		assertTrue(click(ui, "执行", null).contains("只支持查询(SELECT)语句!"));
 		sql.setText("select pk_org, org_name from sm_org where pk_org = '0002'");
 		click(ui, "执行", null);
-		JTable table = (JTable) AreaBTestSupport.find(ui, JTable.class);
+		JTable table = (JTable) SystemScreenTestSupport.find(ui, JTable.class);
 		assertEquals(1, table.getRowCount());
 		assertEquals("示例集团北京分公司", table.getValueAt(0, 1));
 		File xls = new File(Files.createTempDirectory("sql").toFile(), "orgs.xls");

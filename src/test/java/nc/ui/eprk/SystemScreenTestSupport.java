@@ -20,8 +20,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
-/** What area B's screen tests share: the messages a job shows, files given to its choosers, rows put in directly. */
-public class AreaBTestSupport {
+/** What the system-management screen tests share: the messages a job shows, files given to its choosers, rows put in directly. */
+public class SystemScreenTestSupport {
 
 	/** Runs the action, every dialog answered yes / OK; returns the messages shown, a line each. */
 	public static String messages(Runnable action) {
