@@ -16,8 +16,8 @@ import nc.vo.eprk.refvo.UserRefVO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The pickers of area B: the rows they list and the value they fill in. */
-public class AreaBRefTest {
+/** The pickers of orgs, users, corporations and e-mail addresses: the rows they list and the value they fill in. */
+public class OrgAndUserRefTest {
 
 	@BeforeClass
 	public static void login() {
