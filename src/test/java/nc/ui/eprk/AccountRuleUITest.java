@@ -145,7 +145,7 @@ public class AccountRuleUITest {
 		return ui.accountRule.query("from AccounttypeVO vo where vo.pk_org.pk = '0002'" + where);
 	}
 
-	/** The rules of 0002 as they were before (other areas' too): changed rows restored, new ones deleted. */
+	/** The rules of 0002 as they were before (other screens' too): changed rows restored, new ones deleted. */
 	private static void putBack(AccountRuleUI ui, List before) {
 		java.util.Map old = new java.util.HashMap();
 		for (int i = 0; i < before.size(); i++)
@@ -171,7 +171,7 @@ public class AccountRuleUITest {
 			assertEquals("[设置成功!]", FormAnswers.click(ui, "BatchRuleSet", contr).all());
 			assertTrue(contr.narrowest > 10);
 			List set = rulesOf(ui, "C_RS02");
-			// every account of 0002 (other areas' among them) but the unvested-rights one 2001
+			// every account of 0002 (other screens' among them) but the unvested-rights one 2001
 			assertEquals(accountsOf0002(ui, "").size() - 1, set.size());
 			for (int i = 0; i < set.size(); i++)
 				assertFalse("2001".equals(((Account_ruleVO) set.get(i)).getPk_account_type().getCode()));

@@ -34,7 +34,7 @@ public class BillstatusSetUITest {
 	public void oneSettingATypeAndNoEditWhilePackagesOfTheTypeAreUnderWay() {
 		BillstatusSetUI ui = (BillstatusSetUI) ScreenTestSupport.open(BillstatusSetUI.class);
 		ui.onButtonClicked("Refresh");
-		// the group's settings, the seeded one of ContrList among them (other areas' types too)
+		// the group's settings, the seeded one of ContrList among them (other screens' types too)
 		List rows = ui.getBillTable().getModel().getRows();
 		boolean contrList = false;
 		for (int i = 0; i < rows.size(); i++) {

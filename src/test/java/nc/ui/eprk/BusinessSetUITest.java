@@ -28,7 +28,7 @@ public class BusinessSetUITest {
 
 	/**
 	 * At the second group 'K001' with a setting of its own: the group '0001' holds new-person packages being entered
-	 * by other tests and areas.
+	 * by other tests.
 	 */
 	@Test
 	public void assetsSwitchRefusedWhileNewPersonPackagesAreBeingEntered() {

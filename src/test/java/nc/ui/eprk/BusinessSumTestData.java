@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
 import org.springframework.binding.form.support.DefaultFormModel;
 
 /**
- * Area I's own rows (packages with an info package each), SQL on the test database, answers to the dialogs of the
+ * The business application tests' own rows (packages with an info package each), SQL on the test database, answers to the dialogs of the
  * package screens and a small SMTP server on this machine.
  */
 class BusinessSumTestData {
@@ -77,7 +77,7 @@ class BusinessSumTestData {
 		return value("eprk_business_sum", column, "pk_business_sum", pk);
 	}
 
-	/** Queries the list for the packages made here (apply no …-345-67): other areas' packages fill more than a page. */
+	/** Queries the list for the packages made here (apply no …-345-67): other screens' packages fill more than a page. */
 	static void mine(gbu.ui.foundation.base.BaseManagerUI ui) {
 		((javax.swing.text.JTextComponent) ui.getQueryCardPanel().getFieldJComponent("vo.business_apply_no")).setText("-345-67");
 		ui.onButtonClicked("Query");

@@ -36,7 +36,7 @@ public class Custom_field_settingUITest {
 		ui.getBillForm().setValue("pk_businesstype", person);
 		ui.afterFieldChanger("pk_businesstype");
 		UIRefPane fieldRef = (UIRefPane) ui.getBillForm().getFormComponent("pk_custom_field");
-		// the group's Person fields (other areas define some too), each of them of Person
+		// the group's Person fields (some seeded for other screens), each of them of Person
 		assertEquals(ui.custom_field_setting.query("from Custom_fieldVO vo where vo.pk_org = '0001' and vo.pk_businesstype.pk = 'Person'").size(),
 				fieldRef.getRefModel().getData().size());
 		for (int i = 0; i < fieldRef.getRefModel().getData().size(); i++)

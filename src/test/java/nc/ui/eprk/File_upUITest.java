@@ -252,7 +252,7 @@ public class File_upUITest {
 		assertEquals("[不支持的文件类型导入]", click(ui, "Add", file("types.doc", HEADER, "GBK")).toString());
 		assertEquals("[请确认文件编码格式是GBK]", click(ui, "Add", file("bom.csv", "\ufeff" + HEADER, "UTF-8")).toString());
 		assertTrue(click(ui, "Add", file("one.csv", HEADER + "0002,D904,对话框账户,1,说明\r\n", "GBK")).isEmpty());
-		// the upload is the signed-in group's: its one corporation (seeded by area B)
+		// the upload is the signed-in group's: its one corporation (seeded)
 		assertEquals("B_CORP01", ((File_upVO) ui.getObj()).getPk_corporation().getPk());
 		ui.getBillForm().setValue("imp_count", Long.valueOf(1));
 		assertEquals("[校验成功!]", click(ui, "Validate", null).toString());

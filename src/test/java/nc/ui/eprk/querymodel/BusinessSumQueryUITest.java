@@ -13,7 +13,7 @@ import javax.swing.JTabbedPane;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Runs once area I's BusinessSumUI is in the build (the screen extends it) and, for the double click, area F's InfoManageSum. */
+/** Runs once BusinessSumUI is in the build (the screen extends it) and, for the double click, InfoManageSum. */
 public class BusinessSumQueryUITest {
 
 	@Test

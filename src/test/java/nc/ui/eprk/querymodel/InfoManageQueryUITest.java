@@ -27,7 +27,7 @@ public class InfoManageQueryUITest {
 		assertEquals(0, ui.getWillBindDataList().size());
 	}
 
-	/** The details open in area F's InfoManageSumUI (billdef InfoManageSum). */
+	/** The details open in InfoManageSumUI (billdef InfoManageSum). */
 	@Test
 	public void doubleClickOpensTheBusinessDetails() {
 		Assume.assumeTrue(QueryScreens.hasBillDef("InfoManageSum"));

@@ -27,7 +27,7 @@ public class InfoProcessQueryUITest {
 		assertEquals(Arrays.asList("K201002001"), QueryScreens.column(ui, "serial_no"));
 	}
 
-	/** The detail panel lists the packages under the root (area F: billdef InfoDetail, SubInfoProcess). */
+	/** The detail panel lists the packages under the root (billdef InfoDetail, SubInfoProcess). */
 	@Test
 	public void doubleClickShowsThePackageDetail() {
 		Assume.assumeTrue(QueryScreens.hasBillDef("InfoDetail"));

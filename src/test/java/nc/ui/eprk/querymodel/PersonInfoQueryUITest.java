@@ -40,7 +40,7 @@ public class PersonInfoQueryUITest {
 		QueryModelUI ui = QueryScreens.open("101108");
 		QueryParamPanel params = QueryScreens.params(ui);
 		assertEquals(Arrays.asList("K_CRD01", "K_CRD02"), QueryScreens.pks(QueryScreens.ref(ui, "PK_DEFINE9")));
-		// a reference field defined on the custom-field screen (area D's) is limited to its own reference's lines too
+		// a reference field defined on the custom-field screen is limited to its own reference's lines too
 		assertEquals(Arrays.asList("D_RD01", "D_RD02"), QueryScreens.pks(QueryScreens.ref(ui, "PK_DEFINE1")));
 		List columns = new ArrayList();
 		for (FieldVO f : QueryScreens.table(ui).getFiledvosFromTable())

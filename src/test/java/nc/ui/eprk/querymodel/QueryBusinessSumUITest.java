@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Assume;
 import org.junit.Test;
 
-/** Runs once area I's BusinessSumUI is in the build (the screen extends it). */
+/** Runs once BusinessSumUI is in the build (the screen extends it). */
 public class QueryBusinessSumUITest {
 
 	private static QueryModelUI query(QueryModelUI ui) {

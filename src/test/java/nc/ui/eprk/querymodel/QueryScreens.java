@@ -30,7 +30,7 @@ import javax.swing.JTable;
 
 import nc.ui.eprk.ScreenTestSupport;
 
-/** Opens the query nodes of area K as the desktop does and drives their parameters, tables and dialogs. */
+/** Opens the query-model nodes as the desktop does and drives their parameters, tables and dialogs. */
 class QueryScreens {
 
 	/** Loading ScreenTestSupport signs in. */
@@ -43,7 +43,7 @@ class QueryScreens {
 		throw new AssertionError("no menu entry " + funCode);
 	}
 
-	/** Whether the bill definition is there (screens of other areas that the results open). */
+	/** Whether the bill definition is there (other screens that the results open). */
 	static boolean hasBillDef(String name) {
 		return ConfigFactory.getInputStream("billdef/" + name + ".xml") != null;
 	}

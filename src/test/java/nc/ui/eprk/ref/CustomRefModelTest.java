@@ -14,7 +14,7 @@ import nc.vo.eprk.refvo.Custom_refRefVO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The pickers of area D: the rows they list and the value they fill in. */
+/** The pickers of custom fields and custom references: the rows they list and the value they fill in. */
 public class CustomRefModelTest {
 
 	@BeforeClass
@@ -32,7 +32,7 @@ public class CustomRefModelTest {
 	@Test
 	public void fieldPickersListSlotsAndReferenceFieldsAndFillTheSlot() {
 		assertTrue(column(new Custom_fieldnameRef(), "field_name").contains(" CHAR_DEFINE10 "));
-		// the reference fields only (other areas' among them), not the text or number ones
+		// the reference fields only (other screens' among them), not the text or number ones
 		Custom_fieldRef fields = new Custom_fieldRef();
 		String names = column(fields, "custom_name");
 		assertTrue(names, names.contains(" 学历 ") && !names.contains(" 英文名 ") && !names.contains(" 补充工资 "));

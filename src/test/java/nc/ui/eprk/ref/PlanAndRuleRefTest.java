@@ -19,7 +19,7 @@ import nc.vo.eprk.refvo.Workflow_executeRefVO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The pickers of area C: the rows they list and the value they fill in. */
+/** The pickers of plans and rules (business and bill types, workflow steps, rule sets, account types): the rows they list and the value they fill in. */
 public class PlanAndRuleRefTest {
 
 	@BeforeClass
@@ -81,7 +81,7 @@ public class PlanAndRuleRefTest {
 	public void ruleSetAndAccountTypePickersFillTheirCodedValues() {
 		Rule_setRef rules = new Rule_setRef();
 		rules.addWherePart("rule_kind = 1 and rule_type = 1");
-		// the vesting rules (other areas' too), not the contribution rule CR01 or the parameter CP01
+		// the vesting rules (other screens' too), not the contribution rule CR01 or the parameter CP01
 		String vesting = column(rules, "rule_no");
 		assertTrue(vesting, vesting.contains(" CV01 ") && !vesting.contains(" CR01 ") && !vesting.contains(" CP01 "));
 		rules.setPkValue("C_RS03");
@@ -91,7 +91,7 @@ public class PlanAndRuleRefTest {
 		assertEquals("0002", rule.getPk_org().getPk());
 		AccounttypeRef accounts = new AccounttypeRef();
 		accounts.addWherePart("pk_org = '0002'");
-		// by code (other areas' accounts of 0002 among them)
+		// by code (other screens' accounts of 0002 among them)
 		String codes = column(accounts, "code");
 		assertTrue(codes, codes.indexOf(" 1001 ") >= 0 && codes.indexOf(" 1001 ") < codes.indexOf(" 2001 ") && codes.indexOf(" 2001 ") < codes.indexOf(" 2002 "));
 		accounts.setPkValue("C_AT03");

@@ -19,7 +19,7 @@ import nc.vo.eprk.refvo.LevelRefVO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The pickers of area A: the rows they list and the value they fill in. */
+/** The pickers of banks, levels, identity types, investment combinations, plans, industries and orgs: the rows they list and the value they fill in. */
 public class RefModelTest {
 
 	@BeforeClass
