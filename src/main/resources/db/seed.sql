@@ -7,7 +7,7 @@ insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('0004', '00010101', '示例集团北京分公司海淀营业部', '0002', 5, 3, '0001');
 -- the sign-in user
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('0001', 'admin', '系统管理员', '0001');
--- area A lookups: the group's plan, banks, levels, identity types (pk_org null: every group's),
+-- lookups: the group's plan, banks, levels, identity types (pk_org null: every group's),
 -- trade types, an industry tree (pk_super = parent) and two departments of sub-org '0002'
 insert into eprk_plan (pk_plan, code, name, pk_org, billstatus, datastatus) values ('PLAN0001', 'P0001', '示例集团企业年金计划', '0001', 5, 0);
 insert into eprk_bank (pk_bank, bank_code, bank_name, pk_org) values ('BANK0001', '102', '中国工商银行', '0001');
@@ -27,13 +27,13 @@ insert into eprk_industry (pk_industry, code, name, pk_super, billstatus, datast
 insert into eprk_industry (pk_industry, code, name, pk_super, billstatus, datastatus) values ('IND0210', 'J66', '货币金融服务', 'IND0200', 5, 0);
 insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values ('DEPT0001', '01', '人力资源部', '0002');
 insert into eprk_corp_dept (pk_corp_dept, dept_code, dept_name, pk_org) values ('DEPT0002', '02', '财务部', '0002');
--- area K (query models): a second group 'K001' (sub-org 'K002', a plan and a corporation, which 业务申请查询 reads
+-- query models: a second group 'K001' (sub-org 'K002', a plan and a corporation, which 业务申请查询 reads
 -- for its packages) and the user's groups 0001 and K001 for the
 -- cross-group queries, with the pseudo-org 'ZZZZ' (all the user's groups) and the business types when no other
 -- block made them; application packages, collection packages (each with its workflow package of the same key) and
 -- their operation logs; a notice sent to 0002 (signed) and 0003 (not yet) with an attachment; persons of 0002 and
 -- K002 with the group's Person custom fields in slot 9 (date: 8), shown in query; their calculated contributions
--- for 201001 and 201002 on the company (3001) and personal (4001) accounts of 0002 (area C's rows C_AT04, C_AT05),
+-- for 201001 and 201002 on the company (3001) and personal (4001) accounts of 0002 (account types C_AT04, C_AT05),
 -- and renewal contribution rows
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K001', 'K001', '示例集团二', null, 5, 1, 'K001');
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('K002', 'K00101', '示例集团二广州分公司', 'K001', 5, 2, 'K001');
@@ -88,7 +88,7 @@ insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, p
 insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL05', 'K_IM02', '0002', 'K_P01', 'C_AT04', 0, 110.00, 0, 0, 5, 0);
 insert into eprk_contr_list (pk_contr_list, pk_info_manage, pk_org, pk_person, pk_accounttype, contr_type, cash, cash_before, cash_tax, billstatus, datastatus) values ('K_CL06', 'K_IM02', '0002', 'K_P01', 'C_AT05', 0, 200.00, 0, 10.00, 5, 0);
 
--- area J: payment orders. One business sum a payment order (apply no J-Pnn pay-outs, J-Mnn collections), for sub-org
+-- payment orders. One business sum a payment order (apply no J-Pnn pay-outs, J-Mnn collections), for sub-org
 -- '0002' every status of both types, for the group '0001' itself those the org screens list. payment_type 0 PAY, 1 PAYMENT;
 -- payment_status 0 SUMED, 1 SEND, 2 REPPLAYED, 3 CONFIRM, 4 SUBMITED, 5 Upload; process_result 1 成功, 2 失败;
 -- iscreatebillcollector 0 NO, 1 YES. Attachments: a file name and its bytes in the blob column the screens read.
@@ -133,9 +133,9 @@ insert into eprk_payorder (pk_payorder, pk_org, pay_status, filename, filepath) 
 insert into eprk_payorder (pk_payorder, pk_org, pay_status, filename, filepath) values ('J_PAYO02', '0003', '2', '缴费指令J02.txt', 'J/payorder/缴费指令J02.txt');
 insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, filepath) values ('J_ENCO01', '0002', '1', '兑付指令J01.txt', 'J/encashorder/兑付指令J01.txt');
 insert into eprk_encashorder (pk_encashorder, pk_org, encash_status, filename, filepath) values ('J_ENCO02', '0004', '2', '兑付指令J02.txt', 'J/encashorder/兑付指令J02.txt');
--- area E: person information. Business types of the person screens (merged: other areas may add the same
+-- person information. Business types of the person screens (merged: other blocks may add the same
 -- type); the group's plan retires men at 60 and women at 55 (Retiring_age_type 0); the group's business
--- settings (merged on the org); two investment combinations (the group's shares are area C's assignment); accounts
+-- settings (merged on the org); two investment combinations (the group's shares are the assignment seeded with the plan's details); accounts
 -- of '0002' (1000, 2000, and 4000 transferred in; the type is the code's first digit); one free collection
 -- task of each person screen at the group; three approved persons of '0002' (two contributing, one kept in the
 -- plan), the first with two beneficiaries.
@@ -164,12 +164,12 @@ insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_ty
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN03', 'E003', '王五', 1, '1990-03-20', '0001AA1000000000IK7N', '110101199003201130', '0002', '2012-07-01', '2012-07-01', '2013-01-01', 60, 'EP0003', '2013-01-01', 2, '1', 1, 0, 0, 5, 0);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('E_BENE01', 'E_PSN01', '张小梅', 2, '0001AA1000000000IK7N', '110101197508081243', '1975-08-08', '04', 0.5, 1);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('E_BENE02', 'E_PSN01', '张小明', 1, '0001AA1000000000IK7N', '110101198812121355', '1988-12-12', '10', 0.5, 1);
--- area E: a keep plan of the group for members transferred out with their accounts kept; the vesting rule of the
+-- a keep plan of the group for members transferred out with their accounts kept; the vesting rule of the
 -- account 2000 of '0002' (retiring at 60 or later: all, else 60%)
 insert into eprk_keep_plan (pk_keep_plan, in_plan_code, keep_plan_name, in_plan_name, in_trustee_name, in_assignee_name, in_admin_name, in_org_name, in_acc_bank, in_branch_bank, province, city, account_name, account_code, pk_org, billstatus, datastatus) values ('E_KEEP01', 'EK001', '示例保留账户计划', '示例保留账户计划', '示例托管银行', '示例受托人', '示例账户管理人', '示例集团', 'BANK0001', '北京分行营业部', '北京', '北京', '示例集团保留账户', '6222000000000001', '0001', 5, 0);
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, rule_key_values, billstatus, datastatus) values ('E_RULE_VEST01', 'EV01', '按退休年龄归属', 'PLAN0001', '0002', 1, 1, 1, '退休年龄>=60?1:0.6', '退休年龄=p_retire_age', 5, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('E_ARULE01', 'PLAN0001', '0002', 'E_ACC2000', 1, 'E_RULE_VEST01', 5, 0);
--- area G: contributions and accounts. The business types of its collection screens (merged); the accounts of
+-- contributions and accounts. The business types of its collection screens (merged); the accounts of
 -- sub-org 0004 (2001 unvested, 2002 public, 3001 the employees' company part, 3002 a second one, 4001 their
 -- personal part) and its persons (four in service, one frozen, two kept in the plan, one drawing a pension), a
 -- person of 0003 without wages and an account 3009 there; the group allows any 3***/4*** account; contribution
@@ -242,7 +242,7 @@ insert into eprk_balance (pk_balance, pk_org, pk_accounttype, balance_date, bala
 insert into eprk_balance (pk_balance, pk_org, pk_accounttype, balance_date, balance) values ('G_BAL02', '0004', 'G_AT03', '2023-12-31', 12960.00);
 insert into eprk_corpaccountdetail (pk_corpaccountdetail, pk_org, pk_accounttype, trade_date, cash, memo) values ('G_CAD01', '0004', 'G_AT02', '2023-11-15', 2000.00, '11月公共账户缴费');
 insert into eprk_corpaccountdetail (pk_corpaccountdetail, pk_org, pk_accounttype, trade_date, cash, memo) values ('G_CAD02', '0004', 'G_AT02', '2023-12-15', 2000.00, '12月公共账户缴费');
--- area H: draws and payments. A closed collection task of pay draws (business type Pay, area C's block) at '0002'
+-- draws and payments. A closed collection task of pay draws (business type Pay, seeded with the plan's details) at '0002'
 -- (info_status 4 OVER, approved); persons of '0002' who draw, with a draw each (eprk_draw, back_flag 0 NORMAL, 1 BACK,
 -- 2 EDITED, 3 SUBMIT; draw_type 1 retire one-off, 3 abroad, 4 death: the payees are the beneficiaries,
 -- eprk_beneficiary_info.pk_dead_draw; bank C_BANK99 is 其他); the draw list of the first one (eprk_draw_b).
@@ -265,8 +265,8 @@ insert into eprk_beneficiary_info (pk_beneficiary_info, pk_dead_draw, beneficiar
 insert into eprk_beneficiary_info (pk_beneficiary_info, pk_dead_draw, beneficiary_name, beneficiary_gender, beneficiary_order, beneficiary_percent, pk_identity_type, identity_no, birthday, relation, pk_bank, province, city, branch_bank_name, account_name, account_code) values ('H_BENE03', 'H_DRAW06', '吴妻', 2, 1, 1, '0001AA1000000000IK7N', '110101196004040929', '1960-04-04', '04', 'BANK0001', '北京', '北京', '工商银行东城支行', '吴妻', '6222000000000061');
 insert into eprk_draw_b (pk_draw_b, pk_draw, pk_org, pk_person, pk_accounttype, cash) values ('H_DRAWB01', 'H_DRAW01', '0002', 'H_PSN01', 'E_ACC1000', 12000.00);
 insert into eprk_draw_b (pk_draw_b, pk_draw, pk_org, pk_person, pk_accounttype, cash) values ('H_DRAWB02', 'H_DRAW01', '0002', 'H_PSN01', 'E_ACC2000', 8000.00);
--- area I: business application packages (pks and codes I_*). Business types, the group's business settings and
--- corporation only where another area's rows are not there yet.
+-- business application packages (pks and codes I_*). Business types, the group's business settings and
+-- corporation only where another block's rows are not there yet.
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'ContrList', 'I01', '续期缴费', 'eprk_contr_list', 'nc.vo.eprk.Contr_listVO', 'pk_contr_list', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'ContrList');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'BasePay', 'I02', '待遇领取', 'eprk_draw', 'nc.vo.eprk.BasePayVO', 'pk_draw', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'BasePay');
 -- the group's plan is kept by a bank account manager (AccountAdminEnum.ADMIN_BC): the application form is a PDF
@@ -274,7 +274,7 @@ update eprk_plan set account_admin = '1' where pk_plan = 'PLAN0001' and account_
 insert into eprk_business_set (pk_business_set, pk_org, is_create_accmanage_sumfile, is_create_clpc_unite_sumfile) select 'I_BSET01', '0001', false, false from dual where not exists (select 1 from eprk_business_set where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP01', '0001', 'I0001', '示例集团', 'A0001', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, account_corp_no, billstatus, datastatus) select 'I_CORP02', '0002', 'I0002', '示例集团北京分公司', 'A0002', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0002');
--- ContrList packages need the org's signed application (BusinessUploadUI): area C's bill-status setting C_BS02 asks for it
+-- ContrList packages need the org's signed application (BusinessUploadUI): the bill-status setting C_BS02 asks for it
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'I_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
 -- the sign-in user's mailbox and the group's mailboxes (Email_type SENDER 1, RECEIVER 0); a run points the sender at a local SMTP server
 update sm_user set tel_no = '13800000000', email = 'admin@example.com', email_srv_addr = 'localhost', email_srv_port = '25' where pk_user = '0001' and email is null;
@@ -303,13 +303,13 @@ insert into eprk_business_sum (pk_business_sum, pk_org, pk_businesstype, busines
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, lastaudit_org, info_status, billstatus, pk_business_sum, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', '0001', 3, 5, 'I_SUM06', '202412', 1, 5000.00);
 insert into eprk_info_process (pk_info_process, serial_no, pk_businesstype, operate_org, info_status, billstatus, pk_business_sum, yearmoth_start, yearmoth, apply_persons, total_cash) values ('I_INFO06', 'I0006', 'BasePay', '0002', 3, 5, 'I_SUM06', '202412', '202412', 1, 5000.00);
 insert into eprk_business_batchconfirm (pk_business_batchconfirm, pk_business_sum, pk_business_sum_readonly, pk_org, process_result, confirm_filename, confirm_blob) values ('I_BC02', 'I_SUM06', 'I_SUM06', '0001', 0, 'J20240106.txt', X'5131322d3334352d30362ce5a4b1e8b4a50a3131303130313139383030313031303031312ce5bca0e4b8892ce8b4a6e688b7e4b88de5ad98e59ca80a');
--- area C: the group plan's details (its account manager a bank one, as area I's application forms need); user
+-- the group plan's details (its account manager a bank one, as the business applications' forms need); user
 -- 0001 manages orgs 0001 and 0002; a plan contract; investment combinations split 30/70 for the plan, an
 -- assignment of 50%; a retained-account plan and the bank 其他;
 -- account types of 0002 (2001 confirmed) and 0003; the business types (pk = BusinessTypeEnum code; the
 -- summary types belong to no group; a type another block seeded first is kept) and bill types; bill status settings, operations, a workflow
 -- (0004 Audit -> 0002 Audit -> 0001 Sum) and an interval for Person; the group's business settings (one row for the
--- group, merged on the org: it keeps area E's join-plan-date and ID checks and inner moves without answer);
+-- group, merged on the org: it keeps the person screens' join-plan-date and ID checks and inner moves without answer);
 -- a group parameter, a contribution and a vesting rule of 0002, a rule parameter and 0002's vesting account rule
 update eprk_plan set serial_no = 'P0001', trust_code = '0001', trust_name = '示例集团', retiring_age_type = 0, male_retiring_age = 60, female_retiring_age = 55, join_plan_date = '2010-01-01', is_group_plan = false, contr_mode = 1, pay_period = 1, pay_day = 15, account_admin = '1' where pk_plan = 'PLAN0001';
 insert into eprk_user_group (pk_user_group, pk_user, pk_org) select 'C_UG01', '0001', '0001' from dual where not exists (select 1 from eprk_user_group where pk_user = '0001' and pk_org = '0001');
@@ -380,12 +380,12 @@ insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rul
 insert into eprk_rule_set (pk_rule_set, rule_no, rule_name, pk_plan, pk_org, rule_kind, rule_type, rule_level, rule_expression, parse_order, rule_key_values, billstatus, datastatus) values ('C_RS03', 'CV01', '企业归属规则', 'PLAN0001', '0002', 1, 1, 1, '1', 1, '', 0, 0);
 insert into eprk_rule_parameter (pk_rule_parameter, pk_org, parameter, if_sum, rule_key_values, billstatus, datastatus) values ('C_RP01', '0001', '个人年工资总额/12', 0, '个人年工资总额=p_last_wage_sum', 0, 0);
 insert into eprk_account_rule (pk_account_rule, pk_plan, pk_org, pk_account_type, rule_type, pk_rule_set, billstatus, datastatus) values ('C_AR01', 'PLAN0001', '0002', 'C_AT03', 1, 'C_RS03', 0, 0);
--- area B: the pseudo-org 'ZZZZ' of users who work for several groups (its user B_USER01 manages group '0001'),
+-- the pseudo-org 'ZZZZ' of users who work for several groups (its user B_USER01 manages group '0001'),
 -- a user of '0002' also linked to '0001', corporations (one an org, merged on the org: a payer account another block
 -- put on it stays; the group's code; '0002' answered by the account manager, '0003' to submit), closed work days, a
 -- work period, a sender and a receiver mailbox, the start-up log (tasks 0..4), a failed client task, business logs, a
 -- published notice (to '0001' and '0002', with an attachment) and a draft (the group's template row for Person is
--- area C's bill-status setting C_BS01)
+-- the bill-status setting C_BS01)
 insert into sm_org (pk_org, org_code, org_name, parent_pk, billstatus, org_level, one_level_org) values ('ZZZZ', 'ZZZZ', '跨集团用户', null, 5, null, 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER01', 'B01', '跨集团管理员', 'ZZZZ');
 insert into sm_user (pk_user, user_code, user_name, pk_org) values ('B_USER02', 'B02', '北京分公司操作员', '0002');
@@ -416,10 +416,10 @@ insert into eprk_notice (pk_notice, pk_org, title, content, notice_type, effect_
 insert into eprk_notice_b (pk_notice_b, pk_notice, pk_org, check_type) values ('B_NTB03', 'B_NT02', '0001', 0);
 insert into eprk_notice_history (pk_notice_history, pk_notice, title, pk_org, pk_operator, operate_date, operate_time) values ('B_NH01', 'B_NT01', '关于提交年金计划年度报告的通知', '0001', '0001', '2024-01-02', '09:00:00');
 
--- area D: the business types custom fields are defined for (added unless there), the slot columns of a person a
+-- the business types custom fields are defined for (added unless there), the slot columns of a person a
 -- custom field can take, the group's person custom fields (one in use, one number, one custom reference), a
 -- custom reference with two lines, sub-org 0002 switching the number field off, the group's company (unless
--- there: area B's) and a draw summary of sub-org 0002 with a small file
+-- there: the one above) and a draw summary of sub-org 0002 with a small file
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Person', '01', '新增人员', 'eprk_person', 'nc.vo.eprk.PersonVO', 'pk_person', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Person');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'Corporation', '02', '机构信息', 'eprk_corporation', 'nc.vo.eprk.CorporationVO', 'pk_corporation', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'Corporation');
 insert into eprk_businesstype (pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs) select 'PlanInfo', '03', '计划信息', 'eprk_plan', 'nc.vo.eprk.PlanVO', 'pk_plan', '[0001]' from dual where not exists (select 1 from eprk_businesstype where pk_businesstype = 'PlanInfo');
@@ -436,7 +436,7 @@ insert into eprk_person (pk_person, code, name, pk_org, char_define1) values ('D
 insert into eprk_custom_field_setting (pk_custom_field_setting, pk_org, pk_businesstype, pk_custom_field, field_name, field_status) values ('D_CFS01', '0002', 'Person', 'D_CF02', 'num_define1', 1);
 insert into eprk_corporation (pk_corporation, pk_org, corp_no, name, billstatus, datastatus) select 'D_CORP01', '0001', 'C0001', '示例集团', 5, 0 from dual where not exists (select 1 from eprk_corporation where pk_org = '0001');
 insert into eprk_draw_sum (pk_draw_sum, pk_org, file_name, file_blob) values ('D_DS01', '0002', 'draw_sum.txt', X'e9a286e58f96e6b187e680bb0d0a');
--- area E, part 2: one free collection task of each change screen at the group; persons of '0002' to change:
+-- one free collection task of each change screen at the group; persons of '0002' to change:
 -- E_PSN11-E_PSN13 (the third with a beneficiary), a retiree E_PSN14 with his approved instalment draw E_DRAW14,
 -- E_PSN15 contributing and E_PSN16 frozen, E_PSN17 to move within the group.
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('E_INFO_PALTER', 'E0004', 'PersoninfoAlter', '0001', 0, 1, 0, 0, 0, 0);
@@ -455,7 +455,7 @@ insert into eprk_draw (pk_draw, pk_org, pk_person, draw_type, draw_mode, draw_fr
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN15', 'E015', '吴五', 1, '1978-06-10', '0001AA1000000000IK7N', '110101197806104562', '0002', '2000-07-01', '2003-03-01', '2010-01-01', 60, 'EP0015', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN16', 'E016', '郑六', 2, '1979-07-15', '0001AA1000000000IK7N', '110101197907155676', '0002', '2001-07-01', '2004-03-01', '2010-01-01', 55, 'EP0016', '2010-01-01', 2, '1', 0, 1, 0, 5, 0);
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, employed_date, join_date, join_plan_date, retire_age, plan_code, effect_date, join_status, account_status, person_status, contr_status, data_source, billstatus, datastatus) values ('E_PSN17', 'E017', '冯七', 1, '1980-08-20', '0001AA1000000000IK7N', '110101198008206788', '0002', '2002-07-01', '2005-03-01', '2010-01-01', 60, 'EP0017', '2010-01-01', 2, '1', 0, 0, 0, 5, 0);
--- area E3: persons of '0003' with balances (accounts 1000 and 2000 of '0003') and the vesting rule of
+-- persons of '0003' with balances (accounts 1000 and 2000 of '0003') and the vesting rule of
 -- 0003's account 2000 (retiring at 60 or later: all, else half); members moving between orgs, sent to the
 -- receiving org (Movestatus TO_ANSWER 2; one answered 1, one only recorded 0) with their answer rows; two change
 -- records of the group's plan (the plan as stored after each change, XML)
@@ -485,7 +485,7 @@ insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org
 insert into eprk_innermovelog (pk_innermovelog, pk_inner_move, pk_person, pk_org, pk_new_org, apply_date, movestatus) values ('E3_MLOG05', 'E3_MOVE05', 'E3_PSN01', '0003', '0001', '2024-04-20', 0);
 insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG01', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240105093000.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>50</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-01-05', '09:30:00');
 insert into eprk_alteratelog (pk_alteratelog, pk_org, source_bill, file_name, bytes_context, pk_alterator, alterate_date, alterate_time) values ('E3_ALOG02', '0001', 'PLAN0001', 'PlanVO_PLAN0001_20240301141500.xml', stringtoutf8('<nc.vo.eprk.PlanVO><pk__plan>PLAN0001</pk__plan><code>P0001</code><name>示例集团企业年金计划</name><pk__org><pk>0001</pk><code>0001</code><name>示例集团</name></pk__org><billstatus>5</billstatus><datastatus>1</datastatus><retiring__age__type>0</retiring__age__type><male__retiring__age>60</male__retiring__age><female__retiring__age>55</female__retiring__age></nc.vo.eprk.PlanVO>'), '0001', '2024-03-01', '14:15:00');
--- area F: information audit. The group sums (need_sum: its Check and Bag screens check and pack packages, its
+-- information audit. The group sums (need_sum: its Check and Bag screens check and pack packages, its
 -- audit-sum screen audits and packs); Person packages of '0002' on the Person workflow (C_WD01): two reported to the
 -- group and waiting for its audit (the second checked), two audited at '0002' and waiting for the group's Sum, each
 -- with its task (eprk_info_manage, same pk), its workflow rows (eprk_workflow_execute2) and a new person of its
@@ -508,9 +508,9 @@ insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_ty
 insert into eprk_info_manage_log (pk_info_manage_log, pk_info_process, operate_org, serial_no, process_business, process_opinion, pk_operator, operate_date, operate_time) values ('F_LOG01', 'F_INFO03', '0002', 1, '提交', null, '0001', '2024-05-06', '09:00:00');
 insert into eprk_info_manage_log (pk_info_manage_log, pk_info_process, operate_org, serial_no, process_business, process_opinion, pk_operator, operate_date, operate_time, blob_filename, process_blob) values ('F_LOG02', 'F_INFO03', '0002', 2, '审核', '同意', '0001', '2024-05-07', '10:30:00', '审核意见F0003.txt', X'e5908ce6848f');
 insert into eprk_info_manage_log (pk_info_manage_log, pk_info_process, operate_org, serial_no, process_business, process_opinion, pk_operator, operate_date, operate_time) values ('F_LOG03', 'F_INFO04', '0002', 1, '提交', null, '0001', '2024-05-06', '09:05:00');
--- area H3: 待遇领取, 支付信息修改, 待遇支付. A free collection task of each at the group; the plan pays drawn
+-- 待遇领取, 支付信息修改, 待遇支付. A free collection task of each at the group; the plan pays drawn
 -- accounts separately (personal accounts by instalments 0001, company ones at once 0003); the latest balances of the
--- retiree H_PSN01 of '0002' (area H's draw H_DRAW01, whose payment 支付信息修改 changes) on its accounts 1000 and 4000.
+-- retiree H_PSN01 of '0002' (its draw H_DRAW01 above, whose payment 支付信息修改 changes) on its accounts 1000 and 4000.
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H3_INFO_BASEPAY', 'H30001', 'BasePay', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H3_INFO_BPEDIT', 'H30002', 'BasePayEdit', '0001', 0, 1, 0, 0, 0, 0);
 insert into eprk_info_manage (pk_info_manage, serial_no, pk_businesstype, operate_org, billstatus, apply_persons, record_persons, record_cash, record_pcacc_cash, record_corpacc_cash) values ('H3_INFO_PAYMONTHS', 'H30003', 'PayMonths', '0001', 0, 1, 0, 0, 0, 0);
@@ -518,7 +518,7 @@ update eprk_plan set subAccountDraw = 1, personAccountDrawMode = '0001', corpAcc
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('H3_BAL01', '0002', 'H_PSN01', 'E_ACC1000', 3000.00, '2023-12-31');
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('H3_BAL02', '0002', 'H_PSN01', 'E_ACC1000', 3600.00, '2024-06-30');
 insert into eprk_person_balance (pk_person_balance, pk_org, pk_person, pk_accounttype, balance, balance_date) values ('H3_BAL03', '0002', 'H_PSN01', 'E_ACC4000', 0, '2024-06-30');
--- area H, part 2: draws of collection tasks. The group plan's instalment defaults (by season, first month of the
+-- draws of collection tasks. The group plan's instalment defaults (by season, first month of the
 -- quarter, day 15); a free task of each draw screen at the group (Pay, DeadDraw, RamDraw), RetireManyDraw's at '0002'
 -- (its rule rows take the login org's accounts); persons of '0002': one in force past retiring age with two
 -- first-order beneficiaries, one drawing by instalments.
@@ -531,10 +531,10 @@ insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_ty
 insert into eprk_person (pk_person, code, name, gender, birthday, pk_identity_type, identity_no, pk_org, retire_age, plan_code, effect_date, join_status, person_status, contr_status, billstatus, datastatus) values ('H2_PSN02', 'H2002', '周八', 2, '1958-08-08', '0001AA1000000000IK7N', '110101195808080829', '0002', 55, 'HP2002', '2005-01-01', 2, 2, 0, 5, 0);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('H2_BENE01', 'H2_PSN01', '孙妻', 2, '0001AA1000000000IK7N', '110101196202030721', '1962-02-03', '04', 0.5, 1);
 insert into eprk_beneficiary (pk_beneficiary, pk_person, name, gender, pk_identity_type, identity_no, birthday, relation, percent, sequence) values ('H2_BENE02', 'H2_PSN01', '孙子', 1, '0001AA1000000000IK7N', '110101198506070836', '1985-06-07', '06', 0.5, 1);
--- integration 2: custom-field slots in upper case (CHAR_DEFINE1...), as the code's SQL and query parameters name
--- them (the bill property is the slot in lower case); area E's accounts of '0002' and '0003' named by the kind
+-- custom-field slots in upper case (CHAR_DEFINE1...), as the code's SQL and query parameters name
+-- them (the bill property is the slot in lower case); the accounts of '0002' and '0003' named by the kind
 -- their code gives (personal accounts are 4…, company ones 3…, 1… transition, 2… the company's public accounts);
--- area E's persons of '0002' carry an annual wage, which the group's rules use
+-- the persons of '0002' (E_PSN*) carry an annual wage, which the group's rules use
 update eprk_custom_fieldnameref set field_name = upper(field_name);
 update eprk_custom_field set field_name = upper(field_name);
 update eprk_custom_field_setting set field_name = upper(field_name);
