@@ -80,7 +80,7 @@ create table if not exists eprk_billdef_custom (
 	primary key (pk_org, pk_businesstype)
 );
 
--- area C: workflows of the business types, defined at a group: each step is an operation
+-- workflows of the business types, defined at a group: each step is an operation
 -- (eprk_trade_operate) at an org, followed by next_step (null: the last step)
 create table if not exists eprk_workflow_define (
 	pk_workflow_define varchar(64) primary key,

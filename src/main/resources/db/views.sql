@@ -6,7 +6,7 @@
 create or replace view eprk_v_businesstype_sup as
 select pk_businesstype, code, business_name, table_name, vo_name, key_field, pk_orgs from eprk_businesstype;
 
--- area C: the workflow steps (Workflow_executeRef): step, its org, the group that defined the
+-- the workflow steps (Workflow_executeRef): step, its org, the group that defined the
 -- workflow, the business type and the operation
 create or replace view eprk_view_workflow_execute as
 select st.pk_workflow_step pk_workflow_execute, st.pk_org, de.pk_org group_org, de.pk_businesstype,
@@ -15,7 +15,7 @@ from eprk_workflow_step st
 join eprk_workflow_define de on de.pk_workflow_define = st.pk_workflow_define
 join eprk_trade_operate tr on tr.pk_trade_operate = st.pk_trade_operate;
 
--- area F: each package with the packages under it (SubInfoProcess): itself, the packages of a bag (pk_parent_bag)
+-- each package with the packages under it (SubInfoProcess): itself, the packages of a bag (pk_parent_bag)
 -- and those of the bags in it, three levels down
 create or replace view eprk_v_subinfoprocess as
 select a.root_pk_info || a.pk_info_process pk_sub_info, a.root_pk_info, a.pk_info_process
