@@ -24,7 +24,7 @@ public class TemplateDownloadUITest {
 
 	@Test
 	public void theGroupsTypesAndCorporationGiveTheImportTemplateAndTheReplyHeader() throws Exception {
-		SystemScreenTestSupport.sql("insert into eprk_businesstype (pk_businesstype, code, business_name, pk_orgs) values ('B_TYPE', 'B99', '区B测试业务', '[0001]')");
+		SystemScreenTestSupport.sql("insert into eprk_businesstype (pk_businesstype, code, business_name, pk_orgs) values ('B_TYPE', 'B99', '测试业务', '[0001]')");
 		SystemScreenTestSupport.sql("insert into eprk_billstatus_set (pk_billstatus_set, pk_type, pk_org, billstatus, datastatus) values ('B_BSS02', 'B_TYPE', '0001', 5, 0)");
 		TemplateDownloadUI ui = (TemplateDownloadUI) ScreenTestSupport.open(TemplateDownloadUI.class);
 		assertEquals(1, SystemScreenTestSupport.select(ui, "pk_billstatus_set", "B_BSS02"));
