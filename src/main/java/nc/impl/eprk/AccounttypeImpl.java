@@ -30,7 +30,7 @@ public class AccounttypeImpl extends EprkBusinessImpl implements Accounttype {
 		execute(new Work<Object>() {
 			public Object run(Session session) {
 				for (int i = 0; i < vos.length; i++) {
-					AccounttypeVO vo = (AccounttypeVO) session.get(AccounttypeVO.class, ((AccounttypeVO) vos[i]).getPk_accounttype());
+					AccounttypeVO vo = session.get(AccounttypeVO.class, ((AccounttypeVO) vos[i]).getPk_accounttype());
 					if (vo != null)
 						vo.setBillstatus(AffirmStatus.AFFIRM.getShort());
 				}

@@ -86,7 +86,7 @@ public class BasePayEditImpl extends InfoBusinessImpl implements BasePayEdit {
 	/** The draw takes the bank block and, when the change has them, the draw rules. */
 	protected void approve(Session s, Object bill) {
 		BasePayEditVO vo = (BasePayEditVO) bill;
-		PayMonthsVO draw = vo.getPk_draw() == null ? null : (PayMonthsVO) s.get(PayMonthsVO.class, vo.getPk_draw());
+		PayMonthsVO draw = vo.getPk_draw() == null ? null : s.get(PayMonthsVO.class, vo.getPk_draw());
 		if (draw == null)
 			return;
 		for (int i = 0; i < BasePayImpl.BANK.length; i++)

@@ -47,7 +47,7 @@ public class BeneficiaryAlterImpl extends InfoBusinessImpl implements Beneficiar
 
 	protected void approve(Session s, Object bill) {
 		Beneficiary_alterVO vo = (Beneficiary_alterVO) bill;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk());
+		PersonVO person = s.get(PersonVO.class, vo.getPk_person().getPk());
 		person.getPerson_beneficiaryset().clear();
 		for (Iterator it = vo.getBeneficiary_subset().iterator(); it.hasNext();) {
 			Beneficiary_subVO sub = (Beneficiary_subVO) it.next();

@@ -104,7 +104,7 @@ public class DrawBusinessImpl extends InfoBusinessImpl {
 						: Draw_type.DEAD_DRAW.getCode().equals(type) ? PersonStatus.DEAD : Draw_type_base.SPECIAL_DRAW.getCode().equals(type)
 								? null : PersonStatus.RETIR_DRAW_OVER;
 		if (state != null)
-			((PersonVO) s.get(PersonVO.class, ((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getPk())).setPerson_status(state.getShort());
+			s.get(PersonVO.class, ((PersonRefVO) ValueObjectUtil.getProperty(bill, "pk_person")).getPk()).setPerson_status(state.getShort());
 	}
 
 	/**

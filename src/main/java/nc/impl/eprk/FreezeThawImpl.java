@@ -34,7 +34,7 @@ public class FreezeThawImpl extends InfoBusinessImpl implements FreezeThaw {
 
 	protected void approve(Session s, Object bill) {
 		Freeze_thawVO vo = (Freeze_thawVO) bill;
-		((PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk())).setContr_status(vo.getAfter_status());
+		s.get(PersonVO.class, vo.getPk_person().getPk()).setContr_status(vo.getAfter_status());
 	}
 
 	protected List readImport(String id, List rows, final Info_manageVO info, StringBuffer errors, StringBuffer warnings) {

@@ -75,7 +75,7 @@ public class IdentifyinfoAlterImpl extends InfoBusinessImpl implements Identifyi
 
 	protected void approve(Session s, Object bill) {
 		Identifyinfo_alterVO vo = (Identifyinfo_alterVO) bill;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk());
+		PersonVO person = s.get(PersonVO.class, vo.getPk_person().getPk());
 		person.setName(vo.getName_sub());
 		person.setPk_identity_type(vo.getPk_identity_type());
 		person.setIdentity_no(vo.getIdentity_no_sub());

@@ -382,7 +382,7 @@ public class InfoBusinessImpl extends EprkBusinessImpl {
 				List list = s.createQuery("select r.pk_rule_set.pk from Account_ruleVO r where r.pk_org.pk = :pk_org"
 						+ " and r.pk_account_type.pk = :pk_accounttype and r.rule_type = :vest").setParameter("pk_org", pk_org)
 						.setParameter("pk_accounttype", pk_accounttype).setParameter("vest", Rule_type.VEST.getShort()).list();
-				return list.isEmpty() || list.get(0) == null ? null : (Rule_setVO) s.get(Rule_setVO.class, (String) list.get(0));
+				return list.isEmpty() || list.get(0) == null ? null : s.get(Rule_setVO.class, (String) list.get(0));
 			}
 		});
 	}

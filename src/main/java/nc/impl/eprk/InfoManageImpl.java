@@ -79,7 +79,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 			public Object[] run(Session s) {
 				Object[] result = new Object[infos.length];
 				for (int i = 0; i < infos.length; i++) {
-					Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
+					Info_manageVO info = s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
 					if (info.getInfo_status() != null)
 						throw new BusinessException("采集流水号为:" + info.getSerial_no() + " 的采集任务已提交或作废，不能再提交！");
 					String org = info.getOperate_org().getPk();
@@ -87,7 +87,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 					info.setLastaudit_org(parent == null ? org : parent);
 					info.setInfo_status(Info_status.TO_AUDIT.getShort());
 					info.setBillstatus(Billstatus.UNBACK.getShort());
-					Info_processVO process = (Info_processVO) s.get(Info_processVO.class, info.getPk_info_manage());
+					Info_processVO process = s.get(Info_processVO.class, info.getPk_info_manage());
 					if (process == null) {
 						process = new Info_processVO();
 						process.setPk_info_process(info.getPk_info_manage());
@@ -127,12 +127,12 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 			public Object[] run(Session s) {
 				Object[] result = new Object[infos.length];
 				for (int i = 0; i < infos.length; i++) {
-					Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
+					Info_manageVO info = s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
 					if (Info_status.OVER.getShort().equals(info.getInfo_status()) || Info_status.DISCARD.getShort().equals(info.getInfo_status()))
 						throw new BusinessException("采集流水号为:" + info.getSerial_no() + " 的采集任务已完成或已作废，不能作废！");
 					info.setInfo_status(Info_status.DISCARD.getShort());
 					info.setProcess_opinion(((Info_manageVO) infos[i]).getProcess_opinion());
-					Info_processVO process = (Info_processVO) s.get(Info_processVO.class, info.getPk_info_manage());
+					Info_processVO process = s.get(Info_processVO.class, info.getPk_info_manage());
 					if (process != null) {
 						process.setInfo_status(info.getInfo_status());
 						process.setProcess_opinion(info.getProcess_opinion());
@@ -153,7 +153,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 		execute(new Work<Object>() {
 			public Object run(Session s) {
 				for (int i = 0; i < infos.length; i++) {
-					Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
+					Info_manageVO info = s.get(Info_manageVO.class, ((Info_manageVO) infos[i]).getPk_info_manage());
 					if (info == null)
 						continue;
 					if (info.getInfo_status() != null && !Info_status.DISCARD.getShort().equals(info.getInfo_status()))
@@ -174,7 +174,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 	/** The bills of the task: rows of its business type's class, in the order they were entered. */
 	private static List bills(Session s, Info_manageVO info) {
 		BusinesstypeRefVO type = info.getPk_businesstype() == null ? null
-				: (BusinesstypeRefVO) s.get(BusinesstypeRefVO.class, info.getPk_businesstype().getPk());
+				: s.get(BusinesstypeRefVO.class, info.getPk_businesstype().getPk());
 		if (type == null || type.getVo_name() == null)
 			return new ArrayList();
 		Class c;
@@ -192,7 +192,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 	public List getExportList(final String pk_info_manage, String businesstype) {
 		List rows = execute(new Work<List>() {
 			public List run(Session s) {
-				Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, pk_info_manage);
+				Info_manageVO info = s.get(Info_manageVO.class, pk_info_manage);
 				return info == null ? new ArrayList() : bills(s, info);
 			}
 		});
@@ -213,7 +213,7 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 				Object[] result = new Object[infos.length];
 				for (int i = 0; i < infos.length; i++) {
 					Info_manageVO sent = (Info_manageVO) infos[i];
-					Info_processVO process = (Info_processVO) s.get(Info_processVO.class, sent.getPk_info_manage());
+					Info_processVO process = s.get(Info_processVO.class, sent.getPk_info_manage());
 					process.setProcess_opinion(sent.getProcess_opinion());
 					InfoProcessImpl.back(s, process, ClientENV.getInstance().getPk_org(), null, null);
 					result[i] = s.get(Info_manageVO.class, sent.getPk_info_manage());
@@ -229,11 +229,11 @@ public class InfoManageImpl extends EprkBusinessImpl implements InfoManage {
 			public Info_manageVO[] run(Session s) {
 				Info_processVO[] processes = new Info_processVO[infos.length];
 				for (int i = 0; i < infos.length; i++)
-					processes[i] = (Info_processVO) s.get(Info_processVO.class, infos[i].getPk_info_manage());
+					processes[i] = s.get(Info_processVO.class, infos[i].getPk_info_manage());
 				InfoProcessImpl.businessSum(s, processes, ClientENV.getInstance().getPk_org(), false);
 				Info_manageVO[] result = new Info_manageVO[infos.length];
 				for (int i = 0; i < infos.length; i++)
-					result[i] = (Info_manageVO) s.get(Info_manageVO.class, infos[i].getPk_info_manage());
+					result[i] = s.get(Info_manageVO.class, infos[i].getPk_info_manage());
 				return result;
 			}
 		});

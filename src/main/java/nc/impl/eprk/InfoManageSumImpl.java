@@ -64,11 +64,11 @@ public class InfoManageSumImpl extends InfoProcesSumImpl implements InfoManageSu
 			public Info_manageVO[] run(Session s) {
 				Info_processVO[] infos = new Info_processVO[vos.length];
 				for (int i = 0; i < vos.length; i++)
-					infos[i] = (Info_processVO) s.get(Info_processVO.class, vos[i].getPk_info_manage());
+					infos[i] = s.get(Info_processVO.class, vos[i].getPk_info_manage());
 				InfoProcessImpl.businessSum(s, infos, ClientENV.getInstance().getPk_org(), true);
 				Info_manageVO[] result = new Info_manageVO[vos.length];
 				for (int i = 0; i < vos.length; i++)
-					result[i] = (Info_manageVO) s.get(Info_manageVO.class, vos[i].getPk_info_manage());
+					result[i] = s.get(Info_manageVO.class, vos[i].getPk_info_manage());
 				return result;
 			}
 		});

@@ -110,7 +110,7 @@ public class InfoProcesSumImpl extends EprkBusinessImpl implements InfoProcesSum
 			public Info_processVO[] run(Session s) {
 				Info_processVO[] infos = new Info_processVO[vos.length];
 				for (int i = 0; i < vos.length; i++)
-					infos[i] = (Info_processVO) s.get(Info_processVO.class, vos[i].getPk_info_process());
+					infos[i] = s.get(Info_processVO.class, vos[i].getPk_info_process());
 				InfoProcessImpl.businessSum(s, infos, ClientENV.getInstance().getPk_org(), true);
 				return infos;
 			}

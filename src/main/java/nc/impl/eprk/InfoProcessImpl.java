@@ -202,7 +202,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 			Info_processVO p = (Info_processVO) all.get(i);
 			p.setInfo_status(status);
 			p.setBillstatus(billstatus);
-			Info_manageVO task = (Info_manageVO) s.get(Info_manageVO.class, p.getPk_info_process());
+			Info_manageVO task = s.get(Info_manageVO.class, p.getPk_info_process());
 			if (task != null) {
 				task.setInfo_status(status);
 				task.setBillstatus(billstatus);
@@ -255,11 +255,11 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 		String now = new EprkBusinessImpl().getDateTime();
 		Info_manage_logVO log = new Info_manage_logVO();
 		log.setPk_info_process(info.getPk_info_process());
-		log.setOperate_org((OrgRefVO) s.get(OrgRefVO.class, pk_org));
+		log.setOperate_org(s.get(OrgRefVO.class, pk_org));
 		log.setSerial_no(Integer.valueOf(last == null ? 1 : last.intValue() + 1));
 		log.setProcess_business(business);
 		log.setProcess_opinion(opinion);
-		log.setPk_operator((UserRefVO) s.get(UserRefVO.class, ClientENV.getInstance().getCurUser().getPk()));
+		log.setPk_operator(s.get(UserRefVO.class, ClientENV.getInstance().getCurUser().getPk()));
 		log.setOperate_date(now.substring(0, 10));
 		log.setOperate_time(now.substring(11));
 		if (file != null && file.length > 0) {
@@ -272,7 +272,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 	/** The stored package of a package the screen sent; the opinion and a file chosen (not empty) are taken over. */
 	private static Info_processVO stored(Session s, Object sent) {
 		Info_processVO vo = (Info_processVO) sent;
-		Info_processVO info = (Info_processVO) s.get(Info_processVO.class, vo.getPk_info_process());
+		Info_processVO info = s.get(Info_processVO.class, vo.getPk_info_process());
 		if (info == null)
 			throw new BusinessException("信息采集包已不存在:" + vo.getSerial_no());
 		info.setProcess_opinion(vo.getProcess_opinion());
@@ -388,7 +388,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 		s.createQuery("delete from Workflow_execute2VO where source_bill = :pk and excute_status = 0").setParameter("pk", info.getPk_info_process())
 				.executeUpdate();
 		log(s, info, pk_org, "退回", info.getProcess_opinion(), fileName, file);
-		Info_manageVO task = (Info_manageVO) s.get(Info_manageVO.class, info.getPk_info_process());
+		Info_manageVO task = s.get(Info_manageVO.class, info.getPk_info_process());
 		if (task == null) {
 			List in = s.createQuery("from Info_processVO vo where vo.pk_parent_bag = :pk").setParameter("pk", info.getPk_info_process()).list();
 			for (int i = 0; i < in.size(); i++) {
@@ -458,7 +458,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 				for (int i = 0; i < vos.length; i++) {
 					Info_processVO info = stored(s, vos[i]);
 					done(waiting(s, info, org(), AUDIT));
-					log(s, info, org(), "转" + ((OrgRefVO) s.get(OrgRefVO.class, pk_org)).getName() + "处理", info.getProcess_opinion(), fileName(vos[i]),
+					log(s, info, org(), "转" + s.get(OrgRefVO.class, pk_org).getName() + "处理", info.getProcess_opinion(), fileName(vos[i]),
 							file(vos[i]));
 					start(s, info, pk_org, false);
 					result[i] = info;
@@ -493,7 +493,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 				Info_processVO bag = new Info_processVO();
 				bag.setPk_info_process(HibernateUtil.newPk());
 				bag.setSerial_no(serialNo(s, "H", "eprk_info_process", "serial_no"));
-				bag.setOperate_org((OrgRefVO) s.get(OrgRefVO.class, org()));
+				bag.setOperate_org(s.get(OrgRefVO.class, org()));
 				bag.setSum_org(org());
 				bag.setInfotype("InfoBag");
 				bag.setChecked(Boolean.FALSE);
@@ -584,8 +584,8 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 			end = end == null || infos[i].getYearmoth() != null && infos[i].getYearmoth().compareTo(end) > 0 ? infos[i].getYearmoth() : end;
 		}
 		Business_sumVO sum = new Business_sumVO();
-		sum.setPk_org((OrgRefVO) s.get(OrgRefVO.class, pk_org));
-		sum.setPk_businesstype((BusinesstypeSupRefVO) s.get(BusinesstypeSupRefVO.class, type));
+		sum.setPk_org(s.get(OrgRefVO.class, pk_org));
+		sum.setPk_businesstype(s.get(BusinesstypeSupRefVO.class, type));
 		// numbered as the package screens read it (Q12-345-67: letter, parts joined by '-'), whose 下载申请书 takes
 		// yyyyMMddNNNN from Q<yyyyMMdd>-SUM-<NNNN>
 		String no = serialNo(s, "Q", "eprk_business_sum", "business_apply_no");
@@ -612,7 +612,7 @@ public class InfoProcessImpl extends EprkBusinessImpl implements InfoProcess {
 			List all = packages(s, infos[i].getPk_info_process());
 			for (int j = 0; j < all.size(); j++) {
 				Info_processVO p = (Info_processVO) all.get(j);
-				Info_manageVO task = (Info_manageVO) s.get(Info_manageVO.class, p.getPk_info_process());
+				Info_manageVO task = s.get(Info_manageVO.class, p.getPk_info_process());
 				if (task != null)
 					task.setPk_business_sum(sum.getPk_business_sum());
 				if (done) {

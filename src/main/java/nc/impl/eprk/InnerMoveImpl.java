@@ -97,7 +97,7 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 	public Info_manageVO toAnswer(final Info_manageVO infovo) {
 		execute(new Work<Object>() {
 			public Object run(Session s) {
-				Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, infovo.getPk_info_manage());
+				Info_manageVO info = s.get(Info_manageVO.class, infovo.getPk_info_manage());
 				if (info.getInfo_status() != null)
 					throw new BusinessException("采集流水号为:" + info.getSerial_no() + " 的采集任务已提交或作废，不能发送应答！");
 				List moves = s.createQuery("from Inner_moveVO vo where vo.pk_info_manage.pk_info_manage = :pk and vo.movestatus = :record")
@@ -130,7 +130,7 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 			public Object[] run(Session s) {
 				Object[] infos = new Object[pk_info_manages.length];
 				for (int i = 0; i < infos.length; i++) {
-					Info_manageVO info = (Info_manageVO) s.get(Info_manageVO.class, pk_info_manages[i]);
+					Info_manageVO info = s.get(Info_manageVO.class, pk_info_manages[i]);
 					info.setInfo_status(Info_status.OVER.getShort());
 					info.setBillstatus(Billstatus.BACK.getShort());
 					infos[i] = info;
@@ -143,7 +143,7 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 	/** The person belongs to the new org; the move keeps the org he left. */
 	protected void approve(Session s, Object bill) {
 		Inner_moveVO vo = (Inner_moveVO) bill;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk());
+		PersonVO person = s.get(PersonVO.class, vo.getPk_person().getPk());
 		vo.setPk_old_org(person.getPk_org());
 		person.setPk_org(vo.getPk_new_org());
 	}
@@ -307,11 +307,11 @@ public class InnerMoveImpl extends InfoBusinessImpl implements InnerMove {
 			public Object[] run(Session s) {
 				Object[] result = new Object[vos.length];
 				for (int i = 0; i < vos.length; i++) {
-					InnerMoveLogVO log = (InnerMoveLogVO) s.get(InnerMoveLogVO.class, ((InnerMoveLogVO) vos[i]).getPk_innermovelog());
+					InnerMoveLogVO log = s.get(InnerMoveLogVO.class, ((InnerMoveLogVO) vos[i]).getPk_innermovelog());
 					if (log == null || !Movestatus.TO_ANSWER.getShort().equals(log.getMovestatus()))
 						throw new BusinessException("调动记录" + (log == null ? "已被删除" : "[" + log.getPk_person().getName() + "]已经应答过") + "，请刷新后再试！");
 					log.setMovestatus(status);
-					Inner_moveVO move = log.getPk_inner_move() == null ? null : (Inner_moveVO) s.get(Inner_moveVO.class, log.getPk_inner_move());
+					Inner_moveVO move = log.getPk_inner_move() == null ? null : s.get(Inner_moveVO.class, log.getPk_inner_move());
 					if (move != null)
 						move.setMovestatus(status);
 					result[i] = log;

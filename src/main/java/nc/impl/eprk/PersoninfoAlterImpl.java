@@ -112,7 +112,7 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 	/** Each changed field of the bill is the person's. */
 	protected void approve(Session s, Object bill) {
 		Personinfo_alterVO vo = (Personinfo_alterVO) bill;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk());
+		PersonVO person = s.get(PersonVO.class, vo.getPk_person().getPk());
 		for (Iterator it = vo.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
 			String field = ((Personinfo_alter_bVO) it.next()).getAlter_field();
 			if (field != null && ValueObjectUtil.getPropertyType(PersonVO.class, field) != null)
