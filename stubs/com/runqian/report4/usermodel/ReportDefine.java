@@ -32,7 +32,7 @@ public class ReportDefine implements IReport, Serializable {
 	public Object deepClone() {
 		ReportDefine copy = new ReportDefine(getRowCount(), getColCount());
 		for (int r = 0; r < cells.length; r++)
-			copy.cells[r] = (Object[]) cells[r].clone();
+			copy.cells[r] = cells[r].clone();
 		return copy;
 	}
 }

@@ -159,7 +159,7 @@ public abstract class BaseBillUI extends ToftPanel {
 		} catch (Exception e) {
 			init = newFormObject();
 		}
-		DefaultFormModel formModel = (DefaultFormModel) FormModelHelper.createFormModel(init);
+		DefaultFormModel formModel = FormModelHelper.createFormModel(init);
 		formModel.setFieldFaceSource(new BillFaceDescriptorSource(fds));
 		BillRuleSource rules = createRulesSource();
 		rules.setFieldDefSource(fds);

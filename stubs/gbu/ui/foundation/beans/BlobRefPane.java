@@ -196,7 +196,7 @@ public class BlobRefPane extends JPanel {
 
 	/** Tells the listeners the user chose or removed the file. */
 	protected void fireValueChanged() {
-		ValueChangedListener[] ls = (ValueChangedListener[]) listenerList.getListeners(ValueChangedListener.class);
+		ValueChangedListener[] ls = listenerList.getListeners(ValueChangedListener.class);
 		for (int i = 0; i < ls.length; i++)
 			ls[i].valueChanged(new ValueChangedEvent(this, vo));
 	}

@@ -227,7 +227,7 @@ public class UIRefPane extends JPanel {
 
 	/** Tells the listeners the user picked (or typed) a value. */
 	protected void fireValueChanged() {
-		ValueChangedListener[] ls = (ValueChangedListener[]) listenerList.getListeners(ValueChangedListener.class);
+		ValueChangedListener[] ls = listenerList.getListeners(ValueChangedListener.class);
 		for (int i = 0; i < ls.length; i++)
 			ls[i].valueChanged(new ValueChangedEvent(this, getRefPK()));
 	}

@@ -62,7 +62,7 @@ public class UIDialog extends JDialog {
 	private void close(int operation) {
 		result = operation;
 		dispose();
-		UIDialogListener[] ls = (UIDialogListener[]) dialogListeners.getListeners(UIDialogListener.class);
+		UIDialogListener[] ls = dialogListeners.getListeners(UIDialogListener.class);
 		for (int i = 0; i < ls.length; i++)
 			ls[i].dialogClosed(new UIDialogEvent(this, operation));
 	}

@@ -24,7 +24,7 @@ public class QueryNormalTableModel extends AbstractTableModel {
 	private Map colMap = new HashMap();
 
 	public QueryNormalTableModel(FieldVO[] fieldvos) {
-		fields = fieldvos == null ? new FieldVO[0] : (FieldVO[]) fieldvos.clone();
+		fields = fieldvos == null ? new FieldVO[0] : fieldvos.clone();
 		Arrays.sort(fields, new Comparator() {
 			public int compare(Object a, Object b) {
 				return ((FieldVO) a).getOrder() - ((FieldVO) b).getOrder();
