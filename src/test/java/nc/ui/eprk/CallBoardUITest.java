@@ -100,7 +100,7 @@ public class CallBoardUITest {
 		assertEquals("附件内容", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
 		NoticeVO saved = (NoticeVO) ui.notice.load(NoticeVO.class, ui.getBillObject().getPrimaryKey());
 		assertEquals(1, saved.getNotice_bset().size());
-		assertEquals(Integer.valueOf(100), ((Notice_intervalVO) saved.getNotice_intervalset().iterator().next()).getValidDate());
+		assertEquals(Integer.valueOf(100), saved.getNotice_intervalset().iterator().next().getValidDate());
 		assertEquals(1, ui.notice.queryCount(Notice_historyVO.class, "from Notice_historyVO vo where vo.pk_notice.pk_notice = '" + saved.getPk_notice() + "'"));
 
 		ui.onButtonClicked("Return");

@@ -66,7 +66,7 @@ public class ContrListUITest {
 		ui.onButtonClicked("InfoCard");
 		assertEquals("", add(ui, "G_PSN01", "G_AT03", "720", true));
 		assertEquals("", add(ui, "G_PSN01", "G_AT04", "400", true));
-		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO recorded = ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), recorded.getRecord_persons());
 		assertEquals("3001|4001", recorded.getAccount_type());
 		assertEquals(0, new BigDecimal("720").compareTo(recorded.getRecord_corpacc_cash()));
@@ -90,7 +90,7 @@ public class ContrListUITest {
 		ui.onButtonClicked("Cancel");
 		assertEquals(2, ui.getBillTable().getModel().getRowCount());
 		assertTrue(add(ui, "G_PSN04", "G_AT04", "100", true).contains("冻结状态"));
-		assertEquals(Integer.valueOf(2), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
+		assertEquals(Integer.valueOf(2), ui.getInfoBillObject().getRecord_persons());
 
 		// a discarded bill counts no more
 		for (int i = 0; i < 3; i++)
@@ -148,7 +148,7 @@ public class ContrListUITest {
 		});
 		assertTrue(msg, msg.contains("所选年月不能大于当前年月"));
 		assertEquals(4, ui.getBillTable().getModel().getRowCount());
-		assertEquals(0, new BigDecimal("1680").compareTo(((Info_manageVO) ui.getInfoBillObject()).getRecord_cash()));
+		assertEquals(0, new BigDecimal("1680").compareTo(ui.getInfoBillObject().getRecord_cash()));
 
 		// got anew: the month's rows go, the bills of 202311 and 202312 of 0004 come in
 		final List columns = new ArrayList();
@@ -176,7 +176,7 @@ public class ContrListUITest {
 			}
 		});
 		assertTrue(columns.containsAll(java.util.Arrays.asList("202311", "202312")));
-		Info_manageVO info = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO info = ui.getInfoBillObject();
 		assertEquals(4, ui.getBillTable().getModel().getRowCount());
 		assertEquals(0, new BigDecimal("2400").compareTo(info.getRecord_cash()));
 		assertEquals("202312", info.getYearmoth());

@@ -37,7 +37,7 @@ public class CorpContrUITest {
 		assertEquals(corp.getPk_corporation(), ((CorporationRefVO) ui.getBillForm().getValue("pk_corporation")).getPk());
 		assertEquals(corp.getAccount_corp_no(), ui.getBillForm().getValue("pk_corporation.account_corp_no"));
 		assertEquals("", PersonUITest.click(ui, "Save", true));
-		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO recorded = ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), recorded.getRecord_persons());
 		assertEquals(0, new BigDecimal("2000").compareTo(recorded.getRecord_cash()));
 

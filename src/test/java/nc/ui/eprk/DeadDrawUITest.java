@@ -100,7 +100,7 @@ public class DeadDrawUITest {
 		ui.getBillForm().setValue("proposer_id_no", "E1234567");
 		assertTrue(save(ui, true).contains("受益人（己子）的[户名]与受益人[姓名]不一致"));
 		Dead_drawVO saved = (Dead_drawVO) ui.deadDraw.load(Dead_drawVO.class, ((Dead_drawVO) ui.getBillObject()).getPk_draw());
-		assertNull(((Beneficiary_infoVO) saved.getBeneficiary_infoset().iterator().next()).getPk_identity_type());
+		assertNull(saved.getBeneficiary_infoset().iterator().next().getPk_identity_type());
 	}
 
 	@Test

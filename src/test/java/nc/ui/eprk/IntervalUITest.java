@@ -64,7 +64,7 @@ public class IntervalUITest {
 		List copies = ui.interval.query("from IntervalVO vo where vo.pk_businesstype.pk = 'ContrList'");
 		assertEquals(1, copies.size());
 		IntervalVO copied = (IntervalVO) copies.get(0);
-		Interval_tradeVO row = (Interval_tradeVO) copied.getInterval_tradeset().iterator().next();
+		Interval_tradeVO row = copied.getInterval_tradeset().iterator().next();
 		assertEquals(Integer.valueOf(182), row.getPeriod_end());
 		assertEquals("C_TO02", row.getPk_trade_operate().getPk());
 		ui.interval.delete(copied);

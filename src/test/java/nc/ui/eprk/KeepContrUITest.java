@@ -47,7 +47,7 @@ public class KeepContrUITest {
 		assertEquals("", add(ui, "G_AT04", "300"));
 		assertTrue(add(ui, "G_AT04", "1").contains("同一个账户在同一个任务中不能存在多次缴费信息"));
 		ui.onButtonClicked("Cancel");
-		assertEquals(0, new BigDecimal("300").compareTo(((Info_manageVO) ui.getInfoBillObject()).getRecord_cash()));
+		assertEquals(0, new BigDecimal("300").compareTo(ui.getInfoBillObject().getRecord_cash()));
 		PersonUITest.click(ui, "Commit", true);
 		assertEquals(Short.valueOf((short) 2), ((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage())).getInfo_status());
 	}

@@ -29,7 +29,7 @@ public class KeepReturnUITest {
 		ContrTestSupport.pick(ui, "pk_person", new PersonRef(), "G_PSN07");
 		assertEquals("", PersonUITest.click(ui, "Save", true));
 		assertEquals("0004", ((Keep_returnVO) ui.getBillObject()).getPk_org());
-		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
+		assertEquals(Integer.valueOf(1), ui.getInfoBillObject().getRecord_persons());
 		ui.onButtonClicked("Add");
 		assertTrue(PersonUITest.run(true, new Runnable() {
 			public void run() {

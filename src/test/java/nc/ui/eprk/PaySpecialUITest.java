@@ -37,7 +37,7 @@ public class PaySpecialUITest {
 		assertEquals("", add(ui, "G_AT04", "200"));
 		assertTrue(add(ui, "G_AT07", "1").contains("一笔业务中只有一种员工企业账户和一种员工个人账户"));
 		ui.onButtonClicked("Cancel");
-		Info_manageVO recorded = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO recorded = ui.getInfoBillObject();
 		assertEquals("3001|4001", recorded.getAccount_type());
 		assertEquals(0, new BigDecimal("200").compareTo(recorded.getRecord_pcacc_cash()));
 

@@ -68,7 +68,7 @@ public class PersonInUITest {
 				ui.onButtonClicked("Save");
 			}
 		}));
-		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO shown = ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), shown.getRecord_persons());
 		assertEquals(0, new BigDecimal("500").compareTo(shown.getRecord_cash()));
 		// the account 4000 is a personal account (4…): the total agrees, the personal and company amounts not
@@ -95,7 +95,7 @@ public class PersonInUITest {
 		((String[]) rows.get(0))[15] = "800";
 		assertEquals("", service.execImport("16", rows, params));
 		Person_inVO chen = (Person_inVO) ui.infoManage.getExportList(info.getPk_info_manage(), "PersonIn").get(0);
-		InAssetsVO asset = (InAssetsVO) chen.getPerson_contrset().iterator().next();
+		InAssetsVO asset = chen.getPerson_contrset().iterator().next();
 		assertEquals("4000", asset.getPk_accounttype().getCode());
 		assertEquals(0, new BigDecimal("800").compareTo(((Info_manageVO) ui.infoManage.load(Info_manageVO.class, info.getPk_info_manage()))
 				.getRecord_cash()));

@@ -68,7 +68,7 @@ public class PersonOutUITest {
 		}));
 		Person_outVO saved = (Person_outVO) ui.personOut.load(Person_outVO.class, ((Person_outVO) ui.getBillObject()).getPk_person_out());
 		assertEquals(rates.size(), saved.getBelong_proportion().size());
-		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
+		assertEquals(Integer.valueOf(1), ui.getInfoBillObject().getRecord_persons());
 
 		// 李四 is in a task not yet over: another task refuses her
 		ui.onButtonClicked("InfoReturn");

@@ -159,7 +159,7 @@ public class PersonUITest {
 		asset(ui, "C_AT04", "200");
 		assertEquals("", click(ui, "Save", true));
 		assertEquals("A类", ((PersonVO) ui.person.load(PersonVO.class, ((PersonVO) ui.getBillObject()).getPk_person())).getChar_define9());
-		Info_manageVO shown = (Info_manageVO) ui.getInfoBillObject();
+		Info_manageVO shown = ui.getInfoBillObject();
 		assertEquals(Integer.valueOf(1), shown.getRecord_persons());
 		assertEquals(0, new BigDecimal("300").compareTo(shown.getRecord_cash()));
 		assertEquals(0, new BigDecimal("100").compareTo(shown.getRecord_pcacc_cash()));

@@ -127,7 +127,7 @@ public class PersoninfoAlterUITest {
 			rows.put(((Personinfo_alter_bVO) o).getAlter_item(), o);
 		assertEquals("女", ((Personinfo_alter_bVO) rows.get("性别")).getAlter_sub());
 		assertEquals("13800000001", ((Personinfo_alter_bVO) rows.get("电话")).getAlter_sub());
-		assertEquals(Integer.valueOf(1), ((Info_manageVO) ui.getInfoBillObject()).getRecord_persons());
+		assertEquals(Integer.valueOf(1), ui.getInfoBillObject().getRecord_persons());
 		// a stored change edited again: its rows follow
 		ui.onButtonClicked("Edit");
 		edit(ui, "telephone", "13800000002");

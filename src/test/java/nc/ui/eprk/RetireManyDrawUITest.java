@@ -172,7 +172,7 @@ public class RetireManyDrawUITest {
 		vo = (RetireManyDrawVO) service.load(RetireManyDrawVO.class, vo.getPk_draw());
 		assertEquals("2", vo.getDraw_type());
 		assertEquals(2, vo.getDraw_mode_children().size());
-		DrawModeVO first = (DrawModeVO) vo.getDraw_mode_children().iterator().next();
+		DrawModeVO first = vo.getDraw_mode_children().iterator().next();
 		assertEquals("[2000, 2001, 2002, 3001]", codes(first).toString());
 		assertEquals("1", first.getDraw_freq());
 	}
