@@ -294,10 +294,9 @@ public class BusinessSumImpl extends EprkBusinessImpl implements BusinessSum {
 		final String password = sum.getEmail_password() != null ? sum.getEmail_password() : user == null ? null : user.getEmail_password();
 		String server = sum.getSend_server() != null ? sum.getSend_server() : user == null ? null : user.getEmail_srv_addr();
 		String port = sum.getEmail_srv_port() != null || user == null ? sum.getEmail_srv_port() : user.getEmail_srv_port();
-		final String address = sender;
 		List boxes = execute(new Work<List>() {
 			public List run(Session session) {
-				return session.createQuery("from EmailVO vo where vo.address = :a and vo.email_type = :t").setParameter("a", address)
+				return session.createQuery("from EmailVO vo where vo.address = :a and vo.email_type = :t").setParameter("a", sender)
 						.setParameter("t", Email_type.SENDER.getShort()).list();
 			}
 		});
@@ -312,7 +311,7 @@ public class BusinessSumImpl extends EprkBusinessImpl implements BusinessSum {
 			props.put("mail.smtp.auth", String.valueOf(StringUtils.isNotEmpty(password)));
 			javax.mail.Session session = javax.mail.Session.getInstance(props, new javax.mail.Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(address, password);
+					return new PasswordAuthentication(sender, password);
 				}
 			});
 			MimeMessage message = new MimeMessage(session);

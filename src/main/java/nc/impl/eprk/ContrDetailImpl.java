@@ -200,11 +200,10 @@ public class ContrDetailImpl extends InfoBusinessImpl implements ContrDetail {
 				}
 			}
 			deleteAll(bills(period, new OrgVO[] { orgs[o] }, null).toArray());
-			final String month = period;
 			deleteAll(execute(new Work<List>() {
 				public List run(Session s) {
 					return s.createQuery("from Contr_detail_errVO vo where vo.pk_org.pk = :org and vo.period = :period").setParameter("org", pk_org)
-							.setParameter("period", month).list();
+							.setParameter("period", period).list();
 				}
 			}).toArray());
 			if (log.getContr_person_detail_errset().isEmpty()) {

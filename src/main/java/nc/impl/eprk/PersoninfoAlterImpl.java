@@ -227,10 +227,9 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 		}
 		if (AbstractRefDataVO.class.isAssignableFrom(type)) {
 			final String hql = "from " + type.getName() + " vo where vo.name = :name";
-			final String name = text;
 			List list = execute(new Work<List>() {
 				public List run(Session s) {
-					return s.createQuery(hql).setParameter("name", name).setMaxResults(1).list();
+					return s.createQuery(hql).setParameter("name", text).setMaxResults(1).list();
 				}
 			});
 			if (list.isEmpty())

@@ -38,7 +38,6 @@ public class CorpDeptUITest {
 		ui.onButtonClicked("Add");
 		ui.getBillForm().setValue("dept_code", "T01");
 		ui.getBillForm().setValue("dept_name", "测试部");
-		final UIRefPane picker = orgRef;
 		ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 			public void answer(JDialog dialog) {
 				RefDialog ref = (RefDialog) dialog;
@@ -49,10 +48,10 @@ public class CorpDeptUITest {
 			}
 		}, new Runnable() {
 			public void run() {
-				ScreenTestSupport.click(picker, "...");
+				ScreenTestSupport.click(orgRef, "...");
 			}
 		});
-		assertEquals("示例集团上海分公司", picker.getUITextField().getText());
+		assertEquals("示例集团上海分公司", orgRef.getUITextField().getText());
 		ui.onButtonClicked("Save");
 		assertEquals("示例集团上海分公司", ((Corp_deptVO) ui.getBillObject()).getPk_org().getName());
 		ui.onButtonClicked("Refresh");

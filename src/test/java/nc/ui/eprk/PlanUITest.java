@@ -87,7 +87,6 @@ public class PlanUITest {
 			ui.getBillForm().setValue("female_retiring_age", Integer.valueOf(55));
 			assertTrue(FormAnswers.click(ui, "Save", new FormAnswers()).all().contains("请联系账户管理人"));
 			// each save left a change record: the change-log link lists the plan as it was saved each time (men 96, then 60)
-			final PlanUI source = ui;
 			final AlteratelogLinkUI[] opened = new AlteratelogLinkUI[1];
 			ScreenTestSupport.withDialog(new ScreenTestSupport.DialogAnswer() {
 				public void answer(JDialog dialog) {
@@ -96,7 +95,7 @@ public class PlanUITest {
 				}
 			}, new Runnable() {
 				public void run() {
-					source.onButtonClicked(source.getButton("AlterateLog"));
+					ui.onButtonClicked(ui.getButton("AlterateLog"));
 				}
 			});
 			List versions = opened[0].getBillTable().getModel().getRows();
