@@ -84,7 +84,7 @@ public class DeadDrawImpl extends DrawBusinessImpl implements DeadDraw {
 				}
 				if (vo.getProposer_id_type() == null ? vo.getProposer_id_no() != null : vo.getProposer_id_no() == null)
 					err.append(line + "[申请人证件类型]与[申请人证件号码]须同时填写！\n");
-				else if (vo.getProposer_id_type() != null && "0001AA1000000000IK7N".equals(vo.getProposer_id_type().getPk()))
+				else if (vo.getProposer_id_type() != null && PersonImpl.ID_CARD.equals(vo.getProposer_id_type().getPk()))
 					err.append(prefix(PublicCheck.checkErrorId(vo.getProposer_id_no(), "申请人的"), line));
 				err.append(prefix(PublicCheck.checkPostcode(vo.getProposer_post()), line));
 				if (err.length() > 0) {
@@ -114,7 +114,7 @@ public class DeadDrawImpl extends DrawBusinessImpl implements DeadDraw {
 				err.append(line + "[受益人出生日期]应满足：出生日期＜＝系统当前日期！\n");
 			if (b.getBeneficiary_percent() == null || b.getBeneficiary_percent().signum() <= 0 || b.getBeneficiary_percent().compareTo(BigDecimal.ONE) > 0)
 				err.append(line + "受益人（" + b.getBeneficiary_name() + "）的[受益份额]应满足：0＜受益份额＜＝100%！\n");
-			if (b.getPk_identity_type() != null && "0001AA1000000000IK7N".equals(b.getPk_identity_type().getPk()))
+			if (b.getPk_identity_type() != null && PersonImpl.ID_CARD.equals(b.getPk_identity_type().getPk()))
 				err.append(prefix(PublicCheck.checkErrorId(b.getIdentity_no(), "受益人的"), line));
 			if (vo != null)
 				for (Object o : vo.getBeneficiary_infoset()) {

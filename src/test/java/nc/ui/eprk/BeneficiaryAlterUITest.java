@@ -11,6 +11,7 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import nc.impl.eprk.BeneficiaryAlterImpl;
+import nc.impl.eprk.PersonImpl;
 import nc.vo.eprk.BeneficiaryVO;
 import nc.vo.eprk.Beneficiary_alterVO;
 import nc.vo.eprk.Beneficiary_subVO;
@@ -50,7 +51,7 @@ public class BeneficiaryAlterUITest {
 		wife.setGender(Short.valueOf((short) 2));
 		wife.setRelation("04");
 		Identity_typeRefVO card = new Identity_typeRefVO();
-		card.setPk("0001AA1000000000IK7N");
+		card.setPk(PersonImpl.ID_CARD);
 		wife.setPk_identity_type(card);
 		wife.setIdentity_no("110101197508081243");
 		wife.setBirthday("1975-08-08");

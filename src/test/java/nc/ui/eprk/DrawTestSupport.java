@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import nc.impl.eprk.PersonImpl;
 import nc.vo.eprk.Beneficiary_draw_back_VO;
 import nc.vo.eprk.Info_manageVO;
 import nc.vo.eprk.PayBackVO;
@@ -29,7 +30,7 @@ class DrawTestSupport {
 
 	static final SimpleBusinessImpl DB = new SimpleBusinessImpl();
 
-	static final String ID_CARD = "0001AA1000000000IK7N";
+	static final String ID_CARD = PersonImpl.ID_CARD;
 
 	private static int seq;
 

@@ -21,6 +21,7 @@ import javax.swing.JFileChooser;
 import jxl.Sheet;
 import jxl.Workbook;
 
+import nc.impl.eprk.PersonImpl;
 import nc.impl.eprk.PersoninfoAlterImpl;
 import nc.ui.eprk.ref.PersonRef;
 import nc.vo.eprk.Info_manageVO;
@@ -48,7 +49,7 @@ public class PersoninfoAlterUITest {
 		p.setGender(Short.valueOf((short) ((id17.charAt(16) - '0') % 2 == 1 ? 1 : 2)));
 		p.setBirthday(id17.substring(6, 10) + "-" + id17.substring(10, 12) + "-" + id17.substring(12, 14));
 		Identity_typeRefVO type = new Identity_typeRefVO();
-		type.setPk("0001AA1000000000IK7N");
+		type.setPk(PersonImpl.ID_CARD);
 		p.setPk_identity_type(type);
 		p.setIdentity_no(id17 + PublicCheck.getVerify(id17));
 		p.setPk_org(PersonUITest.org("0002"));
