@@ -112,7 +112,7 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 	/** Each changed field of the bill is the person's. */
 	protected void approve(Session s, Object bill) {
 		Personinfo_alterVO vo = (Personinfo_alterVO) bill;
-		PersonVO person = (PersonVO) s.get(PersonVO.class, vo.getPk_person().getPk());
+		PersonVO person = s.get(PersonVO.class, vo.getPk_person().getPk());
 		for (Iterator it = vo.getPersoninfo_alter_bset().iterator(); it.hasNext();) {
 			String field = ((Personinfo_alter_bVO) it.next()).getAlter_field();
 			if (field != null && ValueObjectUtil.getPropertyType(PersonVO.class, field) != null)
@@ -227,10 +227,9 @@ public class PersoninfoAlterImpl extends InfoBusinessImpl implements PersoninfoA
 		}
 		if (AbstractRefDataVO.class.isAssignableFrom(type)) {
 			final String hql = "from " + type.getName() + " vo where vo.name = :name";
-			final String name = text;
 			List list = execute(new Work<List>() {
 				public List run(Session s) {
-					return s.createQuery(hql).setParameter("name", name).setMaxResults(1).list();
+					return s.createQuery(hql).setParameter("name", text).setMaxResults(1).list();
 				}
 			});
 			if (list.isEmpty())
