@@ -126,7 +126,7 @@ public class PayOrderUI extends BaseManagerUI{
 				//收款单位通知
 				formModel.registerPropertyConverter("payment_notifi_blob_filename", 
 						new Pub_blobRefVOToStringConverter(formModel, "payment_notification_blob_blobbytes"), 
-						new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "payment_notifi_blob"));
+						new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "payment_notification_blob"));
 				//付款回单
 				formModel.registerPropertyConverter("bill_collector_blob_filename", 
 						new Pub_blobRefVOToStringConverter(formModel, "bill_collector_blobbytes"), 

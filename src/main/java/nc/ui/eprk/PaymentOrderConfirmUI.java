@@ -138,7 +138,7 @@ public class PaymentOrderConfirmUI extends BaseManagerUI {
 					new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order", "receive_blob"));
 			formModel.registerPropertyConverter("payment_notifi_blob_filename", new Pub_blobRefVOToStringConverter(formModel,
 					"payment_notification_blob_blobbytes"), new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order",
-					"payment_notifi_blob"));
+					"payment_notification_blob"));
 			
 			formModel.registerPropertyConverter("bill_collector_blob_filename", new Pub_blobRefVOToStringConverter(formModel,
 					"bill_collector_blobbytes"), new ToPub_blobRefVOConverter(formModel, "EPRK_PAYMENT_ORDER", "pk_payment_order",

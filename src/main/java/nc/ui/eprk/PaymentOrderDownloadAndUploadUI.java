@@ -127,7 +127,7 @@ public class PaymentOrderDownloadAndUploadUI extends BaseManagerUI {
 			// up_down_blob_filename and payment_blob_confrim_filename get none here.
 			formModel.registerPropertyConverter("receive_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"receive_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","receive_blob"));
 
-			formModel.registerPropertyConverter("payment_notifi_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"payment_notification_blob_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","payment_notifi_blob"));
+			formModel.registerPropertyConverter("payment_notifi_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"payment_notification_blob_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","payment_notification_blob"));
 			formModel.registerPropertyConverter("bill_collector_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"bill_collector_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","bill_collector_blob"));
 			formModel.registerPropertyConverter("pay_notification_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"pay_notification_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","pay_notification_blob"));
 			formModel.registerPropertyConverter("payable_blob_filename", new Pub_blobRefVOToStringConverter(formModel,"payable_blobbytes"), new ToPub_blobRefVOConverter(formModel,"EPRK_PAYMENT_ORDER","pk_payment_order","payable_blob"));

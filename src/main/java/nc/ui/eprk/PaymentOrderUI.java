@@ -131,7 +131,7 @@ public class PaymentOrderUI extends BaseManagerUI {
 								"payment_notification_blob_blobbytes"),
 						new ToPub_blobRefVOConverter(formModel,
 								"EPRK_PAYMENT_ORDER", "pk_payment_order",
-								"payment_notifi_blob"));
+								"payment_notification_blob"));
 				// 托收通知单
 				formModel.registerPropertyConverter("bill_collector_blob_filename",
 						new Pub_blobRefVOToStringConverter(formModel,
