@@ -252,7 +252,8 @@ public class SQLQueryPanel extends JPanel {
 		}
 		String strSql = sqlText.getText().toLowerCase();
 		if ((strSql.indexOf("insert") > -1) || (strSql.indexOf("update") > -1)
-				|| (strSql.indexOf("delete") > -1)) {
+				|| (strSql.indexOf("delete") > -1) || !strSql.trim().startsWith("select")
+				|| strSql.trim().replaceFirst(";$", "").indexOf(";") > -1) {
 			JOptionPane.showMessageDialog(this, "只支持查询(SELECT)语句!");
 			return;
 		}

@@ -70,6 +70,8 @@ public class BacktoolsUITest {
 		JTextComponent sql = (JTextComponent) SystemScreenTestSupport.find(ui, javax.swing.JTextArea.class);
 		sql.setText("update sm_org set org_name = 'x'");
 		assertTrue(click(ui, "执行", null).contains("只支持查询(SELECT)语句!"));
+		sql.setText("select pk_org from sm_org; drop table eprk_bank");
+		assertTrue(click(ui, "执行", null).contains("只支持查询(SELECT)语句!"));
 		sql.setText("select pk_org, org_name from sm_org where pk_org = '0002'");
 		click(ui, "执行", null);
 		JTable table = (JTable) SystemScreenTestSupport.find(ui, JTable.class);
