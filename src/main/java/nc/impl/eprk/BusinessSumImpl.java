@@ -67,8 +67,14 @@ public class BusinessSumImpl extends EprkBusinessImpl implements BusinessSum {
 		});
 	}
 
+	/** 邮箱密码不存入申请包: 只随本次保存返回, 供随后的发送使用. */
 	public Business_sumVO save(Business_sumVO vo) {
-		return (Business_sumVO) super.save(vo);
+		String password = vo.getEmail_password();
+		vo.setEmail_password(null);
+		Business_sumVO sum = (Business_sumVO) super.save(vo);
+		vo.setEmail_password(password);
+		sum.setEmail_password(password);
+		return sum;
 	}
 
 	public Business_sumVO getBusinesssumVO(String pk_business_sum) {

@@ -5,6 +5,7 @@ import static nc.ui.eprk.BusinessSumTestData.select;
 import static nc.ui.eprk.BusinessSumTestData.sum;
 import static nc.ui.eprk.BusinessSumTestData.sumValue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import gbu.ui.foundation.beans.FileChooserPane;
 import gbu.ui.foundation.beans.UIRefPane;
@@ -119,6 +120,7 @@ public class BusinessConfirmUITest {
 				if (refs.size() == 3) {
 					((UIRefPane) refs.get(1)).setPK("I_MAIL01");
 					((JTextField) refs.get(2)).setText("manager@example.com,boss@example.com");
+					((JTextField) SystemScreenTestSupport.find(pane, javax.swing.JPasswordField.class)).setText("secret");
 				}
 				super.message(pane);
 			}
@@ -142,6 +144,7 @@ public class BusinessConfirmUITest {
 		String mail = (String) smtp.messages.get(0);
 		assertTrue(mail, mail.contains("MAIL FROM:<sum@example.com>") && mail.contains("RCPT TO:<boss@example.com>"));
 		assertEquals("manager@example.com,boss@example.com", sumValue(pk, "receivers"));
+		assertNull(sumValue(pk, "email_password"));
 	}
 
 	/** Import 34 (personal plan numbers): rows are checked, then the persons get their numbers. */
