@@ -64,6 +64,32 @@ public class BusinessSumUITest {
 		assertFalse(ui.getButton("Edit").isEnabled());
 	}
 
+	/** 重置 on a package without a processor puts back the serial number derived from the apply number. */
+	@Test
+	public void resetKeepsTheSerialNumberDerivedFromTheApplyNumber() throws Exception {
+		String pk = sum("0002", "ContrList", 0, 0);
+		final BusinessSumUI ui = (BusinessSumUI) ScreenTestSupport.open(BusinessSumUI.class);
+		BusinessSumTestData.mine(ui);
+		select(ui, pk);
+		final Object[] serial = new Object[1];
+		ScreenTestSupport.withDialog(new BusinessSumTestData.Answers(null) {
+			void form(JDialog d) {
+				if (!(d instanceof BusinessSumSubmitDialog)) {
+					ok(d);
+					return;
+				}
+				ScreenTestSupport.click(d, "重置");
+				serial[0] = BusinessSumTestData.form(d).getValueModel("apply_serialno").getValue();
+				ScreenTestSupport.click(d, "取消");
+			}
+		}, new Runnable() {
+			public void run() {
+				ui.onButtonClicked("BusinessSubmit");
+			}
+		});
+		assertEquals(((String) sumValue(pk, "business_apply_no")).substring(1).replace("-345-", ""), serial[0]);
+	}
+
 	/** 下载申请书 on a package just made by 业务汇总: the application number is taken from the package number. */
 	@Test
 	public void downloadsTheApplicationOfAPackageJustSummed() throws Exception {

@@ -105,6 +105,8 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 
 	private Business_sumVO selectVO;
 
+	private String defaultSerialno;
+
 	/**
 	 * The parent must be a BaseManagerUI, since its bill table supplies the selected record.
 	 */
@@ -208,6 +210,7 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 		}else if(sumvo!=null){
 			formModel.getValueModel("apply_serialno").setValue(sumvo.getApply_serialno());
 		}
+		defaultSerialno = (String) formModel.getValueModel("apply_serialno").getValue();
 		// Shows the stored attachment and enables its delete button.
 		if(sumvo!=null&&sumvo.getSubmit_blobname()!=null){
 			formModel.getValueModel("submit_blobname").setValue(selectVO.getSubmit_blobname());
@@ -465,8 +468,8 @@ public class BusinessSumSubmitDialog extends UIDialog implements ActionListener 
 		}else{
 			formModel.reset();
 			if(selectVO!=null){
-				// Reset restores the raw business_apply_no, not the value derived in jbInit.
-				formModel.getValueModel("apply_serialno").setValue(selectVO.getBusiness_apply_no());
+				// Reset restores the serial number jbInit set, derived or stored.
+				formModel.getValueModel("apply_serialno").setValue(defaultSerialno);
 			}
 			if(defaultUser!=null){
 				formModel.getValueModel("processor").setValue(defaultUser.getUser_name());
