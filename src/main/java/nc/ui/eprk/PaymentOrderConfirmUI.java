@@ -477,10 +477,9 @@ public class PaymentOrderConfirmUI extends BaseManagerUI {
 					((ZipOutputStream) outstream).putNextEntry(new ZipEntry(refcode));
 
 					try {
-						// The blob here is looked up by the business-sum key, not by
-						// pk_payment_order.
-						String pk = logvo.getPk_business_sum().getPk_business_sum();
-						outstream.write(getBusinessProxy().getBytes("eprk_payment_order", "pk_business_sum", "PAYMENT_NOTIFICATION_BLOB", pk));
+						// The blob here is looked up by the order's own pk_payment_order key.
+						String pk = logvo.getPk_payment_order();
+						outstream.write(getBusinessProxy().getBytes("eprk_payment_order", "pk_payment_order", "PAYMENT_NOTIFICATION_BLOB", pk));
 						hasExport = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

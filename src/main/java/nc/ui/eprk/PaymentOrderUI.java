@@ -293,12 +293,10 @@ public class PaymentOrderUI extends BaseManagerUI {
 						FileOutputStream out = null;
 						try {
 							out = new FileOutputStream(file);
-							// The blob is looked up by the order's pk_business_sum key, not by
-							// pk_payment_order, so the business sum must be set on every selected
-							// order.
-							String pk = logvo.getPk_business_sum().getPk_business_sum();
+							// The blob is looked up by the order's own pk_payment_order key.
+							String pk = logvo.getPk_payment_order();
 
-							out.write(this.getBusinessProxy().getBytes("eprk_payment_order", "pk_business_sum", "bill_collector_blob",pk)); 
+							out.write(this.getBusinessProxy().getBytes("eprk_payment_order", "pk_payment_order", "bill_collector_blob",pk)); 
 							out.flush();
 							out.close();
 							hasExport = true;
@@ -399,8 +397,8 @@ public class PaymentOrderUI extends BaseManagerUI {
 						((ZipOutputStream) outstream)
 								.putNextEntry(new ZipEntry(refcode));
 						try {
-							String pk = logvo.getPk_business_sum().getPk_business_sum();
-							outstream.write(this.getBusinessProxy().getBytes("eprk_payment_order", "pk_business_sum", "bill_collector_blob",pk)); 
+							String pk = logvo.getPk_payment_order();
+							outstream.write(this.getBusinessProxy().getBytes("eprk_payment_order", "pk_payment_order", "bill_collector_blob",pk)); 
 							hasExport = true;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
