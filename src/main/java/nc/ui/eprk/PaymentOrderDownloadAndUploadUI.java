@@ -340,8 +340,8 @@ public class PaymentOrderDownloadAndUploadUI extends BaseManagerUI {
 	}
 
 	/**
-	 * False when nothing is selected or any selected row has billstatus equal to the short code of
-	 * Payment_status.SUMED.
+	 * False when nothing is selected or any selected row has payment_status equal to the short code
+	 * of Payment_status.SUMED.
 	 */
 	public boolean isDownloadBillCollectorNotiAble() {
 		boolean downloadBillCollectorNotiAble=true;
@@ -352,7 +352,7 @@ public class PaymentOrderDownloadAndUploadUI extends BaseManagerUI {
 				Payment_orderVO infovo = (Payment_orderVO) getBillTable()
 				.getSelectedObjects()[i];
 				if (Payment_status.SUMED.getShort().equals(
-						infovo.getBillstatus())){
+						infovo.getPayment_status())){
 					downloadBillCollectorNotiAble=false;
 					return downloadBillCollectorNotiAble;
 				}

@@ -2,11 +2,14 @@ package nc.ui.eprk;
 
 import static nc.ui.eprk.PaymentOrderTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import gbu.bs.foundation.BaseBusinessImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import javax.swing.JComboBox;
 
 import nc.vo.eprk.Payment_orderVO;
 import nc.vo.eprk.enumtype.Payment_status;
@@ -58,5 +61,14 @@ public class PaymentOrderDownloadAndUploadUITest {
 			}
 		});
 		assertEquals("新回执", read(new File(again, "收账通知/新回执.txt")));
+	}
+
+	@Test
+	public void aSumedOrderIsNotDownloaded() throws Exception {
+		Payment_orderVO vo = order("0002", Payment_type.PAYMENT.getShortCode(), Payment_status.SUMED.getShortCode(), "JD");
+		PaymentOrderDownloadAndUploadUI ui = (PaymentOrderDownloadAndUploadUI) ScreenTestSupport.open(PaymentOrderDownloadAndUploadUI.class);
+		((JComboBox) ui.getQueryCardPanel().getFieldJComponent("vo.payment_status")).setSelectedItem(Payment_status.SUMED.getLabel());
+		assertEquals(1, select(ui, applyNo(vo)));
+		assertFalse(ui.isDownloadBillCollectorNotiAble());
 	}
 }
