@@ -213,6 +213,7 @@ public class PayOrderUI extends BaseManagerUI{
 						file = new File(path + File.separator + "支付通知", filename);
 	
 						FileOutputStream out = null;
+						FileOutputStream listOut = null;
 						// Any answer other than YES skips this row and leaves the existing file as
 						// it is.
 						if (file.exists()) {
@@ -233,12 +234,16 @@ public class PayOrderUI extends BaseManagerUI{
 	
 							out.write(barr);
 							
-							// For a FAIL result the payable_blob bytes go into the same file right
-							// after the pay notification bytes, so one file holds both.
+							// For a FAIL result the payable_blob bytes go into their own file beside the
+							// pay notification, named by payable_blob_filename's last path part.
 							if(logvo.getProcess_result() != null && logvo.getProcess_result().equals(AcctProcessResult.FAIL.getShort())){
 								byte[] Excelbarr = getBusinessProxy().getBytes("eprk_payment_order",
 								"pk_payment_order", "payable_blob", pk);
-								out.write(Excelbarr);
+								String listname = logvo.getPayable_blob_filename() == null ? null : localFileName(logvo.getPayable_blob_filename());
+								if (listname != null) {
+									listOut = new FileOutputStream(new File(file.getParentFile(), listname));
+									listOut.write(Excelbarr);
+								}
 							}
 							
 							out.flush();
@@ -255,6 +260,9 @@ public class PayOrderUI extends BaseManagerUI{
 						} finally {
 							if (out != null) {
 								out.close();
+							}
+							if (listOut != null) {
+								listOut.close();
 							}
 						}
 					}
@@ -760,7 +768,7 @@ public class PayOrderUI extends BaseManagerUI{
 		/**
 		 * Keeps only the text after the last '/' or '\', trimmed, so "a/b\c.pdf" gives "c.pdf" and
 		 * a name without separators is kept whole. Returns null for an empty result, "." or "..",
-		 * or anything with a colon, and every caller then skips that row, so a stored name never
+		 * or anything with a colon, and every caller then skips that file, so a stored name never
 		 * leads out of the chosen folder.
 		 */
 		private static String localFileName(String name) {

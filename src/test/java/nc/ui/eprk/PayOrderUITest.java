@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 
 import nc.vo.eprk.Payment_orderVO;
+import nc.vo.eprk.enumtype.AcctProcessResult;
 import nc.vo.eprk.enumtype.Payment_status;
 import nc.vo.eprk.enumtype.Payment_type;
 
@@ -62,5 +63,26 @@ public class PayOrderUITest {
 		assertEquals(0, new BigDecimal("1200.50").compareTo(confirmed.getReality_cash()));
 		assertEquals("回执", new String(confirmed.getBack_notifi_blobbytes(), "UTF-8"));
 		assertEquals(0, select(ui, applyNo(vo)));
+	}
+
+	@Test
+	public void aFailedOrderDownloadsTheNoticeAndThePayableListAsTwoFiles() throws Exception {
+		Payment_orderVO vo = order("0003", Payment_type.PAY.getShortCode(), Payment_status.SEND.getShortCode(), "JO");
+		vo.setProcess_result(AcctProcessResult.FAIL.getShort());
+		vo.setPay_notification_blob_filename("支付通知.txt");
+		vo.setPay_notification_blobbytes(bytes("通知;"));
+		vo.setPayable_blob_filename("应付清单.txt");
+		vo.setPayable_blobbytes(bytes("清单"));
+		vo = save(vo);
+		final PayOrderUI ui = (PayOrderUI) ScreenTestSupport.open(PayOrderUI.class);
+		assertEquals(1, select(ui, applyNo(vo)));
+		File dir = folder();
+		run(answers().file(dir), new Runnable() {
+			public void run() {
+				ui.onButtonClicked("IssuedPayNotification");
+			}
+		});
+		assertEquals("通知;", read(new File(dir, "支付通知/支付通知.txt")));
+		assertEquals("清单", read(new File(dir, "支付通知/应付清单.txt")));
 	}
 }
