@@ -207,20 +207,22 @@ public class PayOrderIssuedUI extends BaseManagerUI{
 				FileOutputStream out = null;
 				try{
 					out2 = new FileOutputStream(file);
-					out = new FileOutputStream(file, true);
 					String pk =logvo.getPk_payment_order();
 					out2.write(getBusinessProxy().getBytes("eprk_payment_order","pk_payment_order","pay_notification_blob",pk));
 					// The payable_blob bytes are written only when the process result is non-null
-					// and equals FAIL.
+					// and equals FAIL, into their own file beside the notification, named by
+					// payable_blob_filename; with no such name none is written.
 					if(logvo.getProcess_result()!=null){
-						if(logvo.getProcess_result().equals(AcctProcessResult.FAIL.getShort())){
+						if(logvo.getProcess_result().equals(AcctProcessResult.FAIL.getShort()) && logvo.getPayable_blob_filename()!=null){
+							out = new FileOutputStream(new File(file.getParentFile(), logvo.getPayable_blob_filename()));
 							out.write(getBusinessProxy().getBytes("eprk_payment_order","pk_payment_order","payable_blob",pk));
 						}
 						
 					}
 					
 		            out2.flush();
-		            out.flush();
+		            if(out!=null)
+		            	out.flush();
 		            hasExport = true;
 				}catch(FileNotFoundException e1){
 					e1.printStackTrace();

@@ -36,14 +36,15 @@ public class PayOrderIssuedUITest {
 		assertTrue(ui.isPayNotifiAble());
 		assertTrue(ui.isSendTrusteeAble());
 
-		// a failed order's notification and payable list go into one file of the folder 支付通知及清单
+		// a failed order's notification and payable list go into their own files of the folder 支付通知及清单
 		File dir = folder();
 		run(answers().file(dir).yes(), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("IssuedPayNotification");
 			}
 		});
-		assertEquals("通知;清单", read(new File(dir, "支付通知及清单/支付通知.txt")));
+		assertEquals("通知;", read(new File(dir, "支付通知及清单/支付通知.txt")));
+		assertEquals("清单", read(new File(dir, "支付通知及清单/应付清单.txt")));
 		run(answers().file(dir).yes(), new Runnable() {
 			public void run() {
 				ui.onButtonClicked("DownloadPayNotification");
