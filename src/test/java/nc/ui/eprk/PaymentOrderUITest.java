@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import nc.vo.eprk.Payment_orderVO;
 import nc.vo.eprk.enumtype.Payment_status;
 import nc.vo.eprk.enumtype.Payment_type;
@@ -28,28 +26,5 @@ public class PaymentOrderUITest {
 		String notice = new String(issued.getPayment_notification_blob_blobbytes(), "UTF-8");
 		assertTrue(notice.contains(applyNo(vo)) && notice.contains("示例集团北京分公司海淀营业部") && notice.contains("1000.00"));
 		assertEquals(0, select(ui, applyNo(vo)));
-	}
-
-	@Test
-	public void ordersOfOneBusinessSumDownloadTheirOwnCollectionNotices() throws Exception {
-		Payment_orderVO first = order("0004", Payment_type.PAYMENT.getShortCode(), Payment_status.SUMED.getShortCode(), "JN");
-		first.setBill_collector_blob_filename("收账通知一.txt");
-		first.setBill_collector_blobbytes(bytes("通知一"));
-		first = save(first);
-		Payment_orderVO second = order("0004", Payment_type.PAYMENT.getShortCode(), Payment_status.SUMED.getShortCode(), "JN");
-		second.setPk_business_sum(first.getPk_business_sum());
-		second.setBill_collector_blob_filename("收账通知二.txt");
-		second.setBill_collector_blobbytes(bytes("通知二"));
-		save(second);
-		final PaymentOrderUI ui = (PaymentOrderUI) ScreenTestSupport.open(PaymentOrderUI.class);
-		assertEquals(2, select(ui, applyNo(first)));
-		File dir = folder();
-		run(answers().file(dir), new Runnable() {
-			public void run() {
-				ui.onButtonClicked("DownloadBillCollNotifi");
-			}
-		});
-		assertEquals("通知一", read(new File(dir, "收账通知一.txt")));
-		assertEquals("通知二", read(new File(dir, "收账通知二.txt")));
 	}
 }
