@@ -250,10 +250,10 @@ public class SQLQueryPanel extends JPanel {
 			JOptionPane.showMessageDialog(this, "请在下边编辑框中输入要执行的查询语句!");
 			return;
 		}
-		String strSql = sqlText.getText().toLowerCase();
+		String strSql = sqlText.getText().toLowerCase().trim();
 		if ((strSql.indexOf("insert") > -1) || (strSql.indexOf("update") > -1)
-				|| (strSql.indexOf("delete") > -1) || !strSql.trim().startsWith("select")
-				|| strSql.trim().replaceFirst(";$", "").indexOf(";") > -1) {
+				|| (strSql.indexOf("delete") > -1) || !strSql.startsWith("select")
+				|| strSql.replaceFirst(";$", "").indexOf(";") > -1) {
 			JOptionPane.showMessageDialog(this, "只支持查询(SELECT)语句!");
 			return;
 		}
