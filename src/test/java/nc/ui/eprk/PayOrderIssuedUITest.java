@@ -24,13 +24,7 @@ public class PayOrderIssuedUITest {
 
 	@Test
 	public void groupDownloadsSendsToTrusteeAndIssuesSumedOrder() throws Exception {
-		Payment_orderVO vo = order("0002", Payment_type.PAY.getShortCode(), Payment_status.SUMED.getShortCode(), "JI");
-		vo.setProcess_result(AcctProcessResult.FAIL.getShort());
-		vo.setPay_notification_blob_filename("支付通知.txt");
-		vo.setPay_notification_blobbytes(bytes("通知;"));
-		vo.setPayable_blob_filename("应付清单.txt");
-		vo.setPayable_blobbytes(bytes("清单"));
-		vo = save(vo);
+		Payment_orderVO vo = failedOrder("0002", Payment_status.SUMED.getShortCode(), "JI");
 		final PayOrderIssuedUI ui = (PayOrderIssuedUI) ScreenTestSupport.open(PayOrderIssuedUI.class);
 		assertEquals(1, select(ui, applyNo(vo)));
 		assertTrue(ui.isPayNotifiAble());

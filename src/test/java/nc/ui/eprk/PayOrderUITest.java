@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 
 import nc.vo.eprk.Payment_orderVO;
-import nc.vo.eprk.enumtype.AcctProcessResult;
 import nc.vo.eprk.enumtype.Payment_status;
 import nc.vo.eprk.enumtype.Payment_type;
 
@@ -67,13 +66,7 @@ public class PayOrderUITest {
 
 	@Test
 	public void aFailedOrderDownloadsTheNoticeAndThePayableListAsTwoFiles() throws Exception {
-		Payment_orderVO vo = order("0003", Payment_type.PAY.getShortCode(), Payment_status.SEND.getShortCode(), "JO");
-		vo.setProcess_result(AcctProcessResult.FAIL.getShort());
-		vo.setPay_notification_blob_filename("支付通知.txt");
-		vo.setPay_notification_blobbytes(bytes("通知;"));
-		vo.setPayable_blob_filename("应付清单.txt");
-		vo.setPayable_blobbytes(bytes("清单"));
-		vo = save(vo);
+		Payment_orderVO vo = failedOrder("0003", Payment_status.SEND.getShortCode(), "JO");
 		final PayOrderUI ui = (PayOrderUI) ScreenTestSupport.open(PayOrderUI.class);
 		assertEquals(1, select(ui, applyNo(vo)));
 		File dir = folder();

@@ -21,6 +21,8 @@ import javax.swing.text.JTextComponent;
 
 import nc.vo.eprk.Business_sumVO;
 import nc.vo.eprk.Payment_orderVO;
+import nc.vo.eprk.enumtype.AcctProcessResult;
+import nc.vo.eprk.enumtype.Payment_type;
 
 /** Payment orders of a test's own (apply no = their key), the list narrowed to them, and answers to the screens' dialogs. */
 public class PaymentOrderTestSupport {
@@ -62,6 +64,17 @@ public class PaymentOrderTestSupport {
 
 	static Payment_orderVO save(Payment_orderVO vo) {
 		return (Payment_orderVO) DB.save(vo);
+	}
+
+	/** A saved pay order whose process result is FAIL, with its notice 支付通知.txt ("通知;") and payable list 应付清单.txt ("清单"). */
+	static Payment_orderVO failedOrder(String pk_org, short status, String applyPrefix) {
+		Payment_orderVO vo = order(pk_org, Payment_type.PAY.getShortCode(), status, applyPrefix);
+		vo.setProcess_result(AcctProcessResult.FAIL.getShort());
+		vo.setPay_notification_blob_filename("支付通知.txt");
+		vo.setPay_notification_blobbytes(bytes("通知;"));
+		vo.setPayable_blob_filename("应付清单.txt");
+		vo.setPayable_blobbytes(bytes("清单"));
+		return save(vo);
 	}
 
 	static Payment_orderVO load(Payment_orderVO vo) {
