@@ -1,12 +1,10 @@
 package nc.ui.eprk.ref;
 
+import static nc.ui.eprk.ref.RefModelTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.foundation.ref.RefDialog;
 import gbu.ui.sm.desktop.DeskTop;
-
-import java.util.Vector;
 
 import nc.vo.eprk.refvo.Custom_fieldRefVO;
 import nc.vo.eprk.refvo.Custom_refRefVO;
@@ -20,13 +18,6 @@ public class CustomRefModelTest {
 	@BeforeClass
 	public static void login() {
 		DeskTop.login();
-	}
-
-	private static String column(BaseRefModel model, String field) {
-		StringBuilder sb = new StringBuilder(" ");
-		for (Object row : model.getData())
-			sb.append(((Vector) row).get(model.getFieldIndex(field))).append(' ');
-		return sb.toString();
 	}
 
 	@Test

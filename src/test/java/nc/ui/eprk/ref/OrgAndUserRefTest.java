@@ -1,13 +1,11 @@
 package nc.ui.eprk.ref;
 
+import static nc.ui.eprk.ref.RefModelTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.sm.desktop.DeskTop;
 import gbu.vo.eprk.refvo.OrgRefVO;
-
-import java.util.Vector;
 
 import nc.vo.eprk.refvo.CorporationRefVO;
 import nc.vo.eprk.refvo.EmailRefVO;
@@ -22,13 +20,6 @@ public class OrgAndUserRefTest {
 	@BeforeClass
 	public static void login() {
 		DeskTop.login();
-	}
-
-	private static String column(BaseRefModel model, String field) {
-		StringBuilder sb = new StringBuilder(" ");
-		for (Object row : model.getData())
-			sb.append(((Vector) row).get(model.getFieldIndex(field))).append(' ');
-		return sb.toString();
 	}
 
 	@Test

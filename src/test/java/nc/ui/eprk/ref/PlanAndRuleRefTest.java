@@ -1,16 +1,14 @@
 package nc.ui.eprk.ref;
 
+import static nc.ui.eprk.ref.RefModelTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import gbu.ui.foundation.ref.BaseRefModel;
 import gbu.ui.sm.desktop.DeskTop;
 import gbu.vo.eprk.refvo.BilltypeRefVO;
 import gbu.vo.eprk.refvo.BusinesstypeRefVO;
-
-import java.util.Vector;
 
 import nc.vo.eprk.refvo.AccounttypeRefVO;
 import nc.vo.eprk.refvo.Rule_setRefVO;
@@ -25,14 +23,6 @@ public class PlanAndRuleRefTest {
 	@BeforeClass
 	public static void login() {
 		DeskTop.login();
-	}
-
-	/** The values of a column, one a blank-separated word. */
-	private static String column(BaseRefModel model, String field) {
-		StringBuilder sb = new StringBuilder(" ");
-		for (Object row : model.getData())
-			sb.append(((Vector) row).get(model.getFieldIndex(field))).append(' ');
-		return sb.toString();
 	}
 
 	@Test

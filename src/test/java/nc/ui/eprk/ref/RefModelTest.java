@@ -27,7 +27,8 @@ public class RefModelTest {
 		DeskTop.login();
 	}
 
-	private static String column(BaseRefModel model, String field) {
+	/** The values of a column, one a blank-separated word. */
+	static String column(BaseRefModel model, String field) {
 		StringBuilder sb = new StringBuilder(" ");
 		for (Object row : model.getData())
 			sb.append(((Vector) row).get(model.getFieldIndex(field))).append(' ');
